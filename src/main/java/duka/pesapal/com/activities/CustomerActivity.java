@@ -1,0 +1,397 @@
+package duka.pesapal.com.activities;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.c_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.i;
+import androidx.fragment.app.o;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import duka.pesapal.com.R;
+import duka.pesapal.com.fragments.CashFragment;
+import duka.pesapal.com.fragments.CreditLevelCompleteFragment;
+import duka.pesapal.com.fragments.CreditLevelFragment;
+import duka.pesapal.com.fragments.CustomerFragment;
+import duka.pesapal.com.fragments.CustomerFragment2;
+import duka.pesapal.com.fragments.CustomersFragment;
+import duka.pesapal.com.fragments.MobilePaymentFragment;
+import duka.pesapal.com.fragments.OrderFragment;
+import duka.pesapal.com.fragments.OtherPaymentFragment;
+import duka.pesapal.com.fragments.PayMethodFragment;
+import duka.pesapal.com.fragments.PaymentItemFragment;
+import duka.pesapal.com.fragments.StockItemFragment;
+import duka.pesapal.com.model.Customer;
+import duka.pesapal.com.model.Order;
+import duka.pesapal.com.model.Payment;
+import duka.pesapal.com.model.StockEntry;
+
+/**
+ * Every fragment reports back through these listener interfaces, and all screen swaps happen here
+ * in the same container, contentFrameId.
+ */
+public class CustomerActivity extends c_2 implements CustomerFragment.CustomerListener, CustomersFragment.CustomerSelectListener, CreditLevelFragment.CreditLevelListener, CreditLevelCompleteFragment.CreditLevelCompleteListener, CustomerFragment2.CustomerCallbacks, OrderFragment.OrderActionListener, PayMethodFragment.PaymentMethodListener, CashFragment.CashListener, MobilePaymentFragment.CustomerListener, OtherPaymentFragment.OnOtherPaymentListener, PaymentItemFragment.RefundListener, StockItemFragment.OnStockItemListener {
+
+    /**
+     * Static, so the last picked customer can be read from other classes. It is replaced on each
+     * pick and never cleared here.
+     */
+    public static Customer currentSession;
+    private CreditLevelFragment customerDebtFragment;
+    private CreditLevelCompleteFragment customerCreditFragment;
+    private CustomerFragment2 customerOrdersFragment;
+    private StockItemFragment customerRefundFragment;
+    private PaymentItemFragment customerStockFragment;
+    private OtherPaymentFragment otherPaymentFragment;
+    private CashFragment cashPaymentFragment;
+    private MobilePaymentFragment mobilePaymentFragment;
+    private PayMethodFragment creditUpdateFragment;
+    private OrderFragment customerReceiptFragment;
+    private CustomerFragment customerListFragment;
+    private CustomersFragment customerFormFragment;
+    private i fragmentManager;
+    private int initialCustomerId;
+    private androidx.appcompat.app.a_2 actionBar;
+    CoordinatorLayout rootLayout;
+    FrameLayout contentFrame;
+    private Toolbar toolbar;
+    int screenSize;
+    int contentFrameId;
+    int selectedId;
+
+    @Override
+    public void onOrderRefunded(Order order) {
+        order.markSynced(this);
+        // Drops the entry at selectedId from the orders fragment's purchases, then leaves through
+        // onAction("l"). The two refund handlers below follow the same pattern.
+        customerOrdersFragment.purchases.remove(selectedId);
+        Snackbar.G(rootLayout,
+                R.string.order_refunded,
+                Snackbar.LENGTH_SHORT).x();
+
+        onAction("l");
+
+    }
+
+    @Override
+    public void onStockRefund(StockEntry stockEntry) {
+
+        stockEntry.deleteStock(this);
+        customerOrdersFragment.purchases.remove(selectedId);
+        Snackbar.G(rootLayout,
+                R.string.stock_cancelled,
+                Snackbar.LENGTH_SHORT).x();
+
+        onAction("l");
+    }
+
+    @Override
+    public void onPaymentMethodSelected(String str) {
+        o transaction;
+        // An unknown method string matches no case, so the screen and title stay unchanged.
+        switch (str) {
+            case "mobile":
+                c0().x(R.string.payment_mobile);
+                transaction = fragmentManager.a();
+                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.o(contentFrameId, mobilePaymentFragment);
+                transaction.h();
+                break;
+            case "other":
+                c0().x(R.string.payment_other);
+                transaction = fragmentManager.a();
+                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.o(contentFrameId, otherPaymentFragment);
+                transaction.h();
+                break;
+            case "cash":
+                c0().x(R.string.payment_cash);
+                transaction = fragmentManager.a();
+                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.o(contentFrameId, cashPaymentFragment);
+                transaction.h();
+                break;
+        }
+
+    }
+
+    @Override
+    public void onAction(String type) {
+
+        o transaction;
+
+        // Single-letter codes: "u" payment method picker, "c" credit complete, "l" back to the
+        // first fragment, "a" customer orders. Any other code does nothing.
+        switch (type) {
+            case "u":
+                transaction = fragmentManager.a();
+                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.o(contentFrameId, creditUpdateFragment);
+                transaction.h();
+                toolbar.setTitle(getString(R.string.customer_update_credit));
+
+
+                break;
+
+            case "c":
+                transaction = fragmentManager.a();
+                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.o(contentFrameId, customerCreditFragment);
+                transaction.h();
+                break;
+
+            case "l":
+                actionBar.x(R.string.title_activity_customer);
+                // If the check passes, the same fragment gets k then g in one transaction with no
+                // animation. Otherwise it replaces content_frame, sliding back. In both cases the
+                // content frame is then hidden on xlarge screens.
+                if (customerFormFragment.l0()) {
+                    transaction = fragmentManager.a();
+                    transaction.k(customerFormFragment);
+                    transaction.g(customerFormFragment);
+                } else {
+
+                    transaction = fragmentManager.a();
+                    transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
+                    transaction.o(R.id.content_frame, customerFormFragment);
+                }
+                transaction.h();
+                hideContentFrame();
+
+                break;
+
+            case "a":
+                transaction = fragmentManager.a();
+                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.o(contentFrameId, customerOrdersFragment);
+                transaction.h();
+
+                break;
+
+
+        }
+
+    }
+
+    @Override
+    public void onCustomerPicked(int i) {
+        o transaction;
+
+        showContentFrame();
+
+        // Each pick builds a fresh Customer. load runs only for a positive id, so 0 or a negative
+        // id leaves the customer unloaded.
+        currentSession = new Customer(this);
+        currentSession.id = i;
+        if (i > 0)
+            currentSession.load();
+
+        // Same two-way pattern as case "l": k then g if the check passes, otherwise a forward
+        // replace that also sets the update title.
+        if (customerListFragment.l0()) {
+            transaction = fragmentManager.a();
+            transaction.k(customerListFragment);
+            transaction.g(customerListFragment);
+        } else {
+            actionBar.x(R.string.customer_update);
+
+            transaction = fragmentManager.a();
+            transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
+            transaction.o(contentFrameId, customerListFragment);
+        }
+
+
+        transaction.h();
+
+    }
+
+    protected void handleBack() {
+
+        // The first matching branch wins, so the order of these checks decides where back leads.
+        // initialCustomerId above 0 means the activity was opened for one customer. In that case
+        // back from the credit screen skips the list, and back from customerListFragment finishes.
+        if (customerCreditFragment != null && customerCreditFragment.l0() && this.initialCustomerId <= 0) {
+            onAction("l");
+        } else if (customerDebtFragment != null && customerDebtFragment.l0()) {
+            actionBar.x(R.string.customer_update);
+            o transaction = fragmentManager.a();
+            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.o(contentFrameId, customerListFragment);
+            transaction.h();
+        } else if ((customerOrdersFragment != null && customerOrdersFragment.l0()) || (customerReceiptFragment != null && customerReceiptFragment.l0()) || (customerStockFragment != null && customerStockFragment.l0()) || (customerRefundFragment != null && customerRefundFragment.l0())) {
+            actionBar.x(R.string.title_activity_customer);
+            o transaction = fragmentManager.a();
+            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.o(contentFrameId, customerOrdersFragment);
+            transaction.h();
+            toolbar.setTitle(getString(R.string.customer_activity));
+        } else if (customerListFragment != null && customerListFragment.l0() && CustomerFragment.isEditing) {
+            customerListFragment.hideEditForm();
+            showUpdateTitle();
+        } else if (customerListFragment != null && customerListFragment.l0() && this.initialCustomerId > 0) {
+            finish();
+        } else if (customerListFragment != null && customerListFragment.l0()) {
+            o transaction = fragmentManager.a();
+            transaction.n(customerListFragment);
+            transaction.h();
+            onAction("l");
+        } else if ((creditUpdateFragment != null && creditUpdateFragment.l0()) || (cashPaymentFragment != null && cashPaymentFragment.l0()) || (mobilePaymentFragment != null && mobilePaymentFragment.l0())) {
+
+            actionBar.x(R.string.customer_update);
+            o transaction = fragmentManager.a();
+            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.o(contentFrameId, customerListFragment);
+            transaction.h();
+            showUpdateTitle();
+
+        } else {
+            finish();
+        }
+        // Runs after every branch, including the two that call finish.
+        overridePendingTransition(R.anim.dash_back_in, R.anim.dash_back_out);
+    }
+
+    protected void initViews() {
+        contentFrameId = R.id.content_frame;
+
+        // Masks out the size bits. The size constants rise from small to xlarge, so the >=
+        // comparisons below select xlarge screens only.
+        screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+
+        // A missing "ID" extra yields 0, which means no customer is preselected.
+        this.initialCustomerId = getIntent().getIntExtra("ID", 0);
+
+        fragmentManager = T();
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        rootLayout = findViewById(R.id.box);
+        contentFrame = findViewById(R.id.content_frame);
+
+
+        j0(toolbar);
+
+        actionBar = c0();
+
+        c0().t(true);
+        c0().s(true);
+
+        actionBar.x(R.string.title_activity_customer);
+
+        customerFormFragment = new CustomersFragment();
+        customerListFragment = new CustomerFragment();
+        customerDebtFragment = new CreditLevelFragment();
+        customerCreditFragment = new CreditLevelCompleteFragment();
+        cashPaymentFragment = new CashFragment();
+        creditUpdateFragment = new PayMethodFragment();
+        mobilePaymentFragment = new MobilePaymentFragment();
+        otherPaymentFragment = new OtherPaymentFragment();
+        // Set on the payment method picker right after creating it, before it is ever shown.
+        creditUpdateFragment.creditEnabled = false;
+        customerReceiptFragment = new OrderFragment();
+        customerRefundFragment = new StockItemFragment();
+        customerStockFragment = new PaymentItemFragment();
+        customerOrdersFragment = new CustomerFragment2();
+
+        o transaction = T().a();
+        transaction.o(R.id.content_frame, customerFormFragment);
+        transaction.h();
+
+        // With a preselected customer, that customer's screen opens right away over the first
+        // fragment.
+        if (initialCustomerId > 0)
+            onCustomerPicked(initialCustomerId);
+    }
+
+    protected void hideContentFrame() {
+
+        // Only xlarge screens toggle the content frame; on smaller screens its visibility is left
+        // as it is.
+        if (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+
+            customerListFragment.J1(false);
+            contentFrame.setVisibility(View.GONE);
+
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only a successful result with request code 3210 is forwarded; everything else just
+        // reaches super.
+        if (resultCode == RESULT_OK && requestCode == 3210) {
+            CustomerFragment.handleImageResult(intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        overridePendingTransition(R.anim.dash_go_in, R.anim.dash_go_out);
+        setContentView(R.layout.customer_list);
+        initViews();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(i, keyEvent);
+        }
+        handleBack();
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+
+    }
+
+    void showUpdateTitle() {
+
+        toolbar.setTitle(getString(R.string.customer_update));
+        toolbar.setNavigationIcon(R.drawable.ic_action_navigation_arrow_back_inverted);
+    }
+
+    protected void showContentFrame() {
+
+        if (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+
+            contentFrame.setVisibility(View.VISIBLE);
+
+        }
+    }
+
+    @Override
+    public void onRefund(Payment payment) {
+        payment.sync(this);
+        customerOrdersFragment.purchases.remove(selectedId);
+        Snackbar.G(rootLayout,
+                R.string.payment_cancelled,
+                Snackbar.LENGTH_SHORT).x();
+
+        onAction("l");
+    }
+
+}

@@ -1,0 +1,482 @@
+package duka.pesapal.com.activities.Stock;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.s;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import duka.pesapal.com.CustomSpinner;
+import duka.pesapal.com.R;
+import duka.pesapal.com.activities.Reports.ReportActivity;
+import duka.pesapal.com.adapters.ActionAdapter;
+import duka.pesapal.com.adapters.CategoryAdapter;
+import duka.pesapal.com.adapters.ClickableAdapter;
+import duka.pesapal.com.binding.ProductsBinding3;
+import duka.pesapal.com.callbacks.ItemUpdateListener;
+import duka.pesapal.com.model.Category;
+import duka.pesapal.com.model.Product;
+import duka.pesapal.com.model.Store;
+import duka.pesapal.com.util.PreferenceHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Product picker for the shop whose id is stored under "iahdi". It shows allProducts in a
+ * ClickableAdapter, narrowed by a category spinner and a search field. Host callbacks are wired
+ * the same way as in ProductsFragment.
+ */
+public class SelectStockFragment extends Fragment
+    implements View.OnClickListener, ClickableAdapter.ItemClickListener, 
+			ActionAdapter.ProductItemListener, CustomSpinner.SpinnerCallback
+{
+	
+	@Override
+	public void onMenuClick(int position, View view)
+	{
+	}
+
+    /**
+     * R.id.grid switches to a vertical list and stores "list". R.id.list switches to a two-column
+     * grid and stores "grid". Invalidating the menu makes w0 inflate the menu that matches the
+     * stored value.
+     */
+    @Override
+    public boolean H0(MenuItem p1)
+    {
+        Log.e("SelectStock", "On options");
+        switch (p1.getItemId())
+        {
+            case R.id.grid:
+                recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+                itemDecoration =
+                        new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new LinearLayoutManager(u()).k2());
+
+                // Every switch builds a new adapter over allProducts. Only the list branch adds a
+                // decoration.
+                productAdapter = new ClickableAdapter<>(u(), allProducts, R.layout.product_item_select, this, true);
+                recyclerView.i(itemDecoration);
+                prefs.edit().putString("orientation", "list").apply();
+                break;
+            case R.id.list:
+                recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+
+                itemDecoration =
+                        new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new GridLayoutManager(u(), 2).k2());
+
+                productAdapter = new ClickableAdapter<>(u(), allProducts, R.layout.product_item_grid, this, true);
+                prefs.edit().putString("orientation", "grid").apply();
+                break;
+        }
+
+        recyclerView.setAdapter(productAdapter);
+
+        u().invalidateOptionsMenu();
+
+        return super.H0(p1);
+    }
+
+    @Override
+    public void onItemClicked(Object p1) {
+        // Items that are not Products are ignored. stockListener is assigned only for a
+        // StockActivity host.
+        if (p1 instanceof Product){
+            Product product = (Product) p1;
+            stockListener.onProductSelected(product.id);
+        }
+    }
+
+
+    public RecyclerView recyclerView;
+    public TextView emptyView;
+    public boolean contextMenuPending = false;
+    ArrayList<Category> categories;
+    CategoryAdapter categoryAdapter;
+    ProductsBinding3 binding;
+    CustomSpinner categorySpinner;
+    SharedPreferences prefs;
+    int shopId;
+	Store productRepository;
+    Button confirmButton;
+    EditText searchInput;
+    TabLayout tabLayout;
+    StockViewModel viewModel;
+
+    private Context context;
+    private ItemUpdateListener formNavigator;
+    private ProductsFragment.OnProductSelectedListener stockListener;
+	private ClickableAdapter productAdapter;
+    private androidx.recyclerview.widget.d_2 itemDecoration;
+    ImageView searchIcon;
+    Button clearButton;
+
+    @Override
+    public void B0()
+    {
+        super.B0();
+        formNavigator = null;
+        stockListener = null;
+    }
+
+    /**
+     * x0 disables direct clicks on the spinner and sends clearButton here, so this path is how the
+     * spinner opens.
+     */
+    private void onSearchIconClick(View view) {
+        Log.e("Dashboard", "Button clicked");
+        searchIcon.setVisibility(View.GONE);
+        categorySpinner.performClick();
+    }
+
+    /**
+     * The search row and the divider, searchIcon and frame row are never visible together.
+     * showSearch and hideSearch swap them.
+     */
+    private void showSearch(View view) {
+
+
+        binding.divider.setVisibility(View.GONE);
+        searchIcon.setVisibility(View.GONE);
+        binding.frameLayout.setVisibility(View.GONE);
+
+        binding.searchLayout.setVisibility(View.VISIBLE);
+        binding.searchInput.requestFocus();
+    }
+
+    private void hideSearch(View view) {
+        binding.divider.setVisibility(View.VISIBLE);
+        searchIcon.setVisibility(View.VISIBLE);
+        binding.frameLayout.setVisibility(View.VISIBLE);
+        binding.searchLayout.setVisibility(View.GONE);
+        // The keyboard is closed using searchInput's window token, so searchInput must still be
+        // attached.
+        InputMethodManager methodManager = (InputMethodManager) s1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        methodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+    }
+
+
+    @Override
+    public void onClick(View p1)
+    {
+        formNavigator.onItemUpdated(0, "product.form");
+    }
+
+
+    @Override
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo menuInfo)
+    {
+
+        if(contextMenuPending)
+        {
+
+            super.onCreateContextMenu(contextMenu, view, menuInfo);
+
+            contextMenu.setHeaderTitle(R.string.manage_stock_title);
+
+            u().getMenuInflater().inflate(R.menu.menu_manage_items, contextMenu);
+
+            contextMenuPending = false;
+
+        }
+
+    }
+
+
+    @Override
+    public void q0(Context context)
+    {
+
+        super.q0(context);
+
+        try
+        {
+
+            if(!(u() instanceof ReportActivity))
+            {
+
+                if(u() instanceof StockActivity)
+                {
+
+                    try
+                    {
+
+                        stockListener = (ProductsFragment.OnProductSelectedListener)u();
+
+                    }
+                    catch(ClassCastException ex)
+                    {
+
+                        ex.printStackTrace();
+
+                    }
+
+                    try
+                    {
+
+                        formNavigator = (ItemUpdateListener)u();
+
+                    }
+                    catch(ClassCastException ex)
+                    {
+
+                        ex.printStackTrace();
+
+                    }
+
+
+                }else
+                {
+
+                    formNavigator = (ItemUpdateListener)u();
+
+                }
+
+            }
+
+        }
+        catch(ClassCastException ex)
+        {
+
+            ex.printStackTrace();
+
+        }
+
+    }
+
+
+    @Override
+    public void t0(Bundle savedInstanceState)
+    {
+        super.t0(savedInstanceState);
+        C1(true);
+        setupViewModel();
+    }
+
+	void setupViewModel(){
+	    // The tab listener set up in x0 calls setLoading on this instance.
+	    viewModel = new s(s1()).a(StockViewModel.class);
+	}
+	
+    /**
+     * Static and refilled in place by O0, which keeps the list reference held by productAdapter.
+     */
+    public static ArrayList<Product> allProducts;
+	public void initViews(View root){
+
+        context = B();
+
+        // x0 later reassigns prefs to the "dpcpkP" file. The adapter choice below reads this
+        // earlier instance.
+        prefs = PreferenceHelper.getPreferences(context);
+
+        shopId = prefs.getInt("iahdi", 0);
+
+        productRepository = new Store(context);
+        productRepository.load(shopId);
+        searchIcon = binding.cancelSearch;
+        emptyView = root.findViewById(R.id.empty);
+        searchInput = binding.searchInput;
+        clearButton = binding.spinnerButton;
+        categorySpinner = binding.categorySpinner;
+        recyclerView = binding.productsRecycler;
+        LinearLayout fragmentLayout = binding.rootLayout;
+        confirmButton = binding.addButton;
+
+        allProducts = Product.listByStore(B(), shopId);
+
+        // Visibility is set from this first load only. O0 reloads the list without touching it.
+        if(allProducts.isEmpty()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }else{
+            emptyView.setVisibility(View.GONE);
+        }
+
+        productAdapter = (prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase())) ?
+                new ClickableAdapter<>(u(), allProducts, R.layout.product_item_select, this, true) :
+                new ClickableAdapter<>(u(), allProducts, R.layout.product_item_grid, this, true);
+
+        recyclerView.setAdapter(productAdapter);
+
+        categories = Category.getAll(u(), true);
+
+        categoryAdapter = new CategoryAdapter(u(), R.layout.category_item, categories);
+
+        categorySpinner.setAdapter(categoryAdapter);
+
+        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
+
+                @Override
+                public void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4)
+                {
+
+                    // For example, category id 3 sends the query "cat:3".
+                    Category category = categoryAdapter.getItem(p3);
+
+                    if(productAdapter!=null){
+                        productAdapter.getFilter().filter("cat:"+category.id);
+                    }else{
+                        if(productAdapter==null)return;
+
+                        productAdapter.getFilter().filter("cat:"+category.id);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> p1)
+                {
+                }
+
+            }
+        );
+    }
+
+    @Override
+    public void w0(Menu menu, MenuInflater inflater)
+    {
+        super.w0(menu, inflater);
+        menu.clear();
+        // menu_list is inflated when the stored orientation is "list", and menu_grid otherwise.
+        inflater.inflate(
+                prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()) ?
+                        R.menu.menu_list : R.menu.menu_grid
+        , menu);
+    }
+
+    @Override
+    public void setOverlayVisible(boolean visible) {
+        // CustomSpinner calls this through the interface registered with setUpInterface in x0.
+        searchIcon.setVisibility(visible? View.VISIBLE: View.GONE);
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        // The menu is rebuilt from the stored orientation, and then allProducts is refilled in
+        // place.
+        u().invalidateOptionsMenu();
+
+        allProducts.clear();
+
+        allProducts.addAll(Product.listByStore(B(), shopId));
+
+        RecyclerView.g adapter = productAdapter;
+
+        if(adapter == null)adapter = productAdapter;
+
+        if(adapter==null)return;
+
+        adapter.l();
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+
+        binding = androidx.databinding.e_2.d(inflater, R.layout.select_product, container, false);
+
+        View root = binding.n();
+        // initViews reads binding fields and creates productAdapter, so it must follow inflation
+        // and come before anything below uses them.
+        initViews(root);
+        
+        tabLayout = (TabLayout) s1().findViewById(R.id.tabbar);
+        
+        // tabbar is looked up through s1(), outside root. setLoading(false) is called only when
+        // p1.f() is 0, and any other value calls setLoading(true).
+        tabLayout.b(new TabLayout.c_2(){
+            
+                @Override
+                public void a(TabLayout.f_2 p1) {}
+
+                @Override
+                public void b(TabLayout.f_2 p1){
+                    if( p1.f() == 0){
+                        viewModel.setLoading(false);
+                    }else{
+                        viewModel.setLoading(true);
+                    }
+                }
+
+                @Override
+                public void c(TabLayout.f_2 p1) {}
+            }
+        );
+
+        confirmButton.setOnClickListener(this);
+
+		prefs = u().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+
+		// This check reads the "dpcpkP" file. The list branch adds a decoration and the grid
+		// branch does not.
+		if(prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()))
+        {
+
+            recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+
+			itemDecoration =
+				new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new LinearLayoutManager(u()).k2());
+			
+			recyclerView.i(itemDecoration);
+
+
+        }else{
+
+            recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+
+			itemDecoration =
+				new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new GridLayoutManager(u(), 2).k2());
+
+
+        }
+		
+        categorySpinner.setUpInterface(this);
+        // The spinner ignores direct touches. clearButton opens it through onSearchIconClick.
+        categorySpinner.setEnabled(false);
+        categorySpinner.setClickable(false);
+        clearButton.setOnClickListener(v -> onSearchIconClick(v));
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)  {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Every text change goes to the same filter that the spinner feeds with "cat:<id>"
+                // queries.
+                productAdapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {}
+        });
+        // binding.cancelSearch, held as searchIcon, opens the search row. binding.searchIcon
+        // closes it.
+        searchIcon.setOnClickListener(v -> showSearch(v));
+        binding.searchIcon.setOnClickListener(v -> hideSearch(v));
+        return root;
+
+    }
+}

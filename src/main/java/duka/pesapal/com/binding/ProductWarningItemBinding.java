@@ -1,0 +1,91 @@
+package duka.pesapal.com.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import duka.pesapal.com.R;
+
+/**
+ * Binds a product row with a warning icon in slot 6, between stock and amount.
+ */
+public class ProductWarningItemBinding extends ProductWarningBaseBinding {
+
+    private final ConstraintLayout rootLayout;
+
+    private static final IncludedLayouts includeLayouts;
+    private static final SparseIntArray viewIndexes;
+
+    /**
+     * -1 keeps the binding pending until the first executeBindings.
+     */
+    private long dirtyFlags = -1;
+
+    static {
+        includeLayouts = null;
+        viewIndexes = new SparseIntArray();
+        viewIndexes.put(R.id.frame, 1);
+        viewIndexes.put(R.id.img, 2);
+        viewIndexes.put(R.id.img_placeholder, 3);
+        viewIndexes.put(R.id.name, 4);
+        viewIndexes.put(R.id.stock, 5);
+        viewIndexes.put(R.id.warning, 6);
+        viewIndexes.put(R.id.amount, 7);
+        viewIndexes.put(R.id.arrow, 8);
+    }
+
+
+    public ProductWarningItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        // 9 slots: the root at 0 plus the ids mapped to 1–8.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, includeLayouts, viewIndexes));
+    }
+
+    private ProductWarningItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // The base order puts amount (slot 7) first and warning (slot 6) last, so slot numbers do
+        // not run in sequence.
+        super(bindingComponent, root, 0
+                , (TextView) bindings[7]
+                , (ImageView) bindings[8]
+                , (FrameLayout) bindings[1]
+                , (ImageView) bindings[2]
+                , (ImageView) bindings[3]
+                , (TextView) bindings[4]
+                , (TextView) bindings[5]
+                , (ImageView) bindings[6]
+        );
+        this.rootLayout = (ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            // There are no expressions to apply; only the flags are cleared.
+            dirtyFlags = 0;
+        }
+    }
+}

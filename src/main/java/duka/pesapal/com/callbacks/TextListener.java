@@ -1,0 +1,9 @@
+package duka.pesapal.com.callbacks;
+
+/**
+ * Receives the text as one whole string each time it is called.
+ */
+public interface TextListener {
+
+    public void onTextChanged2(String text);
+}

@@ -1,0 +1,44 @@
+package duka.pesapal.com.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import duka.pesapal.com.R;
+
+/**
+ * Confirmation dialog that asks before clearing; the caller decides what clearing does.
+ */
+public class ClearDialogFragment extends androidx.fragment.app.c_2 {
+
+    ClearListener listener;
+    /**
+     * The listener is used without a null check, so a null listener makes the clear button throw.
+     */
+    public ClearDialogFragment(ClearListener listener){
+        this.listener = listener;
+    }
+    public interface ClearListener{
+        void onClear();
+    }
+    private void onClearClicked(View view){
+        listener.onClear();
+    }
+
+    @Override
+    public Dialog Q1(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(s1());
+        LayoutInflater layoutInflater = s1().getLayoutInflater();
+        View dialog = layoutInflater.inflate(R.layout.clear_item,null);
+        Button cancelBtn = (Button) dialog.findViewById(R.id.cancel_btn);
+        Button deleteBtn = (Button) dialog.findViewById(R.id.clear_btn);
+        builder.setView(dialog);
+        AlertDialog d = builder.create();
+        cancelBtn.setOnClickListener(v-> d.cancel());
+        deleteBtn.setOnClickListener(v->this.onClearClicked(v));
+        return d;
+    }
+}

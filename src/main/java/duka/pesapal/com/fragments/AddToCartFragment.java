@@ -1,0 +1,520 @@
+package duka.pesapal.com.fragments;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import duka.pesapal.com.R;
+import duka.pesapal.com.adapters.ClickableAdapter;
+import duka.pesapal.com.adapters.GroupedListAdapter;
+import duka.pesapal.com.application.DukaMobile;
+import duka.pesapal.com.callbacks.Refreshable;
+import duka.pesapal.com.log.DukaLog;
+import duka.pesapal.com.model.CartItem;
+import duka.pesapal.com.model.Product;
+import duka.pesapal.com.model.Service;
+import duka.pesapal.com.model.Store;
+import duka.pesapal.com.util.CartManager;
+import duka.pesapal.com.util.viewholders.CartItemView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Add to cart fragment, this contains an expandable list of products
+ */
+
+public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItemClickListener, ClickableAdapter.ItemClickListener, CartItemView.CartQuantityListener {
+
+    /**
+     * These lists, the inflater, the selected item, the listener and the adapter are static, so
+     * every instance of this fragment shares them and the last instance to run n0 or x0 replaces
+     * them. cartItems starts out null until O0 loads it.
+     */
+    public static ArrayList<CartItem> cartItems;
+    private static ArrayList<Product> products;
+    private static ArrayList<Service> services;
+    private static LayoutInflater layoutInflater;
+    private static CartItem selectedCartItem;
+    private static Refreshable cartListener;
+    private static GroupedListAdapter adapter;
+    private EditText searchInput;
+    public RecyclerView recyclerView;
+    ExpandableListView expandableListView;
+    private int expandedGroup = -1;
+    int storeId;
+    public TextView emptyView;
+    private MaterialSearchView searchView;
+    Store store;
+    private Context context;
+    SharedPreferences preferences;
+
+    /**
+     * This method is used to add products and services to a cart
+     */
+
+    public static void addToCart() {
+
+        cartItems.add(selectedCartItem);
+
+        // The listener is null after B0 runs, or when the host is not a Refreshable. In those
+        // cases the refresh is skipped.
+        if (cartListener != null)
+            cartListener.refresh();
+    }
+
+    //Setup search view
+
+    private void setupSearchView() {
+        searchView = (MaterialSearchView) u().findViewById(R.id.m_search_view);
+
+        searchView.setHint(Y(R.string.menu_search_product));
+
+        searchView.setHintTextColor(ContextCompat.b(u(), R.color.list_item_gray));
+
+        searchView.setOnQueryTextListener(new MaterialSearchView.h() {
+
+            @Override
+
+            public boolean a(String query) {
+
+                // The query and both fields are lowercased, so matching is case-insensitive and
+                // uses substrings. An empty query leaves foundItems empty.
+                String searchQuery = query.toLowerCase();
+
+                List<T> foundItems = new ArrayList<T>();
+
+                if (searchQuery.length() > 0) {
+
+                    for (Product item : products) {
+
+                        String name = item.getName().toLowerCase();
+
+                        String scanCode = item.getScanCode().toLowerCase();
+
+                        if (name.contains(searchQuery) || scanCode.contains(searchQuery)) {
+
+                            foundItems.add((T) item);
+
+                        }
+                    }
+
+                    // The services list can be null, so it is skipped rather than iterated.
+                    if (services != null) {
+
+                        for (Service service : services) {
+
+                            String name = service.getName().toLowerCase();
+
+                            if (name.contains(searchQuery)) {
+
+                                foundItems.add((T) service);
+
+                            }
+                        }
+                    }
+
+                }
+
+                return false;
+            }
+
+
+            @Override
+            public boolean b(String query) {
+                searchView.x(query, false);
+                return true;
+            }
+        });
+
+
+        searchView.setOnSearchViewListener(new MaterialSearchView.j() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        // Clears the shared static host reference so later refresh calls are skipped instead of
+        // reaching this host.
+        cartListener = null;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+    }
+
+    /**
+     * On item clicked this method handles validation: if the user clicks a product with no stock, an error dialog is shown. Otherwise, the selected item is passed on to the cart manager
+     */
+    @Override
+    public void onItemClicked(Object object) {
+
+        // A product needs stock above zero. If it is already in the cart, the existing item and
+        // its index are passed on. Otherwise a new item is built and the index stays -1. Services
+        // have no stock check.
+        if (object instanceof Product) {
+
+            Product product = (Product) object;
+
+            DukaLog.logError("product clicked " + product.getName());
+
+            DukaLog.logError("product ID " + product.getProductId());
+
+            if (product.stock > 0) {
+
+                // This call is made on selectedCartItem, so that field must be non-null. n0 seeds
+                // it for this reason.
+                int foundIndex = selectedCartItem.indexOfProduct(cartItems, product.getProductId());
+
+                if (foundIndex > -1) {
+
+                    selectedCartItem = cartItems.get(foundIndex);
+
+                    // isProduct is 0 for products and 1 for services, and the same value is also
+                    // written to preferences.
+                    selectedCartItem.isProduct = 0;
+
+                    DukaMobile.putPrefInt("isProduct", 0);
+
+                    selectedCartItem.context = context;
+
+                } else {
+
+                    selectedCartItem = new CartItem(context);
+
+                    selectedCartItem.isProduct = 0;
+
+                    DukaMobile.putPrefInt("isProduct", 0);
+
+                    selectedCartItem.itemKey = "0";
+
+                    selectedCartItem.ptype = 0;
+
+                    selectedCartItem.name = product.getName();
+
+                    selectedCartItem.qty = 1;
+
+                    selectedCartItem.price = product.getPrice();
+
+                    // For a single unit the total equals the price.
+                    selectedCartItem.total = product.getPrice();
+
+                    selectedCartItem.discount = 0.00;
+
+                    selectedCartItem.pid = product.id;
+                }
+
+                CartManager.addItem(selectedCartItem, false, foundIndex);
+
+            } else {
+
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+
+                dialog.setMessage("Please re-stock the selected item before selling");
+
+                dialog.setTitle(Y(R.string.bar_sell));
+
+                dialog.setPositiveButton("OK", null);
+
+                dialog.show();
+
+            }
+        } else if (object instanceof Service) {
+
+            Service service = (Service) object;
+
+            DukaLog.logError("service clicked " + service.getName());
+
+            DukaLog.logError("service ID " + service.getServiceId());
+
+            int foundIndex = selectedCartItem.indexOfProduct(cartItems, service.getServiceId());
+
+            selectedCartItem = new CartItem(context);
+
+            selectedCartItem.isProduct = 1;
+
+            DukaMobile.putPrefInt("isProduct", 1);
+
+            selectedCartItem.itemKey = "0";
+
+            selectedCartItem.ptype = 0;
+
+            selectedCartItem.name = service.getName();
+
+            selectedCartItem.qty = 1;
+
+            selectedCartItem.price = service.getPrice();
+
+            selectedCartItem.total = service.getPrice();
+
+            selectedCartItem.discount = 0.00;
+
+            selectedCartItem.pid = service.id;
+
+            CartManager.addItem(selectedCartItem, false, foundIndex);
+        }
+    }
+
+    @Override
+    public void O0() {
+        super.O0();
+        // The cart is reloaded from storage here and the static list is replaced. Any code still
+        // holding the old list reference stops seeing changes.
+        cartItems = CartItem.loadCart(u());
+    }
+
+    @Override
+    public void onQuantityChanged(int value, float itemDiscount, int position) {
+
+        // The position indexes products, which is the same list the adapter was built from. This
+        // assumes groups and products stay in the same order.
+        Product product = products.get(position);
+
+        product.setStatus(value);
+
+        double price = product.getPrice();
+
+        int qty = value;
+
+        // Example: price 50 and value 3 give a total of 150.
+        double total = (price * qty);
+
+        selectedCartItem = new CartItem(context);
+
+        selectedCartItem.isProduct = 0;
+
+        selectedCartItem.itemKey = "p" + product.id;
+
+        selectedCartItem.ptype = 0;
+
+        selectedCartItem.name = product.getName();
+
+        selectedCartItem.qty = qty;
+
+        selectedCartItem.price = product.getPrice();
+
+        selectedCartItem.total = total;
+
+        // The discount field stores the total minus the item discount. For example, a total of 150
+        // with itemDiscount 20 stores 130.
+        selectedCartItem.discount = total - (double) itemDiscount;
+
+        selectedCartItem.pid = product.id;
+
+        // The item is saved directly. It is not added to cartItems or passed to CartManager.
+        selectedCartItem.save();
+
+        if (cartListener != null)
+
+            cartListener.refresh();
+
+        expandableListView.collapseGroup(position);
+
+        adapter.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        context = B();
+
+        // If no store id is stored, storeId falls back to 0.
+        preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+
+        storeId = preferences.getInt("iahdi", 0);
+
+        store = new Store(context);
+
+        store.load(storeId);
+
+        products = Product.listByStore(B(), storeId);
+
+        adapter = new GroupedListAdapter(context, products, this);
+
+        // This relies on x0 having already assigned expandableListView. Running before x0 would
+        // throw a NullPointerException.
+        expandableListView.setAdapter(adapter);
+
+        expandableListView.setOnGroupExpandListener(
+
+                new ExpandableListView.OnGroupExpandListener() {
+
+                    @Override
+
+                    public void onGroupExpand(int groupPosition) {
+
+                        // Only one group stays open at a time. An expandedGroup of -1 means no
+                        // group has been expanded yet.
+                        if (expandedGroup != -1 && groupPosition != expandedGroup) {
+
+                            expandableListView.collapseGroup(expandedGroup);
+
+                        }
+
+                        expandedGroup = groupPosition;
+
+                    }
+
+                });
+
+        selectedCartItem = new CartItem(context);
+
+        // Uses the inflater stored by x0, so it must run after x0.
+        new CartManager(B(), layoutInflater);
+
+    }
+
+    @Override
+    public void q0(Context activity) {
+        super.q0(activity);
+
+        try {
+
+            // If the host is not a Refreshable, cartListener keeps whatever value it held before.
+            // That may be null or may come from an earlier instance.
+            cartListener = (Refreshable) activity;
+
+        } catch (ClassCastException ex) {
+
+            ex.printStackTrace();
+
+        }
+
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+        C1(true);
+    }
+
+    @Override
+    public void w0(Menu menu, MenuInflater inflater) {
+
+        // Clears any items already in the menu so that only the search menu is shown.
+        menu.clear();
+
+        inflater.inflate(R.menu.menu_search, menu);
+
+        MenuItem item = menu.findItem(R.id.action_search);
+
+        // searchView is assigned in setupSearchView, which x0 calls, so x0 must run before this.
+        searchView.setMenuItem(item);
+
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // The inflater is kept statically for the CartManager created in n0.
+        layoutInflater = inflater;
+
+        View view = inflater.inflate(R.layout.product_sales_add_to_cart, container, false);
+
+        searchInput = view.findViewById(R.id.search);
+
+        expandableListView = view.findViewById(R.id.expandableListView);
+
+        emptyView = view.findViewById(R.id.empty);
+
+        emptyView.setVisibility(View.INVISIBLE);
+
+        setupSearchView();
+
+        // The plain text search field is used only below SDK 11. Otherwise it is hidden and the
+        // search view handles searching.
+        if (Build.VERSION.SDK_INT < 11) {
+
+            searchInput.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                    List<T> foundItems = new ArrayList<T>();
+
+                    if (s.toString().length() > 0) {
+
+                        for (Product item : products) {
+
+                            String name = item.getName().toLowerCase();
+
+                            String scanCode = item.getScanCode().toLowerCase();
+
+                            if (name.contains(s.toString()) || scanCode.contains(s.toString())) {
+
+                                foundItems.add((T) item);
+
+                            }
+                        }
+
+                        if (services != null) {
+
+                            for (Service service : services) {
+
+                                String name = service.getName().toLowerCase();
+
+                                String scanCode = service.getCode().toLowerCase();
+
+                                if (name.contains(s.toString()) || scanCode.contains(s.toString())) {
+
+                                    foundItems.add((T) service);
+
+                                }
+                            }
+                        }
+                    }
+
+                }
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+
+                }
+            });
+
+        } else {
+            searchInput.setVisibility(View.GONE);
+
+        }
+
+        return view;
+
+    }
+}

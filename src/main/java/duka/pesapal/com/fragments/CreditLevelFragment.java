@@ -1,0 +1,115 @@
+package duka.pesapal.com.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import duka.pesapal.com.R;
+import duka.pesapal.com.activities.CustomerActivity;
+import duka.pesapal.com.util.InputValidator;
+
+/**
+ * Takes a payment for CustomerActivity.currentSession, saves it and tells the host to move on.
+ */
+public class CreditLevelFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Static, so the field is shared by all instances. onClick compares v against the most
+     * recently inflated button.
+     */
+    private static Button addButton;
+    private static TextView customerText;
+    private TextView advanceText, creditText;
+    private EditText amountInput;
+    TextInputLayout amountLayout;
+    private CreditLevelListener listener;
+
+    public interface CreditLevelListener {
+        void onAction(String command);
+    }
+
+
+    @Override
+    public void B0() {
+        super.B0();
+        listener = null;
+    }
+
+    protected void refreshCustomer() {
+        if (CustomerActivity.currentSession != null) {
+            fillCustomerViews();
+        }
+    }
+
+    protected void fillCustomerViews() {
+        customerText.setText(String.format("%s / %s", CustomerActivity.currentSession.name, CustomerActivity.currentSession.phone));
+
+        // A positive balance is shown as advance; zero or negative shows its absolute value as
+        // credit. Example: a balance of -300 shows 300 in creditText. Only one of the two views is
+        // filled.
+        if (CustomerActivity.currentSession.balance > 0) {
+            advanceText.setText(InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+        } else {
+            creditText.setText(InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance)));
+        }
+
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        Context context = B();
+        refreshCustomer();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == addButton) {
+            if (InputValidator.validateRequired(B(), amountInput, amountLayout)) {
+                // 1. do nt override customer
+                CustomerActivity.currentSession.updateEnabled = false;
+                // 2. set the payment amount
+                CustomerActivity.currentSession.payment = Double.parseDouble(amountInput.getText().toString());
+                // Both fields are set before save so the stored session carries them.
+                CustomerActivity.currentSession.save();
+                // "c" is sent only after the save succeeds in running, and its meaning is decided
+                // by the host's CreditLevelListener.
+                listener.onAction("c");
+            }
+        }
+    }
+
+    @Override
+    public void p0(Activity activity) {
+        super.p0(activity);
+        try {
+            listener = (CreditLevelListener) activity;
+        } catch (ClassCastException e) {
+            // Fails fast, so a host without CreditLevelListener cannot attach this fragment.
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnCreditLevelListener");
+        }
+    }
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.credit_level, container, false);
+        advanceText = (TextView) view.findViewById(R.id.advance);
+        creditText = (TextView) view.findViewById(R.id.credit);
+        customerText = (TextView) view.findViewById(R.id.customer);
+        amountInput = (EditText) view.findViewById(R.id.amount);
+        amountLayout = view.findViewById(R.id.amount_layout);
+        addButton = (Button) view.findViewById(R.id.add_btn);
+        addButton.setOnClickListener(this);
+        return view;
+    }
+}

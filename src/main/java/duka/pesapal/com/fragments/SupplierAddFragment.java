@@ -1,0 +1,190 @@
+package duka.pesapal.com.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import duka.pesapal.com.R;
+import duka.pesapal.com.activities.SupplierActivity;
+import duka.pesapal.com.model.Supplier;
+import duka.pesapal.com.util.ImageHelper;
+import duka.pesapal.com.util.InputValidator;
+
+/**
+ * Form for adding or editing a supplier. Fields are static so the static handleImageResult can
+ * reach the pending capture Uri, the picked Uri and the preview.
+ */
+public class SupplierAddFragment extends Fragment implements View.OnClickListener {
+    private static Button saveButton, photoButton;
+    private static EditText nameField, phoneField, emailField;
+    private static ImageView photoPreview;
+    Supplier supplier;
+    private static Context context;
+    private static Activity activity;
+    private static Uri pendingCaptureUri, imageUri;
+
+    /**
+     * A null intent, or one whose action is ACTION_IMAGE_CAPTURE, counts as a camera result. A
+     * non-null intent with no action counts as a gallery pick.
+     */
+    public static void handleImageResult(Intent data) {
+
+        boolean isCamera;
+        //check if user came from camera or gallery
+        if (data == null) {
+            isCamera = true;
+        } else {
+            final String action = data.getAction();
+            if (action == null) {
+                isCamera = false;
+            } else {
+                isCamera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+            }
+        }
+        //if camera provide captured Uri
+        //else use data from gallery
+        if (isCamera) {
+            // Camera results use the Uri made in onClick before the picker opened, so
+            // pendingCaptureUri must be set before any result arrives.
+            imageUri = pendingCaptureUri;
+        } else {
+            imageUri = data == null ? null : data.getData();
+            if (imageUri != null) {
+                //get Uri string from cursor
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                // The gallery Uri is resolved to a file path through the DATA column. The preview
+                // and the saved photo then hold that path parsed back into a Uri. This needs
+                // activity, which n0 sets.
+                Cursor cursor = activity.getContentResolver().query(
+                        imageUri, filePathColumn, null, null, null);
+                cursor.moveToFirst();
+                int columIndex = cursor.getColumnIndex(filePathColumn[0]);
+                imageUri = Uri.parse(cursor.getString(columIndex));
+                cursor.close();
+            }
+        }
+
+        photoPreview.setImageURI(imageUri);
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+
+
+    }
+
+
+    protected void showSupplier() {
+        nameField.setText(supplier.getName());
+        phoneField.setText(supplier.getPhone());
+        emailField.setText(supplier.getEmail());
+
+        //show the saved photo
+        if (supplier.getPhoto() != "" && supplier.getPhoto() != null) {
+            photoPreview.setImageURI(Uri.parse(supplier.getPhoto()));
+        }
+    }
+
+
+    protected void initSupplier() {
+
+        supplier = new Supplier(context);
+        //check if supplier is passed for edit
+        int supplierId = u().getIntent().getIntExtra("ID", 0);
+        supplier.id = supplierId;
+        //load the supplier for edit
+        if (supplier.id > 0) {
+            supplier.load();
+            showSupplier();
+
+        }
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+
+        super.n0(savedInstanceState);
+        // Stored before initSupplier, which builds the Supplier with this context.
+        context = B();
+        activity = u();
+        initSupplier();
+    }
+
+    @Override
+    public void onClick(View view) {
+        //listen for button press
+        if (view.getId() == saveButton.getId()) {
+            // The name check and the phone check both run before any field is copied, so a failed
+            // check leaves the supplier untouched.
+            if (InputValidator.checkRequired(B(), nameField)) {
+               if (InputValidator.validatePhone(B(), phoneField, true)) {
+                    supplier.setName(nameField.getText().toString());
+                    supplier.setPhone(phoneField.getText().toString());
+                    supplier.setEmail(emailField.getText().toString());
+                    //save photo
+                    if (imageUri != null) {
+                        supplier.setPhoto(imageUri.toString());
+                    }
+
+
+                    //save supplier
+                    supplier.save();
+                    //go back
+                    if (u() instanceof SupplierActivity) {
+                        u().onBackPressed();
+                    } else {
+                        u().finish();
+                    }
+
+               }
+
+            }
+
+        } else if (view.getId() == photoButton.getId()) {
+
+            // A fresh capture Uri is made on every press and kept statically for
+            // handleImageResult.
+            pendingCaptureUri = ImageHelper.createImageUri(1);
+
+            ImageHelper.pickImage(context, pendingCaptureUri);
+        }
+
+
+    }
+
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+
+        super.t0(savedInstanceState);
+    }
+
+
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View v = inflater
+                .inflate(R.layout.supplier, container, false);
+        saveButton = (Button) v.findViewById(R.id.add_btn);
+        saveButton.setOnClickListener(this);
+        nameField = (EditText) v.findViewById(R.id.add_name);
+        phoneField = (EditText) v.findViewById(R.id.add_phone);
+        emailField = (EditText) v.findViewById(R.id.add_email);
+
+        return v;
+
+    }
+}

@@ -1,0 +1,139 @@
+package duka.pesapal.com.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import duka.pesapal.com.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class WeekFragment extends Fragment implements View.OnClickListener {
+    private ImageView prevButton, nextButton;
+    private TextView fromView, toView;
+    Calendar calendar;
+    SimpleDateFormat displayFormat, isoFormat;
+    String fromDate, toDate;
+    Date today, weekStart;
+
+    @Override
+    public void B0() {
+        super.B0();
+    }
+
+    protected void computeLastWeek(){
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(this.calendar.getTime());
+        calendar.add(Calendar.WEEK_OF_YEAR, -1);
+
+    }
+
+    /**
+     * Direction 0 aligns the calendar to the start of the week and records weekStart, while 1 or
+     * -1 moves one week. Direction 0 must come first, since weekStart is null until then. The
+     * parent fragment must be a SalesReportFragment.
+     */
+    public void shiftWeek(int direction){
+        if (this.calendar == null)
+           this.calendar = Calendar.getInstance();
+        if(direction != 0)
+            this.calendar.add(Calendar.WEEK_OF_YEAR, direction);
+
+
+        if (direction == 0){
+            // init week start date
+            int start = this.calendar.getFirstDayOfWeek();
+
+            int day = this.calendar.get(Calendar.DAY_OF_WEEK);
+            // Sunday is mapped to 8 so it moves back to the preceding Monday. With MONDAY as 2 the
+            // shift is 2 - 8 = -6; a Wednesday (4) gives -2.
+            if (day == Calendar.SUNDAY)
+                day = 8;
+
+            int shift = start - day;
+            this.calendar.add(Calendar.DAY_OF_YEAR, shift);
+            weekStart = this.calendar.getTime();
+        }
+        fromDate = isoFormat.format(this.calendar.getTime());
+        fromView.setText(displayFormat.format(this.calendar.getTime()));
+
+        // In the current week the range ends today, not six days after the start.
+        if(weekStart.equals(this.calendar.getTime())){
+            //today
+            toDate = isoFormat.format(today);
+            toView.setText(displayFormat.format(today));
+        }else{
+            // The calendar is moved to the week's end and back again, so it stays on the week
+            // start between calls.
+            this.calendar.add(Calendar.DAY_OF_MONTH, 6);
+            toDate = isoFormat.format(this.calendar.getTime());
+            toView.setText(displayFormat.format(this.calendar.getTime()));
+            this.calendar.add(Calendar.DAY_OF_MONTH, -6);
+        }
+
+        // computeLastWeek works on a copy, so the calendar field is left unchanged.
+        computeLastWeek();
+
+        ((SalesReportFragment)Q()).setDateRange(fromDate, toDate);
+    }
+
+    @Override
+    public void n0(Bundle savedInstanceState) {
+        super.n0(savedInstanceState);
+        Context context = B();
+        calendar = Calendar.getInstance();
+        today = calendar.getTime();
+        // The Sunday-to-8 mapping in shiftWeek relies on weeks starting on Monday.
+        this.calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        displayFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
+
+        isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view==nextButton){
+            //SHIFT WEEK FORWARD
+            shiftWeek(1);
+        }
+
+        if (view==prevButton){
+            //SHIFT WEEK BACKWARD
+            shiftWeek(-1);
+        }
+    }
+
+    @Override
+    public void t0(Bundle savedInstanceState) {
+        super.t0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_week, container, false);
+        prevButton = view.findViewById(R.id.prev);
+        prevButton.setOnClickListener(this);
+        nextButton = view.findViewById(R.id.next);
+        nextButton.setOnClickListener(this);
+
+        fromView = view.findViewById(R.id.from_date);
+        toView = view.findViewById(R.id.to_date);
+
+
+        return view;
+    }
+}

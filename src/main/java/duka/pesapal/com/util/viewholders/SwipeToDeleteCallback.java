@@ -1,0 +1,69 @@
+package duka.pesapal.com.util.viewholders;
+
+import android.graphics.Canvas;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.g;
+
+import duka.pesapal.com.R;
+
+/**
+ * Swipes are reported to the listener, which decides what to remove; moves are never handled.
+ */
+public class SwipeToDeleteCallback extends g.f_2 {
+
+    private SwipeListener listener;
+
+    public SwipeToDeleteCallback(SwipeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int d(int flags, int layoutDirection) {
+        return super.d(flags, layoutDirection);
+    }
+
+    /**
+     * Returning false means a drag never reorders items.
+     */
+    @Override
+    public boolean y(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        return false;
+    }
+
+    @Override
+    public void B(RecyclerView.d0 viewHolder, int direction) {
+        listener.onItemSwiped(viewHolder, direction, viewHolder.j());
+    }
+
+    @Override
+    public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+        // no drag flags, swipe flag 8 only
+        return t(0, 8);
+    }
+
+    @Override
+    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+
+        // draw the deleting layout on the canvas
+        View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_cart_deleting, null);
+        // A new view is inflated on every draw call.
+        itemView.draw(c);
+
+        // fade the item out while it is being swiped
+        if (actionState == 1) {
+            // Alpha falls linearly with distance: dX 270 on a 1080-wide list gives 0.75, and a
+            // full-width swipe gives 0.
+            final float alpha = 1.0f - Math.abs(dX) / (float) recyclerView.getWidth();
+            viewHolder.b_4.setAlpha(alpha);
+        }
+
+        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    public interface SwipeListener {
+        void onItemSwiped(RecyclerView.d0 viewHolder, int direction, int position);
+    }
+}
