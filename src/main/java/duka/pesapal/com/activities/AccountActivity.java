@@ -21,7 +21,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 import duka.pesapal.com.R;
 import duka.pesapal.com.fragments.RegisterFragment;
 import duka.pesapal.com.model.UserAccount;
@@ -109,10 +109,10 @@ public class AccountActivity extends AppCompatActivity implements RegisterFragme
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        c0().y(getString(R.string.bar_my_account));
-        actionBar = c0();
-        actionBar.t(true);
-        actionBar.s(true);
+        getSupportActionBar().setTitle(getString(R.string.bar_my_account));
+        actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         this.accountModel = new UserAccount(this);
         this.accountModel.loadUser();
@@ -161,40 +161,40 @@ public class AccountActivity extends AppCompatActivity implements RegisterFragme
                     ApiService api = ReceiptUtils.createDefaultRetrofit().create(ApiService.class);
                     final String phone = this.phoneField.getText().toString().trim();
                     final String pin = this.pinField.getText().toString().trim();
-                    m obj = new m();
-                    obj.o("name", nameField.getText().toString().trim());
-                    obj.o("email", emailField.getText().toString().trim());
+                    JsonObject obj = new JsonObject();
+                    obj.addProperty("name", nameField.getText().toString().trim());
+                    obj.addProperty("email", emailField.getText().toString().trim());
                     // An empty phone, or one equal to the stored phone, is sent as an empty
                     // newphone, meaning no phone change.
                     if (TextUtils.isEmpty(phone) || TextUtils.equals(phone, this.accountModel.getPhone())) {
-                        obj.o("newphone", "");
+                        obj.addProperty("newphone", "");
                     } else {
-                        obj.o("newphone", phone);
+                        obj.addProperty("newphone", phone);
                     }
-                    obj.o("password", this.accountModel.getPassword());
+                    obj.addProperty("password", this.accountModel.getPassword());
                     // A blank PIN is sent as an empty newpass, meaning the password is kept.
                     if (!TextUtils.isEmpty(pin)) {
-                        obj.o("newpass", pin);
+                        obj.addProperty("newpass", pin);
                     } else {
-                        obj.o("newpass", "");
+                        obj.addProperty("newpass", "");
                     }
-                    obj.o("country", country);
-                    obj.o("password", this.prefs.getString(getString(R.string.token_identifier), ""));
-                    obj.o("device", this.prefs.getString("ity", ""));
-                    api.updateUser(obj.toString()).enqueue(new Callback<m>() {
+                    obj.addProperty("country", country);
+                    obj.addProperty("password", this.prefs.getString(getString(R.string.token_identifier), ""));
+                    obj.addProperty("device", this.prefs.getString("ity", ""));
+                    api.updateUser(obj.toString()).enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<m> call, Response<m> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             TextView textView;
                             int i;
-                            m body = response.body();
+                            JsonObject body = response.body();
                             if (body != null) {
-                                int errCode = body.r("error").d();
+                                int errCode = body.get("error").getAsInt();
                                 // Code 0 means success. Code 1 maps msg to a specific message. Any
                                 // other nonzero code leaves errorView unchanged, but busy and the
                                 // dialog are still cleared below.
                                 if (errCode != 0) {
                                     if (errCode == 1) {
-                                        String msg = body.r("msg").h();
+                                        String msg = body.get("msg").getAsString();
                                         if (TextUtils.equals(msg, "notoken")) {
                                             textView = AccountActivity.this.errorView;
                                             i = R.string.no_authentication;
@@ -240,7 +240,7 @@ public class AccountActivity extends AppCompatActivity implements RegisterFragme
                         }
 
                         @Override
-                        public void onFailure(Call<m> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             errorView.setText(getString(R.string.error));
                             AccountActivity.this.busy = false;
                             AccountActivity.this.progressDialog.dismiss();

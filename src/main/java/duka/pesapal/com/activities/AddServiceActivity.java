@@ -22,7 +22,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 import duka.pesapal.com.R;
 import duka.pesapal.com.adapters.CategoryAdapter;
 import duka.pesapal.com.model.Category;
@@ -60,7 +60,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
     boolean busy;
     Context context;
     Spinner storeSpinner;
-    duka.pesapal.com.binding.ActivityAddServiceBinding binding;
+    duka.pesapal.com.binding.AddTransactionBinding binding;
 
     ArrayList<Store> stores;
     private Store selectedStore;
@@ -83,23 +83,23 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
 
     private void populateFields() {
         nameField.setText(this.service.getName());
-        priceField.setText(String.valueOf(this.service.getPrice()));
-        descriptionField.setText(this.service.description);
-        storeSpinner.setSelection(this.service.getStorePosition(this.storeSpinner));
+        priceField.setText(String.valueOf(this.service.getAmount()));
+        descriptionField.setText(this.service.desc);
+        storeSpinner.setSelection(this.service.findSpinnerPosition(this.storeSpinner));
         if (this.actionBar != null) {
-            this.actionBar.y(getString(R.string.title_activity_edit_service));
+            this.actionBar.setTitle(getString(R.string.title_activity_edit_service));
         }
     }
 
     protected void setupViews() {
         this.context = this;
-        this.stores = Store.getAll(this, true);
+        this.stores = Store.listStores(this, true);
         // A store extra of 0 or less leaves the spinner on its default selection.
         this.storeId = getIntent().getIntExtra("store", 0);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.saveButton.setOnClickListener(this);
-        this.storeLabel.setText(ReceiptUtils.getCurrency(this));
+        this.storeLabel.setText(ReceiptUtils.getPhoneWithSpace(this));
         ArrayAdapter<Store> itemsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.stores);
         itemsAdapter.setDropDownViewResource(R.layout.simple_custom_single_item);
         this.storeSpinner.setAdapter(itemsAdapter);
@@ -178,17 +178,17 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     bar = Snackbar.make(this.rootLayout, "2131689883. 2131689595", duration);
                 }
-                bar.x();
+                bar.show();
                 isValid = false;
             }
             if (isValid) {
                 this.service.setName(this.nameField.getText().toString());
-                this.service.description = this.descriptionField.getText().toString();
+                this.service.desc = this.descriptionField.getText().toString();
                 // Cleared here. submitService sets the real category id before saving.
                 this.service.setCatId(0);
                 this.service.storeId = this.selectedStore.id;
                 // The price text must parse as a double.
-                this.service.setPrice(Double.parseDouble(this.priceField.getText().toString()));
+                this.service.setAmount(Double.parseDouble(this.priceField.getText().toString()));
                 int service_id = this.service.id;
                 try {
                     submitService();
@@ -206,19 +206,19 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         overridePendingTransition(R.anim.up_go_in, R.anim.up_go_out);
         super.onCreate(savedInstanceState);
-        this.binding = (duka.pesapal.com.binding.ActivityAddServiceBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_add_service);
+        this.binding = (duka.pesapal.com.binding.AddTransactionBinding) androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_add_service);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        this.actionBar = c0();
+        this.actionBar = getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.t(true);
-            this.actionBar.s(true);
-            this.actionBar.y(getString(R.string.title_activity_add_service));
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayShowHomeEnabled(true);
+            this.actionBar.setTitle(getString(R.string.title_activity_add_service));
         }
         // Views are bound before setupViews reads them.
         bindViews();
         this.saveButton.setOnClickListener(this);
-        this.storeLabel.setText(ReceiptUtils.getCurrency(this));
+        this.storeLabel.setText(ReceiptUtils.getPhoneWithSpace(this));
         setupViews();
     }
 
@@ -263,17 +263,17 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                 ApiService mApiService = ReceiptUtils.createDefaultRetrofit().create(ApiService.class);
                 UserAccount account = new UserAccount(this);
                 account.loadUser();
-                m obj = new m();
-                obj.n("merchantId", account.userId);
-                obj.o("name", catName);
-                mApiService.createMerchantCategory(obj).enqueue(new Callback<m>() {
+                JsonObject obj = new JsonObject();
+                obj.addProperty("merchantId", account.userId);
+                obj.addProperty("name", catName);
+                mApiService.createMerchantCategory(obj).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<m> call, Response<m> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         String msg;
-                        m resp = response.body();
+                        JsonObject resp = response.body();
                         if (resp != null) {
-                            AddServiceActivity.this.categoryId = resp.r("CategoryId").d();
-                            int serverId = resp.r("Status").d();
+                            AddServiceActivity.this.categoryId = resp.get("CategoryId").getAsInt();
+                            int serverId = resp.get("Status").getAsInt();
                             // A CategoryId above 0 means the server accepted the category. The
                             // service is saved with that id in any case, but the category is
                             // stored locally only when Status is 200.
@@ -286,19 +286,19 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                                 ReceiptUtils.startSync(AddServiceActivity.this.context);
                                 AddServiceActivity.this.finish();
                             } else {
-                                msg = resp.r("Message").h();
-                                Snackbar.make(AddServiceActivity.this.rootLayout, msg, -1).x();
+                                msg = resp.get("Message").getAsString();
+                                Snackbar.make(AddServiceActivity.this.rootLayout, msg, -1).show();
                             }
                         } else {
                             msg = AddServiceActivity.this.getString(R.string.error_network);
-                            Snackbar.make(AddServiceActivity.this.rootLayout, msg, -1).x();
+                            Snackbar.make(AddServiceActivity.this.rootLayout, msg, -1).show();
                         }
                         AddServiceActivity.this.busy = false;
                     }
 
                     @Override
-                    public void onFailure(Call<m> call, Throwable t) {
-                        Snackbar.make(AddServiceActivity.this.rootLayout, getString(R.string.error_network), -1).x();
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                        Snackbar.make(AddServiceActivity.this.rootLayout, getString(R.string.error_network), -1).show();
                         AddServiceActivity.this.busy = false;
                     }
                 });

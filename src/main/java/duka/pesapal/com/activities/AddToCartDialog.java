@@ -162,10 +162,10 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
      * viewModel must already be set, because binding reads from it; it is only assigned in t0.
      */
     protected void initViews() {
-        totalView = binding.totalAmountView;
-        nameView = binding.productNameView;
-        subtotalView = binding.amountView;
-        quantityInput = binding.quantityEditText;
+        totalView = binding.totalAmount;
+        nameView = binding.productName;
+        subtotalView = binding.amount;
+        quantityInput = binding.quantity;
         decreaseButton = binding.minusButton;
         decreaseButton.setOnClickListener(this);
         increaseButton = binding.addButton;
@@ -205,8 +205,8 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
             dialog.cancel();
         } else if (view == removeButton) {
             // The first tap only asks for confirmation; the second one removes the item.
-            if (editMode && removeButton.getText().toString().equals(B().getString(R.string.remove_item))) {
-                removeButton.setText(B().getString(R.string.confirm_remove_item));
+            if (editMode && removeButton.getText().toString().equals(getContext().getString(R.string.remove_item))) {
+                removeButton.setText(getContext().getString(R.string.confirm_remove_item));
                 removeButton.setTextColor(getResources().getColor(R.color.pwhite));
                 removeButton.setBackgroundResource(R.color.red_unpaid);
             } else {
@@ -219,8 +219,8 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        viewModel = new ViewModelProvider(s1()).get(SaleViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(SaleViewModel.class);
     }
 }

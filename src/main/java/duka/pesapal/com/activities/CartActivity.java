@@ -68,12 +68,12 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     int selectedIndex;
     String title;
     AppBarLayout appBar;
-    Sales.SaleViewModel viewModel;
+    duka.pesapal.com.activities.Sales.SaleViewModel viewModel;
 
     @Override
     public void onRemoveConfirmed() {
         cartItems.remove(selectedIndex);
-        adapter.p(selectedIndex);
+        adapter.notifyItemRemoved(selectedIndex);
         CartItem.removeItem(this, selectedItem.id);
         updateTotals();
     }
@@ -86,43 +86,43 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     private void onAppBarOffset(AppBarLayout appBarLayout, int verticalOffset) {
         int offset = Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange();
         if (offset == 0) {
-            this.actionBar.y(CartActivity.this.totalView.getText().toString());
+            this.actionBar.setTitle(CartActivity.this.totalView.getText().toString());
         } else {
-            this.actionBar.y(CartActivity.this.title);
+            this.actionBar.setTitle(CartActivity.this.title);
         }
     }
 
 
     protected void setupViews() {
         this.viewModel = new ViewModelProvider(this)
-                .get(Sales.SaleViewModel.class);
+                .get(duka.pesapal.com.activities.Sales.SaleViewModel.class);
 
-        Toolbar toolbar = this.binding.n().findViewById(R.id.toolbar);
+        Toolbar toolbar = this.binding.getRoot().findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        this.actionBar = c0();
+        this.actionBar = getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.u(true);
-            this.actionBar.t(true);
-            this.actionBar.s(true);
+            this.actionBar.setDisplayShowTitleEnabled(true);
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setDisplayShowHomeEnabled(true);
         }
         cartHelper = new CartItem();
 
         this.totalView = this.binding.footerText;
-        this.checkoutButton = this.binding.actionButton;
+        this.checkoutButton = this.binding.action_button;
 
         this.checkoutButton.setOnClickListener(this);
         appContext = this;
         this.title = getString(R.string.title_activity_cart);
         this.appBar = this.binding.appBar;
-        this.appBar.b((appBarLayout, i) -> CartActivity.this.onAppBarOffset(appBarLayout, i));
+        this.appBar.addOnOffsetChangedListener((appBarLayout, i) -> CartActivity.this.onAppBarOffset(appBarLayout, i));
         confirmDialog = new ClearDialogFragment(this);
         recyclerView = binding.recyclerView;
 
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.i(new InsetDividerDecoration(this));
+        recyclerView.addItemDecoration(new InsetDividerDecoration(this));
 
         cartItems = CartItem.loadCart(this);
         adapter = new SaleItemsAdapter(this, R.layout.cart_product, cartItems, this);
@@ -185,7 +185,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
             onBackPressed();
             return true;
         } else if (action == R.id.clear_items) {
-            confirmDialog.S1(this.T(), "");
+            confirmDialog.show(this.getSupportFragmentManager(), "");
         }
 
         return super.onOptionsItemSelected(item);
@@ -215,7 +215,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     public void showQuantityDialog() {
         this.quantityDialog = new AddToCartDialog(this, this, true, this);
-        this.quantityDialog.S1(this.T(), "");
+        this.quantityDialog.show(this.getSupportFragmentManager(), "");
     }
 
     /**
@@ -227,7 +227,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         String[] totals = cartHelper.calculateTotals(cartItems);
         this.total = Double.parseDouble(totals[0]);
         double discount = Double.parseDouble(totals[1]);
-        this.totalView.setText(String.format("%s%s", ReceiptUtils.getCurrency(appContext), String.valueOf(this.total)));
+        this.totalView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(appContext), String.valueOf(this.total)));
 
         if (cartItems.size() == 0) {
             this.binding.headerText.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         this.selectedItem.total = this.viewModel.getTotal() * (double) this.viewModel.getQuantity();
         Log.e("CartActivity", "Item qty is " + selectedItem.total);
         this.selectedItem.save();
-        adapter.m(this.selectedIndex);
+        adapter.notifyItemChanged(this.selectedIndex);
         this.updateTotals();
     }
 
@@ -268,7 +268,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         CartItem cartItem = cartItems.get(position);
         cartItems.remove(position);
         CartItem.removeItem(this, cartItem.id);
-        adapter.p(position);
+        adapter.notifyItemRemoved(position);
         this.updateTotals();
     }
 

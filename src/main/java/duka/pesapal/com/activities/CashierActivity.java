@@ -8,10 +8,10 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.callbacks.ItemUpdateListener;
@@ -22,45 +22,45 @@ import duka.pesapal.com.fragments.CashiersFragment;
  * Shows one of two cashier fragments in content_frame, chosen by the action of the launching
  * intent.
  */
-public class CashierActivity extends c_2 implements ItemUpdateListener {
+public class CashierActivity extends AppCompatActivity implements ItemUpdateListener {
 
     /**
      * Static, so every instance of this activity shares it; each call to initFragments overwrites
      * it.
      */
-    private static i fragmentManager;
+    private static FragmentManager fragmentManager;
     private CashierFragment cashierFormFragment;
     private CashiersFragment cashierListFragment;
 
     protected void initFragments() {
-        j0((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        if (c0() != null) {
-            c0().t(true);
-            c0().s(true);
-            c0().x(R.string.title_activity_cashier);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_activity_cashier);
         }
 
         cashierFormFragment = new CashierFragment();
         cashierListFragment = new CashiersFragment();
 
 
-        fragmentManager = T();
+        fragmentManager = getSupportFragmentManager();
 
-        o transaction;
+        FragmentTransaction transaction;
 
         // Only the exact action "LIST" picks cashierListFragment. Any other action, including null
         // from a plain launch, shows cashierFormFragment. TextUtils.equals accepts null.
         if (TextUtils.equals("LIST", getIntent().getAction())) {
-            if (!cashierListFragment.f0()) {
-                transaction = fragmentManager.a();
-                transaction.b(R.id.content_frame, cashierListFragment);
-                transaction.h();
+            if (!cashierListFragment.isAdded()) {
+                transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.content_frame, cashierListFragment);
+                transaction.commit();
             }
         } else {
-            transaction = fragmentManager.a();
-            transaction.b(R.id.content_frame, cashierFormFragment);
-            transaction.h();
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content_frame, cashierFormFragment);
+            transaction.commit();
         }
 
 
@@ -82,12 +82,12 @@ public class CashierActivity extends c_2 implements ItemUpdateListener {
         // If cashierFormFragment passes this check, back swaps to cashierListFragment with a
         // backward slide and the activity stays open. Otherwise the activity finishes with its
         // closing animation.
-        if (cashierFormFragment != null && cashierFormFragment.l0()) {
+        if (cashierFormFragment != null && cashierFormFragment.isVisible()) {
 
-            o transaction = fragmentManager.a();
-            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(R.id.content_frame, cashierListFragment);
-            transaction.h();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.replace(R.id.content_frame, cashierListFragment);
+            transaction.commit();
 
         } else {
             finish();
@@ -138,13 +138,13 @@ public class CashierActivity extends c_2 implements ItemUpdateListener {
         // holds, sliding forward.
         Bundle cashierBundle = new Bundle();
         cashierBundle.putInt("ID", id);
-        cashierFormFragment.A1(cashierBundle);
+        cashierFormFragment.setArguments(cashierBundle);
 
         Log.e("Cashieractivity", "Editing item");
 
-        o transaction = fragmentManager.a();
-        transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.o(R.id.content_frame, cashierFormFragment);
-        transaction.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        transaction.replace(R.id.content_frame, cashierFormFragment);
+        transaction.commit();
     }
 }

@@ -8,11 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.i;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -38,7 +38,7 @@ import duka.pesapal.com.model.StockEntry;
  * Every fragment reports back through these listener interfaces, and all screen swaps happen here
  * in the same container, contentFrameId.
  */
-public class CustomerActivity extends c_2 implements CustomerFragment.CustomerListener, CustomersFragment.CustomerSelectListener, CreditLevelFragment.CreditLevelListener, CreditLevelCompleteFragment.CreditLevelCompleteListener, CustomerFragment2.CustomerCallbacks, OrderFragment.OrderActionListener, PayMethodFragment.PaymentMethodListener, CashFragment.CashListener, MobilePaymentFragment.CustomerListener, OtherPaymentFragment.OnOtherPaymentListener, PaymentItemFragment.RefundListener, StockItemFragment.OnStockItemListener {
+public class CustomerActivity extends AppCompatActivity implements CustomerFragment.CustomerListener, CustomersFragment.CustomerSelectListener, CreditLevelFragment.CreditLevelListener, CreditLevelCompleteFragment.CreditLevelCompleteListener, CustomerFragment2.CustomerCallbacks, OrderFragment.OrderActionListener, PayMethodFragment.PaymentMethodListener, CashFragment.CashListener, MobilePaymentFragment.CustomerListener, OtherPaymentFragment.OnOtherPaymentListener, PaymentItemFragment.RefundListener, StockItemFragment.OnStockItemListener {
 
     /**
      * Static, so the last picked customer can be read from other classes. It is replaced on each
@@ -57,9 +57,9 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
     private OrderFragment customerReceiptFragment;
     private CustomerFragment customerListFragment;
     private CustomersFragment customerFormFragment;
-    private i fragmentManager;
+    private FragmentManager fragmentManager;
     private int initialCustomerId;
-    private androidx.appcompat.app.a_2 actionBar;
+    private androidx.appcompat.app.ActionBar actionBar;
     CoordinatorLayout rootLayout;
     FrameLayout contentFrame;
     private Toolbar toolbar;
@@ -68,14 +68,14 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
     int selectedId;
 
     @Override
-    public void onOrderRefunded(Order order) {
+    public void refund(Order order) {
         order.markSynced(this);
         // Drops the entry at selectedId from the orders fragment's purchases, then leaves through
         // onAction("l"). The two refund handlers below follow the same pattern.
         customerOrdersFragment.purchases.remove(selectedId);
-        Snackbar.G(rootLayout,
+        Snackbar.make(rootLayout,
                 R.string.order_refunded,
-                Snackbar.LENGTH_SHORT).x();
+                Snackbar.LENGTH_SHORT).show();
 
         onAction("l");
 
@@ -86,38 +86,38 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
 
         stockEntry.deleteStock(this);
         customerOrdersFragment.purchases.remove(selectedId);
-        Snackbar.G(rootLayout,
+        Snackbar.make(rootLayout,
                 R.string.stock_cancelled,
-                Snackbar.LENGTH_SHORT).x();
+                Snackbar.LENGTH_SHORT).show();
 
         onAction("l");
     }
 
     @Override
     public void onPaymentMethodSelected(String str) {
-        o transaction;
+        FragmentTransaction transaction;
         // An unknown method string matches no case, so the screen and title stay unchanged.
         switch (str) {
             case "mobile":
-                c0().x(R.string.payment_mobile);
-                transaction = fragmentManager.a();
-                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, mobilePaymentFragment);
-                transaction.h();
+                getSupportActionBar().setTitle(R.string.payment_mobile);
+                transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(contentFrameId, mobilePaymentFragment);
+                transaction.commit();
                 break;
             case "other":
-                c0().x(R.string.payment_other);
-                transaction = fragmentManager.a();
-                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, otherPaymentFragment);
-                transaction.h();
+                getSupportActionBar().setTitle(R.string.payment_other);
+                transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(contentFrameId, otherPaymentFragment);
+                transaction.commit();
                 break;
             case "cash":
-                c0().x(R.string.payment_cash);
-                transaction = fragmentManager.a();
-                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, cashPaymentFragment);
-                transaction.h();
+                getSupportActionBar().setTitle(R.string.payment_cash);
+                transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(contentFrameId, cashPaymentFragment);
+                transaction.commit();
                 break;
         }
 
@@ -126,53 +126,53 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
     @Override
     public void onAction(String type) {
 
-        o transaction;
+        FragmentTransaction transaction;
 
         // Single-letter codes: "u" payment method picker, "c" credit complete, "l" back to the
         // first fragment, "a" customer orders. Any other code does nothing.
         switch (type) {
             case "u":
-                transaction = fragmentManager.a();
-                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, creditUpdateFragment);
-                transaction.h();
+                transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(contentFrameId, creditUpdateFragment);
+                transaction.commit();
                 toolbar.setTitle(getString(R.string.customer_update_credit));
 
 
                 break;
 
             case "c":
-                transaction = fragmentManager.a();
-                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, customerCreditFragment);
-                transaction.h();
+                transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(contentFrameId, customerCreditFragment);
+                transaction.commit();
                 break;
 
             case "l":
-                actionBar.x(R.string.title_activity_customer);
+                actionBar.setTitle(R.string.title_activity_customer);
                 // If the check passes, the same fragment gets k then g in one transaction with no
                 // animation. Otherwise it replaces content_frame, sliding back. In both cases the
                 // content frame is then hidden on xlarge screens.
-                if (customerFormFragment.l0()) {
-                    transaction = fragmentManager.a();
-                    transaction.k(customerFormFragment);
-                    transaction.g(customerFormFragment);
+                if (customerFormFragment.isVisible()) {
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.detach(customerFormFragment);
+                    transaction.attach(customerFormFragment);
                 } else {
 
-                    transaction = fragmentManager.a();
-                    transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
-                    transaction.o(R.id.content_frame, customerFormFragment);
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+                    transaction.replace(R.id.content_frame, customerFormFragment);
                 }
-                transaction.h();
+                transaction.commit();
                 hideContentFrame();
 
                 break;
 
             case "a":
-                transaction = fragmentManager.a();
-                transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, customerOrdersFragment);
-                transaction.h();
+                transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+                transaction.replace(contentFrameId, customerOrdersFragment);
+                transaction.commit();
 
                 break;
 
@@ -183,7 +183,7 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
 
     @Override
     public void onCustomerPicked(int i) {
-        o transaction;
+        FragmentTransaction transaction;
 
         showContentFrame();
 
@@ -196,20 +196,20 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
 
         // Same two-way pattern as case "l": k then g if the check passes, otherwise a forward
         // replace that also sets the update title.
-        if (customerListFragment.l0()) {
-            transaction = fragmentManager.a();
-            transaction.k(customerListFragment);
-            transaction.g(customerListFragment);
+        if (customerListFragment.isVisible()) {
+            transaction = fragmentManager.beginTransaction();
+            transaction.detach(customerListFragment);
+            transaction.attach(customerListFragment);
         } else {
-            actionBar.x(R.string.customer_update);
+            actionBar.setTitle(R.string.customer_update);
 
-            transaction = fragmentManager.a();
-            transaction.q(R.anim.slide_in_right, R.anim.slide_out_left);
-            transaction.o(contentFrameId, customerListFragment);
+            transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            transaction.replace(contentFrameId, customerListFragment);
         }
 
 
-        transaction.h();
+        transaction.commit();
 
     }
 
@@ -218,38 +218,38 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
         // The first matching branch wins, so the order of these checks decides where back leads.
         // initialCustomerId above 0 means the activity was opened for one customer. In that case
         // back from the credit screen skips the list, and back from customerListFragment finishes.
-        if (customerCreditFragment != null && customerCreditFragment.l0() && this.initialCustomerId <= 0) {
+        if (customerCreditFragment != null && customerCreditFragment.isVisible() && this.initialCustomerId <= 0) {
             onAction("l");
-        } else if (customerDebtFragment != null && customerDebtFragment.l0()) {
-            actionBar.x(R.string.customer_update);
-            o transaction = fragmentManager.a();
-            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(contentFrameId, customerListFragment);
-            transaction.h();
-        } else if ((customerOrdersFragment != null && customerOrdersFragment.l0()) || (customerReceiptFragment != null && customerReceiptFragment.l0()) || (customerStockFragment != null && customerStockFragment.l0()) || (customerRefundFragment != null && customerRefundFragment.l0())) {
-            actionBar.x(R.string.title_activity_customer);
-            o transaction = fragmentManager.a();
-            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(contentFrameId, customerOrdersFragment);
-            transaction.h();
+        } else if (customerDebtFragment != null && customerDebtFragment.isVisible()) {
+            actionBar.setTitle(R.string.customer_update);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.replace(contentFrameId, customerListFragment);
+            transaction.commit();
+        } else if ((customerOrdersFragment != null && customerOrdersFragment.isVisible()) || (customerReceiptFragment != null && customerReceiptFragment.isVisible()) || (customerStockFragment != null && customerStockFragment.isVisible()) || (customerRefundFragment != null && customerRefundFragment.isVisible())) {
+            actionBar.setTitle(R.string.title_activity_customer);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.replace(contentFrameId, customerOrdersFragment);
+            transaction.commit();
             toolbar.setTitle(getString(R.string.customer_activity));
-        } else if (customerListFragment != null && customerListFragment.l0() && CustomerFragment.isEditing) {
+        } else if (customerListFragment != null && customerListFragment.isVisible() && CustomerFragment.isEditing) {
             customerListFragment.hideEditForm();
             showUpdateTitle();
-        } else if (customerListFragment != null && customerListFragment.l0() && this.initialCustomerId > 0) {
+        } else if (customerListFragment != null && customerListFragment.isVisible() && this.initialCustomerId > 0) {
             finish();
-        } else if (customerListFragment != null && customerListFragment.l0()) {
-            o transaction = fragmentManager.a();
-            transaction.n(customerListFragment);
-            transaction.h();
+        } else if (customerListFragment != null && customerListFragment.isVisible()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(customerListFragment);
+            transaction.commit();
             onAction("l");
-        } else if ((creditUpdateFragment != null && creditUpdateFragment.l0()) || (cashPaymentFragment != null && cashPaymentFragment.l0()) || (mobilePaymentFragment != null && mobilePaymentFragment.l0())) {
+        } else if ((creditUpdateFragment != null && creditUpdateFragment.isVisible()) || (cashPaymentFragment != null && cashPaymentFragment.isVisible()) || (mobilePaymentFragment != null && mobilePaymentFragment.isVisible())) {
 
-            actionBar.x(R.string.customer_update);
-            o transaction = fragmentManager.a();
-            transaction.q(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.o(contentFrameId, customerListFragment);
-            transaction.h();
+            actionBar.setTitle(R.string.customer_update);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
+            transaction.replace(contentFrameId, customerListFragment);
+            transaction.commit();
             showUpdateTitle();
 
         } else {
@@ -269,20 +269,20 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
         // A missing "ID" extra yields 0, which means no customer is preselected.
         this.initialCustomerId = getIntent().getIntExtra("ID", 0);
 
-        fragmentManager = T();
+        fragmentManager = getSupportFragmentManager();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         rootLayout = findViewById(R.id.box);
         contentFrame = findViewById(R.id.content_frame);
 
 
-        j0(toolbar);
+        setSupportActionBar(toolbar);
 
-        actionBar = c0();
+        actionBar = getSupportActionBar();
 
-        c0().t(true);
-        c0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        actionBar.x(R.string.title_activity_customer);
+        actionBar.setTitle(R.string.title_activity_customer);
 
         customerFormFragment = new CustomersFragment();
         customerListFragment = new CustomerFragment();
@@ -299,9 +299,9 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
         customerStockFragment = new PaymentItemFragment();
         customerOrdersFragment = new CustomerFragment2();
 
-        o transaction = T().a();
-        transaction.o(R.id.content_frame, customerFormFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, customerFormFragment);
+        transaction.commit();
 
         // With a preselected customer, that customer's screen opens right away over the first
         // fragment.
@@ -315,7 +315,7 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
         // as it is.
         if (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
-            customerListFragment.J1(false);
+            customerListFragment.setMenuVisibility(false);
             contentFrame.setVisibility(View.GONE);
 
         }
@@ -387,9 +387,9 @@ public class CustomerActivity extends c_2 implements CustomerFragment.CustomerLi
     public void onRefund(Payment payment) {
         payment.sync(this);
         customerOrdersFragment.purchases.remove(selectedId);
-        Snackbar.G(rootLayout,
+        Snackbar.make(rootLayout,
                 R.string.payment_cancelled,
-                Snackbar.LENGTH_SHORT).x();
+                Snackbar.LENGTH_SHORT).show();
 
         onAction("l");
     }

@@ -26,7 +26,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 import duka.pesapal.com.R;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.log.DukaLog;
@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar();
 
         // The dialog cannot be cancelled by the user, so each request callback has to dismiss it.
@@ -226,17 +226,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         final String phone = nameInput.getText().toString().trim();
         final String password = passwordInput.getText().toString().trim();
         int storeId = mainStore != null ? mainStore.onlineId : 0;
-        m payload = new m();
-        payload.o("phone", nameInput.getText().toString().trim());
-        payload.o("pin", passwordInput.getText().toString().trim());
-        payload.o("country", country);
-        payload.n("store", storeId);
-        payload.o("device", prefs.getString("ity", ""));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("phone", nameInput.getText().toString().trim());
+        payload.addProperty("pin", passwordInput.getText().toString().trim());
+        payload.addProperty("country", country);
+        payload.addProperty("store", storeId);
+        payload.addProperty("device", prefs.getString("ity", ""));
 
         DukaLog.logError("Cashier login request");
-        apiService.loginCashier(payload.toString()).enqueue(new Callback<m>() {
+        apiService.loginCashier(payload.toString()).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 // busy is left unchanged here; only the dialog is dismissed, and dismissing can
                 // throw once the window is gone.
@@ -249,19 +249,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
-                final m apiResponse = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                final JsonObject apiResponse = response.body();
                 if (apiResponse != null) {
                     DukaLog.logError("Cashier login response received");
                     // Only 0 (success) and 1 (message) are handled; other codes leave errorView
                     // unchanged but still clear busy and the dialog.
-                    int error = apiResponse.r("error").d();
+                    int error = apiResponse.get("error").getAsInt();
                     switch (error) {
                         case 0:
                             errorView.setText("");
-                            final String name = apiResponse.r("name").h();
-                            final String token = apiResponse.r("token").h();
-                            final int id = apiResponse.r("id").d();
+                            final String name = apiResponse.get("name").getAsString();
+                            final String token = apiResponse.get("token").getAsString();
+                            final int id = apiResponse.get("id").getAsInt();
                             final UserAccount user = new UserAccount(context);
                             user.setName(name);
 
@@ -275,7 +275,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             // A response carrying "store" wipes all local tables before saving the
                             // user as new. Otherwise an existing local user is kept unless none
                             // exists.
-                            if (apiResponse.r("store") != null) {
+                            if (apiResponse.get("store") != null) {
                                 ReceiptUtils.clearAllTables(context);
                                 user.saveUser(true, apiResponse);
                             } else {
@@ -298,7 +298,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             goToDashboard();
                             break;
                         case 1:
-                            String msg = apiResponse.r("msg").h();
+                            String msg = apiResponse.get("msg").getAsString();
                             // The comparison is exact and case-sensitive; any other message is
                             // shown verbatim.
                             if (TextUtils.equals(msg, "invalid"))
@@ -321,16 +321,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     protected void sendMerchantLogin() {
-        m payload = new m();
-        payload.o("phone", nameInput.getText().toString().trim());
-        payload.o("password", passwordInput.getText().toString().trim());
-        payload.o("country", country);
-        payload.o("device", prefs.getString("ity", ""));
+        JsonObject payload = new JsonObject();
+        payload.addProperty("phone", nameInput.getText().toString().trim());
+        payload.addProperty("password", passwordInput.getText().toString().trim());
+        payload.addProperty("country", country);
+        payload.addProperty("device", prefs.getString("ity", ""));
 
         DukaLog.logError("merchant login request");
-        apiService.loginMerchant(payload.toString()).enqueue(new Callback<m>() {
+        apiService.loginMerchant(payload.toString()).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onFailure(Call<m> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 errorView.setText(R.string.error_network);
                 try {
                     progressDialog.dismiss();
@@ -339,13 +339,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void onResponse(Call<m> call, Response<m> response) {
-                final m apiResponse = response.body();
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                final JsonObject apiResponse = response.body();
 
                 if (apiResponse != null) {
                     DukaLog.logError("Merchant login response received");
                     try {
-                        int error = apiResponse.r("error").d();
+                        int error = apiResponse.get("error").getAsInt();
                         switch (error) {
                             case 0:
                                 // On success the saving work runs in MerchantLoginTask. The dialog
@@ -355,7 +355,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 loginTask.execute(apiResponse);
                                 break;
                             case 1:
-                                String msg = apiResponse.r("msg").h();
+                                String msg = apiResponse.get("msg").getAsString();
                                 if (TextUtils.equals(msg, "Invalid"))
                                     errorView.setText(R.string.login_invalid);
                                 else
@@ -388,23 +388,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * Clears all local tables, saves the merchant and writes the login preferences off the main
      * thread. Navigation happens in onPostExecute, back on the main thread.
      */
-    public class MerchantLoginTask extends AsyncTask<m, String, String> {
+    public class MerchantLoginTask extends AsyncTask<JsonObject, String, String> {
         @Override
-        protected String doInBackground(m... jsonObjects) {
-            m userInfo = jsonObjects[0];
+        protected String doInBackground(JsonObject... jsonObjects) {
+            JsonObject userInfo = jsonObjects[0];
             DukaLog.logError("login merchant response received");
             ReceiptUtils.clearAllTables(context);
             final UserAccount user = new UserAccount(context);
-            final String token = userInfo.r("token").h();
-            final int id = userInfo.r("id").d();
+            final String token = userInfo.get("token").getAsString();
+            final int id = userInfo.get("id").getAsInt();
 
             user.token = token;
             user.userId = id;
             Log.e("LoginActivity", "The id from login is" + id);
             // When the j() check holds for a field, a single space is stored instead of its value.
-            String name = userInfo.r("name").j() ? " " : userInfo.r("name").h();
-            String phone = userInfo.r("phone").j() ? " " : userInfo.r("phone").h();
-            String email = userInfo.r("email").j() ? " " : userInfo.r("email").h();
+            String name = userInfo.get("name").isJsonNull() ? " " : userInfo.get("name").getAsString();
+            String phone = userInfo.get("phone").isJsonNull() ? " " : userInfo.get("phone").getAsString();
+            String email = userInfo.get("email").isJsonNull() ? " " : userInfo.get("email").getAsString();
 
             user.setName(name);
             user.setCountry(country);
@@ -455,18 +455,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String country = prefs.getString("pco", "");
             Retrofit retrofit = ReceiptUtils.createDefaultRetrofit();
             ApiService apiService = retrofit.create(ApiService.class);
-            apiService.resetPassword(nameInput.getText().toString().trim(), country).enqueue(new Callback<m>() {
+            apiService.resetPassword(nameInput.getText().toString().trim(), country).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<m> call, Throwable
+                public void onFailure(Call<JsonObject> call, Throwable
                         t) {
                     errorView.setText(R.string.reset_failed);
                 }
 
                 @Override
-                public void onResponse(Call<m> call, Response<m> response) {
-                    m apiResponse = response.body();
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    JsonObject apiResponse = response.body();
                     if (apiResponse != null) {
-                        int error = apiResponse.r("error").d();
+                        int error = apiResponse.get("error").getAsInt();
                         switch (error) {
                             case 0:
                                 errorView.setText("");
@@ -478,7 +478,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 startActivity(intent);
                                 break;
                             case 1:
-                                String msg = apiResponse.r("msg").h();
+                                String msg = apiResponse.get("msg").getAsString();
                                 if (TextUtils.equals(msg, "no user"))
                                     errorView.setText(R.string.reset_no_user);
                                 else

@@ -74,27 +74,27 @@ public class ManageActivity extends AppCompatActivity implements ItemUpdateListe
         viewPager = findViewById(R.id.pager);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.s(true);
-        actionBar.y(getString(R.string.manage_business));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getString(R.string.manage_business));
 
         setupPages();
         if (tabLayout != null) {
             tabLayout.setupWithViewPager(viewPager);
             // Selecting a tab moves the pager to it with smooth scrolling.
-            tabLayout.b(new TabLayout.c_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    ManageActivity.this.viewPager.setCurrentItem(tab.f(), true);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    ManageActivity.this.viewPager.setCurrentItem(tab.getPosition(), true);
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });

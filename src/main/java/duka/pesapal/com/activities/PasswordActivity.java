@@ -28,7 +28,7 @@ public class PasswordActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onResetComplete() {
+    public void onPasswordReset() {
         finish();
     }
 
@@ -37,21 +37,21 @@ public class PasswordActivity extends AppCompatActivity implements
         fragmentManager = getSupportFragmentManager();
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
         // Kept in a field because the forward menu action calls it, so initViews must run before
         // the menu is used.
         resetFragment = new PasswordSecurityFragment();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Custom animations apply only to operations added after this call on the same
         // transaction.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        fragmentTransaction.b(R.id.content_frame, resetFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.content_frame, resetFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

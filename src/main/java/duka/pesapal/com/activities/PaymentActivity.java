@@ -104,7 +104,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         selectionFragment.customerName = selectionFragment.typeFilter>0 ? "customer":"supplier";
 
         // The frame starts empty, so the first screen is added rather than replaced.
-        if (!expensesFragment.isInitialized()){
+        if (!expensesFragment.isAdded()){
             FragmentTransaction action = fragmentManager.beginTransaction();
             action.add(R.id.content_frame, expensesFragment);
             action.commit();

@@ -179,7 +179,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         Intent data = getIntent();
         // 0 when the extra is absent, and the spinner is then left on its first entry.
         storeId = data.getIntExtra("store", 0);
-        PermissionUtils.requestPermissions(this);
+        PermissionUtils.requestCameraPermission(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -432,8 +432,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         }
         else
         if (view == photoView && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            cameraUri = ImageHelper.getOutputUri(1);
-            ImageHelper.startImageIntent(this, cameraUri);
+            cameraUri = ImageHelper.createMediaUri(1);
+            ImageHelper.startCaptureChooser(this, cameraUri);
         }
     }
 
@@ -461,10 +461,10 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
                 ApiService api = ReceiptUtils.createDefaultRetrofit().create(ApiService.class);
                 merchant = new UserAccount(this);
-                merchant.save();
+                merchant.loadUser();
 
                 JsonObject response = new JsonObject();
-                response.addProperty("merchantId", merchant.id);
+                response.addProperty("merchantId", merchant.userId);
                 response.addProperty("name", name);
                 Call<JsonObject> call = api.createMerchantCategory(response);
 
@@ -561,7 +561,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 isCamera = action == null ? false : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
             }
             if (isCamera){
-                imageUri = Uri.fromFile(new File(ImageHelper.photoPath));
+                imageUri = Uri.fromFile(new File(ImageHelper.lastPhotoPath));
                 imagePath = imageUri.getPath();
 
             } else {

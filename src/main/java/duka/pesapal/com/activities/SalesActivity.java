@@ -163,13 +163,13 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
         paymentFragment = new PaymentItemFragment();
 
         // Get the fragment manager and a transaction
-        fragmentManager = T();
+        fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 
-        fragmentTransaction.b(R.id.content_frame, salesFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.add(R.id.content_frame, salesFragment);
+        fragmentTransaction.commit();
     }
     // Remove the detail fragments and hide the side panel on extra large screens
     protected void hideDetailPane(){
@@ -177,14 +177,14 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
         // navigateBack puts the list back in the frame instead.
         if(screenLayoutSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE){
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.n(orderFragment);
-            fragmentTransaction.n(stockFragment);
-            fragmentTransaction.n(paymentFragment);
+            fragmentTransaction.remove(orderFragment);
+            fragmentTransaction.remove(stockFragment);
+            fragmentTransaction.remove(paymentFragment);
 
             // Commit the transaction
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
             sidePanel.setVisibility(View.GONE);
         }
     }
@@ -209,54 +209,54 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
                 // change is seen by anything else holding that sale.
                 orderFragment.order = entry.sale;
                 orderFragment.order.dateCreated = entry.created;
-                if (orderFragment.l0()) {
-                    transaction = fragmentManager.a();
-                    transaction.k(orderFragment);
-                    transaction.g(orderFragment);
-                    transaction.h();
+                if (orderFragment.isVisible()) {
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.detach(orderFragment);
+                    transaction.attach(orderFragment);
+                    transaction.commit();
 
                     return;
                 }
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 // The last two animations apply when this step is reversed: the detail slides out
                 // to the right and the list slides back in from the left.
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                transaction.o(contentFrameId, orderFragment);
-                transaction.f("list");
-                transaction.h();
+                transaction.replace(contentFrameId, orderFragment);
+                transaction.addToBackStack("list");
+                transaction.commit();
                 return;
             case "payment":
                 paymentFragment.item = entry.payment;
-                if (paymentFragment.l0()) {
-                    transaction = fragmentManager.a();
-                    transaction.k(paymentFragment);
-                    transaction.g(paymentFragment);
-                    transaction.h();
+                if (paymentFragment.isVisible()) {
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.detach(paymentFragment);
+                    transaction.attach(paymentFragment);
+                    transaction.commit();
 
                     return;
                 }
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                transaction.o(contentFrameId, paymentFragment);
-                transaction.f("list");
-                transaction.h();
+                transaction.replace(contentFrameId, paymentFragment);
+                transaction.addToBackStack("list");
+                transaction.commit();
                 return;
             case "stock":
                 stockFragment.stockItem = entry.stock;
                 stockFragment.stockItem.desc = entry.created;
-                if (stockFragment.l0()) {
-                    transaction = fragmentManager.a();
-                    transaction.k(stockFragment);
-                    transaction.g(stockFragment);
-                    transaction.h();
+                if (stockFragment.isVisible()) {
+                    transaction = fragmentManager.beginTransaction();
+                    transaction.detach(stockFragment);
+                    transaction.attach(stockFragment);
+                    transaction.commit();
 
                     return;
                 }
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                transaction.o(contentFrameId, stockFragment);
-                transaction.f("list");
-                transaction.h();
+                transaction.replace(contentFrameId, stockFragment);
+                transaction.addToBackStack("list");
+                transaction.commit();
                 return;
             default:
                 return;
@@ -275,7 +275,7 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
         // All three callbacks follow the same order: persist the change, confirm with a snackbar
         // on rootView, then leave the detail view.
         item.sync(this);
-        Snackbar.make(rootView, R.string.payment_cancelled, Snackbar.LENGTH_SHORT).x();
+        Snackbar.make(rootView, R.string.payment_cancelled, Snackbar.LENGTH_SHORT).show();
         navigateBack();
     }
     /**
@@ -286,45 +286,45 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
         // The three branches differ only in which fragment is checked. The checks run order, then
         // payment, then stock, so if more than one holds the order branch wins. On smaller screens
         // the list replaces the detail in the same frame, sliding in from the left.
-        if(orderFragment != null && orderFragment.l0()){
+        if(orderFragment != null && orderFragment.isVisible()){
             hideDetailPane();
             listVisible = false;
             if(screenLayoutSize  < Configuration.SCREENLAYOUT_SIZE_XLARGE){
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-                fragmentTransaction.o(R.id.content_frame, salesFragment);
+                fragmentTransaction.replace(R.id.content_frame, salesFragment);
 
                 // Commit the transaction
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
 
             }
             return;
-        }else if(paymentFragment != null && paymentFragment.l0()) {
+        }else if(paymentFragment != null && paymentFragment.isVisible()) {
             hideDetailPane();
             listVisible = false;
             if(screenLayoutSize  < Configuration.SCREENLAYOUT_SIZE_XLARGE){
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-                fragmentTransaction.o(R.id.content_frame, salesFragment);
+                fragmentTransaction.replace(R.id.content_frame, salesFragment);
 
                 // Commit the transaction
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
 
             }
             return;
-        } else if(stockFragment != null && stockFragment.l0()) {
+        } else if(stockFragment != null && stockFragment.isVisible()) {
             hideDetailPane();
             listVisible = false;
             if(screenLayoutSize  < Configuration.SCREENLAYOUT_SIZE_XLARGE){
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-                fragmentTransaction.o(R.id.content_frame, salesFragment);
+                fragmentTransaction.replace(R.id.content_frame, salesFragment);
 
                 // Commit the transaction
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
 
             }
             return;
@@ -357,16 +357,16 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onPaymentCancelled(Order item) {
+    public void refund(Order item) {
         item.markSynced(this);
-        Snackbar.make(rootView, R.string.payment_cancelled, Snackbar.LENGTH_SHORT).x();
+        Snackbar.make(rootView, R.string.payment_cancelled, Snackbar.LENGTH_SHORT).show();
         navigateBack();
     }
 
     @Override
     public void onStockRefund(StockEntry item) {
         item.deleteStock(this);
-        Snackbar.make(rootView, R.string.payment_cancelled, Snackbar.LENGTH_SHORT).x();
+        Snackbar.make(rootView, R.string.payment_cancelled, Snackbar.LENGTH_SHORT).show();
         navigateBack();
 
     }

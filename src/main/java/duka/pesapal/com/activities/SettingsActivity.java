@@ -147,9 +147,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             setContentView(R.layout.account_settings);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            actionBar = c0();
+            actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.x(R.string.account_settings);
+                actionBar.setTitle(R.string.account_settings);
             }
             RadioGroup lang = (RadioGroup) findViewById(R.id.language);
             RadioGroup usdOption = (RadioGroup) findViewById(R.id.usd);
@@ -211,9 +211,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             setContentView(R.layout.settings);
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
-            actionBar = c0();
+            actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
             RadioGroup merchant = (RadioGroup) findViewById(R.id.user);
             nextButton = (Button) findViewById(R.id.next);
@@ -243,8 +243,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             detectCountry();
 
         }
-        actionBar.t(true);
-        actionBar.s(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
 
     }
 

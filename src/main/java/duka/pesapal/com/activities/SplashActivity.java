@@ -49,20 +49,20 @@ public class SplashActivity extends AppCompatActivity implements LanguageFragmen
             DukaLog.logError("DEBUG B4 Authentication.generateKey");
             try {
                 DukaLog.logError("DEBUG B4 Authentication.generateKey2");
-                Authentication.generateKey(appContext);
+                Authentication.createKey(appContext);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
                 DukaLog.logError("DEBUG inside NoSuchAlgorithmException");
                 prefs.edit().putBoolean("KS", false).apply();
             }
             DukaLog.logError("DEBUG After Authentication.generateKey");
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 
-            fragmentTransaction.o(R.id.content_frame, welcomeFragment);
+            fragmentTransaction.replace(R.id.content_frame, welcomeFragment);
 
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
 
         } else {
 
@@ -97,7 +97,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageFragmen
         logo = (ImageView) findViewById(R.id.sabi_logo);
         logo.startAnimation(alpha);
         welcomeFragment = new LanguageFragment();
-        fragmentManager = T();
+        fragmentManager = getSupportFragmentManager();
         prefs = getSharedPreferences("dpcpkP", MODE_PRIVATE);
         // "pGt" and "2005" are reset to empty on every launch.
         prefs.edit().putString("pGt", "").apply();

@@ -47,12 +47,12 @@ public class StoreActivity extends AppCompatActivity implements ItemUpdateListen
 
         setContentView(R.layout.stores_list);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        fragmentManager = this.T();
+        fragmentManager = this.getSupportFragmentManager();
         setSupportActionBar(toolbar);
-        actionBar = c0();
-       actionBar.t(true);
-        actionBar.s(true);
-        actionBar.x(R.string.title_activity_store);
+        actionBar = getSupportActionBar();
+       actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(R.string.title_activity_store);
 
         // Initialisation of the Activity's fragments in Activity lifecycle
         listFragment = new StoresFragment();
@@ -61,24 +61,24 @@ public class StoreActivity extends AppCompatActivity implements ItemUpdateListen
         // Show the list fragment for the "LIST" action, otherwise the add store fragment
         if (TextUtils.equals("LIST", getIntent().getAction())) {
             // When listFragment.f0() holds, nothing is placed in the frame.
-            if (listFragment.f0()) {
+            if (listFragment.isAdded()) {
                 return;
             }
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.b(R.id.content_frame, listFragment);
+            fragmentTransaction.add(R.id.content_frame, listFragment);
 
             // Commit the transaction
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.b(R.id.content_frame, storeFragment);
+            fragmentTransaction.add(R.id.content_frame, storeFragment);
 
             // Commit the transaction
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         }
 
@@ -93,13 +93,13 @@ public class StoreActivity extends AppCompatActivity implements ItemUpdateListen
     @Override
     public void onBackPressed() {
 
-        if (storeFragment != null && storeFragment.l0()) {
+        if (storeFragment != null && storeFragment.isVisible()) {
 
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            fragmentTransaction.o(R.id.content_frame, listFragment);
+            fragmentTransaction.replace(R.id.content_frame, listFragment);
             // Commit the transaction
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } else {
             finish();
             // Reverses the open transition set in onCreate.
@@ -154,13 +154,13 @@ public class StoreActivity extends AppCompatActivity implements ItemUpdateListen
 
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // Slides the form in from the right, the reverse of the back animation.
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        fragmentTransaction.o(R.id.content_frame, storeFragment);
+        fragmentTransaction.replace(R.id.content_frame, storeFragment);
 
         // Commit the transaction
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 }

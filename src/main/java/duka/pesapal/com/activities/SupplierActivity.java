@@ -34,27 +34,27 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
         this.listFragment = new SupplierListFragment();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        ab.x(R.string.title_activity_supplier);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        ab.setTitle(R.string.title_activity_supplier);
         FragmentTransaction transaction;
         // An action of exactly "LIST" opens the list; any other action, including none, opens the
         // form.
         if (TextUtils.equals("LIST", getIntent().getAction())) {
             // When f0() is true for the chosen fragment, nothing is committed and the frame is
             // left as it is.
-            if (this.listFragment.f0()) {
+            if (this.listFragment.isAdded()) {
                 return;
             }
             transaction = this.fragmentManager.beginTransaction();
-            transaction.b(R.id.content_frame, this.listFragment);
-        } else if (this.formFragment.f0()) {
+            transaction.add(R.id.content_frame, this.listFragment);
+        } else if (this.formFragment.isAdded()) {
             return;
         } else {
             transaction = this.fragmentManager.beginTransaction();
-            transaction.b(R.id.content_frame, this.formFragment);
+            transaction.add(R.id.content_frame, this.formFragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
@@ -71,15 +71,15 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
         SupplierAddFragment supplierAddFragment = this.formFragment;
         // With no form fragment, or when l0() is false, back closes the activity; otherwise it
         // swaps the frame back to the list.
-        if (supplierAddFragment == null || !supplierAddFragment.l0()) {
+        if (supplierAddFragment == null || !supplierAddFragment.isVisible()) {
             finish();
             overridePendingTransition(R.anim.activity_open_scale, R.anim.activity_close_translate);
             return;
         }
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-        transaction.o(R.id.content_frame, this.listFragment);
-        transaction.h();
+        transaction.replace(R.id.content_frame, this.listFragment);
+        transaction.commit();
     }
 
     @Override
@@ -122,9 +122,9 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
         // list.
         getIntent().putExtra("ID", id);
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        transaction.f("list");
+        transaction.addToBackStack("list");
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        transaction.o(R.id.content_frame, this.formFragment);
-        transaction.h();
+        transaction.replace(R.id.content_frame, this.formFragment);
+        transaction.commit();
     }
 }

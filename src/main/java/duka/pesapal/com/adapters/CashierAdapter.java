@@ -107,7 +107,7 @@ public class CashierAdapter extends ArrayAdapter<Cashier> {
         }
 
         Cashier cashier = getItem(position);
-        Log.d("Cashier Adapter", new c.a.b.e_2().m(cashier));
+        Log.d("Cashier Adapter", new com.google.gson.Gson().toJson(cashier));
 
         holder.nameView.setText(cashier.getName());
         holder.phoneView.setText(cashier.getPhone());

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import duka.pesapal.com.database.PosDatabase;
 
@@ -105,7 +105,7 @@ public class CustomContentProvider extends ContentProvider {
         Cursor dukaCursor;
         // Without the permission the contacts cursor is null. MergeCursor skips null entries, so
         // only the local rows are returned.
-        if(b_2.a(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             dukaCursor = context.getContentResolver().query(
                     ContactsContract.Data.CONTENT_URI, this.projection,
                     this.selection, null, null);

@@ -22,7 +22,7 @@ import java.util.List;
  * items and layoutId are static. Every adapter and every page shares them, and the last adapter
  * constructed sets the list for all of them.
  */
-public class InfoPagerAdapter extends androidx.fragment.app.m {
+public class InfoPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     public static List<Notification2> items;
     /**
      * Nothing here assigns layoutId. It must be set before any page view is created, because
@@ -58,8 +58,8 @@ public class InfoPagerAdapter extends androidx.fragment.app.m {
             return f;
         }
         @Override
-        public void n0(@Nullable Bundle savedInstanceState) {
-            super.n0(savedInstanceState);
+        public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
         }
 
         @Override

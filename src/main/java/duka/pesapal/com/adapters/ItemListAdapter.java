@@ -78,18 +78,18 @@ public class ItemListAdapter extends RecyclerView.Adapter<CustomerViewHolder> im
 
     private void addItem(int position, Customer item){
         items.add(position, item);
-        n(position);
+        notifyItemInserted(position);
     }
 
     private void moveItem(int fromPosition, int toPosition){
         final Customer item = items.remove(fromPosition);
         items.add(toPosition, item);
-        o(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     private Customer removeItem(int position){
         final Customer item = items.remove(position);
-        p(position);
+        notifyItemRemoved(position);
         return item;
     }
 

@@ -81,7 +81,7 @@ public class SaleItemExpandableAdapter extends BaseExpandableListAdapter {
                     viewHolder = (ChildViewHolder) childView.getTag();
 
                 //set the data
-                viewHolder.soldTextView.setText(String.format(context.getString(R.string.sold_title), String.valueOf(group.quantitySold)));
+                viewHolder.soldTextView.setText(String.format(context.getString(R.string.sold_title), String.valueOf(group.minimumLevel)));
                 viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.total)));
                 viewHolder.balance.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.balance)));
             } else { //stockMode
@@ -158,7 +158,7 @@ public class SaleItemExpandableAdapter extends BaseExpandableListAdapter {
                 requestCreator = Picasso.get()
                         .load(imageUrl);
             }
-            requestCreator.g(R.drawable.ic_product_camera);
+            requestCreator.placeholder(R.drawable.ic_product_camera);
         } else {
             //set the default image
             requestCreator = Picasso.get()
@@ -174,7 +174,7 @@ public class SaleItemExpandableAdapter extends BaseExpandableListAdapter {
         // Sales mode shows the amount after the getPhoneWithSpace prefix. Stock mode shows the raw
         // quantity with no prefix.
         if (!stockMode) {
-            viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.amount)));
+            viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.paid)));
         } else {
             viewHolder.total.setText(String.valueOf(group.quantity));
         }

@@ -92,7 +92,7 @@ public class SaleItemsAdapter extends RecyclerView.Adapter<SaleItemsAdapter.Item
         @Override
         public void onClick(View v) {
             // Reports to the static listener, i.e. the one from the latest adapter.
-            clickListener.onItemClick(m());
+            clickListener.onItemClick(getLayoutPosition());
         }
     }
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.log.DukaLog;
-import duka.pesapal.com.model.Contact;
+import duka.pesapal.com.model.Supplier;
 import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.ReceiptUtils;
 
@@ -32,7 +32,7 @@ import java.util.Set;
 /**
  * Contact rows. They can be filtered by name or phone and are coloured by paid state.
  */
-public class SupplierAdapter extends ArrayAdapter<Contact> {
+public class SupplierAdapter extends ArrayAdapter<Supplier> {
     public interface OnArrowClickListener {
         void onArrowClick(int position, View view);
     }
@@ -45,8 +45,8 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
         ImageView arrow;
     }
     private NameFilter filter;
-    private ArrayList<Contact> filteredItems;
-    private ArrayList<Contact> allItems;
+    private ArrayList<Supplier> filteredItems;
+    private ArrayList<Supplier> allItems;
     private LayoutInflater inflater;
     private Context context;
     private static int layoutId;
@@ -54,7 +54,7 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
     private OnArrowClickListener listener;
 
 
-    public SupplierAdapter(Context context, int resource, ArrayList<Contact> objects, Fragment fragment) {
+    public SupplierAdapter(Context context, int resource, ArrayList<Supplier> objects, Fragment fragment) {
         super(context, resource, objects);
         filter = new NameFilter();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -74,7 +74,7 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
         }
     }
     @Override
-    public Contact getItem(int position) {
+    public Supplier getItem(int position) {
         return filteredItems.get(position);
     }
 
@@ -109,7 +109,7 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
             holder = (SupplierViewHolder) convertView.getTag();
         }
 
-        final Contact item = getItem(position);
+        final Supplier item = getItem(position);
         String cName = item.getName();
         //show initials
         char initial = cName.charAt(0);
@@ -137,7 +137,7 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
         }
         // Unpaid rows show a minus balance in red_unpaid with a due-date badge. Paid rows show a
         // plus balance in success and put the initials, at 1.1 times size, in the due-date view.
-        if (!item.paid) {
+        if (item.inDebt) {
             // Math.abs makes the sign depend only on paid. For example, a balance of -250 on an
             // unpaid contact shows "-" followed by the formatted 250.
             holder.balance.setText("-" + InputValidator.formatAmount(Math.abs(item.balance.doubleValue())));
@@ -168,13 +168,13 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
             String prefixString = prefix.toString().toLowerCase();
             FilterResults results = new FilterResults();
 
-            final List<Contact> allItems = SupplierAdapter.this.allItems;
+            final List<Supplier> allItems = SupplierAdapter.this.allItems;
             final int count = allItems.size();
 
-            final List<Contact> newValues = new ArrayList<Contact>(count);
+            final List<Supplier> newValues = new ArrayList<Supplier>(count);
 
             for (int i = 0; i < count; i++) {
-                final Contact item = allItems.get(i);
+                final Supplier item = allItems.get(i);
                 String cName = item.name.toLowerCase();
                 String phone = item.phone.toLowerCase();
                 if (cName.contains(prefixString) || phone.contains(prefixString)) {
@@ -188,7 +188,7 @@ public class SupplierAdapter extends ArrayAdapter<Contact> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // performFiltering always builds an ArrayList, so this cast holds.
-            filteredItems = (ArrayList<Contact>) results.values;
+            filteredItems = (ArrayList<Supplier>) results.values;
             notifyDataSetChanged();
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * fragments and titles are parallel lists. addFragment keeps one index for each pair, and
  * getPageTitle reads titles at the same position as getItem.
  */
-public class TabPagerAdapter extends androidx.fragment.app.m {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
     public TabPagerAdapter(FragmentManager fm) {

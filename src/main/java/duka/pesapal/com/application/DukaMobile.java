@@ -3,9 +3,9 @@ package duka.pesapal.com.application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.o.b_2;
+import android.app.Application;
 
-public class DukaMobile extends b_2 {
+public class DukaMobile extends Application {
 
     private static DukaMobile instance;
 

@@ -106,4 +106,6 @@ public class CustomerPaymentBinding extends CustomerPaymentBaseBinding {
         }
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

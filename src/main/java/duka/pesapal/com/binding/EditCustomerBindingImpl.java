@@ -119,11 +119,13 @@ public class EditCustomerBindingImpl extends SummaryBaseBinding  {
             );
         // The root is bindings[0]. Its tag is cleared, then setRootTag links the root view to this
         // binding.
-        rootLayout.setTag(null);
+        customerLayout.setTag(null);
         setRootTag(root);
         // Runs last so every field is set before a rebind is requested. The flags start at -1, so
         // the binding already counts as pending.
         invalidateAll();
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -90,4 +90,6 @@ public class ProductItemWithAddBinding extends ProductItemWithAddBaseBinding {
         }
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -75,4 +75,6 @@ public class ProductNameItemBinding extends ProductNameBaseBinding {
             dirtyFlags = 0;
         }
     }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

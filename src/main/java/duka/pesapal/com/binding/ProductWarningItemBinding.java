@@ -88,4 +88,6 @@ public class ProductWarningItemBinding extends ProductWarningBaseBinding {
             dirtyFlags = 0;
         }
     }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

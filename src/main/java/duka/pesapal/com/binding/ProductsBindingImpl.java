@@ -141,4 +141,6 @@ public class ProductsBindingImpl extends ProductsBinding  {
         invalidateAll();
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

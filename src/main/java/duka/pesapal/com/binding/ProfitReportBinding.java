@@ -150,4 +150,6 @@ public class ProfitReportBinding extends TabbedBaseBinding {
         executeBindingsOn(mboundView4);
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -95,4 +95,6 @@ public class ReportMenuBinding extends ReportGuidelinesBaseBinding {
             dirtyFlags = 0;
         }
     }
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

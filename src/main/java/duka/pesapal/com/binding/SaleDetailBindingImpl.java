@@ -100,7 +100,7 @@ public class SaleDetailBindingImpl extends ListScreenBaseBinding  {
             , (android.widget.TextView) bindings[8]
             , (android.widget.LinearLayout) bindings[7]
             );
-        rootLayout.setTag(null);
+        categorySwitchRoot.setTag(null);
         // Assigned after super because the base constructor does not take the app bar. Its tag is
         // cleared like the root's.
         this.appBar = (com.google.android.material.appbar.AppBarLayout) bindings[1];
@@ -110,4 +110,6 @@ public class SaleDetailBindingImpl extends ListScreenBaseBinding  {
         invalidateAll();
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -79,4 +79,6 @@ public class SearchBindingImpl extends SearchBinding  {
         invalidateAll();
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

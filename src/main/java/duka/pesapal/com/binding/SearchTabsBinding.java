@@ -53,7 +53,7 @@ public class SearchTabsBinding extends ActivityStockBinding {
             , (TabLayout) bindings[4]
             , (View) bindings[2]
             );
-        this.rootLayout.setTag(null);
+        this.coordinatorLayout.setTag(null);
         this.rootFrame = (FrameLayout) bindings[1];
         this.rootFrame.setTag(null);
         setRootTag(root);
@@ -85,4 +85,6 @@ public class SearchTabsBinding extends ActivityStockBinding {
         }
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

@@ -124,4 +124,6 @@ public class TransactionsBindingImpl extends TransactionsBinding  {
         invalidateAll();
     }
 
+    @Override public boolean setVariable(int variableId, Object variable) { return false; }
+    @Override protected boolean onFieldChange(int localFieldId, Object object, int fieldId) { return false; }
 }

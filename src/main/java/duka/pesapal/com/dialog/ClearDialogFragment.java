@@ -12,7 +12,7 @@ import duka.pesapal.com.R;
 /**
  * Confirmation dialog that asks before clearing; the caller decides what clearing does.
  */
-public class ClearDialogFragment extends androidx.fragment.app.c_2 {
+public class ClearDialogFragment extends androidx.fragment.app.DialogFragment {
 
     ClearListener listener;
     /**
@@ -29,9 +29,9 @@ public class ClearDialogFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public Dialog Q1(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(s1());
-        LayoutInflater layoutInflater = s1().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        LayoutInflater layoutInflater = requireActivity().getLayoutInflater();
         View dialog = layoutInflater.inflate(R.layout.clear_item,null);
         Button cancelBtn = (Button) dialog.findViewById(R.id.cancel_btn);
         Button deleteBtn = (Button) dialog.findViewById(R.id.clear_btn);

@@ -30,7 +30,7 @@ public class AddStoreFragment extends Fragment implements View.OnClickListener {
     TextInputLayout nameLayout;
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(nameInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -44,7 +44,7 @@ public class AddStoreFragment extends Fragment implements View.OnClickListener {
      */
     private void saveStore() {
         // Only the name is required; the location may be left empty.
-        if (InputValidator.validateRequired(B(), nameInput, nameLayout)) {
+        if (InputValidator.validateRequired(getContext(), nameInput, nameLayout)) {
             store.setName(nameInput.getText().toString());
             store.setLocation(locationInput.getText().toString());
             // save store
@@ -57,27 +57,27 @@ public class AddStoreFragment extends Fragment implements View.OnClickListener {
             //empty a store instance
             store = new Store();
             // go back
-            u().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The forward menu action and the add button both go through saveStore.
         if (item.getItemId() == R.id.action_forward) {
             saveStore();
             return true;
         }
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        B();
-        store = new Store(B());
+    public void onStart() {
+        super.onStart();
+        getContext();
+        store = new Store(getContext());
         // retrieve the id of the store from intent
-        store.id = u().getIntent().getIntExtra("ID", 0);
+        store.id = getActivity().getIntent().getIntExtra("ID", 0);
         // A missing extra gives 0, meaning a new store. Any id above 0 loads that row and fills
         // the fields.
         if (store.id > 0) {
@@ -93,18 +93,18 @@ public class AddStoreFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_forward, menu);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.store, container, false);
         // initialize views
         addButton = (Button) view.findViewById(R.id.add_btn);

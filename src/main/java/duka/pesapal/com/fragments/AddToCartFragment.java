@@ -86,17 +86,17 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
     //Setup search view
 
     private void setupSearchView() {
-        searchView = (MaterialSearchView) u().findViewById(R.id.m_search_view);
+        searchView = (MaterialSearchView) getActivity().findViewById(R.id.m_search_view);
 
-        searchView.setHint(Y(R.string.menu_search_product));
+        searchView.setHint(getString(R.string.menu_search_product));
 
-        searchView.setHintTextColor(ContextCompat.b(u(), R.color.list_item_gray));
+        searchView.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.list_item_gray));
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.h() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
 
             @Override
 
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // The query and both fields are lowercased, so matching is case-insensitive and
                 // uses substrings. An empty query leaves foundItems empty.
@@ -110,7 +110,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                         String name = item.getName().toLowerCase();
 
-                        String scanCode = item.getScanCode().toLowerCase();
+                        String scanCode = item.getSerial().toLowerCase();
 
                         if (name.contains(searchQuery) || scanCode.contains(searchQuery)) {
 
@@ -141,29 +141,29 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
 
             @Override
-            public boolean b(String query) {
-                searchView.x(query, false);
+            public boolean onQueryTextSubmit(String query) {
+                searchView.setQuery(query, false);
                 return true;
             }
         });
 
 
-        searchView.setOnSearchViewListener(new MaterialSearchView.j() {
+        searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewClosed() {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchViewShown() {
 
             }
         });
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the shared static host reference so later refresh calls are skipped instead of
         // reaching this host.
         cartListener = null;
@@ -189,13 +189,13 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
             DukaLog.logError("product clicked " + product.getName());
 
-            DukaLog.logError("product ID " + product.getProductId());
+            DukaLog.logError("product ID " + product.getId());
 
             if (product.stock > 0) {
 
                 // This call is made on selectedCartItem, so that field must be non-null. n0 seeds
                 // it for this reason.
-                int foundIndex = selectedCartItem.indexOfProduct(cartItems, product.getProductId());
+                int foundIndex = selectedCartItem.indexOfProduct(cartItems, product.getId());
 
                 if (foundIndex > -1) {
 
@@ -217,7 +217,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                     DukaMobile.putPrefInt("isProduct", 0);
 
-                    selectedCartItem.itemKey = "0";
+                    selectedCartItem.id = "0";
 
                     selectedCartItem.ptype = 0;
 
@@ -225,17 +225,17 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                     selectedCartItem.qty = 1;
 
-                    selectedCartItem.price = product.getPrice();
+                    selectedCartItem.price = product.getAmount();
 
                     // For a single unit the total equals the price.
-                    selectedCartItem.total = product.getPrice();
+                    selectedCartItem.total = product.getAmount();
 
                     selectedCartItem.discount = 0.00;
 
                     selectedCartItem.pid = product.id;
                 }
 
-                CartManager.addItem(selectedCartItem, false, foundIndex);
+                CartManager.show(selectedCartItem, false, foundIndex);
 
             } else {
 
@@ -243,7 +243,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                 dialog.setMessage("Please re-stock the selected item before selling");
 
-                dialog.setTitle(Y(R.string.bar_sell));
+                dialog.setTitle(getString(R.string.bar_sell));
 
                 dialog.setPositiveButton("OK", null);
 
@@ -256,9 +256,9 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
             DukaLog.logError("service clicked " + service.getName());
 
-            DukaLog.logError("service ID " + service.getServiceId());
+            DukaLog.logError("service ID " + service.getId());
 
-            int foundIndex = selectedCartItem.indexOfProduct(cartItems, service.getServiceId());
+            int foundIndex = selectedCartItem.indexOfProduct(cartItems, service.getId());
 
             selectedCartItem = new CartItem(context);
 
@@ -266,7 +266,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
             DukaMobile.putPrefInt("isProduct", 1);
 
-            selectedCartItem.itemKey = "0";
+            selectedCartItem.id = "0";
 
             selectedCartItem.ptype = 0;
 
@@ -274,24 +274,24 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
             selectedCartItem.qty = 1;
 
-            selectedCartItem.price = service.getPrice();
+            selectedCartItem.price = service.getAmount();
 
-            selectedCartItem.total = service.getPrice();
+            selectedCartItem.total = service.getAmount();
 
             selectedCartItem.discount = 0.00;
 
             selectedCartItem.pid = service.id;
 
-            CartManager.addItem(selectedCartItem, false, foundIndex);
+            CartManager.show(selectedCartItem, false, foundIndex);
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // The cart is reloaded from storage here and the static list is replaced. Any code still
         // holding the old list reference stops seeing changes.
-        cartItems = CartItem.loadCart(u());
+        cartItems = CartItem.loadCart(getActivity());
     }
 
     @Override
@@ -303,7 +303,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         product.setStatus(value);
 
-        double price = product.getPrice();
+        double price = product.getAmount();
 
         int qty = value;
 
@@ -314,7 +314,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         selectedCartItem.isProduct = 0;
 
-        selectedCartItem.itemKey = "p" + product.id;
+        selectedCartItem.id = "p" + product.id;
 
         selectedCartItem.ptype = 0;
 
@@ -322,7 +322,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         selectedCartItem.qty = qty;
 
-        selectedCartItem.price = product.getPrice();
+        selectedCartItem.price = product.getAmount();
 
         selectedCartItem.total = total;
 
@@ -346,9 +346,9 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
 
         // If no store id is stored, storeId falls back to 0.
         preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
@@ -359,7 +359,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         store.load(storeId);
 
-        products = Product.listByStore(B(), storeId);
+        products = Product.listByStore(getContext(), storeId);
 
         adapter = new GroupedListAdapter(context, products, this);
 
@@ -392,13 +392,13 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
         selectedCartItem = new CartItem(context);
 
         // Uses the inflater stored by x0, so it must run after x0.
-        new CartManager(B(), layoutInflater);
+        new CartManager(getContext(), layoutInflater);
 
     }
 
     @Override
-    public void q0(Context activity) {
-        super.q0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         try {
 
@@ -415,13 +415,13 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // Clears any items already in the menu so that only the search menu is shown.
         menu.clear();
@@ -436,7 +436,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The inflater is kept statically for the CartManager created in n0.
         layoutInflater = inflater;
@@ -470,7 +470,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                             String name = item.getName().toLowerCase();
 
-                            String scanCode = item.getScanCode().toLowerCase();
+                            String scanCode = item.getSerial().toLowerCase();
 
                             if (name.contains(s.toString()) || scanCode.contains(s.toString())) {
 
@@ -485,7 +485,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                                 String name = service.getName().toLowerCase();
 
-                                String scanCode = service.getCode().toLowerCase();
+                                String scanCode = service.getSerial().toLowerCase();
 
                                 if (name.contains(s.toString()) || scanCode.contains(s.toString())) {
 

@@ -58,7 +58,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 						if (InputValidator.validateInput(amountInput)) {
 							double payAmount = Double.parseDouble(amountInput.getText().toString());
 							// Writes into the static session shared with CustomerActivity.
-							CustomerActivity.currentSession.amountPaid=payAmount;
+							CustomerActivity.currentSession.payment=payAmount;
 
 							Payment payment = new Payment(context);
 							payment.amount = payAmount;
@@ -196,7 +196,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 				DukaMobile.getPrefInt("isProduct", 0);
 				order.credit = 0;
 				order.extraAmount= balance;
-				order.paymentMethod = getString(R.string.card);
+				order.paymentMethod = "cash";
 				paymentListener.onPaymentSubmitted(order);
 			}
 			else {

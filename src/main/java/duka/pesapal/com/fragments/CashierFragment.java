@@ -97,16 +97,16 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
     }
 
     private void saveCashier(){
-        if (InputValidator.validateRequired(B(), nameEdit, nameLayout)) {
-            if (InputValidator.validatePhoneLayout(B(), phoneEdit, phoneLayout)) {
+        if (InputValidator.validateRequired(getContext(), nameEdit, nameLayout)) {
+            if (InputValidator.validatePhoneLayout(getContext(), phoneEdit, phoneLayout)) {
                 // cashier is built from the arguments only if nothing has set it yet. An id of 0
                 // marks a new cashier, so nothing is loaded.
                 if(cashier == null){
-                    Bundle bundle = z();
+                    Bundle bundle = getArguments();
                     if(bundle != null){
                         int cashierId = bundle.getInt("ID", 0);
-                        DukaLog.logError("CashierFragment "+z().getInt("ID", 0));
-                        cashier = new Cashier(u());
+                        DukaLog.logError("CashierFragment "+getArguments().getInt("ID", 0));
+                        cashier = new Cashier(getActivity());
                         cashier.id = cashierId;
                         if(cashierId > 0){
                             cashier.load(cashierId);
@@ -121,18 +121,18 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
                 cashier.setStoreId(selectedStore.id);
                 cashier.save();
                 // Leaves the form once the cashier is saved.
-                u().onBackPressed();
+                getActivity().onBackPressed();
             }
         }
     }
 
     @Override
-	public boolean H0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_forward) {
 			saveCashier();
 			return true;
 		} else {
-			return super.H0(item);
+			return super.onOptionsItemSelected(item);
 		}
 	}
 
@@ -141,22 +141,22 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
             saveCashier();
         }else if(v.getId() == photoButton.getId()){
             // Kept in a static field so handlePhotoResult can use it when the camera returns.
-            cameraUri = ImageHelper.createImageUri(1);
-            ImageHelper.openCameraIntent(context, cameraUri);
+            cameraUri = ImageHelper.createMediaUri(1);
+            ImageHelper.startCaptureChooser(context, cameraUri);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
         // Rebuilds the store list and reloads the cashier each time, so changes saved elsewhere
         // appear.
         populateForm();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
         // The fields are emptied here; populateForm refills them the next time it runs.
         nameEdit.setText("");
 		phoneEdit.setText("");
@@ -168,11 +168,11 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
         // The adapter is set before fillFields, so findStorePosition searches the current store
         // list.
         storeSpinner.setAdapter(adapter);
-        Bundle bundle = z();
+        Bundle bundle = getArguments();
         if(bundle != null){
             int cashierId = bundle.getInt("ID", 0);
-            DukaLog.logError("CashierFragment "+z().getInt("ID", 0));
-            cashier = new Cashier(u());
+            DukaLog.logError("CashierFragment "+getArguments().getInt("ID", 0));
+            cashier = new Cashier(getActivity());
             cashier.id = cashierId;
             if(cashierId > 0){
                 cashier.load(cashierId);
@@ -190,11 +190,11 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
     }
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
-        context = B();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+        context = getContext();
         // Kept static for the content resolver query in handlePhotoResult.
-        hostActivity = u();
+        hostActivity = getActivity();
 	}
 
     @Override
@@ -203,9 +203,9 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		C1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -221,12 +221,12 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
 		addButton = (Button) view.findViewById(R.id.add_btn);
 		addButton.setOnClickListener(this);
 
-        Bundle bundle = z();
+        Bundle bundle = getArguments();
         if(bundle != null){
             cashierId = bundle.getInt("ID", 0);
         }
         DukaLog.logError("CashierFragment "+cashierId);
-        cashier = new Cashier(u());
+        cashier = new Cashier(getActivity());
         cashier.id = cashierId;
         if(cashierId > 0){
             cashier.load(cashierId);

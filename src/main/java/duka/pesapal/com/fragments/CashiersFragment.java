@@ -16,7 +16,7 @@ import android.widget.PopupMenu;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -61,27 +61,27 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     boolean resetInProgress;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // After this, edit and add actions have no navigator until q0 runs again.
         navigationListener = null;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // cashiers is null until setupAdapter runs from n0, so this step depends on n0 having run
         // first.
         cashiers.clear();
-        cashiers.addAll(Cashier.getActiveCashiers(B()));
+        cashiers.addAll(Cashier.getActiveCashiers(getContext()));
 
         if (cashierAdapter != null)
             cashierAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //inflate layout
         View view = inflater.inflate(R.layout.cashiers_list_payment, container, false);
         rootLayout = view.findViewById(R.id.cashiers_box);
@@ -101,16 +101,16 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
 
     protected void setupAdapter() {
 
-        new SessionHelper(u());
+        new SessionHelper(getActivity());
 
-        cashiers = Cashier.getActiveCashiers(B());
+        cashiers = Cashier.getActiveCashiers(getContext());
 
         // Payment hosts get a different row layout from the other hosts.
-        if (u() instanceof PaymentActivity) {
-            cashierAdapter = new CashierAdapter(B(), R.layout.cashier_payment_item, cashiers, this);
+        if (getActivity() instanceof PaymentActivity) {
+            cashierAdapter = new CashierAdapter(getContext(), R.layout.cashier_payment_item, cashiers, this);
 
         } else {
-            cashierAdapter = new CashierAdapter(B(), R.layout.cashier_item, cashiers, this);
+            cashierAdapter = new CashierAdapter(getContext(), R.layout.cashier_item, cashiers, this);
         }
 
         listView.setAdapter(cashierAdapter);
@@ -120,7 +120,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     @Override
     public void onArrowClick(int position, View anchorView) {
         //create popup menu
-        PopupMenu popupMenu = new PopupMenu(B(), anchorView);
+        PopupMenu popupMenu = new PopupMenu(getContext(), anchorView);
 
         //inflate menu options
         popupMenu.inflate(R.menu.menu_manage_cashiers);
@@ -156,7 +156,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
                 // The dialog is kept in a field so the cancel lambda can dismiss it.
                 dialogBuilder = new AlertDialog.Builder(context);
 
-                dialogBuilder.setTitle(Y(R.string.confirm_task))
+                dialogBuilder.setTitle(getString(R.string.confirm_task))
                         .setPositiveButton(R.string.refund, (dialogInterface, i) -> deleteCashierFromPopup(selectedCashier, dialogInterface, i))
                         .setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialog.dismiss())
                         .setMessage(R.string.confirm_delete_cashier);
@@ -176,17 +176,17 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
         // Removes the cashier by object here, whereas the menu path removes by index.
         cashiers.remove(selectedCashier);
         cashierAdapter.notifyDataSetChanged();
-        Snackbar.G(rootLayout, R.string.item_removed, Snackbar.LENGTH_SHORT).x();
+        Snackbar.make(rootLayout, R.string.item_removed, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
 
         //hide add button on payment activity
-        if (u() instanceof PaymentActivity) {
-            addButton.l();
+        if (getActivity() instanceof PaymentActivity) {
+            addButton.hide();
         }
 
         setupAdapter();
@@ -195,13 +195,13 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     private void onAddClicked(View v) {
 
         //check that there is a store created before creating a cashier
-        storeId = Store.countStores(B());
+        storeId = Store.countStores(getContext());
 
         if (storeId > 0) {
             // Passes 0 where the edit action passes the selected cashier's id.
             navigationListener.onItemUpdated(0, "cashier.form");
         } else {
-            Snackbar.G(rootLayout, R.string.cashiers_no_store, Snackbar.LENGTH_SHORT).x();
+            Snackbar.make(rootLayout, R.string.cashiers_no_store, Snackbar.LENGTH_SHORT).show();
         }
 
     }
@@ -209,13 +209,13 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     private void onCashierClicked(AdapterView<?> parent, View view, int position, long id) {
         Cashier selectedCashier = cashiers.get(position);
 
-        if (u() instanceof PaymentActivity) {
+        if (getActivity() instanceof PaymentActivity) {
             // The selection must be stored on PaymentActivity before notifying the navigator, so
             // the navigator can read it.
             PaymentActivity.cashierSelection = selectedCashier;
 
             if (paymentNavigator != null) {
-                paymentNavigator.onItemSelected("cashier");
+                paymentNavigator.onTextChanged2("cashier");
             }
         }
 
@@ -225,27 +225,27 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         menu.setHeaderTitle(R.string.manage_stock_title);
-        u().getMenuInflater().inflate(R.menu.menu_manage_cashiers, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_manage_cashiers, menu);
     }
 
     @Override
-    public void q0(Context activity) {
-        super.q0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // Which listener gets set depends on the host class. Payment hosts get no
         // navigationListener, and any other host leaves both listeners null.
-        if (u() instanceof CashierActivity) {
-            navigationListener = (CashierActivity) u();
-        } else if (u() instanceof PaymentActivity) {
-            paymentNavigator = (PaymentActivity) u();
-        } else if (u() instanceof ManageActivity) {
-            navigationListener = (ManageActivity) u();
+        if (getActivity() instanceof CashierActivity) {
+            navigationListener = (CashierActivity) getActivity();
+        } else if (getActivity() instanceof PaymentActivity) {
+            paymentNavigator = (PaymentActivity) getActivity();
+        } else if (getActivity() instanceof ManageActivity) {
+            navigationListener = (ManageActivity) getActivity();
         }
     }
 
     @Override
-    public boolean s0(MenuItem item) {
-        if (a0()) {
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
             handleMenuAction(item.getItemId());
             return true;
         }
@@ -254,8 +254,8 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void handleMenuAction(int selectedItemId) {
@@ -274,17 +274,17 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
             case R.id.action_reset_pin:
 
                 //reset cashier pin
-                Cashier.resetPin(B(), selectedCashier.id);
-                Snackbar.G(rootLayout, R.string.cashier_pin_reset, Snackbar.LENGTH_SHORT).x();
+                Cashier.resetPin(getContext(), selectedCashier.id);
+                Snackbar.make(rootLayout, R.string.cashier_pin_reset, Snackbar.LENGTH_SHORT).show();
 
                 break;
 
             case R.id.action_delete:
 
                 //confirm delete dialog
-                dialogBuilder = new AlertDialog.Builder(B());
+                dialogBuilder = new AlertDialog.Builder(getContext());
 
-                dialogBuilder.setTitle(Y(R.string.confirm_task))
+                dialogBuilder.setTitle(getString(R.string.confirm_task))
                         .setPositiveButton(R.string.refund, (dialogInterface, i) -> deleteCashier(selectedCashier, dialogInterface, i))
                         .setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialog.dismiss())
                         .setMessage(R.string.confirm_delete_cashier);
@@ -302,45 +302,45 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
         Cashier.removeCashier(context, selectedCashier.id);
         cashiers.remove(selectedPosition);
         cashierAdapter.notifyDataSetChanged();
-        Snackbar.G(rootLayout, R.string.item_removed, Snackbar.LENGTH_SHORT).x();
+        Snackbar.make(rootLayout, R.string.item_removed, Snackbar.LENGTH_SHORT).show();
     }
 
     private void resetPin(int onlineId) {
         // When offline no request is sent and only the offline snackbar is shown.
         if (ReceiptUtils.isNetworkAvailable(context)) {
-            Snackbar.H(rootLayout, Y(R.string.working_wait), Snackbar.LENGTH_LONG).x();
+            Snackbar.make(rootLayout, getString(R.string.working_wait), Snackbar.LENGTH_LONG).show();
 
             ApiService apiService = ReceiptUtils.createDefaultRetrofit().create(ApiService.class);
 
-            Call<m> call = apiService.resetCashierPin(onlineId);
+            Call<JsonObject> call = apiService.resetCashierPin(onlineId);
 
-            call.enqueue(new Callback<m>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<m> call, Response<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // Retrofit returns a null body for unsuccessful HTTP responses, so that case
                     // falls through to the network error message.
-                    m apiResponse = response.body();
+                    JsonObject apiResponse = response.body();
 
                     if (apiResponse != null) {
 
                         // Success is decided by the status value inside the response body, where
                         // 200 means success. Any other value shows the body's message text.
-                        int statusCode = apiResponse.r("status").d();
+                        int statusCode = apiResponse.get("status").getAsInt();
 
                         if (statusCode == 200) {
 
                             resetInProgress = false;
 
-                            Snackbar.H(rootLayout, Y(R.string.pin_reset_successfully), Snackbar.LENGTH_SHORT).x();
+                            Snackbar.make(rootLayout, getString(R.string.pin_reset_successfully), Snackbar.LENGTH_SHORT).show();
 
                         } else {
-                            String message = apiResponse.r("message").h();
+                            String message = apiResponse.get("message").getAsString();
 
-                            Snackbar.H(rootLayout, message, Snackbar.LENGTH_SHORT).x();
+                            Snackbar.make(rootLayout, message, Snackbar.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        Snackbar.H(rootLayout, Y(R.string.error_network), Snackbar.LENGTH_SHORT).x();
+                        Snackbar.make(rootLayout, getString(R.string.error_network), Snackbar.LENGTH_SHORT).show();
                     }
 
                     // resetInProgress is cleared on every completion path, including failures.
@@ -348,8 +348,8 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
                 }
 
                 @Override
-                public void onFailure(Call<m> call, Throwable t) {
-                    Snackbar.H(rootLayout, Y(R.string.error_network), Snackbar.LENGTH_SHORT).x();
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Snackbar.make(rootLayout, getString(R.string.error_network), Snackbar.LENGTH_SHORT).show();
                     resetInProgress = false;
                 }
             });

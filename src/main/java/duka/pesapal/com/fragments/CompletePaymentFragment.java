@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -66,7 +66,7 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(s1()).get(PayHostViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(PayHostViewModel.class);
     }
 
     @Override
@@ -75,19 +75,19 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
 
         binding = DataBindingUtil.inflate(inflater, R.layout.complete_payment, container, false);
         View view = binding.getRoot();
-        rootLayout = binding.rootLayout;
-        Button doneButton = binding.doneButton;
-        Button dashboardButton = binding.dashboardButton;
-        orderCompletedText = binding.orderCompletedText;
-        smsButton = binding.smsButton;
+        rootLayout = binding.root;
+        Button doneButton = binding.newSaleButton;
+        Button dashboardButton = binding.closeButton;
+        orderCompletedText = binding.successMessage;
+        smsButton = binding.sendSmsText;
         smsButton.setOnClickListener(this);
-        emailButton = binding.emailButton;
+        emailButton = binding.sendEmailText;
         emailButton.setOnClickListener(this);
 
-        changeText = binding.changeText;
-        outOfText = binding.outOfText;
-        paymentOptionsLayout = binding.paymentOptionsLayout;
-        creditMessageText = binding.creditMessageText;
+        changeText = binding.cashChange;
+        outOfText = binding.changeOutOf;
+        paymentOptionsLayout = binding.cashContainer;
+        creditMessageText = binding.noteText;
 
         doneButton.setOnClickListener(v -> onDoneClick(v));
         dashboardButton.setOnClickListener(v -> onDashboardClick(v));
@@ -115,16 +115,16 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        changeText.setText(ReceiptUtils.getPhoneWithSpace(B()) + changeValue + " Change");
-        outOfText.setText(B().getResources().getString(R.string.out_of) + viewModel.getTotal() );
+        changeText.setText(ReceiptUtils.getPhoneWithSpace(getContext()) + changeValue + " Change");
+        outOfText.setText(getContext().getResources().getString(R.string.out_of) + viewModel.getTotal() );
         // The click handlers and prepareReceiptFile use this field, so they depend on
         // populateAmounts having run first.
-        activity = u();
+        activity = getActivity();
 
         // StockBalanceFragment reads the same preferences file. businessName falls back to
         // "Example Shop" when nothing is stored, and sendReceiptEmail uses it for the subject and
         // message.
-        preferences = B().getSharedPreferences("dpcpkP", MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("dpcpkP", MODE_PRIVATE);
         businessName = preferences.getString("bn", "Example Shop");
 
         updateForPaymentMethod();
@@ -185,13 +185,13 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
 
             // The PDF is built and emailed only when both storage permissions are held. Otherwise
             // permission is requested and the email goes out from onRequestPermissionsResult.
-            if ((b_2.a(activity, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
-                    (b_2.a(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+            if ((ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
+                    (ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 
                 sendReceiptEmail();
 
             } else {
-                PermissionUtils.requestStoragePermission(u());
+                PermissionUtils.requestWriteStoragePermission(getActivity());
             }
         }
     }
@@ -208,20 +208,20 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
     }
 
     private void onDoneClick(View v) {
-        u().finish();
+        getActivity().finish();
     }
     private void onDashboardClick(View v) {
-        Intent mainMenuIntent = new Intent(t1(), DashBoardHost.class);
+        Intent mainMenuIntent = new Intent(requireContext(), DashBoardHost.class);
         // CLEAR_TOP returns to an existing DashBoardHost and drops the activities above it instead
         // of stacking a new one.
         mainMenuIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        u().startActivity(mainMenuIntent);
-        u().finish();
+        getActivity().startActivity(mainMenuIntent);
+        getActivity().finish();
     }
 
     private void sendReceiptEmail() {
         String user = preferences.getString("ln", "");
-        UserAccount account = new UserAccount(u());
+        UserAccount account = new UserAccount(getActivity());
         account.loadUserByPhone(user);
         prepareReceiptFile();
 
@@ -238,12 +238,12 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
             // The authority is the package name plus ".provider". It must match a FileProvider
             // declared for the app, and the file must lie under a path that provider shares, or
             // getUriForFile throws IllegalArgumentException.
-            Uri uri = FileProvider.getUriForFile(B(), B().getApplicationContext().getPackageName() + ".provider", receiptFile);
+            Uri uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", receiptFile);
             emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
             // The PDF type limits the chooser to apps that accept a PDF attachment.
             emailIntent.setType("application/pdf");
-            u().startActivity(Intent.createChooser(emailIntent, activity.getString(R.string.send_receipt)));
+            getActivity().startActivity(Intent.createChooser(emailIntent, activity.getString(R.string.send_receipt)));
         } else {
             // Shown when the receipt PDF could not be created.
             Snackbar.make(rootLayout, getString(R.string.send_receipt_failed), Snackbar.LENGTH_SHORT).show();
@@ -259,8 +259,8 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
             case 103: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if ((b_2.a(activity, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED )&&
-                            (b_2.a(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    if ((ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED )&&
+                            (ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 
 
                         sendReceiptEmail();
@@ -273,8 +273,8 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
             case 104: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if ((b_2.a(activity, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED )&&
-                            (b_2.a(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                    if ((ContextCompat.checkSelfPermission(activity, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED )&&
+                            (ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
 
 
                         sendReceiptEmail();

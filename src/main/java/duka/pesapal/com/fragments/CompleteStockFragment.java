@@ -52,15 +52,15 @@ public class CompleteStockFragment extends Fragment implements View.OnClickListe
         binding = DataBindingUtil.inflate(inflater, R.layout.complete_stock, container, false);
         View view = binding.getRoot();
 
-        backButton = binding.backButton;
+        backButton = binding.moreButton;
         backButton.setOnClickListener(this);
 
-        dashboardButton = binding.dashboardButton;
+        dashboardButton = binding.closeButton;
         dashboardButton.setOnClickListener(this);
 
-        itemNameText = binding.itemNameText;
-        stockInfoText = binding.stockInfoText;
-        totalText = binding.totalText;
+        itemNameText = binding.titleText;
+        stockInfoText = binding.supplierText;
+        totalText = binding.amountText;
 
 
         return view;
@@ -70,12 +70,12 @@ public class CompleteStockFragment extends Fragment implements View.OnClickListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // showStockDetails and onClick both use this field, so it is set before them.
-        activity = u();
+        activity = getActivity();
         showStockDetails();
     }
 
     void initViewModel(){
-        StockViewModel viewModel = new ViewModelProvider(s1()).get(StockViewModel.class);
+        StockViewModel viewModel = new ViewModelProvider(requireActivity()).get(StockViewModel.class);
     }
 
     protected void showStockDetails(){
@@ -94,7 +94,7 @@ public class CompleteStockFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == backButton){
-            s1().onBackPressed();
+            requireActivity().onBackPressed();
         } else if (v == dashboardButton){
             // Finishing after the start keeps Back from returning to this completed screen.
             startActivity(new Intent(activity, DashBoardHost.class));

@@ -32,8 +32,8 @@ public class CreditLevelCompleteFragment extends Fragment implements View.OnClic
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -41,14 +41,14 @@ public class CreditLevelCompleteFragment extends Fragment implements View.OnClic
         // With no session, the views keep their layout defaults.
         if (CustomerActivity.currentSession != null) {
             amountText.setText(InputValidator.formatAmount(CustomerActivity.currentSession.payment));
-            customerText.setText(String.format(Y(R.string.customer_updated_title3), CustomerActivity.currentSession.name));
+            customerText.setText(String.format(getString(R.string.customer_updated_title3), CustomerActivity.currentSession.name));
         }
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        hostActivity = u();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hostActivity = getActivity();
         showCustomerSummary();
 
     }
@@ -66,8 +66,8 @@ public class CreditLevelCompleteFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void p0(Activity activity) {
-        super.p0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (CreditLevelCompleteListener) activity;
         } catch (ClassCastException e) {
@@ -78,7 +78,7 @@ public class CreditLevelCompleteFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.credit_level_complete, container, false);
         moreButton = layout.findViewById(R.id.more);
         moreButton.setOnClickListener(this);

@@ -39,8 +39,8 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -65,16 +65,16 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        Context context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = getContext();
         refreshCustomer();
     }
 
     @Override
     public void onClick(View v) {
         if (v == addButton) {
-            if (InputValidator.validateRequired(B(), amountInput, amountLayout)) {
+            if (InputValidator.validateRequired(getContext(), amountInput, amountLayout)) {
                 // 1. do nt override customer
                 CustomerActivity.currentSession.updateEnabled = false;
                 // 2. set the payment amount
@@ -89,8 +89,8 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void p0(Activity activity) {
-        super.p0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             listener = (CreditLevelListener) activity;
         } catch (ClassCastException e) {
@@ -101,7 +101,7 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.credit_level, container, false);
         advanceText = (TextView) view.findViewById(R.id.advance);
         creditText = (TextView) view.findViewById(R.id.credit);

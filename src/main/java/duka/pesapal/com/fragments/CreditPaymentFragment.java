@@ -24,14 +24,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModelProvider;
 
-import b.h.a.d_2;
-import b.m.a.a_2;
-import b.m.b.b_2;
-import b.m.b.c_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.activities.PayActivityHost.PayActivity;
@@ -55,7 +55,7 @@ import java.util.Locale;
  * Credit sale screen. It records a part payment, a due date and the customer, then hands an Order
  * to the host through PaymentListener. It also receives the cursor callbacks for loader id 101.
  */
-public class CreditPaymentFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, a_2.a_3<Cursor> {
+public class CreditPaymentFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
     // array of values to display suggested contacts
     private String[] fromColumns = new String[]{
             "display_name",
@@ -123,7 +123,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     }
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(nameInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -141,7 +141,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         searchText = hint;
         // Uses loader id 101, the id that j builds and e consumes, so results land in the same
         // suggestion lists.
-        a_2.b(this).e(101, null, this);
+        LoaderManager.getInstance(this).restartLoader(101, null, this);
     }
 
     /**
@@ -161,11 +161,11 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         remainingDue = totalDue - amountPaid;
         // Zero counts as unpaid, so an exact payment stays in the unpaid colour and shows 0.
         if (remainingDue >= 0) {
-            balanceText.setTextColor(Color.parseColor(S().getString(R.color.red_unpaid)));
+            balanceText.setTextColor(Color.parseColor(getResources().getString(R.color.red_unpaid)));
             balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(remainingDue)));
         } else {
 
-            balanceText.setTextColor(Color.parseColor(S().getString(R.color.success)));
+            balanceText.setTextColor(Color.parseColor(getResources().getString(R.color.success)));
             // Math.abs shows the overpayment as a positive change figure.
             balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(remainingDue))));
         }
@@ -173,19 +173,19 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // Clears the listener set in q0.
         listener = null;
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
         // Any customer held by the shared PayHostViewModel overwrites whatever name and phone are
         // already in the fields.
-        super.O0();
+        super.onResume();
         // populate customer
-        viewModel.getCustomer().g(this, customer -> fillCustomer(customer));
+        viewModel.getCustomer().observe(this, customer -> fillCustomer(customer));
     }
 
     /**
@@ -197,11 +197,11 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         // error appears at a time.
         boolean isValid = InputValidator.validateInput(nameInput);
         if (isValid) {
-            isValid = InputValidator.validatePhoneLayout(B(), phoneInput, binding.customerNumberLayout);
+            isValid = InputValidator.validatePhoneLayout(getContext(), phoneInput, binding.customerNumberLayout);
         }
         if (isValid) {
             // amountInput holds the due date text set from the picker, not a money amount.
-            isValid = InputValidator.validateRequired(B(), amountInput, binding.dueLayout);
+            isValid = InputValidator.validateRequired(getContext(), amountInput, binding.dueLayout);
         }
         if (isValid) {
 
@@ -228,7 +228,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
 
     protected void setupViews() {
         //set provider context
-        CustomContentProvider.context = B();
+        CustomContentProvider.context = getContext();
         // The total comes from PayActivity's static field, so that field must be set before this
         // runs.
         totalDue = PayActivity.totalAmount;
@@ -246,7 +246,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
          */
 
         // create an adapter from the SimpleCursorAdapter
-        new d_2(B(), R.layout.simple_custom_item, null, fromColumns, toViewIds, 0);
+        new SimpleCursorAdapter(getContext(), R.layout.simple_custom_item, null, fromColumns, toViewIds, 0);
         //search settings
         nameInput.setThreshold(2);
         // Suggestions appear only after two typed characters. The empty search below widens to
@@ -273,18 +273,18 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
                 calendar.get(Calendar.DAY_OF_MONTH));
 
 
-        PermissionUtils.checkPermissions(u());
+        PermissionUtils.requestContactsPermission(getActivity());
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStop() {
+        super.onStop();
         if (cursor != null)
             cursor.close();
     }
 
     @Override
-    public void e(c_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // build the contact suggestions
         seenPhones = new ArrayList();
         // The lists are rebuilt on every load, so old suggestions never mix with new ones.
@@ -311,23 +311,23 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
 
         }
 
-        customerAdapter = new ContactAdapter(u(), R.layout.simple_custom_item, contacts);
+        customerAdapter = new ContactAdapter(getActivity(), R.layout.simple_custom_item, contacts);
         nameInput.setAdapter(customerAdapter);
         phoneInput.setAdapter(customerAdapter);
     }
 
     public void initViewModel() {
-        viewModel = new s(u()).a(PayHostViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(PayHostViewModel.class);
     }
 
     @Override
-    public c_2<Cursor> j(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Wraps the term for substring matching in all three columns, e.g. "ali" becomes "%ali%".
         searchText = "%" + searchText + "%";
         // Aliases give the cursor the _id column that cursor adapters require, plus the
         // display_name and data4 names that e reads.
-        return new b_2(
-                u(),
+        return new CursorLoader(
+                getActivity(),
                 CustomContentProvider.customerUri,
                 new String[]{
                         "id AS _id",
@@ -345,16 +345,16 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
 
 
         setupViews();
     }
 
     @Override
-    public void o(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -382,13 +382,13 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // set data listener from parent activity
         try {
             // A host that does not implement PaymentListener is only logged, and listener stays
             // null.
-            listener = (PaymentListener) u();
+            listener = (PaymentListener) getActivity();
 
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -397,41 +397,41 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Loader id 101 must match the id searchCustomers reuses.
-        a_2.b(this).c(101, savedInstanceState, this);
+        LoaderManager.getInstance(this).initLoader(101, savedInstanceState, this);
         initViewModel();
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
-        super.w0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Drops items added earlier so that only menu_stock shows.
         menu.clear();
         inflater.inflate(R.menu.menu_stock, menu);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        binding = e_2.d(inflater, R.layout.credit, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.credit, container, false);
         // Locale.ENGLISH keeps month names and digits fixed whatever the device locale, so isoDate
         // stays in a stable format.
         isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         displayFormat = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-        paidInput = binding.receivedField;
-        balanceText = binding.changeLabel;
-        amountInput = binding.dueField;
+        paidInput = binding.received;
+        balanceText = binding.change;
+        amountInput = binding.due;
         amountInput.setOnClickListener(this);
-        payButton = binding.completeButton;
+        payButton = binding.complete;
         payButton.setOnClickListener(this);
-        phoneInput = binding.customerNumberField;
-        emailInput = binding.customerEmailField;
-        nameInput = binding.customerNameField;
-        cancelButton = binding.phoneIcon;
+        phoneInput = binding.customerNumber;
+        emailInput = binding.customerEmail;
+        nameInput = binding.customerName;
+        cancelButton = binding.phone;
         cancelButton.setOnClickListener(view -> onCancelClicked(view));
         // Focus comes first so the posted showKeyboard call targets the name field. Posting delays
         // the keyboard request until the view is attached.
@@ -473,6 +473,6 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
             }
         });
 
-        return binding.n();
+        return binding.getRoot();
     }
 }

@@ -128,9 +128,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
         // The phone is checked only when the name passes, so at most one field error shows at a
         // time.
-        validated = InputValidator.checkRequired(B(), nameInput);
+        validated = InputValidator.checkRequired(getContext(), nameInput);
         if (validated)
-            validated = InputValidator.validatePhoneLayout(B(), phoneInput, phoneLayout);
+            validated = InputValidator.validatePhoneLayout(getContext(), phoneInput, phoneLayout);
         if (!validated)
             return;
         Customer customer = new Customer(context);
@@ -142,32 +142,32 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         customer.phone = phoneInput.getText().toString();
         // Saving always resets openingBalance to 0 and takes location from the "ln" preference,
         // defaulting to "".
-        customer.openingBalance = 0;
-        customer.location = preferences.getString("ln", "");
+        customer.payment = 0;
+        customer.cashier = preferences.getString("ln", "");
 
         // With no image chosen, imagePath keeps whatever Customer sets by default.
         if(imageUri!=null)
-            customer.imagePath = imageUri.toString();
+            customer.photo = imageUri.toString();
 
-        customer.isUpdate = true;
+        customer.updateEnabled = true;
         customer.save();
         detailsLayout.setVisibility(View.VISIBLE);
         formLayout.setVisibility(View.GONE);
         // The session is reloaded after saving so the details show the stored values rather than
         // the raw input.
-        CustomerActivity.currentSession.reload();
+        CustomerActivity.currentSession.load();
         nameView.setText(CustomerActivity.currentSession.name);
         phoneView.setText(CustomerActivity.currentSession.phone);
         emailView.setText(CustomerActivity.currentSession.email);
 
         isEditing = false;
         Snackbar.make(saveButton, R.string.customer_saved, Snackbar.LENGTH_LONG)
-                .x();
+                .show();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener=null;
 
         // Clearing the inputs here relies on the form views from onCreateView still being set.
@@ -177,19 +177,19 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The forward menu item saves exactly like the save button, and the super result is
         // returned either way.
         if (item.getItemId() == R.id.action_forward){
             DukaLog.logError("save stuff");
             saveCustomer();
         }
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Without a session there is nothing to show, so the balance display is skipped.
         if(CustomerActivity.currentSession != null)
         {
@@ -217,13 +217,13 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 String layout = context.getString(R.string.customer_reminder);
                 // The shop name uses the store id under "iahdi" in "dpcpkP", the same key
                 // CustomersFragment reads, defaulting to 0.
-                String shopName =  Store.getStoreName(context, context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0));
+                String shopName =  Store.findStore(context, context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0)).getName();
                 // The reminder shows the absolute balance, so a negative balance reads as a
                 // positive amount owed.
                 String amountPhrase = ReceiptUtils.getPhoneWithSpace(context) + InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue()));
                 // The session date is parsed with the "yyyy-MM-d" pattern; if it doesn't match,
                 // ParseException is logged and no SMS is sent.
-                String date = new SimpleDateFormat("EEEE,dd MMM yyyy", Locale.ENGLISH).format(dateFormat.parse(CustomerActivity.currentSession.date));
+                String date = new SimpleDateFormat("EEEE,dd MMM yyyy", Locale.ENGLISH).format(dateFormat.parse(CustomerActivity.currentSession.dueDate));
                 // customer_reminder must take three arguments in this order: shop name, amount
                 // phrase and date.
                 String message = String.format(layout, shopName, amountPhrase, date);
@@ -244,7 +244,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             nameInput.setText(CustomerActivity.currentSession.name);
             phoneInput.setText(CustomerActivity.currentSession.phone);
             noteInput.setText(CustomerActivity.currentSession.email);
-            Toolbar toolbar = s1().findViewById(R.id.toolbar);
+            Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.manage_customer_edit);
             toolbar.setNavigationIcon(R.drawable.ic_clear_white);
         }
@@ -253,10 +253,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     protected void initDependencies(){
         // The host activity must implement CustomerListener, or this cast throws
         // ClassCastException.
-        listener = (CustomerListener) u();
-        preferences = PreferenceManager.getDefaultSharedPreferences(B());
+        listener = (CustomerListener) getActivity();
+        preferences = getContext().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // Stored in the static field so handleImageResult can query the content resolver.
-        activity = u();
+        activity = getActivity();
     }
 
     protected void updateBalanceDisplay(){
@@ -275,7 +275,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             // shows the zero string.
             reminderAction.setVisibility(View.VISIBLE);
             amountView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
-            balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ Y(R.string.zero));
+            balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ getString(R.string.zero));
         }else{
             zeroView.setVisibility(View.VISIBLE);
             amountView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
@@ -292,9 +292,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         initDependencies();
     }
 
@@ -304,8 +304,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -313,22 +313,22 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         binding = DataBindingUtil.inflate(inflater, R.layout.customer, container, false);
-        View view = binding.n();
-        LinearLayout listBox = binding.listBox;
+        View view = binding.getRoot();
+        LinearLayout listBox = binding.customerLayout;
 
-        saveButton = binding.saveButton;
+        saveButton = binding.cancelBtn;
         saveButton.setOnClickListener(this);
-        balanceView = binding.balanceText;
-        amountView = binding.amountText;
+        balanceView = binding.customerLabel;
+        amountView = binding.deposit;
         EditText amountInput = view.findViewById(R.id.add_amount);
         // The single "d" also accepts one-digit days when reminder dates are parsed.
         dateFormat = new SimpleDateFormat("yyyy-MM-d", Locale.ENGLISH);
         SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-d H:m:s", Locale.ENGLISH);
-        updateAction = binding.updateAction;
-        addAction = binding.addAction;
-        reminderAction = binding.reminderAction;
-        zeroView = binding.zeroText;
-        editAction = binding.editAction;
+        updateAction = binding.payWithValue;
+        addAction = binding.actionLabel;
+        reminderAction = binding.paymentLabel;
+        zeroView = binding.depositLabel;
+        editAction = binding.due;
 
         updateAction.setOnClickListener(this);
         addAction.setOnClickListener(this);
@@ -336,17 +336,17 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         zeroView.setOnClickListener(this);
         editAction.setOnClickListener(this);
 
-        formLayout = binding.formLayout;
-        detailsLayout = binding.detailsLayout;
+        formLayout = binding.detailLayout;
+        detailsLayout = binding.payWithValueLayout;
 
-        nameInput = binding.nameInput;
-        phoneInput = binding.phoneInput;
-        phoneLayout = binding.phoneLayout;
-        noteInput = binding.noteInput;
+        nameInput = binding.chequeInput;
+        phoneInput = binding.chequeRef;
+        phoneLayout = binding.notesTil;
+        noteInput = binding.cashInput;
 
-        nameView = binding.nameText;
-        phoneView  = binding.phoneText;
-        emailView = binding.emailText;
+        nameView = binding.mpesaLabel;
+        phoneView  = binding.mpesaPayBillLabel;
+        emailView = binding.dueLabel;
 
         return view;
     }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -57,7 +57,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
 
     public ArrayList<ActivityEntry> purchases;
     ApiService apiService;
-    Call<m> pendingCall;
+    Call<JsonObject> pendingCall;
     private ActivitiesAdapter purchaseAdapter;
 
     private CustomerCallbacks listener;
@@ -79,27 +79,27 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     };
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
         // Both receivers are registered in O0 and unregistered here. Keep the two paired, since
         // unregistering a receiver that is not registered throws.
-        a_2.b(B()). e(refreshReceiver);
-        B().unregisterReceiver(syncReceiver);
+        LocalBroadcastManager.getInstance(getContext()). unregisterReceiver(refreshReceiver);
+        getContext().unregisterReceiver(syncReceiver);
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        a_2.b(B()).
-                c(refreshReceiver,
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getContext()).
+                registerReceiver(refreshReceiver,
                         new IntentFilter("sync.done"));
-        B().registerReceiver(syncReceiver,
+        getContext().registerReceiver(syncReceiver,
                 new IntentFilter("duka.pesapal.com.sync.action"));
     }
 
@@ -144,21 +144,21 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
         // Offline, the network error is shown and no request is sent.
         if (ReceiptUtils.isNetworkAvailable(context)) {
             //show Loading
-            emptyText.setText(Y(R.string.loading));
+            emptyText.setText(getString(R.string.loading));
 
 
             // Kept so y0 can cancel it. apiService must already exist, which n0 ensures.
             pendingCall = apiService.getCustomerActivity(customerId);
-            pendingCall.enqueue(new Callback<m>() {
+            pendingCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<m> call, Response<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // Got data. Send it to initialize data
-                    m res = response.body();
+                    JsonObject res = response.body();
                     if (res != null) {
 
                         //check if the purchase list is present
-                        if (!res.r("PurchaseItemsList").j()) {
-                            if (res.r("PurchaseItemsList").e().size() != 0) {
+                        if (!res.get("PurchaseItemsList").isJsonNull()) {
+                            if (res.get("PurchaseItemsList").getAsJsonArray().size() != 0) {
                                 // A new adapter is built per response. It uses self, which x0
                                 // sets.
                                 purchases = ActivityEntry.groupActivitiesByDate(context, res);
@@ -170,50 +170,50 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
                                 purchaseList.setAdapter(purchaseAdapter);
                             } else {
 
-                                emptyText.setText(Y(R.string.no_items));
+                                emptyText.setText(getString(R.string.no_items));
                             }
                         } else {
                             //check if customer  is pending sync
                             int count = ReceiptUtils.countUnsynced(activity);
                             if (count != 0) {
-                                Snackbar.H(purchaseList,
+                                Snackbar.make(purchaseList,
                                         String.format(activity.getResources().
                                                 getString(R.string.connect_to_push_logout), String.valueOf(count)), Snackbar.LENGTH_LONG).
-                                        x();
+                                        show();
                                 //trigger sync
                                 ReceiptUtils.startSync(activity);
                             } else {
                                 Log.e("CustomerActivity", "Customer already in database");
                             }
 
-                            emptyText.setText(Y(R.string.null_purchases));
+                            emptyText.setText(getString(R.string.null_purchases));
 
                         }
 
                     } else {
                         // Retrofit gives a null body for unsuccessful responses, so those show as
                         // a network error.
-                        emptyText.setText(Y(R.string.error_network));
+                        emptyText.setText(getString(R.string.error_network));
                     }
                 }
 
                 @Override
-                public void onFailure(Call<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // We got an error
                     emptyText.setText(t.getMessage());
 
                 }
             });
         } else {
-            emptyText.setText(Y(R.string.error_network));
+            emptyText.setText(getString(R.string.error_network));
         }
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.n0(savedInstanceState);
-        context = B();
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
 
         apiService = ReceiptUtils
                 .createDefaultRetrofit()
@@ -227,13 +227,13 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         //get the Activity
         try {
             // A host that does not implement CustomerCallbacks leaves listener null.
-            listener = (CustomerCallbacks) u();
+            listener = (CustomerCallbacks) getActivity();
         } catch (ClassCastException ce) {
             ce.printStackTrace();
         }
@@ -242,9 +242,9 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Created here so it exists before O0 registers it.
         syncReceiver = new SyncProcessReceiver();
 
@@ -252,8 +252,8 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
 
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDestroy() {
+        super.onDestroy();
         if (pendingCall != null) {
             //cancel network calls
             pendingCall.cancel();
@@ -263,7 +263,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
 
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater
                 .inflate(R.layout.customer_activity, container, false);
 
@@ -272,7 +272,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
         customerText = (TextView) v.findViewById(R.id.customer);
         purchaseList = (RecyclerView) v.findViewById(R.id.activity);
         emptyText = (TextView) v.findViewById(R.id.empty);
-        activity = u();
+        activity = getActivity();
         self = this;
 
 

@@ -67,20 +67,20 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
     private MaterialSearchView searchView;
 
     private void setupSearch(){
-        searchView = s1().findViewById(R.id.m_search_view);
+        searchView = requireActivity().findViewById(R.id.m_search_view);
         searchView.setVisibility(View.VISIBLE);
-        searchView.setHint(Y(R.string.menu_search_customer));
-        searchView.setHintTextColor(ContextCompat.getColor(u(),R.color.list_item_gray));
+        searchView.setHint(getString(R.string.menu_search_customer));
+        searchView.setHintTextColor(ContextCompat.getColor(getActivity(),R.color.list_item_gray));
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener(){
 
             @Override
-            public boolean b(String query) {
-                searchView.x(query, false);
+            public boolean onQueryTextSubmit(String query) {
+                searchView.setQuery(query, false);
                 return true;
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Matching is case-insensitive on name or phone. Each query filters the full
                 // customers list, so deleting characters widens the result again, and empty text
                 // matches everyone.
@@ -94,53 +94,53 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
                         newList.add(contact);
                     }
                 }
-                adapter.updateList(newList);
-                recyclerView.k1(0);
+                adapter.updateItems(newList);
+                recyclerView.scrollToPosition(0);
                 return false;
             }
         });
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewClosed() {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchViewShown() {
 
             }
         });
     }
 
     private void initViewModel(){
-        payViewModel = new ViewModelProvider(u()).get(PayHostViewModel.class);
+        payViewModel = new ViewModelProvider(getActivity()).get(PayHostViewModel.class);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener=null;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Clear list before updating
         customers.clear();
         if (activity instanceof ReportActivity){
               totals = new SalesTotals();
-              ArrayList<Customer> outDebts = Customer.loadWithTotals(B(), storeId, totals);
+              ArrayList<Customer> outDebts = Customer.getIndebtedByStore(getContext(), storeId, totals);
               customers.addAll(outDebts);
               // The total is shown as an absolute value.
               totalSalesView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
         }else{
-            ArrayList<Customer> bees = Customer.loadAll(B(), storeId);
+            ArrayList<Customer> bees = Customer.getByStore(getContext(), storeId);
             customers.addAll(bees);
         }
 
         if (adapter != null)
-            adapter.l();
+            adapter.notifyDataSetChanged();
     }
 
     protected void setupList() {
@@ -151,49 +151,49 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
         sessionManager = new Store(context);
         sessionManager.load(storeId);
 
-        new SessionHelper(u());
-        activity = u();
+        new SessionHelper(getActivity());
+        activity = getActivity();
         // Only OtherReports hosts show the totals container and load customers together with their
         // totals.
         if (activity instanceof OtherReports) {
             totalContainer.setVisibility(View.VISIBLE);
             totals = new SalesTotals();
-            customers = Customer.loadWithTotals(B(), storeId, totals);
-            adapter = new ItemListAdapter(u(), customers, R.layout.supplier_item, this);
+            customers = Customer.getIndebtedByStore(getContext(), storeId, totals);
+            adapter = new ItemListAdapter(getActivity(), customers, R.layout.supplier_item, this);
             totalSalesView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
 
         } else {
-            customers = Customer.loadAll(B(), storeId);
-            adapter = new ItemListAdapter(u(), customers, R.layout.supplier_item, this);
+            customers = Customer.getByStore(getContext(), storeId);
+            adapter = new ItemListAdapter(getActivity(), customers, R.layout.supplier_item, this);
         }
-            recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         setupList();
     }
 
     @Override
     public void onItemDismissed(int position) {
-        Customer customer = Customer.find(u(), position);
+        Customer customer = Customer.getById(getActivity(), position);
         Intent intent = null;
             // Report hosts ignore taps. A PayActivity host gets the customer as the payment, a
             // CustomerActivity host is told the id, and anyone else opens CustomerActivity with
             // the id under "ID".
             if (!(activity instanceof ReportActivity)) {
-                if (u() instanceof PayActivity) {
+                if (getActivity() instanceof PayActivity) {
                     // payViewModel is created in initViewModel, called from t0.
                     payViewModel.setPayment(customer);
                 } else if (activity instanceof CustomerActivity) {
                     listener.onCustomerPicked(customer.id);
                 } else {
-                    intent = new Intent(u(), CustomerActivity.class);
+                    intent = new Intent(getActivity(), CustomerActivity.class);
                     intent.putExtra("ID", customer.id);
-                    K1(intent);
+                    startActivity(intent);
                 }
             }
     }
@@ -214,9 +214,9 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         initViewModel();
     }
 

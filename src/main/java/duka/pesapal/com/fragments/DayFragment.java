@@ -34,11 +34,11 @@ public class DayFragment extends Fragment implements View.OnClickListener {
     private Context context;
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        // The view model is resolved against u(), so any other screen resolving
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The view model is resolved against getActivity(), so any other screen resolving
         // ReportFilterViewModel against the same owner sees the same filter.
-        reportViewModel = new ViewModelProvider(u()).get(ReportFilterViewModel.class);
+        reportViewModel = new ViewModelProvider(getActivity()).get(ReportFilterViewModel.class);
     }
 
     /*onrange selected*/
@@ -115,7 +115,7 @@ public class DayFragment extends Fragment implements View.OnClickListener {
         nextButton.setOnClickListener(this);
         dateLabel = view.findViewById(R.id.date);
         dateLabel.setOnClickListener(this);
-        context = B();
+        context = getContext();
         // The calendar is reset to now each time the view is built, so a previously shifted date
         // is not kept.
         calendar = Calendar.getInstance();
@@ -124,7 +124,7 @@ public class DayFragment extends Fragment implements View.OnClickListener {
         // Publishes today's date to the filter before any user action.
         shiftDate(0);
         // Each value of getTabIndex is applied as a day offset relative to the current date.
-        reportViewModel.getTabIndex().g(s1(), range -> onRangeSelected(range));
+        reportViewModel.getTabIndex().observe(requireActivity(), range -> onRangeSelected(range));
         return view;
     }
 }

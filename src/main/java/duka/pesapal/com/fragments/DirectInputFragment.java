@@ -33,8 +33,8 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
     KeypadBinding binding;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // From here on listener stays null until onAttach runs again, and a "+" key press would
         // have no one to notify.
         listener=null;
@@ -42,8 +42,8 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
 
     protected void setupViews(){
         input = new StringBuilder();
-        display = binding.amountDisplay;
-        binding.currencyLabel.setText(ReceiptUtils.getPhoneWithSpace(t1()));
+        display = binding.sixthKeyLabel;
+        binding.secondKeyLabel.setText(ReceiptUtils.getPhoneWithSpace(requireContext()));
         resetDisplay();
     }
 
@@ -81,11 +81,11 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // handleInput reads resources through this static context, so keys can only be handled
         // after this step.
-        context = B();
+        context = getContext();
 
         binding.eighthKey.setOnClickListener(this);
         binding.thirteenthKey.setOnClickListener(this);
@@ -123,8 +123,8 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
         binding = DataBindingUtil.inflate(inflater, R.layout.direct_input, container, false);
         // setupViews reads from binding, so it must run after the inflate above.
         setupViews();
-        return binding.n();
+        return binding.getRoot();
     }
 
     public interface DirectListener{

@@ -49,8 +49,8 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // With the listener cleared, later next and login clicks skip their callbacks.
         listener = null;
     }
@@ -59,7 +59,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
     protected void setupPager() {
         // The three arrays are read by the same index. Titles and footers need at least as many
         // entries as texts, or the loop throws ArrayIndexOutOfBoundsException.
-        introTexts = S().getStringArray(R.array.introduction_text);
+        introTexts = getResources().getStringArray(R.array.introduction_text);
         introTitles = context.getResources().getStringArray(R.array.introduction_title);
         introFooters = context.getResources().getStringArray(R.array.introduction_footer);
         items = new ArrayList<>();
@@ -67,28 +67,28 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
         for (int index = 0; index < introTexts.length; index++) {
             Notification2 notification = new Notification2();
             notification.title = introTitles[index];
-            notification.text = introTexts[index];
+            notification.message = introTexts[index];
             String footer = introFooters[index];
             items.add(notification);
         }
 
-        InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(B(), A(), items);
+        InfoPagerAdapter infoPagerAdapter = new InfoPagerAdapter(getContext(), getChildFragmentManager(), items);
         // layoutId is assigned through the class, so it applies to every InfoPagerAdapter.
         InfoPagerAdapter.layoutId = R.layout.pager_list;
         pager.setAdapter(infoPagerAdapter);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Dots are found by child index, so navigationBar must hold only the dots, added
                 // in page order. currentPage still names the previous page at this point.
                 ImageView dot = (ImageView) navigationBar.getChildAt(position);
@@ -117,9 +117,9 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 
     @Override
 
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         // setupPager uses pager, navigationBar and inflater, so onCreateView must have run first.
         setupPager();
     }
@@ -172,7 +172,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
         super.onAttach(context);
         try {
             // A failed cast is only logged. The listener stays null and next and login do nothing.
-            listener = (IntroductionListener) u();
+            listener = (IntroductionListener) getActivity();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

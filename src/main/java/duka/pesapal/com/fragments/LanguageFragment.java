@@ -30,7 +30,7 @@ public class LanguageFragment extends Fragment {
         // The choice is stored under the key "en", the same key n0 reads with "en" as the default.
         // commit() writes synchronously before the locale and callback run.
         prefs.edit().putString("en", language).commit();
-        LocaleHelper.setLocale(B(), language);
+        LocaleHelper.setLocale(getContext(), language);
         if (listener != null) {
             listener.onLanguageChosen();
         }
@@ -40,24 +40,24 @@ public class LanguageFragment extends Fragment {
         Log.e("Language frag", "Oncheck changed called");
         // Any checked id other than R.id.en selects "sw".
         language = index == R.id.en ? "en" : "sw";
-        LocaleHelper.setLocale(B(), language);
+        LocaleHelper.setLocale(getContext(), language);
         // The label is re-read after setLocale so it follows the new choice.
-        nextButton.setText(S().getString(R.string.start));
+        nextButton.setText(getResources().getString(R.string.start));
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     protected void initPrefs() {
-        prefs = u().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initPrefs();
         String lang = prefs.getString("en", "en");
         if (lang.equals("en")) {

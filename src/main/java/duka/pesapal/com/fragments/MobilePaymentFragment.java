@@ -56,25 +56,25 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
 
     private void showKeyboard() {
         InputMethodManager imm = (InputMethodManager)
-                u().getSystemService(Context.INPUT_METHOD_SERVICE);
+                getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(amountInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         paymentListener = null;
         customerListener = null;
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_forward) {
             // Passing submitButton lets the menu action pass the view check in onSubmit.
             onSubmit(submitButton);
             return true;
         }
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     protected void onSubmit(View view) {
@@ -93,7 +93,7 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                     // parseDouble throws NumberFormatException on non-numeric text, so it runs
                     // only after validateInput returns true.
                     double amount = Double.parseDouble(amountInput.getText().toString());
-                    CustomerActivity.currentSession.amount = amount;
+                    CustomerActivity.currentSession.payment = amount;
                     Contact contact = CustomerActivity.currentSession;
                     Payment payment = new Payment(context);
                     payment.amount = amount;
@@ -113,7 +113,7 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
     }
 
     public void submitMobilePayment() {
-        int checkedId = binding.paymentMethodGroup.getCheckedRadioButtonId();
+        int checkedId = binding.radioGroup.getCheckedRadioButtonId();
         // Radio ids map to positions 0 to 2 of mob_pay_type, so the array needs at least three
         // entries. With nothing checked, selectedPayType keeps its previous value.
         if (checkedId == R.id.buy_goods) {
@@ -138,10 +138,10 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
-        payTypes = u().getResources().getStringArray(R.array.mob_pay_type);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
+        payTypes = getActivity().getResources().getStringArray(R.array.mob_pay_type);
         prefs = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // Under PayActivity the field shows the formatted total and cannot be edited.
         if (activity instanceof PayActivity) {
@@ -161,16 +161,16 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host type captured here decides which listener is set and which submit path runs.
-        activity = u();
+        activity = getActivity();
         if (activity instanceof PayActivity) {
             try {
-                paymentListener = (MobilePaymentListener) u();
+                paymentListener = (MobilePaymentListener) getActivity();
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
         } else if (activity instanceof CustomerActivity) {
             try {
-                customerListener = (CustomerListener) u();
+                customerListener = (CustomerListener) getActivity();
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
@@ -178,9 +178,9 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.mobile, container, false);
-        amountInput = binding.amountReceivedField;
+        amountInput = binding.amountReceived;
         amountInput.requestFocus();
         // post defers the request until the view is attached. Before that, showSoftInput has no
         // window to target.
@@ -221,9 +221,9 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
 
             }
         });
-        submitButton = binding.completeButton;
+        submitButton = binding.complete;
         submitButton.setOnClickListener(this);
-        return binding.n();
+        return binding.getRoot();
     }
 
     public interface MobilePaymentListener {

@@ -27,8 +27,8 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
     private ImageView prevButton, nextButton;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     protected void computePreviousMonth() {
@@ -68,13 +68,14 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getContext();
         calendar = Calendar.getInstance();
         // Locale.ENGLISH keeps month names in English whatever the device language.
         monthFormat = new SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH);
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        updateMonth(0, 0);
     }
 
     @Override
@@ -90,8 +91,8 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -30,15 +30,15 @@ import com.google.android.material.snackbar.Snackbar;
 import duka.pesapal.com.R;
 import duka.pesapal.com.adapters.OrderItemsAdapter;
 import duka.pesapal.com.binding.ListScreenBaseBinding;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.model.Order;
-import duka.pesapal.com.util.FormatUtils;
+import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.PermissionUtils;
 import duka.pesapal.com.util.PreferenceHelper;
 import duka.pesapal.com.util.ReceiptUtils;
 
-import lib.json.core.JsonSerializer;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.text.ParseException;
@@ -79,17 +79,17 @@ public class OrderFragment extends Fragment implements
 
     /**
      * listener stays null if the host does not implement OrderActionListener, because onAttach
-     * only prints the cast failure. B0 also sets it back to null.
+     * only prints the cast failure. onDetach also sets it back to null.
      */
     private void onRefundConfirmed(DialogInterface dialog, int which){
         listener.refund(order);
     }
 
     private void showContactDialog() {
-        LayoutInflater inflater = K();
+        LayoutInflater inflater = getLayoutInflater();
 
         AlertDialog.Builder contactAlertDialog;
-        contactAlertDialog = new AlertDialog.Builder(u());
+        contactAlertDialog = new AlertDialog.Builder(getActivity());
 
         // Pass null as the parent view because its going in the dialog layout
         final View emailView = inflater.inflate(R.layout.request_contact_details, null);
@@ -126,8 +126,8 @@ public class OrderFragment extends Fragment implements
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -148,23 +148,23 @@ public class OrderFragment extends Fragment implements
     }
 
     protected void initViews(){
-        preferences = PreferenceHelper.getPreferences(t1());
+        preferences = PreferenceHelper.getPreferences(requireContext());
         businessName = preferences.getString("bn","Example Shop");
-        ((AppCompatActivity) u()).setSupportActionBar(toolbar);
-        actionBar = ((AppCompatActivity) u()).c0();
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
         if (actionBar != null){
-            actionBar.t(true);
-            actionBar.s(true);
-            actionBar.y(Y(R.string.sales_activity));
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.sales_activity));
         }
 
-        // Needs a non-null order (Q0 checks this) and a non-null order.paymentMethod, which the
+        // Needs a non-null order (onStart checks this) and a non-null order.paymentMethod, which the
         // CREDIT check below dereferences.
-        itemsAdapter = new OrderItemsAdapter(B(), R.layout.orderitem_item, order.items, order.currency, order.paymentMethod);
+        itemsAdapter = new OrderItemsAdapter(getContext(), R.layout.orderitem_item, order.items, order.currency, order.paymentMethod);
 
         itemsList.setAdapter(itemsAdapter);
-        headerText.setText(String.format("%s %s", order.currency, FormatUtils.formatAmount(order.amount)));
+        headerText.setText(String.format("%s %s", order.currency, InputValidator.formatAmount(order.amount)));
 
         // Example: productQty 2 and customQty 1 give "2 " plus the plural product string, then ",
         // 1 " plus the singular custom string. The separator is added only when both counts are
@@ -175,7 +175,7 @@ public class OrderFragment extends Fragment implements
 
         if (order.productQty > 0) {
             itemsSummary.append(order.productQty + " ");
-            itemsSummary.append(order.productQty == 1 ? Y(R.string.order_product) : Y(R.string.order_products));
+            itemsSummary.append(order.productQty == 1 ? getString(R.string.order_product) : getString(R.string.order_products));
 
             needsSeparator = true;
         }
@@ -185,7 +185,7 @@ public class OrderFragment extends Fragment implements
                 itemsSummary.append(separator);
             }
             itemsSummary.append(order.customQty + " ");
-            itemsSummary.append(order.customQty == 1 ? Y(R.string.order_custom) : Y(R.string.order_customs));
+            itemsSummary.append(order.customQty == 1 ? getString(R.string.order_custom) : getString(R.string.order_customs));
         }
 
         // If customer is present but its name has fewer than two characters, neither the contact
@@ -227,17 +227,17 @@ public class OrderFragment extends Fragment implements
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onStart() {
+        super.onStart();
 
         // Sending, permission checks and dialogs all read context, so they depend on it being set
         // here.
-        context = B();
+        context = getContext();
         if (order != null){
             initViews();
         }
         
-        DukaLog.logError("OrderFragment " + new JsonSerializer().toJson(order, Order.class));
+        DukaLog.logError("OrderFragment " + new Gson().toJson(order, Order.class));
     }
 
     protected void sendReceiptEmail(String recipient){
@@ -263,7 +263,7 @@ public class OrderFragment extends Fragment implements
             ReceiptUtils.shareReceiptPdf(context, emailSubject, emailMessage, receiptFile, recipient);
             else
                 Snackbar.make(coordinatorLayout,
-                        Y(R.string.send_receipt_failed), Snackbar.LENGTH_SHORT).x();
+                        getString(R.string.send_receipt_failed), Snackbar.LENGTH_SHORT).show();
     }
 
     protected void sendReceiptSms(String recipient){
@@ -293,7 +293,7 @@ public class OrderFragment extends Fragment implements
             //prompt for a confirmation follow up
             refundDialogBuilder = new AlertDialog.Builder(context);
 
-            refundDialogBuilder.setTitle(Y(R.string.confirm_action))
+            refundDialogBuilder.setTitle(getString(R.string.confirm_action))
                     .setPositiveButton(R.string.refund, (dialog, which) -> onRefundConfirmed(dialog,which))
                     .setNegativeButton(R.string.cancel, (dialog, which) -> refundDialog.dismiss()).setMessage(R.string.confirm_refund);
 
@@ -316,8 +316,8 @@ public class OrderFragment extends Fragment implements
                         && ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                     sendReceiptEmail(customerContact);
                 }else {
-                    PermissionUtils.requestWritePermission(u());
-                    PermissionUtils.requestReadPermission(u());
+                    PermissionUtils.requestWriteStoragePermission(getActivity());
+                    PermissionUtils.requestReadStoragePermission(getActivity());
                 }
             }
         }
@@ -327,15 +327,15 @@ public class OrderFragment extends Fragment implements
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		try{
-			listener = (OrderActionListener)u();
+			listener = (OrderActionListener)getActivity();
 		}catch(ClassCastException e){
 			e.printStackTrace();
 		}
 	}
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -344,23 +344,23 @@ public class OrderFragment extends Fragment implements
 		// receipt, subtitleLabel shows the date, emptyLabel shows the time, and titleLabel shows
 		// the contact.
 		ListScreenBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.order,container,false);
-        coordinatorLayout = binding.rootLayout;
+        coordinatorLayout = binding.categorySwitchRoot;
 
-		refundButton = binding.rightButton;
+		refundButton = binding.rightCategoryButton;
         refundButton.setOnClickListener(this);
 
-        headerText = binding.totalLabel;
-        dateText = binding.subtitleLabel;
-        timeText = binding.emptyLabel;
-        contactText = binding.titleLabel;
-        itemsList = binding.itemList;
+        headerText = binding.totalItemsLabel;
+        dateText = binding.itemsLabel;
+        timeText = binding.lvItemsEmpty;
+        contactText = binding.headerTitle;
+        itemsList = binding.lvItems;
 
-        receiptButton = binding.leftButton;
+        receiptButton = binding.leftCategoryButton;
         receiptButton.setOnClickListener(this);
 
-        // initViews reads toolbar, so this view must be created before Q0 runs.
-        toolbar =  binding.n().findViewById(R.id.toolbar);
-		return binding.n();
+        // initViews reads toolbar, so this view must be created before onStart runs.
+        toolbar =  binding.getRoot().findViewById(R.id.toolbar);
+		return binding.getRoot();
 	}
 
 }

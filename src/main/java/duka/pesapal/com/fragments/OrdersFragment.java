@@ -33,7 +33,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -138,8 +138,8 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     private boolean checkStoragePermission() {
         // 103 must match the code checked in onRequestPermissionsResult. Returning false after
         // asking means the export resumes from that callback.
-        if (b_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(u(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, 103);
             return false;
         }
@@ -155,10 +155,10 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     private void showSearch(View view) {
-        binding.separatorView.setVisibility(View.VISIBLE);
+        binding.view.setVisibility(View.VISIBLE);
         durationSpinner.setVisibility(View.VISIBLE);
         binding.linearLayoutSearch.setVisibility(View.GONE);
-        InputMethodManager imm = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
@@ -209,7 +209,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void loadLocal() {
         transactions.clear();
-        transactions.addAll(ActivityEntry.queryActivities(B(), fromDate, toDate, storeId));
+        transactions.addAll(ActivityEntry.queryActivities(getContext(), fromDate, toDate, storeId));
         if (salesAdapter != null)
             applyFilter(searchText);
     }
@@ -223,19 +223,19 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         }
         // The indicator is cleared in both onResponse and onFailure.
         refreshLayout.setRefreshing(true);
-        c.a.b.m request = new c.a.b.m();
-        request.o("from", fromDate);
-        request.o("to", toDate);
-        request.n("merchant", ReceiptUtils.getUserId(B()));
-        request.n("store", storeSettings.onlineId);
-        ReceiptUtils.createDefaultRetrofit().create(ApiService.class).getActivity(request.toString()).enqueue(new Callback<c.a.b.g>() {
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("from", fromDate);
+        request.addProperty("to", toDate);
+        request.addProperty("merchant", ReceiptUtils.getUserId(getContext()));
+        request.addProperty("store", storeSettings.onlineId);
+        ReceiptUtils.createDefaultRetrofit().create(ApiService.class).getActivity(request.toString()).enqueue(new Callback<com.google.gson.JsonArray>() {
             @Override
-            public void onResponse(Call<c.a.b.g> call, Response<c.a.b.g> response) {
+            public void onResponse(Call<com.google.gson.JsonArray> call, Response<com.google.gson.JsonArray> response) {
                 refreshLayout.setRefreshing(false);
                 // Cleared before the checks so a detached fragment or empty body leaves an empty
                 // list, not the previous range.
                 transactions.clear();
-                if (B() == null || u() == null || response.body() == null) {
+                if (getContext() == null || getActivity() == null || response.body() == null) {
                     applyFilter(searchText);
                     return;
                 }
@@ -247,7 +247,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
             }
 
             @Override
-            public void onFailure(Call<c.a.b.g> call, Throwable t) {
+            public void onFailure(Call<com.google.gson.JsonArray> call, Throwable t) {
                 // Unlike the offline case, a failed request shows an empty list rather than local
                 // data.
                 refreshLayout.setRefreshing(false);
@@ -268,7 +268,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void setupList() {
         salesAdapter = new ActivitiesAdapter(context, filterOptions, transactions, this, this);
-        recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(salesAdapter);
     }
 
@@ -281,8 +281,8 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
 
     private void showWaitSnackbar() {
         snackbar = Snackbar
-                .make(coordinatorLayout, Y(R.string.export_wait), Snackbar.LENGTH_SHORT);
-        snackbar.x();
+                .make(coordinatorLayout, getString(R.string.export_wait), Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 
     private void exportPdf() {
@@ -298,7 +298,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
             if (exportFile != null)
                 shareFile("pdf");
         } else {
-            Toast.makeText(t1(), "No transactions selected.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "No transactions selected.", Toast.LENGTH_SHORT).show();
             Log.e("OrdersFragment", "File not created");
         }
     }
@@ -306,29 +306,26 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     private void shareFile(String type) {
         // Relies on snackbar having been created by showWaitSnackbar; both exports call that
         // first.
-        snackbar.i();
+        snackbar.dismiss();
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
-        File appFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Pesapal");
-        // The path is rebuilt from the type, not taken from exportFile, so it only points at the
-        // new file if the writer used this folder and name.
-        File sharefile = type.equals("report") ? new File(appFolder, "report.csv") : new File(appFolder, "activityreport.pdf");
+        File sharefile = exportFile;
         share.putExtra(Intent.EXTRA_TEXT, "Activity Report");
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
-        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(u(), "duka.pesapal.com.provider", sharefile));
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "duka.pesapal.com.provider", sharefile));
         share.setType("application/csv");
-        u().startActivity(Intent.createChooser
+        getActivity().startActivity(Intent.createChooser
                 (share, context.getString(R.string.send_receipt)));
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_export_pdf:
                 exportPdf();
@@ -354,8 +351,8 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Resetting initCount means the next automatic first selection of the export spinner is
         // ignored again.
         initCount = 0;
@@ -375,7 +372,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         storeId = preferences.getInt("iahdi", 0);
         storeSettings.load(storeId);
 
-        u().getIntent().getStringExtra("atype");
+        getActivity().getIntent().getStringExtra("atype");
         // Only when neither date is set does the range default to today; a range chosen earlier
         // survives a new fragment instance.
         if (SalesActivity.startDate == null && SalesActivity.endDate == null) {
@@ -393,25 +390,25 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
                 calendar = Calendar.getInstance();
                 // "Other" only shows the date row; nothing is reloaded until the dates are
                 // applied.
-                if (TextUtils.equals(selected, Y(R.string.activity_duration_other))) {
+                if (TextUtils.equals(selected, getString(R.string.activity_duration_other))) {
                     dateLayout.setVisibility(View.VISIBLE);
                 } else {
                     dateLayout.setVisibility(View.GONE);
-                    if (TextUtils.equals(selected, Y(R.string.activity_duration_today))) {
+                    if (TextUtils.equals(selected, getString(R.string.activity_duration_today))) {
                         SalesActivity.startDate = calendar.getTime();
                         SalesActivity.endDate = calendar.getTime();
-                    } else if (TextUtils.equals(selected, Y(R.string.activity_duration_yesterday))) {
+                    } else if (TextUtils.equals(selected, getString(R.string.activity_duration_yesterday))) {
                         calendar.add(Calendar.DAY_OF_YEAR, -1);
                         SalesActivity.startDate = calendar.getTime();
                         SalesActivity.endDate = calendar.getTime();
-                    } else if (TextUtils.equals(selected, Y(R.string.activity_duration_this_week))) {
+                    } else if (TextUtils.equals(selected, getString(R.string.activity_duration_this_week))) {
                         SalesActivity.endDate = calendar.getTime();
                         // Moves back to the first day of the week; endDate was taken first, so the
                         // range ends today. With Monday as first day (2) on a Wednesday (4): 2 - 4
                         // = -2, giving Monday. On a Sunday: 2 - 8 = -6, giving the Monday before.
                         calendar.add(Calendar.DAY_OF_YEAR, calendar.getFirstDayOfWeek() - (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : calendar.get(Calendar.DAY_OF_WEEK)));
                         SalesActivity.startDate = calendar.getTime();
-                    } else if (TextUtils.equals(selected, Y(R.string.activity_duration_last_week))) {
+                    } else if (TextUtils.equals(selected, getString(R.string.activity_duration_last_week))) {
                         // Same shift to the week start, then one week back for the start and six
                         // days on for the end. Wednesday with Monday first gives last Monday to
                         // last Sunday.
@@ -420,14 +417,14 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
                         SalesActivity.startDate = calendar.getTime();
                         calendar.add(Calendar.DAY_OF_MONTH, 6);
                         SalesActivity.endDate = calendar.getTime();
-                    } else if (TextUtils.equals(selected, Y(R.string.activity_duration_this_month))) {
+                    } else if (TextUtils.equals(selected, getString(R.string.activity_duration_this_month))) {
                         // Actual minimum and maximum follow the month, e.g. 29 for a leap
                         // February. The end may lie in the future.
                         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
                         SalesActivity.startDate = calendar.getTime();
                         calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
                         SalesActivity.endDate = calendar.getTime();
-                    } else if (TextUtils.equals(selected, Y(R.string.activity_duration_last_month))) {
+                    } else if (TextUtils.equals(selected, getString(R.string.activity_duration_last_month))) {
                         // The month is moved before the day bounds are read, so getActualMaximum
                         // uses last month's length.
                         calendar.add(Calendar.MONTH, -1);
@@ -464,16 +461,16 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     void bindViews(View view) {
-        menuTitle = binding.transactionFilter;
+        menuTitle = binding.transactionFilterTv;
         exportSpinner = binding.exportSpinner;
         refreshLayout = binding.swipeContainer;
         // Pull-to-refresh only hides the indicator; it does not reload.
         refreshLayout.setOnRefreshListener(() -> hideRefresh());
-        coordinatorLayout = binding.coordinatorLayout;
+        coordinatorLayout = binding.rootLayout;
         fromDateView = binding.fromDate;
         toDateView = binding.toDate;
-        searchEdit = binding.searchField;
-        durationSpinner = binding.spinnerButton;
+        searchEdit = binding.search;
+        durationSpinner = binding.durationCategories;
 
         TextView title = view.findViewById(R.id.title);
         AppBarLayout appBarLayout = view.findViewById(R.id.appbar);
@@ -481,11 +478,11 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         recyclerView = view.findViewById(R.id.sales);
         emptyView = view.findViewById(R.id.empty);
 
-        filterButton = binding.filterButton;
+        filterButton = binding.spinnerButton;
     }
 
     @Override
-    public void onEntryClick(ActivityEntry activityEntry) {
+    public void onItemClick2(ActivityEntry activityEntry) {
         if (activityEntry == null) return;
         if (activityEntry.type == null) return;
         // The type "sale" opens as "order"; both payment types open as "payment"; other types are
@@ -510,7 +507,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onStateChanged(boolean inSelectMode) {
+    public void setSearchIconVisible(boolean inSelectMode) {
 
     }
 
@@ -550,7 +547,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         try {
             // The host activity must implement OrderSelectListener; otherwise listener stays null
             // and the cast failure is only printed.
-            listener = (OrderSelectListener) u();
+            listener = (OrderSelectListener) getActivity();
         } catch (ClassCastException e1) {
             e1.printStackTrace();
         }
@@ -566,12 +563,12 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     public void setupSpinners() {
-        durationAdapter = ArrayAdapter.createFromResource(u(),
+        durationAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.activity_duration, R.layout.category_item);
         durationAdapter.setDropDownViewResource(R.layout.category_item);
         durationSpinner.setAdapter(durationAdapter);
 
-        CharSequence[] filterArray = S().getTextArray(R.array.search_filter);
+        CharSequence[] filterArray = getResources().getTextArray(R.array.search_filter);
         showSearchMenu(filterArray);
         exportSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -592,12 +589,12 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         // The listener is attached before the adapter, so initCount absorbs the selection caused
         // by setting it up.
         exportSpinner.setSelected(false);
-        exportAdapter = new ExportOptionAdapter(u(), 0, S().getStringArray(R.array.export_options));
+        exportAdapter = new ExportOptionAdapter(getActivity(), 0, getResources().getStringArray(R.array.export_options));
         exportSpinner.setAdapter(exportAdapter);
     }
 
     public void showSearchMenu(CharSequence[] filterOptions) {
-        PopupMenu menu = new PopupMenu(t1(), anchorView, Gravity.START);
+        PopupMenu menu = new PopupMenu(requireContext(), anchorView, Gravity.START);
         MenuInflater inflater = menu.getMenuInflater();
 
         // Item ids and order equal the array index.
@@ -607,16 +604,16 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         // R.array.search_filter must hold at least one entry, or this throws.
         menuTitle.setText(filterOptions[0]);
         inflater.inflate(R.menu.menu_to_be_deleted, menu.getMenu());
-        menuTitle.setOnClickListener(v -> menu.e());
+        menuTitle.setOnClickListener(v -> menu.show());
         menu.setOnMenuItemClickListener(item -> onMenuItemSelected(item));
 
 
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     public void exportReport() {
@@ -659,7 +656,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
                 shareFile("report");
             }
         } else {
-            Toast.makeText(t1(), "No transactions selected.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "No transactions selected.", Toast.LENGTH_SHORT).show();
             Log.e("OrdersFragment", "File not created");
         }
     }
@@ -668,7 +665,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        context = B();
+        context = getContext();
         binding = DataBindingUtil.inflate(inflater, R.layout.orders, container, false);
         View view = binding.getRoot();
         bindViews(view);

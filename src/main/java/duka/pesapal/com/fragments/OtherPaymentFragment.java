@@ -53,7 +53,7 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
      * keyboard is requested.
      */
     private void showKeyboard() {
-        ((InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE))
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(this.amountInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
@@ -91,7 +91,7 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
         // Radio ids map by position onto R.array.other_pay_type, so that array needs at least
         // three entries in this order. With none of the three checked, selectedPaymentType keeps
         // its earlier value, which is null on first use.
-        int selectedId = this.binding.otherPaymentGroup.getCheckedRadioButtonId();
+        int selectedId = this.binding.radioGroupOther.getCheckedRadioButtonId();
         if (selectedId == R.id.other) {
             selectedPaymentType = paymentTypes[0];
         }
@@ -121,21 +121,21 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
                 // before the payment is saved.
                 if (isValid) {
                     double1 = Double.parseDouble(this.amountInput.getText().toString());
-                    CustomerActivity.currentSession.amountPaid = double1;
+                    CustomerActivity.currentSession.payment = double1;
                     Payment payment = new Payment(this.context);
                     payment.amount = double1;
-                    payment.customerId = CustomerActivity.currentSession.id;
-                    payment.payerType = "customer";
-                    payment.customerName = CustomerActivity.currentSession.name;
-                    payment.loginNumber = prefs.getString("ln", "");
-                    payment.method = "other";
+                    payment.userId = CustomerActivity.currentSession.id;
+                    payment.userType = "customer";
+                    payment.user = CustomerActivity.currentSession.name;
+                    payment.cashier = prefs.getString("ln", "");
+                    payment.paymentMethod = "other";
 
-                    payment.methodType = selectedPaymentType;
+                    payment.paymentType = selectedPaymentType;
                     payment.save("customer");
                     // The field is cleared after saving so the next entry starts empty, then the
                     // host is told with "c".
                     amountInput.setText("");
-                    onOtherPaymentListener.onPaymentSaved("c");
+                    onOtherPaymentListener.onAction("c");
 
                     Log.e("Other","Selected is " +selectedPaymentType);
 
@@ -151,21 +151,21 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
     public void submitPayment() {
 
         Order order = new Order(context);
-        order.loginNumber = prefs.getString("ln", "");
+        order.cashier = prefs.getString("ln", "");
         order.amount = this.amount;
-        order.paid = 0;
-        order.change = 0;
-        order.discount = 0;
+        order.cash = 0;
+        order.extraAmount = 0;
+        order.credit = 0;
 
-        order.method = "other";
-        order.methodType = selectedPaymentType;
+        order.paymentMethod = "other";
+        order.paymentType = selectedPaymentType;
         otherPaymentListener.onOtherPayment(order);
         Log.e("Other","Selected is " +selectedPaymentType);
 
     }
 
     protected void setupViews() {
-        paymentTypes = u().getResources().getStringArray(R.array.other_pay_type);
+        paymentTypes = getActivity().getResources().getStringArray(R.array.other_pay_type);
         this.prefs = context.getSharedPreferences("dpcpkP",
                 Context.MODE_PRIVATE);
         // Under PayActivity the amount is PayActivity.totalAmount and the field is locked, so it
@@ -181,7 +181,7 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        this.context = B();
+        this.context = getContext();
         setupViews();
     }
 
@@ -194,7 +194,7 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        hostActivity = u();
+        hostActivity = getActivity();
         // Each host must implement the listener for its own type. A mismatch fails attach with a
         // ClassCastException naming the host.
         if (this.hostActivity instanceof PayActivity) {
@@ -228,9 +228,9 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
         // Reuses the shared payment layout: the method list is hidden and only the "other" radio
         // group is shown.
         binding = (PaymentMethodBaseBinding) DataBindingUtil.inflate(inflater, R.layout.mobile, container, false);
-        binding.paymentMethodGroup.setVisibility(View.GONE);
-        binding.otherPaymentGroup.setVisibility(View.VISIBLE);
-        amountInput = binding.amountReceivedField;
+        binding.radioGroup.setVisibility(View.GONE);
+        binding.radioGroupOther.setVisibility(View.VISIBLE);
+        amountInput = binding.amountReceived;
         amountInput.requestFocus();
 
         amountInput.post(new Runnable() {
@@ -271,13 +271,13 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
             }
         });
 
-        submitButton = binding.completeButton;
+        submitButton = binding.complete;
         submitButton.setOnClickListener(this);
         return binding.getRoot();
     }
 
     public interface OnOtherPaymentListener {
-        void onPaymentSaved(String str);
+        void onAction(String str);
     }
 
     public interface OtherPaymentListener {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -65,13 +65,13 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
 
         // Offline, no request is sent and only the snackbar is shown.
         if (ReceiptUtils.isNetworkAvailable(context)) {
-            progressDialog.setMessage(Y(R.string.changing_password));
+            progressDialog.setMessage(getString(R.string.changing_password));
             // If the dialog can't be shown, the progress text goes to errorView so the user still
             // sees the request is running.
             try {
                 progressDialog.show();
             } catch (Exception ex) {
-                errorView.setText(Y(R.string.changing_password));
+                errorView.setText(getString(R.string.changing_password));
             }
 
             String token = prefs.getString("pco", "");
@@ -79,13 +79,13 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
 
             // Argument order is phone, security value, new password, token; all three fields are
             // trimmed.
-            Call<m> loginCall = service.changePassword(phoneInput.getText().toString().trim(),
+            Call<JsonObject> loginCall = service.changePassword(phoneInput.getText().toString().trim(),
                     securityInput.getText().toString().trim(),
                     passwordInput.getText().toString().trim(),
                     token);
-            loginCall.enqueue(new Callback<m>() {
+            loginCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<m> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     errorView.setText(R.string.reset_failed);
                     try {
                         progressDialog.hide();
@@ -95,15 +95,15 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onResponse(Call<m> call, Response<m> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // Retrofit gives a null body for non-2xx responses, which is reported as
                     // reset_failed, the same as a network failure.
-                    m result = response.body();
+                    JsonObject result = response.body();
                     if (result != null) {
                         // Default message. Error 1 with msg "no user" or "failed" gets a specific
                         // text; any other code or msg keeps this one.
                         int txtViewID = R.string.reset_failed;
-                        int errorCode = result.r("error").d();
+                        int errorCode = result.get("error").getAsInt();
                         // Error 0 is success: resetDone switches the next button from submitting
                         // to closing.
                         if (errorCode == 0) {
@@ -112,7 +112,7 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
                             nextButton.setText(R.string.close);
                         } else {
                             if (errorCode == 1) {
-                                String msg = result.r("msg").h();
+                                String msg = result.get("msg").getAsString();
                                 if (TextUtils.equals(msg, "no user")) {
                                     txtViewID = R.string.reset_no_user;
                                 } else if (TextUtils.equals(msg, "failed")) {
@@ -191,9 +191,9 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
     public void validateAndReset() {
         // The password is checked before the security field, and the second check runs only if the
         // first passes. At most one field shows an error at a time.
-        boolean isValidInput = InputValidator.validateRequired(B(), passwordInput, passwordLayout);
+        boolean isValidInput = InputValidator.validateRequired(getContext(), passwordInput, passwordLayout);
         if (isValidInput) {
-            isValidInput = InputValidator.validateRequired(B(), securityInput, securityLayout);
+            isValidInput = InputValidator.validateRequired(getContext(), securityInput, securityLayout);
             if (isValidInput) {
                 resetPassword();
             }
@@ -203,7 +203,7 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        context = B();
+        context = getContext();
         setupViews();
     }
 
@@ -217,7 +217,7 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
         try{
             // If the host doesn't implement PasswordResetListener, the error is only printed and
             // listener stays null.
-            listener = (PasswordResetListener)u();
+            listener = (PasswordResetListener)getActivity();
         }
         catch (ClassCastException ex) {
             ex.printStackTrace();

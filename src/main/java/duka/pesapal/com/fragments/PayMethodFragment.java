@@ -68,7 +68,7 @@ public class PayMethodFragment extends Fragment implements View.OnClickListener 
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (PaymentMethodListener) u();
+            listener = (PaymentMethodListener) getActivity();
         }
         catch (ClassCastException ex) {
             ex.printStackTrace();
@@ -78,7 +78,7 @@ public class PayMethodFragment extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     // Obtained in onCreate so it exists before onCreateView writes the integration flag into it.
-    viewModel = new ViewModelProvider(s1()).get(PayHostViewModel.class);
+    viewModel = new ViewModelProvider(requireActivity()).get(PayHostViewModel.class);
 }
 
 
@@ -103,10 +103,10 @@ public class PayMethodFragment extends Fragment implements View.OnClickListener 
 
         sabiButton = (AppCompatTextView) view.findViewById(R.id.sabi);
 
-        prefs = PreferenceHelper.getPreferences(t1());
+        prefs = PreferenceHelper.getPreferences(requireContext());
        // The integration flag defaults to true when never stored. It is pushed to the view model
        // each time the view is built.
-       boolean enabled = prefs.getBoolean(Y(R.string.payment_integration), true);
+       boolean enabled = prefs.getBoolean(getString(R.string.payment_integration), true);
         viewModel.setEnabled(enabled);
 
         sabiButton.setOnClickListener(this);

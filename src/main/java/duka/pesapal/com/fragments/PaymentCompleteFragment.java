@@ -15,7 +15,7 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 
 /**
- * The host context must implement OnCompleteMakePaymentListener. The cast in q0 throws otherwise.
+ * The host context must implement OnCompleteMakePaymentListener. The cast in onAttach throws otherwise.
  */
 public class PaymentCompleteFragment extends Fragment implements  View.OnClickListener{
     Activity activity;
@@ -24,16 +24,16 @@ public class PaymentCompleteFragment extends Fragment implements  View.OnClickLi
     private Button closeButton;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // After this, More does nothing, because the listener is checked for null.
         listener = null;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        activity = u();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = getActivity();
 
     }
 
@@ -48,15 +48,15 @@ public class PaymentCompleteFragment extends Fragment implements  View.OnClickLi
             // Close opens DashBoardHost and finishes the current activity, so Back does not return
             // here.
             Intent dash = new Intent(activity, DashBoardHost.class);
-            K1(dash);
+            startActivity(dash);
             activity.finish();
         }
     }
 
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try{
             listener = (OnCompleteMakePaymentListener)context;
         } catch (ClassCastException ce) {
@@ -66,7 +66,7 @@ public class PaymentCompleteFragment extends Fragment implements  View.OnClickLi
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.complete_make_payment, container, false);
         moreButton = (Button) v.findViewById(R.id.more);
         closeButton = (Button) v.findViewById(R.id.close);

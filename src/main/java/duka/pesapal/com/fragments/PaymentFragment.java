@@ -27,23 +27,23 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     long pendingCount = 0;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     protected void setupViews() {
-        pendingCount = Cashier.countCashiers(B());
-        SharedPreferences prefs = B().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+        pendingCount = Cashier.countCashiers(getContext());
+        SharedPreferences prefs = getContext().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         String position = prefs.getString("pust", "");
         // The cashier button is shown only when "pust" equals "m" and at least one cashier is
         // counted. Otherwise it keeps its visibility from the layout.
         if (TextUtils.equals(position, "m") && pendingCount > 0) {
-            binding.cashierButton.setVisibility(View.VISIBLE);
+            binding.makePaymentStaff.setVisibility(View.VISIBLE);
         }
-        binding.supplierButton.setOnClickListener(this);
-        binding.cashierButton.setOnClickListener(this);
-        binding.otherButton.setOnClickListener(this);
+        binding.paySupplier.setOnClickListener(this);
+        binding.makePaymentStaff.setOnClickListener(this);
+        binding.payOther.setOnClickListener(this);
     }
 
     @Override
@@ -54,17 +54,17 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == binding.supplierButton.getId()) {
+        if (view.getId() == binding.paySupplier.getId()) {
             paymentType = "supplier.pay";
-        } else if (view.getId() == binding.cashierButton.getId()) {
+        } else if (view.getId() == binding.makePaymentStaff.getId()) {
             paymentType = "cashier.pay";
-        } else if (view.getId() == binding.otherButton.getId()) {
+        } else if (view.getId() == binding.payOther.getId()) {
             paymentType = "other";
         }
 
@@ -77,10 +77,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.make_payment_fragment, container, false);
-        View view = binding.n();
+        View view = binding.getRoot();
         // This is an unchecked cast, so a host that does not implement TextListener throws
         // ClassCastException here.
-        listener = (TextListener) u();
+        listener = (TextListener) getActivity();
         return view;
     }
 }

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import duka.pesapal.com.R;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.model.Payment;
 import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.ReceiptUtils;

@@ -213,7 +213,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        context = B();
+        context = getContext();
         init();
     }
 
@@ -241,7 +241,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
         try {
             // If the host doesn't implement QuantityListener, the error is only printed and
             // paymentListener stays null.
-            this.paymentListener = (QuantityListener) u();
+            this.paymentListener = (QuantityListener) getActivity();
         } catch (ClassCastException ex) {
             ex.printStackTrace();
         }

@@ -41,8 +41,8 @@ import duka.pesapal.com.adapters.SimpleTextAdapter;
 import duka.pesapal.com.adapters.TabPagerAdapter;
 import duka.pesapal.com.application.DukaMobile;
 import duka.pesapal.com.binding.TabbedBaseBinding;
-import duka.pesapal.com.format.report.ProfitReportItem;
-import duka.pesapal.com.format.report.ProfitReportSummary;
+import duka.pesapal.com.common.report.ProfitReportItem;
+import duka.pesapal.com.common.report.ProfitReportSummary;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.model.Cashier;
 import duka.pesapal.com.util.ReceiptUtils;
@@ -230,7 +230,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 							itemizedLabel.setVisibility(View.VISIBLE);
 							// An empty array throws here. The exception is caught and reports
 							// stays empty, so the empty state below is shown.
-							items.addAll(reports.get(0).getItems());
+							items.addAll(reports.get(0).getSalesBreakDowns());
 							adapter.setItems(items);
 
 						}
@@ -240,7 +240,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 
 					// A null or empty list shows zero totals and the empty message.
 					if (reports != null && reports.size() != 0) {
-						int totalTurnOver = reports.get(0).getTotalTurnover();
+						int totalTurnOver = reports.get(0).getTotalSales();
 						int totalProfit = reports.get(0).getTotalProfit();
 						// Grouped with commas in English style, so 1234567 shows as "1,234,567".
 						totalView.setText(String.format(Locale.ENGLISH, "%,d", totalTurnOver));
@@ -397,15 +397,15 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 		adapter.addFragment(weekFragment, getString(R.string.report_week_title));
 		adapter.addFragment(monthFragment, getString(R.string.report_month_title));
 		viewPager.setAdapter(adapter);
-		tabLayout.b(new TabLayout.c_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
-				switch (tab.f()) {
+			public void onTabSelected(TabLayout.Tab tab) {
+				switch (tab.getPosition()) {
 					case 0:
 						selectDay(0);
 						break;
@@ -419,7 +419,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -443,9 +443,9 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 		((SalesProfitReports) getActivity()).setSupportActionBar(toolbar);//handles the menu creation
 		ActionBar ab = ((SalesProfitReports) getActivity()).getSupportActionBar();
 		if (ab != null) {
-			ab.x(R.string.report_profit);
-			ab.t(true);
-			ab.s(true);
+			ab.setTitle(R.string.report_profit);
+			ab.setDisplayShowHomeEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		itemizedLabel=binding.dateText;
 		itemizedLabel.setText(getString(R.string.itemized_description)+"("+ReceiptUtils.getPhoneWithSpace(requireContext())+")");

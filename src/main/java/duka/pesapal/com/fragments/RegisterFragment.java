@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.a.b.m;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -123,18 +123,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 						reportText.setText(R.string.registering);
                     }
 					ApiService apiService=ReceiptUtils.createDefaultRetrofit().create(ApiService.class);
-					m object =new m();
-					object.o( "name",nameEdit.getText().toString().trim());
-					object.o( "phone",phoneEdit.getText().toString().trim());
-					object.o( "email",emailEdit.getText().toString().trim());
-					object.o( "country",country);
-					object.o( "pass",passwordEdit.getText().toString().trim());
-					object.o( "device", prefs.getString("ity", ""));
+					JsonObject object =new JsonObject();
+					object.addProperty( "name",nameEdit.getText().toString().trim());
+					object.addProperty( "phone",phoneEdit.getText().toString().trim());
+					object.addProperty( "email",emailEdit.getText().toString().trim());
+					object.addProperty( "country",country);
+					object.addProperty( "pass",passwordEdit.getText().toString().trim());
+					object.addProperty( "device", prefs.getString("ity", ""));
 					DukaLog.logError("Registration object");
-					Call<m> call=apiService.registerMerchant(object.toString());
-					call.enqueue(new Callback<m>() {
+					Call<JsonObject> call=apiService.registerMerchant(object.toString());
+					call.enqueue(new Callback<JsonObject>() {
 						@Override
-						public void onFailure(Call<m> call, Throwable t) {
+						public void onFailure(Call<JsonObject> call, Throwable t) {
 							reportText.setText(R.string.error_network);
 							registering = false;
 							try{
@@ -147,17 +147,17 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 						}
 
 						@Override
-						public void onResponse(Call<m> call, Response<m> response) {
+						public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 							reportText.setText("");
-							m responseObject=response.body();
+							JsonObject responseObject=response.body();
 							if(responseObject!=null) {
 								DukaLog.logError("Registration response object");
 								// Only the SUCCESS and FAIL codes are handled specifically. Any
 								// other code, or a null body, shows the generic error.
-								int error_code = responseObject.r("error").d();
+								int error_code = responseObject.get("error").getAsInt();
 								if (error_code == StatusCode.SUCCESS.getCode()) {
-									String token = responseObject.r("token").h();
-									int userId = responseObject.r("id").d();
+									String token = responseObject.get("token").getAsString();
+									int userId = responseObject.get("id").getAsInt();
 									newUser.token = token;
 									newUser.userId = userId;
 									newUser.saveUser(true, responseObject);
@@ -169,7 +169,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 								} else if (error_code == StatusCode.FAIL.getCode()) {
 									// Known server keys are mapped to local strings; any other
 									// message is shown as received.
-									String msg = responseObject.r(getString(R.string.msg)).h();
+									String msg = responseObject.get(getString(R.string.msg)).getAsString();
 									if (TextUtils.equals(msg, "unable")) {
 										msg = getString(R.string.error);
 									} else if (TextUtils.equals(msg, "name")) {
@@ -179,14 +179,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 									} else if (TextUtils.equals(msg, "pass")) {
 										msg = getString(R.string.register_error_pass);
 									}else {
-										msg=responseObject.r(getString(R.string.msg)).h();
+										msg=responseObject.get(getString(R.string.msg)).getAsString();
 									}
 									// Pressing Ok also navigates back from the form.
-									AlertDialog.Builder builder = new AlertDialog.Builder(u(), R.style.AppCompatAlertDialogStyle);
+									AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 									builder.setMessage(msg).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int id) {
 											dialog.cancel();
-											u().onBackPressed();
+											getActivity().onBackPressed();
 										}
 									}).show();
 
@@ -215,21 +215,21 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void B0() {
-		super.B0();
+	public void onDetach() {
+		super.onDetach();
 		// Once the listener is cleared, a response arriving later still saves the account but
 		// notifies nobody.
 		listener = null;
 	}
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			// The forward menu item submits the same way as the Next button.
 			case R.id.action_forward: attemptRegister();
 				return true;			
 			default:
-			    return super.H0(item);
+			    return super.onOptionsItemSelected(item);
 	    }
     }
     
@@ -242,34 +242,34 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 			if(TextUtils.equals(simCountry, countryCodes[i])){
 				countrySpinner.setSelection(i);
 				currency = currencyCodes[i];
-				country = currencyCodes[i];
+				country = countryCodes[i];
 			}
 		}
 	}
 
    /**
     * Checks name, then phone, then password, stopping at the first failure so only one error
-    * shows. Returns true only when all pass. Relies on inputMethodManager having been set in n0.
+    * shows. Returns true only when all pass. Relies on inputMethodManager having been set in onActivityCreated.
     */
    public boolean validateInputs(){
         inputMethodManager.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
-        boolean cancel=InputValidator.validateRequired(B(), nameEdit, nameLayout);
+        boolean cancel=InputValidator.validateRequired(getContext(), nameEdit, nameLayout);
         if(cancel){
-        	cancel=InputValidator.validatePhoneLayout(B(), phoneEdit, phoneLayout);
+        	cancel=InputValidator.validatePhoneLayout(getContext(), phoneEdit, phoneLayout);
         }
 
     	if(cancel){
-    	    cancel=InputValidator.validateRequired(B(), passwordEdit, passwordlayout);
+    	    cancel=InputValidator.validateRequired(getContext(), passwordEdit, passwordlayout);
 	    }
         return cancel;
 	}
 
 	@Override
-	public void n0(Bundle savedInstanceState) {
-		super.n0(savedInstanceState);
-		context = B();
-		prefs = u().getSharedPreferences("dpcpkP", 0);
-		TelephonyManager tm = (TelephonyManager) B().getSystemService(Context.TELEPHONY_SERVICE);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getContext();
+		prefs = getActivity().getSharedPreferences("dpcpkP", 0);
+		TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String locale = context.getResources().getConfiguration().locale.getCountry();
         simCountry = tm.getSimCountryIso();
         // An empty SIM country falls back to the network country; if both are empty, no default
@@ -277,18 +277,18 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         if (simCountry == null || simCountry.isEmpty()) {
             simCountry = tm.getNetworkCountryIso();
         }
-		countryCodes = B().getResources().getStringArray(R.array.country_code);
-		currencyCodes = B().getResources().getStringArray(R.array.currency_code);
-		countryLogos = B().getResources().obtainTypedArray(R.array.country_logo);
-		String[] country_names = B().getResources().getStringArray(R.array.country_name);
-		List<CharSequence> countriesList = Arrays.asList(B().getResources().getTextArray(R.array.country_name));
+		countryCodes = getContext().getResources().getStringArray(R.array.country_code);
+		currencyCodes = getContext().getResources().getStringArray(R.array.currency_code);
+		countryLogos = getContext().getResources().obtainTypedArray(R.array.country_logo);
+		String[] country_names = getContext().getResources().getStringArray(R.array.country_name);
+		List<CharSequence> countriesList = Arrays.asList(getContext().getResources().getTextArray(R.array.country_name));
 		// Needs countryCodes and currencyCodes loaded above, and countrySpinner already bound in
 		// onCreateView.
-		selectDefaultCountry();
-		countryAdapter = new CountryAdapter(u(), R.layout.country_item_default, countriesList, countryLogos);
+		countryAdapter = new CountryAdapter(getActivity(), R.layout.country_item_default, countriesList, countryLogos);
 		countryAdapter.setDropDownViewResource(R.layout.country_item);
 		countrySpinner.setAdapter(countryAdapter);
-		progressDialog = new ProgressDialog(B(), Build.VERSION.SDK_INT >= 21? R.style.AppTheme_Dark_Dialog:R.style.AlertDialog_Holo);
+		selectDefaultCountry();
+		progressDialog = new ProgressDialog(getContext(), Build.VERSION.SDK_INT >= 21? R.style.AppTheme_Dark_Dialog:R.style.AlertDialog_Holo);
 		// Not cancelable, so it stays up until one of the request callbacks dismisses it.
 		progressDialog.setCancelable(false);
 		if(nameEdit.isFocusable()){
@@ -329,16 +329,16 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         // If the host doesn't implement OnRegisterListener, the cast fails and listener stays
         // null. A successful registration is then saved without notifying anyone.
         try {
-        	listener = (OnRegisterListener) u();
+        	listener = (OnRegisterListener) getActivity();
         } catch (ClassCastException e) {
         	e.printStackTrace();
         }
     }
 
 	@Override
-	public void t0(Bundle savedInstanceState) {
-		super.t0(savedInstanceState);
-		C1(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	};
 	    	    
 	@Override

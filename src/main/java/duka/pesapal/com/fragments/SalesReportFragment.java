@@ -19,8 +19,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.b.g;
-import c.a.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -95,7 +95,7 @@ public class SalesReportFragment extends Fragment {
     public void loadSales(String fromDate, String toDate) {
 
 
-        defaultText.setText(Y(R.string.loading));
+        defaultText.setText(getString(R.string.loading));
         startLoadingAnimation();
         // Each request starts from a new totals object, so amounts from the previous range are not
         // carried into this one.
@@ -107,23 +107,23 @@ public class SalesReportFragment extends Fragment {
         }
 
         if (ReceiptUtils.isNetworkAvailable(context)) {
-            m response = new m();
+            JsonObject response = new JsonObject();
             // The range goes out exactly as the caller formatted it. Merchant and store identify
             // whose sales are asked for.
-            response.o("from", fromDate);
-            response.o("to", toDate);
-            response.n("merchant", ReceiptUtils.getUserId(B()));
-            response.n("store", storeSettings.onlineId);
+            response.addProperty("from", fromDate);
+            response.addProperty("to", toDate);
+            response.addProperty("merchant", ReceiptUtils.getUserId(getContext()));
+            response.addProperty("store", storeSettings.onlineId);
             String json = response.toString();
 
             ApiService client = ReceiptUtils.createDefaultRetrofit()
                     .create(ApiService.class);
 
-            Call<g> call = client.getSalesActivity(json);
+            Call<JsonArray> call = client.getSalesActivity(json);
 
-            call.enqueue(new Callback<g>() {
+            call.enqueue(new Callback<JsonArray>() {
                 @Override
-                public void onResponse(Call<g> call, Response<g> response) {
+                public void onResponse(Call<JsonArray> call, Response<JsonArray> response) {
                     if (response != null) {
                         Log.e("Salesreport", "Response not null");
                         // With an empty body the old placeholder text stays, but the blink still
@@ -145,7 +145,7 @@ public class SalesReportFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(Call<g> call, Throwable t) {
+                public void onFailure(Call<JsonArray> call, Throwable t) {
                     Log.e("Salesreport", "Failure");
                     if (defaultText != null)
                         defaultText.clearAnimation();
@@ -227,7 +227,7 @@ public class SalesReportFragment extends Fragment {
 
         dateLabel.setText(fromDate + " - " + toDate);
         Log.e("Sales fragment", "from is " + fromDate + " to is " + toDate);
-        loadSales(fromDate, toDate);
+        loadSales(isoFormat.format(weekStart), isoFormat.format(calendar.getTime()));
     }
 
     public void selectDay(int dateShift) {
@@ -244,6 +244,11 @@ public class SalesReportFragment extends Fragment {
 
     }
 
+    /** Called by the week page with an ISO range; loads the sales for it. */
+    public void setDateRange(String fromDate, String toDate) {
+        loadSales(fromDate, toDate);
+    }
+
 
     public void setupTabs(){
 
@@ -253,23 +258,23 @@ public class SalesReportFragment extends Fragment {
         dayFragment = new DayFragment();
         weekFragment = new WeekFragment();
         monthFragment = new MonthFragment();
-        TabPagerAdapter tabsAdapter = new TabPagerAdapter(s1().T());
+        TabPagerAdapter tabsAdapter = new TabPagerAdapter(getChildFragmentManager());
 
-        tabsAdapter.addFragment(dayFragment, Y(R.string.report_day_title));
-        tabsAdapter.addFragment(weekFragment, Y(R.string.report_week_title));
-        tabsAdapter.addFragment(monthFragment, Y(R.string.report_month_title));
+        tabsAdapter.addFragment(dayFragment, getString(R.string.report_day_title));
+        tabsAdapter.addFragment(weekFragment, getString(R.string.report_week_title));
+        tabsAdapter.addFragment(monthFragment, getString(R.string.report_month_title));
 
         viewPager.setAdapter(tabsAdapter);
 
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                int val = tab.f();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int val = tab.getPosition();
                 // Tab positions follow the addFragment order above: 0 day, 1 week, 2 month.
                 // Reordering the tabs means updating this switch.
                 switch (val){
@@ -289,7 +294,7 @@ public class SalesReportFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -302,7 +307,7 @@ public class SalesReportFragment extends Fragment {
     protected void startLoadingAnimation () {
 
         // Blink the placeholder text while it still shows the loading message
-        if (defaultText.getText().equals(Y(R.string.loading))){
+        if (defaultText.getText().equals(getString(R.string.loading))){
             // Each fade lasts 900 ms and then reverses, so one full blink takes about 1.8 s. It
             // repeats until clearAnimation is called.
             AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
@@ -315,8 +320,8 @@ public class SalesReportFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         calendar = Calendar.getInstance();
         Date today = calendar.getTime();
         // Formats are fixed to English, so month names and the yyyy-MM-dd form do not follow the
@@ -328,26 +333,26 @@ public class SalesReportFragment extends Fragment {
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (TabsPagerBaseBinding) DataBindingUtil.d(inflater, R.layout.fragment_sales_report, container, false);
-        View rootView = binding.n();
+        binding = (TabsPagerBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_sales_report, container, false);
+        View rootView = binding.getRoot();
         // context is needed by initStore on the next line.
-        context = B();
+        context = getContext();
         initStore();
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((SalesProfitReports) u()).j0(toolbar);
-        ActionBar actionBar =  ((SalesProfitReports)u()).c0();
+        ((SalesProfitReports) getActivity()).setSupportActionBar(toolbar);
+        ActionBar actionBar =  ((SalesProfitReports)getActivity()).getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.x(R.string.report_sales);
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setTitle(R.string.report_sales);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
-        dateLabel = binding.titleView;
+        dateLabel = binding.title;
         defaultText = (TextView) rootView.findViewById(R.id.sales_default);
         totalText = (TextView) rootView.findViewById(R.id.total);
         totalText.setText(totalText.getText().toString().toUpperCase());

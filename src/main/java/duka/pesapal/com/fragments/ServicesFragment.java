@@ -55,7 +55,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
     Store storeSettings;
     private ItemListAdapter2 stockAdapter;
     /**
-     * Static, so every instance shares one list. n0 replaces it, and O0 refills it in place.
+     * Static, so every instance shares one list. onActivityCreated replaces it, and onResume refills it in place.
      */
     public static ArrayList<Service> services;
     public TextView emptyText;
@@ -80,15 +80,15 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
 
     private void setupSearch(){
 
-        searchView = (MaterialSearchView)u().findViewById(R.id.m_search_view);
-        searchView.setHint(Y(R.string.menu_search_service));
-        searchView.setHintTextColor(ContextCompat.b(u(), R.color.list_item_gray));
+        searchView = (MaterialSearchView)getActivity().findViewById(R.id.m_search_view);
+        searchView.setHint(getString(R.string.menu_search_service));
+        searchView.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.list_item_gray));
 
 
         searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener(){
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Matching is a case-insensitive substring test on either name or serial. With an
                 // empty query or an empty list, the adapters keep their current items.
                 query = query.toLowerCase();
@@ -121,15 +121,15 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                         serviceAdapter.updateItems(filteredItems);
                     }
 
-                    recyclerView.k1(0);
+                    recyclerView.scrollToPosition(0);
                 }
 
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
-                searchView.x(newText, false);
+            public boolean onQueryTextSubmit(String newText) {
+                searchView.setQuery(newText, false);
 
                 return true;
             }
@@ -137,63 +137,63 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
 
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewClosed() {
 
             }
 
             @Override
-            public void b() {
+            public void onSearchViewShown() {
 
             }
         });
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         navigator = null;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Reloads from storage every time this runs. The list is refilled rather than reassigned.
         services.clear();
-        services.addAll( Service.listByStore(B(),storeId));
+        services.addAll( Service.listByStore(getContext(),storeId));
         if (serviceAdapter != null){
             serviceAdapter.replaceItems(services);
-            serviceAdapter.l();
+            serviceAdapter.notifyDataSetChanged();
         }
-        if (u() instanceof  StockActivity){
+        if (getActivity() instanceof  StockActivity){
             if (stockAdapter != null){
                 stockAdapter.replaceItems(services);
-                stockAdapter.l();
+                stockAdapter.notifyDataSetChanged();
             } else {
                 // Under StockActivity, the adapter is created here if it does not exist yet.
-                stockAdapter = new ItemListAdapter2(u(), services, R.layout.product_stock_item_list, this);
+                stockAdapter = new ItemListAdapter2(getActivity(), services, R.layout.product_stock_item_list, this);
                 recyclerView.setAdapter(stockAdapter);
             }
         }
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void S1(ListView l, View v, int position, long id) {
-        if (u() instanceof ReportActivity) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        if (getActivity() instanceof ReportActivity) {
 
-        } else if (u() instanceof  StockActivity) {
+        } else if (getActivity() instanceof  StockActivity) {
             //flag item as selected
-            Service service = (Service) Q1().getItem(position);
+            Service service = (Service) getListAdapter().getItem(position);
             v.setSelected(true);
 
 
         } else {
 
-            // s0 reads this position when a context menu item is chosen.
+            // onContextItemSelected reads this position when a context menu item is chosen.
             selectedPosition = position;
             contextMenuPending = true;
             l.showContextMenuForChild(v);
@@ -201,27 +201,27 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
     }
 
     @Override
-    public void onItemMenuClick(final int position,View view) {
-        PopupMenu moreOptionsMenu = new PopupMenu(B(), view);
-        moreOptionsMenu.c(R.menu.menu_manage_services);
+    public void onItemClick(final int position,View view) {
+        PopupMenu moreOptionsMenu = new PopupMenu(getContext(), view);
+        moreOptionsMenu.inflate(R.menu.menu_manage_services);
 
         // Set menu item click listener
-        moreOptionsMenu.d(new PopupMenu.OnMenuItemClickListener() {
+        moreOptionsMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
                 // position indexes both serviceAdapter and services, so the two must hold the same
                 // order.
-                Service service  = serviceAdapter.getItem(position);
+                Service service  = serviceAdapter.getItemAt(position);
                 switch (item.getItemId()){
                     case R.id.action_edit:
                         navigator.onItemUpdated(service.id, "service.form");
                         break;
                     case R.id.action_delete:
                         deleteDialogBuilder = new AlertDialog.Builder(context);
-                        deleteDialogBuilder.m(Y(R.string.confirm_task));
+                        deleteDialogBuilder.setTitle(getString(R.string.confirm_task));
 
-                        deleteDialogBuilder.j(R.string.refund, new DialogInterface.OnClickListener(){
+                        deleteDialogBuilder.setPositiveButton(R.string.refund, new DialogInterface.OnClickListener(){
 
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -230,24 +230,24 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                                 Service.deleteService(context, service.id);
                                 services.remove(position);
                                 serviceAdapter.replaceItems(services);
-                                serviceAdapter.l();
+                                serviceAdapter.notifyDataSetChanged();
 
-                                Snackbar.G(listBox, R.string.item_removed,Snackbar.LENGTH_SHORT)
-                                        .x();
+                                Snackbar.make(listBox, R.string.item_removed,Snackbar.LENGTH_SHORT)
+                                        .show();
                             }
                         });
 
 
-                        deleteDialogBuilder.h(R.string.cancel, new DialogInterface.OnClickListener(){
+                        deleteDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ServicesFragment.dialog.dismiss();
                             }
                         });
 
-                        deleteDialogBuilder.g(R.string.confirm_delete_service);
+                        deleteDialogBuilder.setMessage(R.string.confirm_delete_service);
 
-                        ServicesFragment.dialog = deleteDialogBuilder.a();
+                        ServicesFragment.dialog = deleteDialogBuilder.create();
                         ServicesFragment.dialog .show();
 
                         return true;
@@ -257,47 +257,47 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
         });
 
         // Show the popup menu
-        moreOptionsMenu.e();
+        moreOptionsMenu.show();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         prefs = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 
         storeId = prefs.getInt("iahdi", 0);
         storeSettings = new Store(context);
         storeSettings.load(storeId);
         // The list is for the store id read just above, which is 0 when the key is missing.
-        services = Service.listByStore(B(), storeId);
-        new SessionHelper(u());
+        services = Service.listByStore(getContext(), storeId);
+        new SessionHelper(getActivity());
 
-        if (u() instanceof ReportActivity){
+        if (getActivity() instanceof ReportActivity){
             // The "orientation" value is compared with "list" ignoring case. The pattern has no
             // regex metacharacters, so this acts as an exact match. Any other value picks the grid
             // layout; a missing key defaults to list.
             serviceAdapter = prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()) ?
-                    new SaleAdapter(B(), R.layout.service_report_item_list, services, this) :
-                    new SaleAdapter(B(), R.layout.product_report_item_grid, services, this) ;
+                    new SaleAdapter(getContext(), R.layout.service_report_item_list, services, this) :
+                    new SaleAdapter(getContext(), R.layout.product_report_item_grid, services, this) ;
 
         } else {
 
-           // recyclerView and addButton must already be assigned by x0 before this runs.
-           if (u() instanceof  StockActivity){
+           // recyclerView and addButton must already be assigned by onCreateView before this runs.
+           if (getActivity() instanceof  StockActivity){
                stockAdapter = prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()) ?
-                       new ItemListAdapter2(u(), services, R.layout.service_stock_item_list, this) :
-                       new ItemListAdapter2(u(), services, R.layout.product_stock_item_grid, this);
+                       new ItemListAdapter2(getActivity(), services, R.layout.service_stock_item_list, this) :
+                       new ItemListAdapter2(getActivity(), services, R.layout.product_stock_item_grid, this);
                recyclerView.setAdapter(stockAdapter);
            } else {
 
                // The add button is shown only outside the report and stock hosts.
                addButton.setVisibility(View.VISIBLE);
-               r1(recyclerView);
+               registerForContextMenu(recyclerView);
                addButton.setVisibility(View.VISIBLE);
                serviceAdapter = prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()) ?
-                       new SaleAdapter(u(), R.layout.service_item_list, services, this) :
-                       new SaleAdapter(u(), R.layout.product_item_grid, services, this) ;
+                       new SaleAdapter(getActivity(), R.layout.service_item_list, services, this) :
+                       new SaleAdapter(getActivity(), R.layout.product_item_grid, services, this) ;
                recyclerView.setAdapter(serviceAdapter);
            }
         }
@@ -306,8 +306,8 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        Intent form = new Intent(u(), AddServiceActivity.class);
-        u().startActivity(form);
+        Intent form = new Intent(getActivity(), AddServiceActivity.class);
+        getActivity().startActivity(form);
     }
 
     @Override
@@ -315,26 +315,26 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
         if (contextMenuPending) {
             super.onCreateContextMenu(menu, v, menuInfo);
             menu.setHeaderTitle(R.string.manage_stock_title);
-            u().getMenuInflater().inflate(R.menu.menu_manage_items, menu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_manage_items, menu);
             contextMenuPending = false;
         }
     }
 
     @Override
-    public void q0(Context activity) {
-        super.q0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // Report hosts never get a navigator. A host that does not implement ItemUpdateListener is
         // logged and leaves navigator null.
-        if (! (u() instanceof ReportActivity)){
-            if (u() instanceof StockActivity){
+        if (! (getActivity() instanceof ReportActivity)){
+            if (getActivity() instanceof StockActivity){
                 try {
-                    navigator = (ItemUpdateListener) u();
+                    navigator = (ItemUpdateListener) getActivity();
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    navigator = (ItemUpdateListener) u();
+                    navigator = (ItemUpdateListener) getActivity();
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }
@@ -343,9 +343,9 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
     }
 
     @Override
-    public boolean s0(MenuItem item) {
-        if (a0()) {
-            final Service service = (Service) Q1().getItem(selectedPosition);
+    public boolean onContextItemSelected(MenuItem item) {
+        if (getUserVisibleHint()) {
+            final Service service = (Service) getListAdapter().getItem(selectedPosition);
 
             switch (item.getItemId()) {
                 case R.id.action_edit:
@@ -353,33 +353,33 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                     break;
                 case R.id.action_delete:
                     deleteDialogBuilder = new AlertDialog.Builder(context);
-                    deleteDialogBuilder.m(Y(R.string.confirm_task));
+                    deleteDialogBuilder.setTitle(getString(R.string.confirm_task));
 
-                    deleteDialogBuilder.j(R.string.refund, new DialogInterface.OnClickListener() {
+                    deleteDialogBuilder.setPositiveButton(R.string.refund, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
 
                             Service.deleteService(context, service.id);
                             services.remove(selectedPosition);
 
-                            serviceAdapter.l();
+                            serviceAdapter.notifyDataSetChanged();
 
-                            Snackbar.G(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT)
-                                    .x();
+                            Snackbar.make(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT)
+                                    .show();
                         }
                     });
 
 
-                    deleteDialogBuilder.h(R.string.cancel, new DialogInterface.OnClickListener() {
+                    deleteDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ServicesFragment.dialog.dismiss();
                         }
                     });
 
-                    deleteDialogBuilder.g(R.string.confirm_delete_service);
+                    deleteDialogBuilder.setMessage(R.string.confirm_delete_service);
 
-                    ServicesFragment.dialog = deleteDialogBuilder.a();
+                    ServicesFragment.dialog = deleteDialogBuilder.create();
                     ServicesFragment.dialog.show();
 
                     break;
@@ -392,13 +392,13 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         // Clearing first leaves only the search menu. searchView must already be set by
         // setupSearch.
@@ -411,7 +411,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_services, container, false);
         addButton = (FloatingActionButton) rootView.findViewById(R.id.add);
         listBox = (LinearLayoutCompat)rootView.findViewById(R.id.list_box);
@@ -420,17 +420,17 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.services_recycler_view);
 
-        prefs = u().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // A list uses a linear manager with vertical dividers, and anything else uses a 2-column
-        // grid. This must agree with the row layout n0 picks from the same preference.
+        // grid. This must agree with the row layout onActivityCreated picks from the same preference.
         if (prefs.getString("orientation", "list").toUpperCase()
                 .matches("list".toUpperCase())){
-            recyclerView.setLayoutManager(new LinearLayoutManager(u()));
-            DividerItemDecoration itemDecorator = new DividerItemDecoration(B(), LinearLayoutManager.VERTICAL);
-            recyclerView.i(itemDecorator);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            DividerItemDecoration itemDecorator = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL);
+            recyclerView.addItemDecoration(itemDecorator);
 
         } else {
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         }
         emptyText = (TextView) rootView.findViewById(R.id.empty);
         // The search view is looked up in the host activity, so the host's layout must contain

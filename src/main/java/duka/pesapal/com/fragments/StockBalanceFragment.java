@@ -62,7 +62,7 @@ public class StockBalanceFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // setupList uses context throughout, so context must be set first.
-        context = B();
+        context = getContext();
         setupList();
 
     }
@@ -79,7 +79,7 @@ public class StockBalanceFragment extends Fragment {
         stockSummary = new SalesTotals();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        u().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         int width = metrics.widthPixels;
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import duka.pesapal.com.R;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.model.StockEntry;
 import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.ReceiptUtils;
@@ -80,7 +80,7 @@ public class StockItemFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        context = B();
+        context = getContext();
         if (stockItem != null){
             updateViews();
         }
@@ -98,13 +98,13 @@ public class StockItemFragment extends Fragment implements View.OnClickListener 
             cancelButton.setVisibility(View.GONE);
         }
 
-        ((AppCompatActivity) u()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // The toolbar was just installed as the action bar, so this returns it. The host must be
         // an AppCompatActivity or both casts throw ClassCastException.
-        actionBar = (((AppCompatActivity) u()).getSupportActionBar());
-        actionBar.t(true);
-        actionBar.s(true);
-        actionBar.y(getString(R.string.activity_stock_update_title));
+        actionBar = (((AppCompatActivity) getActivity()).getSupportActionBar());
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.activity_stock_update_title));
 
 
         amountText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(stockItem.amount)));

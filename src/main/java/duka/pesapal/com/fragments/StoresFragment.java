@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -60,7 +60,7 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        Snackbar.G(snackbarAnchor, R.string.item_removed, Snackbar.LENGTH_SHORT).x();
+        Snackbar.make(snackbarAnchor, R.string.item_removed, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -74,7 +74,7 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
             case R.id.action_delete:
                 // delete selected stores
                 dialogBuilder = new AlertDialog.Builder(context);
-                dialogBuilder.setTitle(Y(R.string.confirm_task))
+                dialogBuilder.setTitle(getString(R.string.confirm_task))
                         .setPositiveButton(R.string.refund, (dialog, id1) -> deleteStore(store, dialog, id1))
                         .setNegativeButton(R.string.cancel, (dialog, id2) -> activeDialog.dismiss())
                         .setMessage(R.string.confirm_delete_store);
@@ -104,11 +104,11 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Refilled rather than reassigned, so the adapter keeps showing this list.
         stores.clear();
-        stores.addAll(Store.listStores(B(), false));
+        stores.addAll(Store.listStores(getContext(), false));
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -116,35 +116,35 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
     @Override
     public void onArrowClick(int position, View view) {
         selectedPosition = position;
-        h0 popup = new h0(B(), view);
-        popup.c(R.menu.menu_manage_items);
-        Menu menu = popup.a();
+        PopupMenu popup = new PopupMenu(getContext(), view);
+        popup.inflate(R.menu.menu_manage_items);
+        Menu menu = popup.getMenu();
         // The shared manage menu has a stock-validity item; it is hidden here so it is not offered
         // for stores.
         menu.findItem(R.id.action_stock_validity).setVisible(false);
-        popup.d(item -> handleMenuItem(item));
-        popup.e();
+        popup.setOnMenuItemClickListener(item -> handleMenuItem(item));
+        popup.show();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
-        stores = Store.listStores(B(), false);
-        adapter = new StoreListAdapter(B(), R.layout.store_item, stores, this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
+        stores = Store.listStores(getContext(), false);
+        adapter = new StoreListAdapter(getContext(), R.layout.store_item, stores, this);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host must be ManageActivity or StoreActivity, and the cast needs it to implement
             // ItemUpdateListener. A failed cast is only logged and leaves listener null.
-            if (u() instanceof ManageActivity) {
-                listener = (ManageActivity) u();
+            if (getActivity() instanceof ManageActivity) {
+                listener = (ManageActivity) getActivity();
             } else {
-                listener = (StoreActivity) u();
+                listener = (StoreActivity) getActivity();
             }
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -152,19 +152,19 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.stores, container, false);
         snackbarAnchor = (FrameLayout) view.findViewById(R.id.stores_box);
         listView = (ListView) view.findViewById(R.id.stores_list);
         // set empty view
         listView.setEmptyView(view.findViewById(R.id.empty));
         // Add Footer view
-        View footerView = new View(u());
+        View footerView = new View(getActivity());
         listView.addFooterView(footerView, null, true);
         addButton = (FloatingActionButton) view.findViewById(R.id.add);
         addButton.setOnClickListener(view1 -> {

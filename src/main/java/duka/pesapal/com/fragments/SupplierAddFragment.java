@@ -66,7 +66,7 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 // The gallery Uri is resolved to a file path through the DATA column. The preview
                 // and the saved photo then hold that path parsed back into a Uri. This needs
-                // activity, which n0 sets.
+                // activity, which onActivityCreated sets.
                 Cursor cursor = activity.getContentResolver().query(
                         imageUri, filePathColumn, null, null, null);
                 cursor.moveToFirst();
@@ -80,8 +80,8 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
 
 
     }
@@ -103,7 +103,7 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
 
         supplier = new Supplier(context);
         //check if supplier is passed for edit
-        int supplierId = u().getIntent().getIntExtra("ID", 0);
+        int supplierId = getActivity().getIntent().getIntExtra("ID", 0);
         supplier.id = supplierId;
         //load the supplier for edit
         if (supplier.id > 0) {
@@ -114,12 +114,12 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.n0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Stored before initSupplier, which builds the Supplier with this context.
-        context = B();
-        activity = u();
+        context = getContext();
+        activity = getActivity();
         initSupplier();
     }
 
@@ -129,8 +129,8 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
         if (view.getId() == saveButton.getId()) {
             // The name check and the phone check both run before any field is copied, so a failed
             // check leaves the supplier untouched.
-            if (InputValidator.checkRequired(B(), nameField)) {
-               if (InputValidator.validatePhone(B(), phoneField, true)) {
+            if (InputValidator.checkRequired(getContext(), nameField)) {
+               if (InputValidator.validatePhone(getContext(), phoneField, true)) {
                     supplier.setName(nameField.getText().toString());
                     supplier.setPhone(phoneField.getText().toString());
                     supplier.setEmail(emailField.getText().toString());
@@ -143,10 +143,10 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
                     //save supplier
                     supplier.save();
                     //go back
-                    if (u() instanceof SupplierActivity) {
-                        u().onBackPressed();
+                    if (getActivity() instanceof SupplierActivity) {
+                        getActivity().onBackPressed();
                     } else {
-                        u().finish();
+                        getActivity().finish();
                     }
 
                }
@@ -157,9 +157,9 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
 
             // A fresh capture Uri is made on every press and kept statically for
             // handleImageResult.
-            pendingCaptureUri = ImageHelper.createImageUri(1);
+            pendingCaptureUri = ImageHelper.createMediaUri(1);
 
-            ImageHelper.pickImage(context, pendingCaptureUri);
+            ImageHelper.startCaptureChooser(context, pendingCaptureUri);
         }
 
 
@@ -167,14 +167,14 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
 
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater
                 .inflate(R.layout.supplier, container, false);
@@ -183,6 +183,9 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
         nameField = (EditText) v.findViewById(R.id.add_name);
         phoneField = (EditText) v.findViewById(R.id.add_phone);
         emailField = (EditText) v.findViewById(R.id.add_email);
+        photoPreview = (ImageView) v.findViewById(R.id.profile_pic);
+        photoButton = (Button) v.findViewById(R.id.add_photo);
+        photoButton.setOnClickListener(this);
 
         return v;
 

@@ -16,11 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.b_2;
-import androidx.fragment.app.t;
-import androidx.lifecycle.s;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.ListFragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -45,11 +45,11 @@ import duka.pesapal.com.util.SessionHelper;
 import java.util.ArrayList;
 
 /**
- * Supplier list for the saved shop. Its behaviour depends on the u() type: ReportActivity shows
+ * Supplier list for the saved shop. Its behaviour depends on the getActivity() type: ReportActivity shows
  * totals, StockActivity and PaymentActivity pick a supplier, and ManageActivity or
  * SupplierActivity allow edit and delete.
  */
-public class SupplierListFragment extends t implements
+public class SupplierListFragment extends ListFragment implements
         SupplierAdapter.OnArrowClickListener {
 
     private SupplierAdapter supplierAdapter;
@@ -78,14 +78,14 @@ public class SupplierListFragment extends t implements
 
     private boolean handleMenuItem(MenuItem item) {
         // selectedPosition is set by onArrowClick before the popup shows.
-        Supplier supplier = (Supplier) Q1().getItem(selectedPosition);
+        Supplier supplier = (Supplier) getListAdapter().getItem(selectedPosition);
         switch (item.getItemId()) {
             case R.id.action_edit:
                 manageNavigator.onItemUpdated(supplier.id, "supplier.form");
                 return true;
             case R.id.action_delete:
                 dialogBuilder = new AlertDialog.Builder(context);
-                dialogBuilder.setTitle(Y(R.string.confirm_task))
+                dialogBuilder.setTitle(getString(R.string.confirm_task))
                         .setPositiveButton(R.string.refund,
                                 (dialog, which) -> {
                                     deleteSupplier(supplier, dialog,
@@ -114,22 +114,22 @@ public class SupplierListFragment extends t implements
     private void deleteSupplier(Supplier supplier,
                                 DialogInterface dialog, int which) {
         //delete supplier record
-        Supplier.delete(context, supplier.id);
+        Supplier.deleteSupplier(context, supplier.id);
         //refresh adapter
-        suppliers.remove(selectedPosition);
+        suppliers.remove(supplier);
         supplierAdapter.notifyDataSetChanged();
-        Snackbar.G(listBox, R.string.item_removed,
-                -1).x();
+        Snackbar.make(listBox, R.string.item_removed,
+                -1).show();
     }
 
 
     private void setupSearch() {
-        searchView = (MaterialSearchView) u().findViewById(R.id.m_search_view);
-        searchView.setHint(Y(R.string.menu_search_supplier));
-        searchView.setHintTextColor(b_2.b(u(), R.color.list_item_gray));
-        searchView.setOnQueryTextListener(new MaterialSearchView.h() {
+        searchView = (MaterialSearchView) getActivity().findViewById(R.id.m_search_view);
+        searchView.setHint(getString(R.string.menu_search_supplier));
+        searchView.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.list_item_gray));
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Lower-cased before filtering. The matching itself is in SupplierAdapter's
                 // filter.
                 String userInput = newText.toLowerCase();
@@ -142,21 +142,21 @@ public class SupplierListFragment extends t implements
             }
 
             @Override
-            public boolean b(String query) {
-                searchView.x(query, false);
+            public boolean onQueryTextSubmit(String query) {
+                searchView.setQuery(query, false);
 
                 return true;
             }
         });
 
-        searchView.setOnSearchViewListener(new MaterialSearchView.j() {
+        searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
-            public void a() {
+            public void onSearchViewClosed() {
             }
 
 
             @Override
-            public void b() {
+            public void onSearchViewShown() {
             }
 
 
@@ -166,34 +166,34 @@ public class SupplierListFragment extends t implements
 
 
     private void setupViewModel() {
-        stockViewModel = new s(u()).a(StockViewModel.class);
+        stockViewModel = new ViewModelProvider(getActivity()).get(StockViewModel.class);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         paymentListener = null;
         manageNavigator = null;
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
 
         // Refilled in place rather than reassigned, because the adapter was built on this exact
         // list instance.
         suppliers.clear();
-        if (u() instanceof ReportActivity) {
+        if (getActivity() instanceof ReportActivity) {
             totalContainer.setVisibility(View.VISIBLE);
             totals = new SalesTotals();
             suppliers.addAll(
-                    Supplier.getWithTotals(
-                            B(), shopId, totals));
+                    Supplier.getDebtorsByStore(
+                            getContext(), shopId, totals));
 
             // Shows the getPhoneWithSpace prefix followed by the absolute total, so a total of
             // -1200 displays as the prefix plus the formatted 1200.
@@ -201,8 +201,8 @@ public class SupplierListFragment extends t implements
 
         } else {
             suppliers.addAll(
-                    Supplier.getAll(
-                            B(), shopId));
+                    Supplier.getSuppliersByStore(
+                            getContext(), shopId));
         }
 
         //refresh the list
@@ -213,35 +213,35 @@ public class SupplierListFragment extends t implements
     }
 
     @Override
-    public void S0(View view, Bundle savedInstanceState) {
-        R1().setEmptyView(view.findViewById(R.id.empty));
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        getListView().setEmptyView(view.findViewById(R.id.empty));
 
     }
 
 
     @Override
-    public void S1(ListView listView, View view, int position,
+    public void onListItemClick(ListView listView, View view, int position,
                                 long id) {
 
 
-        Supplier supplier = (Supplier) Q1().getItem(position);
+        Supplier supplier = (Supplier) getListAdapter().getItem(position);
 
         // Clicks do nothing under ReportActivity.
-        if (u() instanceof ReportActivity) {
+        if (getActivity() instanceof ReportActivity) {
 
         } else {
-            if (u() instanceof StockActivity) {
+            if (getActivity() instanceof StockActivity) {
                 Log.e("Suppliers fragment", "Stock activity called");
                 //view supplier items
                 //pass the selected supplier to the shared ViewModel
                 stockViewModel.setProduct(supplier);
 
 
-            } else if (u() instanceof PaymentActivity) {
+            } else if (getActivity() instanceof PaymentActivity) {
                 //pass back the selected supplier when using payment activity
                 PaymentActivity.supplierSelection = supplier;
                 if (paymentListener != null) {
-                    paymentListener.onTextReceived("supplier");
+                    paymentListener.onTextChanged2("supplier");
                 }
 
             } else {
@@ -261,66 +261,66 @@ public class SupplierListFragment extends t implements
         supplierStore = new Store(context);
         supplierStore.load(shopId);
 
-        SessionHelper sessionHelper = new SessionHelper(u());
+        SessionHelper sessionHelper = new SessionHelper(getActivity());
 
         //get all suppliers for corresponding shop id
-        if (u() instanceof ReportActivity) {
+        if (getActivity() instanceof ReportActivity) {
             totalContainer.setVisibility(View.VISIBLE);
             totals = new SalesTotals();
-            // This assignment creates the list instance that the adapter holds and that O0 later
+            // This assignment creates the list instance that the adapter holds and that onResume later
             // refills.
-            suppliers = Supplier.getWithTotals(
-                    B(), shopId, totals);
+            suppliers = Supplier.getDebtorsByStore(
+                    getContext(), shopId, totals);
             salesTotal.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
 
         } else {
 
-            suppliers = Supplier.getAll(
-                    B(), shopId);
+            suppliers = Supplier.getSuppliersByStore(
+                    getContext(), shopId);
         }
 
 
         supplierAdapter = new SupplierAdapter(
-                B(), R.layout.supplier_item, suppliers, this);
+                getContext(), R.layout.supplier_item, suppliers, this);
 
 
-        T1(supplierAdapter);
+        setListAdapter(supplierAdapter);
 
 
     }
 
     @Override
     public void onArrowClick(int position, View v) {
-        // The edit/delete popup appears only under these two hosts, which are also the ones q0
+        // The edit/delete popup appears only under these two hosts, which are also the ones onAttach
         // gives a manageNavigator.
-        if (u() instanceof ManageActivity || u() instanceof SupplierActivity) {
+        if (getActivity() instanceof ManageActivity || getActivity() instanceof SupplierActivity) {
             selectedPosition = position;
 
-            h0 popup = new h0(B(), v);
-            popup.c(R.menu.menu_manage_items);
-            popup.d(this::handleMenuItem);
-            popup.e();
+            PopupMenu popup = new PopupMenu(getContext(), v);
+            popup.inflate(R.menu.menu_manage_items);
+            popup.setOnMenuItemClickListener(this::handleMenuItem);
+            popup.show();
         }
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         //get the Activity
         try {
             // ReportActivity gets no listener. Any other host that is not PaymentActivity or
             // ManageActivity is cast to SupplierActivity. A failed cast is caught and leaves
             // manageNavigator null.
-            if (u() instanceof PaymentActivity) {
-                paymentListener = (PaymentActivity) u();
-            } else if (u() instanceof ReportActivity) {
+            if (getActivity() instanceof PaymentActivity) {
+                paymentListener = (PaymentActivity) getActivity();
+            } else if (getActivity() instanceof ReportActivity) {
                 return;
             } else {
-                if (u() instanceof ManageActivity) {
-                    manageNavigator = (ManageActivity) u();
+                if (getActivity() instanceof ManageActivity) {
+                    manageNavigator = (ManageActivity) getActivity();
                 } else {
-                    manageNavigator = (SupplierActivity) u();
+                    manageNavigator = (SupplierActivity) getActivity();
                 }
             }
         } catch (Exception ce) {
@@ -331,16 +331,16 @@ public class SupplierListFragment extends t implements
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.t0(savedInstanceState);
-        C1(true);
-        // Built here so stockViewModel exists before any StockActivity click reaches S1.
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        // Built here so stockViewModel exists before any StockActivity click reaches onListItemClick.
         setupViewModel();
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Existing items are cleared before the search menu is added. searchView must already be
         // set by setupSearch.
         menu.clear();
@@ -350,7 +350,7 @@ public class SupplierListFragment extends t implements
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater
                 .inflate(R.layout.suppliers_list, container, false);
 
@@ -362,7 +362,7 @@ public class SupplierListFragment extends t implements
                 .findViewById(R.id.sales_default);
 
         // Set before initList, which reads the shared preferences through it.
-        context = B();
+        context = getContext();
 
         initList();
 

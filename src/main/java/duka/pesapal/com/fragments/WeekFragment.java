@@ -29,8 +29,8 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
     Date today, weekStart;
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     protected void computeLastWeek(){
@@ -86,13 +86,14 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
         // computeLastWeek works on a copy, so the calendar field is left unchanged.
         computeLastWeek();
 
-        ((SalesReportFragment)Q()).setDateRange(fromDate, toDate);
+        if (direction != 0 && getParentFragment() instanceof SalesReportFragment)
+            ((SalesReportFragment)getParentFragment()).setDateRange(fromDate, toDate);
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        Context context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context context = getContext();
         calendar = Calendar.getInstance();
         today = calendar.getTime();
         // The Sunday-to-8 mapping in shiftWeek relies on weeks starting on Monday.
@@ -100,6 +101,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
         displayFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
 
         isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        shiftWeek(0);
     }
 
     @Override
@@ -116,8 +118,8 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -11,8 +11,8 @@ import duka.pesapal.com.activities.CustomerActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.util.ReceiptUtils;
 
-import c.a.b.g;
-import c.a.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -70,33 +70,33 @@ public class ActivityEntry {
      * pay_made, matching the types queryActivities produces. Any other type except stock is
      * handled as a sale. No date headers are added here.
      */
-    public static ArrayList<ActivityEntry> parseActivities(Context context, g activitiesArray) {
+    public static ArrayList<ActivityEntry> parseActivities(Context context, JsonArray activitiesArray) {
         ArrayList<ActivityEntry> activities = new ArrayList<>();
 
         String phone = ReceiptUtils.getPhoneCode(context);
 
         for (int i = 0; i < activitiesArray.size(); i++) {
-            m activityItem = activitiesArray.n(i).f();
+            JsonObject activityItem = activitiesArray.get(i).getAsJsonObject();
             ActivityEntry entry = new ActivityEntry();
 
-            String activityDescription = activityItem.r("descr").j() ? "" : activityItem.r("descr").h();
-            String userDetails = activityItem.r("user").j() ? "" : activityItem.r("user").h();
+            String activityDescription = activityItem.get("descr").isJsonNull() ? "" : activityItem.get("descr").getAsString();
+            String userDetails = activityItem.get("user").isJsonNull() ? "" : activityItem.get("user").getAsString();
 
             // If "created" does not parse, entry.created stays null and is copied as null into the
             // payment or sale below.
             try {
-                Date activityDate = usDateTimeFormat.parse(activityItem.r("created").h());
+                Date activityDate = usDateTimeFormat.parse(activityItem.get("created").getAsString());
                 entry.created = dateTimeFormat.format(activityDate);
                 String dateCreated = dateFormat.format(activityDate);
             } catch (ParseException ignored) {
             }
-            entry.id = activityItem.r("id").d();
+            entry.id = activityItem.get("id").getAsInt();
 
-            entry.amount = activityItem.r("amount").b();
-            entry.type = activityItem.r("type").h();
+            entry.amount = activityItem.get("amount").getAsDouble();
+            entry.type = activityItem.get("type").getAsString();
             // For sales, descr is only used for the currency test below, and the description is
             // rebuilt in the default case.
-            entry.description = !"sale".equals(entry.type) ? activityItem.r("descr").h() : "";
+            entry.description = !"sale".equals(entry.type) ? activityItem.get("descr").getAsString() : "";
             // currency is "USD" only for a sale whose descr is exactly "USD". Every other entry
             // takes the value from ReceiptUtils.getPhoneCode.
             entry.currency = ("sale".equals(entry.type) && "USD".equals(activityDescription)) ? activityDescription : phone;
@@ -108,8 +108,8 @@ public class ActivityEntry {
             entry.user.name = userDetails;
             entry.user.phone = "";
 
-            String storeName = activityItem.r("store").h();
-            String cashierName = activityItem.r("cashier").h();
+            String storeName = activityItem.get("store").getAsString();
+            String cashierName = activityItem.get("cashier").getAsString();
             entry.visible = true;
 
             Log.e("Activity", "User type is "+entry.type);
@@ -150,14 +150,14 @@ public class ActivityEntry {
                     break;
 
                 case "stock":
-                    String productName = activityItem.r("product").j() ? "" : activityItem.r("product").h();
-                    int quantity = activityItem.r("qty").d();
+                    String productName = activityItem.get("product").isJsonNull() ? "" : activityItem.get("product").getAsString();
+                    int quantity = activityItem.get("qty").getAsInt();
                     entry.stock = new StockEntry();
                     entry.stock.id = 0;
                     entry.stock.onlineId = entry.id;
                     entry.stock.quantity = quantity;
                     // "cancel" is optional. Without it, sync is 0.
-                    entry.stock.sync = activityItem.r("cancel") != null ? activityItem.r("cancel").d() : 0;
+                    entry.stock.sync = activityItem.get("cancel") != null ? activityItem.get("cancel").getAsInt() : 0;
                     entry.description = context.getString(R.string.activity_stock_update_title) + ": " + productName + ", " + quantity + " " + context.getString(R.string.stock_units);
                     entry.stock.account = entry.contact;
                     entry.stock.amount = entry.amount;
@@ -167,8 +167,8 @@ public class ActivityEntry {
                     // The wording matches the CASE expression in queryActivities, so remote and
                     // local sales read alike. With pqty 0 and cqty 0, the custom branch still runs
                     // and shows "0" custom items.
-                    int productQty = activityItem.r("pqty").d();
-                    int customQty = activityItem.r("cqty").d();
+                    int productQty = activityItem.get("pqty").getAsInt();
+                    int customQty = activityItem.get("cqty").getAsInt();
 
                     entry.description = context.getString(R.string.activity_sale_title) + ": ";
                     if (productQty > 0 && customQty > 0) {
@@ -186,25 +186,25 @@ public class ActivityEntry {
                     entry.sale.amount = entry.amount;
                     entry.sale.currency = entry.currency;
                     // pay_method is optional and becomes "" when absent.
-                    entry.sale.paymentMethod = activityItem.r("pay_method") != null ? activityItem.r("pay_method").h() : "";
+                    entry.sale.paymentMethod = activityItem.get("pay_method") != null ? activityItem.get("pay_method").getAsString() : "";
                     entry.sale.orderId = 0;
                     entry.sale.onlineId = entry.id;
 
-                    g saleItems = activityItem.r("items").e();
+                    JsonArray saleItems = activityItem.get("items").getAsJsonArray();
                     entry.sale.items = new ArrayList<>();
                     for (int j = 0; j < saleItems.size(); j++) {
-                        m saleItem = saleItems.n(j).f();
+                        JsonObject saleItem = saleItems.get(j).getAsJsonObject();
                         OrderItem item = new OrderItem();
 
-                        int pid = saleItem.r("product").j() ? 0 : saleItem.r("product").d();
-                        int saleQty = saleItem.r("qty").d();
-                        double price = saleItem.r("price").b();
+                        int pid = saleItem.get("product").isJsonNull() ? 0 : saleItem.get("product").getAsInt();
+                        int saleQty = saleItem.get("qty").getAsInt();
+                        double price = saleItem.get("price").getAsDouble();
 
-                        item.name = saleItem.r("name").h();
+                        item.name = saleItem.get("name").getAsString();
                         item.qty = saleQty;
                         item.price = price;
-                        item.discount = saleItem.r("discount").b();
-                        item.paid = saleItem.r("paid").b();
+                        item.discount = saleItem.get("discount").getAsDouble();
+                        item.paid = saleItem.get("paid").getAsDouble();
 
                         entry.sale.items.add(item);
 
@@ -393,17 +393,17 @@ public class ActivityEntry {
      * parse are skipped. HashMap gives no iteration order, so day groups come out in no fixed
      * order. Within a day, purchases come before repayments, each in array order.
      */
-    public static ArrayList<ActivityEntry> groupActivitiesByDate(Context context, m response) {
+    public static ArrayList<ActivityEntry> groupActivitiesByDate(Context context, JsonObject response) {
         ArrayList<ActivityEntry> activities = new ArrayList<>();
         Map<String, ArrayList<ActivityEntry>> dates = new HashMap<>();
 
-        if (!response.r("PurchaseItemsList").j()) {
-            g items = response.r("PurchaseItemsList").e();
+        if (!response.get("PurchaseItemsList").isJsonNull()) {
+            JsonArray items = response.get("PurchaseItemsList").getAsJsonArray();
             if (items != null && items.size() > 0) {
                 for (int i = 0; i < items.size(); i++) {
-                    m record = items.n(i).f();
+                    JsonObject record = items.get(i).getAsJsonObject();
                     try {
-                        Date sqlDate = shortDateTimeFormat.parse(record.r("CreatedDate").h());
+                        Date sqlDate = shortDateTimeFormat.parse(record.get("CreatedDate").getAsString());
                         String key = dateFormat.format(sqlDate);
                         if (!dates.containsKey(key)) {
                             dates.put(key, new ArrayList<ActivityEntry>());
@@ -411,7 +411,7 @@ public class ActivityEntry {
 
                         ActivityEntry activity = new ActivityEntry();
                         activity.created = dateTimeFormat.format(sqlDate);
-                        activity.amount = record.r("Amount").c();
+                        activity.amount = record.get("Amount").getAsFloat();
                         activity.description = context.getString(R.string.activity_sale_title);
                         activity.visible = true;
 
@@ -429,13 +429,13 @@ public class ActivityEntry {
             }
         }
 
-        if (!response.r("CustomerPaymentActivityList").j()) {
-            g paymentActivities = response.r("CustomerPaymentActivityList").e();
+        if (!response.get("CustomerPaymentActivityList").isJsonNull()) {
+            JsonArray paymentActivities = response.get("CustomerPaymentActivityList").getAsJsonArray();
             if (paymentActivities != null && paymentActivities.size() > 0) {
                 for (int i = 0; i < paymentActivities.size(); i++) {
-                    m record = paymentActivities.n(i).f();
+                    JsonObject record = paymentActivities.get(i).getAsJsonObject();
                     try {
-                        Date sqlDate = shortDateTimeFormat.parse(record.r("CreatedDate").h());
+                        Date sqlDate = shortDateTimeFormat.parse(record.get("CreatedDate").getAsString());
                         String key = dateFormat.format(sqlDate);
                         if (!dates.containsKey(key)) {
                             dates.put(key, new ArrayList<ActivityEntry>());
@@ -443,7 +443,7 @@ public class ActivityEntry {
 
                         ActivityEntry activity = new ActivityEntry();
                         activity.created = dateTimeFormat.format(sqlDate);
-                        activity.amount = record.r("Amount").c();
+                        activity.amount = record.get("Amount").getAsFloat();
                         activity.description = context.getString(R.string.activity_credit_repayment_title);
 
                         // CustomerActivity.currentSession must be set whenever
@@ -455,7 +455,7 @@ public class ActivityEntry {
                         activity.payment.userId = CustomerActivity.currentSession.id;
                         activity.payment.createdAt = activity.created;
                         activity.payment.itemId = 1;
-                        activity.payment.onlineId = record.r("Id").d();
+                        activity.payment.onlineId = record.get("Id").getAsInt();
                         // The local id is set to the server Id, unlike parseActivities, which
                         // leaves it 0.
                         activity.payment.id = activity.payment.onlineId;;
@@ -498,21 +498,21 @@ public class ActivityEntry {
      * Maps server product rows into Summary2. balance holds the discount and minimumLevel holds
      * the sold count. totals receives each row's sale_price once, not multiplied by stock.
      */
-    public static ArrayList<Summary2> parseProducts(Context context, g products, SalesTotals totals) {
+    public static ArrayList<Summary2> parseProducts(Context context, JsonArray products, SalesTotals totals) {
         ArrayList<Summary2> items = new ArrayList<>();
 
         for (int i = 0; i < products.size(); i++) {
-            m item = products.n(i).f();
+            JsonObject item = products.get(i).getAsJsonObject();
             Summary2 product = new Summary2();
 
-            product.title = item.r("name").j() ? "" : item.r("name").h();
-            String serial = item.r("serial").j() ? "" : item.r("serial").h();
-            product.detail = item.r("photo").j() ? "" : item.r("photo").h();
-            product.quantity = item.r("stock").j() ? 0 : item.r("stock").d();
-            product.total = item.r("sale_price").b();
-            product.balance = item.r("discount").b();
-            product.paid = item.r("paid").b();
-            product.minimumLevel = item.r("sold").d();
+            product.title = item.get("name").isJsonNull() ? "" : item.get("name").getAsString();
+            String serial = item.get("serial").isJsonNull() ? "" : item.get("serial").getAsString();
+            product.detail = item.get("photo").isJsonNull() ? "" : item.get("photo").getAsString();
+            product.quantity = item.get("stock").isJsonNull() ? 0 : item.get("stock").getAsInt();
+            product.total = item.get("sale_price").getAsDouble();
+            product.balance = item.get("discount").getAsDouble();
+            product.paid = item.get("paid").getAsDouble();
+            product.minimumLevel = item.get("sold").getAsInt();
 
             items.add(product);
 

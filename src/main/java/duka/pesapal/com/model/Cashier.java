@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Spinner;
 
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

@@ -63,6 +63,21 @@ public class Contact implements Parcelable {
         phone = in;
     }
 
+    // A plain contact keeps no email or photo; subclasses that do override these.
+    public String getEmail() {
+        return null;
+    }
+
+    public String getPhoto() {
+        return null;
+    }
+
+    public void setEmail(String email) {
+    }
+
+    public void setPhoto(String photo) {
+    }
+
     @Override
     public String toString() {
         // A null name or phone prints as "null".

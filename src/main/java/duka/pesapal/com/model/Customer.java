@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,7 +131,7 @@ public class Customer extends BaseModel {
                 store.setName(c.getString(c.getColumnIndex("store")));
 
                 customers.add(customer);
-                totals.onBalance(customer.balance);
+                totals.add(customer.balance);
 
             } while (c.moveToNext());
         }

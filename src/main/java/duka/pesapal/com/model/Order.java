@@ -13,7 +13,7 @@ import android.util.Log;
 
 import duka.pesapal.com.application.DukaMobile;
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.util.ReceiptUtils;
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.log.DukaLog;
 
 /**

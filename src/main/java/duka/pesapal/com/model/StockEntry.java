@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.Date;
 
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.util.AppUtils;
 
@@ -194,8 +194,8 @@ public class StockEntry {
 	   		if (this.supplier != null)
 	   		{
 	   			//check supplier
-	   			this.supplier.ensureExists(database, store);
-	   			insertValues.put("supplierid", this.supplier.contactId);
+	   			this.supplier.saveForStore(database, store);
+	   			insertValues.put("supplierid", this.supplier.id);
 	   		}
 	   		//insert this stock item ID
     		long rowId = database.insertOrThrow("stock", null, insertValues);
@@ -211,7 +211,7 @@ public class StockEntry {
 	    				insertValues = new ContentValues();
 	    				insertValues.put("cashier", this.cashier);
 	    				insertValues.put("amount", this.amount);
-	    				insertValues.put("user_id", this.supplier != null ? supplier.contactId : 0);
+	    				insertValues.put("user_id", this.supplier != null ? supplier.id : 0);
 	    				insertValues.put("item_id", rowId);
 	    				insertValues.put("user_type", "supplier");
 	    				database.insert("payment", null, insertValues);
@@ -221,8 +221,8 @@ public class StockEntry {
 	    				//compute
 	    				double balance = 0.0;
 	    				boolean has = false;
-	    				// The full-credit path reads supplier.contactId, so it needs a supplier.
-	    				String _query = "SELECT credit FROM supplier_balance WHERE supplier_id = " + this.supplier.contactId;
+	    				// The full-credit path reads supplier.id, so it needs a supplier.
+	    				String _query = "SELECT credit FROM supplier_balance WHERE supplier_id = " + this.supplier.id;
 	    		    	Cursor cursor = database.rawQuery(_query, null);
 	    		    	if (cursor != null && cursor.moveToFirst())
 	    		    	{
@@ -238,7 +238,7 @@ public class StockEntry {
 			    			values.put("credit", String.valueOf(balance));
 			    			values.put("due_date", dueDate);
 
-			    			database.update("supplier_balance", values, "supplier_id = ?", new String[] { String.valueOf(supplier.contactId) });
+			    			database.update("supplier_balance", values, "supplier_id = ?", new String[] { String.valueOf(supplier.id) });
 	    				}
 	    				else
 	    				{
@@ -246,7 +246,7 @@ public class StockEntry {
 			    			_values.put("credit", String.valueOf(this.amount));
 			    			_values.put("payment", 0);
 			    			_values.put("due_date", dueDate);
-			    			_values.put("supplier_id", supplier.contactId);
+			    			_values.put("supplier_id", supplier.id);
 			    			database.insert("supplier_balance", null, _values);
 	    				}
 	    			}

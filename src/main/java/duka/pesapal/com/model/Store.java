@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 
 /**
  * Model for one row of the store table. The main store is flagged main = 1.

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.common.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 
 import java.util.ArrayList;
 import java.util.Date;

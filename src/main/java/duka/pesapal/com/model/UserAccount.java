@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import c.a.b.g;
-import c.a.b.m;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.util.Authentication;
 
 import java.text.ParseException;
@@ -64,7 +64,7 @@ public class UserAccount
      * Customers and products go in before purchases. Products and suppliers go in before stock.
      * Stock goes in before payments.
      */
-    public void saveUser(boolean newUser, m payload)
+    public void saveUser(boolean newUser, JsonObject payload)
     {
         preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // Read once and copied onto every imported purchase. It is "" when no currency has been
@@ -96,58 +96,58 @@ public class UserAccount
             if(payload != null)
             {
                 database.insert("user",null,values);
-                m initObject = payload.r("init").f();
-                if(initObject.r("stores") != null)
+                JsonObject initObject = payload.get("init").getAsJsonObject();
+                if(initObject.get("stores") != null)
                 {
-                    g otherStores = initObject.r("stores").e();
+                    JsonArray otherStores = initObject.get("stores").getAsJsonArray();
                     for (int index = 0; index < otherStores.size(); index++)
                     {
-                        m otherStore = otherStores.n(index).f();
+                        JsonObject otherStore = otherStores.get(index).getAsJsonObject();
                         ContentValues oStore = new ContentValues();
 
                         try
                         {
                             // If parsing fails, the row is inserted without a "created" value and
                             // the loop goes on.
-                            Date date = sourceDateFormat.parse(otherStore.r("created").h());
+                            Date date = sourceDateFormat.parse(otherStore.get("created").getAsString());
                             oStore.put("created",dateFormat.format(date));
                         } catch (ParseException e)
                         {
                             Log.e("DEBUG",e.getMessage());
                         }
-                        oStore.put("name",otherStore.r("name").h());
-                        oStore.put("main",otherStore.r("main").d());
-                        oStore.put("online_id",otherStore.r("id").d());
+                        oStore.put("name",otherStore.get("name").getAsString());
+                        oStore.put("main",otherStore.get("main").getAsInt());
+                        oStore.put("online_id",otherStore.get("id").getAsInt());
                         oStore.put("sync",1);
                         database.insert("store",null,oStore);
                     }
                 }
-                if(initObject.r("categories") != null)
+                if(initObject.get("categories") != null)
                 {
-                    g categories = initObject.r("categories").e();
+                    JsonArray categories = initObject.get("categories").getAsJsonArray();
                     for (int index = 0; index < categories.size(); index++)
                     {
-                        m category = categories.n(index).f();
+                        JsonObject category = categories.get(index).getAsJsonObject();
                         ContentValues categoryContainer = new ContentValues();
-                        categoryContainer.put("name", category.r("Category").h());
-                        categoryContainer.put("id",category.r("CategoryId").d());
+                        categoryContainer.put("name", category.get("Category").getAsString());
+                        categoryContainer.put("id",category.get("CategoryId").getAsInt());
                         database.insert("category",null,categoryContainer);
                     }
                 }
                 // Handles the account's own store. It is always written with main = 1, after any
                 // stores from "init".
-                if(payload.r("store") != null)
+                if(payload.get("store") != null)
                 {
-                    m storeObject = payload.r("store").f();
-                    String name = storeObject.r("name").h();
-                    String business = storeObject.r("business").h();
+                    JsonObject storeObject = payload.get("store").getAsJsonObject();
+                    String name = storeObject.get("name").getAsString();
+                    String business = storeObject.get("business").getAsString();
 
                     // A store still called "Main" takes the business name instead. For example,
                     // name "Main" with business "Corner Shop" gives "Corner Shop". An empty
                     // business keeps "Main".
                     if(TextUtils.equals(name,"Main") && !TextUtils.isEmpty(business))
                     {
-                        name = storeObject.r("business").h();
+                        name = storeObject.get("business").getAsString();
                     }
 
                     //Set the store name for later use
@@ -156,22 +156,22 @@ public class UserAccount
                     ContentValues store = new ContentValues();
                     try
                     {
-                        Date date = sourceDateFormat.parse(storeObject.r("created").h());
+                        Date date = sourceDateFormat.parse(storeObject.get("created").getAsString());
                         store.put("created",dateFormat.format(date));
                     } catch (ParseException e)
                     {
                         Log.e("DEBUG",e.getMessage());
                     }
-                    if(storeObject.r("location") != null)
+                    if(storeObject.get("location") != null)
                     {
                         String location = "";
-                        if(storeObject.r("location").j())
+                        if(storeObject.get("location").isJsonNull())
                         {
                             location = "";
                         }
                         else
                         {
-                            location = storeObject.r("location").h();
+                            location = storeObject.get("location").getAsString();
                         }
                         store.put("location", location);
                     }
@@ -179,19 +179,19 @@ public class UserAccount
                     // Marked as the main store whatever the server says, unlike the stores in
                     // "init", which copy "main" from the data.
                     store.put("main", 1);
-                    store.put("online_id",storeObject.r("id").d());
+                    store.put("online_id",storeObject.get("id").getAsInt());
                     store.put("sync",1);
                     database.insert("store",null,store);
                 }
                 // The account's own cashier is always main and gets pin 0. Cashiers from "init"
                 // below take "main" from the data and set no pin.
-                if(payload.r("cashier") != null && payload.r("cashier").k())
+                if(payload.get("cashier") != null && payload.get("cashier").isJsonObject())
                 {
-                    m cashier = payload.r("cashier").f();
+                    JsonObject cashier = payload.get("cashier").getAsJsonObject();
                     ContentValues values1 = new ContentValues();
                     try
                     {
-                        Date date = sourceDateFormat.parse(cashier.r("created").h());
+                        Date date = sourceDateFormat.parse(cashier.get("created").getAsString());
                         values1.put("created",dateFormat.format(date));
                     } catch (ParseException e)
                     {
@@ -199,7 +199,7 @@ public class UserAccount
                     }
                     // Server store id to local store id. When there is no local match, storeid is
                     // 0; it is reset for each record here, unlike the shared storeID further down.
-                    int storeId = cashier.r("store").d();
+                    int storeId = cashier.get("store").getAsInt();
                     String sql = "SELECT id FROM store WHERE online_id = " +  storeId;
                     Cursor cursor = database.rawQuery(sql, null);
                     int storeID = 0;
@@ -207,32 +207,32 @@ public class UserAccount
                     {
                         storeID = cursor.getInt(cursor.getColumnIndex("id"));
                     }
-                    values1.put("name",cashier.r("name").h());
+                    values1.put("name",cashier.get("name").getAsString());
                     values1.put("main",1);
-                    values1.put("phone",cashier.r("number").h());
+                    values1.put("phone",cashier.get("number").getAsString());
                     values1.put("pin",0);
                     values1.put("storeid",storeID);
                     values1.put("sync",1);
-                    values1.put("online_id",cashier.r("id").d());
+                    values1.put("online_id",cashier.get("id").getAsInt());
                     database.insert("cashier",null,values1);
                 }
                 // Runs after the stores are inserted, so the store lookup can find them.
-                if(initObject.r("cashiers") != null)
+                if(initObject.get("cashiers") != null)
                 {
-                    g cashiers = initObject.r("cashiers").e();
+                    JsonArray cashiers = initObject.get("cashiers").getAsJsonArray();
                     for (int i = 0; i < cashiers.size(); i++)
                     {
-                        m cashier = cashiers.n(i).f();
+                        JsonObject cashier = cashiers.get(i).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
-                            Date date = sourceDateFormat.parse(cashier.r("created").h());
+                            Date date = sourceDateFormat.parse(cashier.get("created").getAsString());
                             values1.put("created",dateFormat.format(date));
                         } catch (ParseException e)
                         {
                             Log.e("DEBUG",e.getMessage());
                         }
-                        int storeId = cashier.r("store").d();
+                        int storeId = cashier.get("store").getAsInt();
                         String sql = "SELECT id FROM store WHERE online_id = " +  storeId;
                         Cursor cursor = database.rawQuery(sql, null);
                         int storeID = 0;
@@ -240,32 +240,32 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
-                        values1.put("name",cashier.r("name").h());
-                        values1.put("main",cashier.r("main").d());
-                        values1.put("phone",cashier.r("number").h());
+                        values1.put("name",cashier.get("name").getAsString());
+                        values1.put("main",cashier.get("main").getAsInt());
+                        values1.put("phone",cashier.get("number").getAsString());
                         values1.put("storeid",storeID);
                         values1.put("sync",1);
-                        values1.put("online_id",cashier.r("id").d());
+                        values1.put("online_id",cashier.get("id").getAsInt());
                         database.insert("cashier",null,values1);
                     }
                 }
                 // Each customer gets a customer row plus one customer_credit row that points to
                 // it.
-                if(initObject.r("customers") != null)
+                if(initObject.get("customers") != null)
                 {
-                    g customers = initObject.r("customers").e();
+                    JsonArray customers = initObject.get("customers").getAsJsonArray();
                     for (int index = 0; index < customers.size(); index++)
                     {
-                        m customer = customers.n(index).f();
+                        JsonObject customer = customers.get(index).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
-                            Date date = sourceDateFormat.parse(customer.r("created").h());
+                            Date date = sourceDateFormat.parse(customer.get("created").getAsString());
                             values1.put("created",dateFormat.format(date));
                         }
                         catch (ParseException e) {}
 
-                        int storeId = customer.r("store").d();
+                        int storeId = customer.get("store").getAsInt();
                         String sql = "SELECT id FROM store WHERE online_id = " +  storeId;
                         Cursor cursor = database.rawQuery(sql, null);
                         int storeID = 0;
@@ -273,9 +273,9 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
-                        values1.put("name",customer.r("name").h());
-                        values1.put("phone",customer.r("number").h());
-                        values1.put("online_id",customer.r("id").d());
+                        values1.put("name",customer.get("name").getAsString());
+                        values1.put("phone",customer.get("number").getAsString());
+                        values1.put("online_id",customer.get("id").getAsInt());
                         values1.put("email", "");
                         values1.put("storeid",storeID);
                         values1.put("sync",1);
@@ -294,11 +294,11 @@ public class UserAccount
                         ContentValues credits = new ContentValues();
                         // "credit" and "debit" from the server fill the credit and payment
                         // columns.
-                        credits.put("credit",customer.r("credit").c() );
-                        credits.put("payment",customer.r("debit").c());
+                        credits.put("credit",customer.get("credit").getAsFloat() );
+                        credits.put("payment",customer.get("debit").getAsFloat());
                         try
                         {
-                            Date date = sourceDateFormat.parse(customer.r("deadline").h());
+                            Date date = sourceDateFormat.parse(customer.get("deadline").getAsString());
                             credits.put("due_date",dateFormat.format(date));
                         } catch (ParseException e)
                         {
@@ -310,22 +310,22 @@ public class UserAccount
                 }
                 // Each supplier gets a supplier row plus one supplier_balance row that holds its
                 // credit, payment and due date.
-                if(initObject.r("suppliers") != null)
+                if(initObject.get("suppliers") != null)
                 {
-                    g suppliers = initObject.r("suppliers").e();
+                    JsonArray suppliers = initObject.get("suppliers").getAsJsonArray();
                     for (int index = 0; index < suppliers.size(); index++)
                     {
-                        m supplier = suppliers.n(index).f();
+                        JsonObject supplier = suppliers.get(index).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
-                            Date date = sourceDateFormat.parse(supplier.r("created").h());
+                            Date date = sourceDateFormat.parse(supplier.get("created").getAsString());
                             values1.put("created",dateFormat.format(date));
                         } catch (ParseException e)
                         {
                             Log.e("DEBUG",e.getMessage());
                         }
-                        int storeId = supplier.r("store").d();
+                        int storeId = supplier.get("store").getAsInt();
                         String sql = "SELECT id FROM store WHERE online_id = " +  storeId;
                         Cursor cursor = database.rawQuery(sql, null);
                         int storeID = 0;
@@ -333,18 +333,18 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
-                        values1.put("name",supplier.r("name").h());
-                        values1.put("phone",supplier.r("number").h());
-                        values1.put("online_id",supplier.r("id").d());
+                        values1.put("name",supplier.get("name").getAsString());
+                        values1.put("phone",supplier.get("number").getAsString());
+                        values1.put("online_id",supplier.get("id").getAsInt());
                         values1.put("storeid",storeID);
                         values1.put("sync",1);
                         long supplierId = database.insert("supplier",null,values1);
                         ContentValues credits = new ContentValues();
-                        credits.put("credit",supplier.r("credit").c() );
-                        credits.put("payment",supplier.r("debit").c());
+                        credits.put("credit",supplier.get("credit").getAsFloat() );
+                        credits.put("payment",supplier.get("debit").getAsFloat());
                         try
                         {
-                            Date date = sourceDateFormat.parse(supplier.r("deadline").h());
+                            Date date = sourceDateFormat.parse(supplier.get("deadline").getAsString());
                             credits.put("due_date",dateFormat.format(date));
                         } catch (ParseException e)
                         {
@@ -359,19 +359,19 @@ public class UserAccount
                 int storeID = 0;
                 // Products come before purchases and stock, which look up product rows by
                 // online_id.
-                if(initObject.r("products") != null)
+                if(initObject.get("products") != null)
                 {
-                    g products = initObject.r("products").e();
+                    JsonArray products = initObject.get("products").getAsJsonArray();
                     for (int index = 0; index < products.size(); index++)
                     {
-                        m productObject = products.n(index).f();
+                        JsonObject productObject = products.get(index).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
                             // Product and service dates are parsed with dateFormat, not
                             // sourceDateFormat, so the server must send these already in the local
                             // layout. They are then written with DateFormats.outputFormat.
-                            Date date = dateFormat.parse(productObject.r("created").h());
+                            Date date = dateFormat.parse(productObject.get("created").getAsString());
                             values1.put("created", DateFormats.outputFormat.format(date));
                         } catch (ParseException e)
                         {
@@ -379,114 +379,114 @@ public class UserAccount
                         }
 
                         //check the store
-                        if(productObject.r("store") !=null)
+                        if(productObject.get("store") !=null)
                         {
-                            int storeId = productObject.r("store").d();
+                            int storeId = productObject.get("store").getAsInt();
                             String sql = "SELECT id FROM store WHERE online_id = " +  storeId;
                             Cursor cursor = database.rawQuery(sql, null);
                             if(cursor.moveToFirst())
                             {
                                 storeID = cursor.getInt(cursor.getColumnIndex("id"));
                             }
-                            values1.put("name", productObject.r("name").h());
-                            if(productObject.r("photo")!=null)
+                            values1.put("name", productObject.get("name").getAsString());
+                            if(productObject.get("photo")!=null)
                             {
                                 String filePath = "";
-                                if(productObject.r("photo").j())
+                                if(productObject.get("photo").isJsonNull())
                                 {
                                     filePath ="";
                                 }
                                 else
                                 {
-                                    filePath = productObject.r("photo").h();
+                                    filePath = productObject.get("photo").getAsString();
                                 }
                                 values1.put("photo_url", filePath);
                             }
 
                             String serial = "";
-                            if(productObject.r("serial").j())
+                            if(productObject.get("serial").isJsonNull())
                             {
                                 serial = "";
                             }
                             else
                             {
-                                serial = productObject.r("serial").h();
+                                serial = productObject.get("serial").getAsString();
                             }
                             values1.put("serial",serial);
 
                             String description = "";
-                            if(productObject.r("desc").j())
+                            if(productObject.get("desc").isJsonNull())
                             {
                                 description = "";
                             }
                             else
                             {
-                                description = productObject.r("desc").h();
+                                description = productObject.get("desc").getAsString();
                             }
 
                             values1.put("desc", description);
-                            values1.put("amount", productObject.r("price").c());
+                            values1.put("amount", productObject.get("price").getAsFloat());
                             values1.put("storeid", storeID);
 
                             int minimum = 0;
-                            if(productObject.r("min").j())
+                            if(productObject.get("min").isJsonNull())
                             {
                                 minimum = 0;
                             }
                             else
                             {
-                                minimum = productObject.r("min").d();
+                                minimum = productObject.get("min").getAsInt();
                             }
                             values1.put("minimum_balance", minimum);
                             int reorder = 0;
-                            if(productObject.r("reorder").j())
+                            if(productObject.get("reorder").isJsonNull())
                             {
                                 reorder = 0;
                             }
                             else
                             {
-                                reorder = productObject.r("reorder").d();
+                                reorder = productObject.get("reorder").getAsInt();
                             }
 
                             values1.put("reorder_balance", reorder);
                             int maximum = 0;
-                            if(productObject.r("max").j())
+                            if(productObject.get("max").isJsonNull())
                             {
                                 maximum = 0;
 
                             }
                             else
                             {
-                                maximum = productObject.r("max").d();
+                                maximum = productObject.get("max").getAsInt();
                             }
 
                             values1.put("maximum_balance", maximum);
 
                             int catID = 0;
-                            if(productObject.r("category_id").j())
+                            if(productObject.get("category_id").isJsonNull())
                             {
                                 catID = 0;
 
                             }
                             else
                             {
-                                catID = productObject.r("category_id").d();
+                                catID = productObject.get("category_id").getAsInt();
                             }
 
                             values1.put("catid", catID);
                             values1.put("sync", 1);
-                            int online_id = productObject.r("id").d();
+                            int online_id = productObject.get("id").getAsInt();
                             values1.put("online_id", online_id);
                             // Any "active" above zero means 1, and anything else means -1. For
                             // example, active 2 gives 1 and active 0 gives -1.
-                            int status = productObject.r("active").d() > 0 ? 1 : -1;
+                            int status = productObject.get("active").getAsInt() > 0 ? 1 : -1;
                             values1.put("status", status);
                             // SQLiteDatabase.insert returns the new row id, or -1 if the insert
                             // fails. That id is cast to int for adjustStock.
                             long productId = database.insert("product",null,values1);
 
                             //Record the product's initial stock
-                            int stock = productObject.r("stock").d();
+                            int stock = productObject.get("stock").getAsInt();
                             StockEntry.adjustStock((int)productId,stock,1,database);
                         }
                     }
@@ -494,19 +494,19 @@ public class UserAccount
 
                 // Services reuse storeID, so one whose store has no local match inherits the last
                 // store found.
-                if(initObject.r("services") != null)
+                if(initObject.get("services") != null)
                 {
-                    g services = initObject.r("services").e();
+                    JsonArray services = initObject.get("services").getAsJsonArray();
 
 
                     for (int index = 0; index < services.size(); index++)
                     {
-                        m service = services.n(index).f();
+                        JsonObject service = services.get(index).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
 
                         try
                         {
-                            Date date = dateFormat.parse(service.r("created").h());
+                            Date date = dateFormat.parse(service.get("created").getAsString());
                             values1.put("created", DateFormats.outputFormat.format(date));
                         } catch (ParseException e)
                         {
@@ -514,70 +514,70 @@ public class UserAccount
                         }
 
                         //check the store
-                        if(service.r("store")!=null)
+                        if(service.get("store")!=null)
                         {
-                            int storeId = service.r("store").d();
+                            int storeId = service.get("store").getAsInt();
                             String sql = "SELECT id FROM store WHERE online_id = " +  storeId;
                             Cursor cursor = database.rawQuery(sql, null);
                             if(cursor.moveToFirst())
                             {
                                 storeID = cursor.getInt(cursor.getColumnIndex("id"));
                             }
-                            values1.put("name", service.r("name").h());
-                            if(service.r("photo")!=null)
+                            values1.put("name", service.get("name").getAsString());
+                            if(service.get("photo")!=null)
                             {
                                 String filePath = "";
-                                if(service.r("photo").j())
+                                if(service.get("photo").isJsonNull())
                                 {
                                     filePath ="";
                                 }
                                 else
                                 {
-                                    filePath = service.r("photo").h();
+                                    filePath = service.get("photo").getAsString();
                                 }
                                 values1.put("photo_url", filePath);
                             }
 
                             String serial = "";
-                            if(service.r("serial").j())
+                            if(service.get("serial").isJsonNull())
                             {
                                 serial = "";
                             }
                             else
                             {
-                                serial = service.r("serial").h();
+                                serial = service.get("serial").getAsString();
                             }
                             values1.put("serial",serial);
 
                             String description = "";
-                            if(service.r("desc").j())
+                            if(service.get("desc").isJsonNull())
                             {
                                 description = "";
                             }
                             else
                             {
-                                description = service.r("desc").h();
+                                description = service.get("desc").getAsString();
                             }
 
                             values1.put("desc", description);
-                            values1.put("amount", service.r("price").c());
+                            values1.put("amount", service.get("price").getAsFloat());
                             int catID = 0;
-                            if(service.r("category_id").j())
+                            if(service.get("category_id").isJsonNull())
                             {
                                 catID = 0;
 
                             }
                             else
                             {
-                                catID = service.r("category_id").d();
+                                catID = service.get("category_id").getAsInt();
                             }
 
                             values1.put("catid", catID);
                             values1.put("storeid", storeID);
                             values1.put("sync", 1);
-                            int online_id = service.r("id").d();
+                            int online_id = service.get("id").getAsInt();
                             values1.put("online_id", online_id);
-                            int status = service.r("active").d() > 0 ? 1 : -1;
+                            int status = service.get("active").getAsInt() > 0 ? 1 : -1;
                             values1.put("status", status);
                             database.insert("services",null,values1);
                         }
@@ -586,33 +586,33 @@ public class UserAccount
 
                 // Each purchase becomes an order_in row, and each of its items becomes an
                 // order_items row linked by the returned oID.
-                if(initObject.r("purchases") != null)
+                if(initObject.get("purchases") != null)
                 {
-                    g purchases = initObject.r("purchases").e();
+                    JsonArray purchases = initObject.get("purchases").getAsJsonArray();
 
                     for (int i = 0; i < purchases.size(); i++)
                     {
-                        m purchase = purchases.n(i).f();
+                        JsonObject purchase = purchases.get(i).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
-                            Date date = sourceDateFormat.parse(purchase.r("created").h());
+                            Date date = sourceDateFormat.parse(purchase.get("created").getAsString());
                             values1.put("created",dateFormat.format(date));
                         } catch (ParseException e)
                         {
                             Log.e("DEBUG",e.getMessage());
                         }
-                        purchase.r("usd").a();
+                        purchase.get("usd").getAsBoolean();
                         // Stays 0 when the customer entry fails the j() check, when the server id
                         // is not positive, or when no local customer has that online_id.
                         int customerID = 0;
-                        if(purchase.r("customer").j())
+                        if(purchase.get("customer").isJsonNull())
                         {
                             customerID = 0;
                         }
                         else
                         {
-                            int customerId = purchase.r("customer").d();
+                            int customerId = purchase.get("customer").getAsInt();
                             if(customerId > 0)
                             {
                                 String sql = "SELECT id FROM customer WHERE online_id = " +  customerId;
@@ -627,7 +627,7 @@ public class UserAccount
 
                         // Purchases also reuse the shared storeID, so an unmatched store keeps the
                         // previous value.
-                        int storeId = purchase.r("store").d();
+                        int storeId = purchase.get("store").getAsInt();
                         String sqlstore = "SELECT id FROM store WHERE online_id = " +  storeId;
                         Cursor cursor = database.rawQuery(sqlstore, null);
                         if(cursor.moveToFirst())
@@ -636,35 +636,35 @@ public class UserAccount
                         }
 
                         values1.put("customer_id", customerID);
-                        values1.put("amount", purchase.r("amount").c());
-                        values1.put("cash", purchase.r("cash").c());
-                        values1.put("credit", purchase.r("credit").c() );
-                        values1.put("payment_method", purchase.r("method").h());
-                        values1.put("payment_type", purchase.r("type").h());
+                        values1.put("amount", purchase.get("amount").getAsFloat());
+                        values1.put("cash", purchase.get("cash").getAsFloat());
+                        values1.put("credit", purchase.get("credit").getAsFloat() );
+                        values1.put("payment_method", purchase.get("method").getAsString());
+                        values1.put("payment_type", purchase.get("type").getAsString());
                         // The currency comes from the stored preference, not from the purchase
                         // payload.
                         values1.put("currency", currency);
                         values1.put("store", storeID);
-                        values1.put("cqty",purchase.r("cqty").d());
-                        values1.put("pqty",purchase.r("pqty").d());
-                        values1.put("cashier",purchase.r("cashier").h());
-                        values1.put("customer",purchase.r("customer_data").h());
+                        values1.put("cqty",purchase.get("cqty").getAsInt());
+                        values1.put("pqty",purchase.get("pqty").getAsInt());
+                        values1.put("cashier",purchase.get("cashier").getAsString());
+                        values1.put("customer",purchase.get("customer_data").getAsString());
                         values1.put("sync", 1);
-                        int online_id = purchase.r("id").d();
+                        int online_id = purchase.get("id").getAsInt();
                         values1.put("online_id", online_id);
                         long oID = database.insert("order_in",null,values1);
 
                         //item
-                        g items = purchase.r("items").e();
+                        JsonArray items = purchase.get("items").getAsJsonArray();
                         for (int j = 0; j < items.size(); j++)
                         {
-                            m item = items.n(j).f();
+                            JsonObject item = items.get(j).getAsJsonObject();
                             ContentValues values2 = new ContentValues();
                             try
                             {
                                 // Items take the parent purchase's "created", so all lines of an
                                 // order share its timestamp.
-                                Date date = sourceDateFormat.parse(purchase.r("created").h());
+                                Date date = sourceDateFormat.parse(purchase.get("created").getAsString());
                                 values2.put("created",dateFormat.format(date));
                             } catch (ParseException e)
                             {
@@ -673,10 +673,10 @@ public class UserAccount
                             // 0 when the item has no product, a non-positive product id, or no
                             // local product with that online_id.
                             int productID = 0;
-                            if(item.r("product")!=null)
+                            if(item.get("product")!=null)
                             {
 
-                                int productId = item.r("product").d();
+                                int productId = item.get("product").getAsInt();
                                 if(productId > 0)
                                 {
                                     String sql = "SELECT id FROM product WHERE online_id = " +  productId;
@@ -688,19 +688,19 @@ public class UserAccount
                                 }
                             }
 
-                            int quantity = item.r("qty").d();
-                            double price = item.r("price").b();
+                            int quantity = item.get("qty").getAsInt();
+                            double price = item.get("price").getAsDouble();
                             values2.put("order_id", oID);
-                            if(item.s("name"))
+                            if(item.has("name"))
                             {
                                 String name = "";
-                                if(item.r("name").j())
+                                if(item.get("name").isJsonNull())
                                 {
                                     name= "";
                                 }
                                 else
                                 {
-                                    name = item.r("name").h();
+                                    name = item.get("name").getAsString();
                                 }
                                 values2.put("name", name);
                             }
@@ -714,9 +714,9 @@ public class UserAccount
                             values2.put("sync",1);
 
                             // A missing discount is stored as 0.
-                            if(item.s("discount"))
+                            if(item.has("discount"))
                             {
-                                double discount = item.r("discount").b();
+                                double discount = item.get("discount").getAsDouble();
                                 values2.put("discount", discount);
                             }
                             else
@@ -726,9 +726,9 @@ public class UserAccount
 
                             // When "paid" is missing, the full line total is assumed. For example,
                             // price 250.0 with qty 3 gives paid 750.0.
-                            if(item.s("paid"))
+                            if(item.has("paid"))
                             {
-                                double paid = item.r("paid").b();
+                                double paid = item.get("paid").getAsDouble();
                                 values2.put("paid", paid);
                             }
                             else
@@ -743,19 +743,19 @@ public class UserAccount
 
                 // Stock rows come after products and suppliers, whose local ids they look up, and
                 // before payments, which refer to stock rows.
-                if(initObject.r("stock") != null)
+                if(initObject.get("stock") != null)
                 {
-                    g stocks = initObject.r("stock").e();
+                    JsonArray stocks = initObject.get("stock").getAsJsonArray();
                     for (int index = 0; index < stocks.size(); index++)
                     {
-                        m stock  = stocks.n(index).f();
+                        JsonObject stock  = stocks.get(index).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
-                            Date date = sourceDateFormat.parse(stock.r("created").h());
+                            Date date = sourceDateFormat.parse(stock.get("created").getAsString());
                             values1.put("created",dateFormat.format(date));
                         } catch (ParseException e){}
-                        int pID = stock.r("prod").d();
+                        int pID = stock.get("prod").getAsInt();
 
                         // With a non-positive pID or no local match, productid is left out of the
                         // row.
@@ -771,9 +771,9 @@ public class UserAccount
 
                         // supplierid is 0 only in the else branch. A positive id with no local
                         // supplier leaves the column out.
-                        if(!stock.r("sup").j())
+                        if(!stock.get("sup").isJsonNull())
                         {
-                            int supID = stock.r("sup").d();
+                            int supID = stock.get("sup").getAsInt();
                             if(supID > 0)
                             {
                                 String sql1 = "SELECT id FROM supplier WHERE online_id = " +  supID;
@@ -788,18 +788,18 @@ public class UserAccount
                         {
                             values1.put("supplierid",0);
                         }
-                        values1.put("amount", stock.r("amount").c());
-                        values1.put("quantity", stock.r("qty").d());
-                        values1.put("amount", stock.r("amount").c());
-                        values1.put("price",stock.r("price").c());
-                        values1.put("credit", stock.r("credit").d());
-                        values1.put("cashier", stock.r("cashier").h());
+                        values1.put("amount", stock.get("amount").getAsFloat());
+                        values1.put("quantity", stock.get("qty").getAsInt());
+                        values1.put("amount", stock.get("amount").getAsFloat());
+                        values1.put("price",stock.get("price").getAsFloat());
+                        values1.put("credit", stock.get("credit").getAsInt());
+                        values1.put("cashier", stock.get("cashier").getAsString());
                         values1.put("sync", 1);
                         // A from_store or to_store entry for which j() holds is stored as 0.
                         // Otherwise the server id is copied without being mapped to a local store.
-                        values1.put("from_store", stock.r("from_store").j() ? 0 : stock.r("from_store").d() );
-                        values1.put("to_store",stock.r("to_store").j() ? 0 : stock.r("to_store").d());
-                        int online_id = stock.r("id").d();
+                        values1.put("from_store", stock.get("from_store").isJsonNull() ? 0 : stock.get("from_store").getAsInt() );
+                        values1.put("to_store",stock.get("to_store").isJsonNull() ? 0 : stock.get("to_store").getAsInt());
+                        int online_id = stock.get("id").getAsInt();
                         values1.put("online_id", online_id);
                         database.insert("stock",null,values1);
                     }
@@ -807,17 +807,17 @@ public class UserAccount
 
                 // Payments run last, because they look up customers, suppliers and stock rows that
                 // were inserted earlier.
-                if(initObject.r("payments") != null)
+                if(initObject.get("payments") != null)
                 {
-                    g payments = initObject.r("payments").e();
+                    JsonArray payments = initObject.get("payments").getAsJsonArray();
 
                     for (int i = 0; i < payments.size(); i++)
                     {
-                        m payment = payments.n(i).f();
+                        JsonObject payment = payments.get(i).getAsJsonObject();
                         ContentValues values1 = new ContentValues();
                         try
                         {
-                            Date date = sourceDateFormat.parse(payment.r("created").h());
+                            Date date = sourceDateFormat.parse(payment.get("created").getAsString());
                             values1.put("created",dateFormat.format(date));
                         }
                         catch (ParseException e)
@@ -825,28 +825,28 @@ public class UserAccount
                             Log.e("DEBUG",e.getMessage());
                         }
 
-                        String userType = payment.r("user_type").h();
+                        String userType = payment.get("user_type").getAsString();
                         // These locals shadow the userId field, so the account's own id is not
                         // touched here.
                         int userId = 0;
                         int stockId = 0;
 
-                        if(payment.r("user_id").j())
+                        if(payment.get("user_id").isJsonNull())
                         {
                             userId = 0;
                         }
                         else
                         {
-                            userId = payment.r("user_id").d();
+                            userId = payment.get("user_id").getAsInt();
                         }
 
-                        if(payment.r("item_id").j())
+                        if(payment.get("item_id").isJsonNull())
                         {
                             stockId = 0;
                         }
                         else
                         {
-                            stockId = payment.r("item_id").d();
+                            stockId = payment.get("item_id").getAsInt();
                         }
 
                         // user_type picks the table for the lookup. Any type other than "customer"
@@ -891,30 +891,30 @@ public class UserAccount
                             values1.put("item_id", 0);
                         }
 
-                        if(!payment.r("user").j())
+                        if(!payment.get("user").isJsonNull())
                         {
-                            values1.put("user", payment.r("user").h());
+                            values1.put("user", payment.get("user").getAsString());
                         }
                         else
                         {
                             values1.put("user", "");
                         }
-                        if(!payment.r("note").j())
+                        if(!payment.get("note").isJsonNull())
                         {
-                            values1.put("note", payment.r("note").h());
+                            values1.put("note", payment.get("note").getAsString());
                         }
                         else
                         {
                             values1.put("note", "");
                         }
 
-                        values1.put("amount", payment.r("amount").c());
-                        values1.put("payment_method", payment.r("method").h());
-                        values1.put("payment_type", payment.r("type").h());
+                        values1.put("amount", payment.get("amount").getAsFloat());
+                        values1.put("payment_method", payment.get("method").getAsString());
+                        values1.put("payment_type", payment.get("type").getAsString());
                         values1.put("user_type", userType);
-                        values1.put("cashier", payment.r("cashier").h());
+                        values1.put("cashier", payment.get("cashier").getAsString());
                         values1.put("sync", 1);
-                        values1.put("online_id", payment.r("id").d());
+                        values1.put("online_id", payment.get("id").getAsInt());
                         database.insert("payment",null,values1);
                     }
                 }

@@ -24,25 +24,24 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import c.b.b.e0;
-import c.b.b.e_2;
-import c.b.b.f0;
-import c.b.b.g0;
-import c.b.b.h;
-import c.b.b.k;
-import c.b.b.l;
-import c.b.b.p;
-import c.b.b.w0.l2;
-import c.b.b.w0.p2;
-import c.b.b.w0.s3;
-import c.c.a_2;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.opencsv.CSVWriter;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.format.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.model.ActivityEntry;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.model.OrderItem;
@@ -235,38 +234,38 @@ public class ReceiptUtils {
         db.endTransaction();
     }
 
-    public static l2 createCell(String content, float borderSize, int alignment, int colspan, p font){
-        g0 phrase = new g0();
+    public static PdfPCell createCell(String content, float borderSize, int alignment, int colspan, Font font){
+        Phrase phrase = new Phrase();
 
-        phrase.add(new h(content, font));
-        l2 cell = new l2(phrase);
-        cell.V(borderSize);
-        cell.C0(alignment);
-        cell.I0(20);
-        cell.L0(20);
-        cell.J0(5);
-        cell.K0(5);
-        cell.F0(colspan);
+        phrase.add(new Chunk(content, font));
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.setBorderWidth(borderSize);
+        cell.setColspan(alignment);
+        cell.setPaddingBottom(20);
+        cell.setPaddingTop(20);
+        cell.setPaddingLeft(5);
+        cell.setPaddingRight(5);
+        cell.setHorizontalAlignment(colspan);
         return cell;
     }
 
     /**
      * Same as createCell, plus a shade built from 232, 232, 232, applied before the colspan.
      */
-    public static l2 createShadedCell(String content, float borderSize, int alignment, int colspan, p font) {
-        g0 phrase = new g0();
+    public static PdfPCell createShadedCell(String content, float borderSize, int alignment, int colspan, Font font) {
+        Phrase phrase = new Phrase();
 
-        phrase.add(new h(content, font));
-        l2 cell = new l2(phrase);
-        cell.V(borderSize);
-        cell.C0(alignment);
-        cell.I0(20);
-        cell.L0(20);
-        cell.J0(5);
-        cell.K0(5);
-        e_2 shade = new e_2(232, 232, 232);
-        cell.S(shade);
-        cell.F0(colspan);
+        phrase.add(new Chunk(content, font));
+        PdfPCell cell = new PdfPCell(phrase);
+        cell.setBorderWidth(borderSize);
+        cell.setColspan(alignment);
+        cell.setPaddingBottom(20);
+        cell.setPaddingTop(20);
+        cell.setPaddingLeft(5);
+        cell.setPaddingRight(5);
+        java.awt.Color shade = new java.awt.Color(232, 232, 232);
+        cell.setBackgroundColor(shade);
+        cell.setHorizontalAlignment(colspan);
         return cell;
     }
 
@@ -304,65 +303,65 @@ public class ReceiptUtils {
 
         SimpleDateFormat tsdf = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
         SimpleDateFormat ddf = new SimpleDateFormat("EEE, MMM dd yyyy", Locale.ENGLISH);
-        p boldBig = new p(p.b_2.HELVETICA, 16, 1);
-        p prodHeadFont = new p(p.b_2.HELVETICA, 14, 1, e_2.c_4);
-        p dateHeadFont = new p(p.b_2.HELVETICA, 13, 0);
-        p productFont = new p(p.b_2.HELVETICA, 13, 1, e_2.b);
+        Font boldBig = new Font(Font.HELVETICA, 16, 1);
+        Font prodHeadFont = new Font(Font.HELVETICA, 14, 1, java.awt.Color.GRAY);
+        Font dateHeadFont = new Font(Font.HELVETICA, 13, 0);
+        Font productFont = new Font(Font.HELVETICA, 13, 1, java.awt.Color.DARK_GRAY);
 
         try {
-            k doc = new k(e0.a);
-            s3.g0(doc, new FileOutputStream(file));
-            doc.g();
+            Document doc = new Document(PageSize.A4);
+            PdfWriter.getInstance(doc, new FileOutputStream(file));
+            doc.open();
 
-            doc.r("POS Receipt");
-            doc.m("Tillbook");
+            doc.addTitle("POS Receipt");
+            doc.addCreator("Tillbook");
 
             String title = reportName.toUpperCase();
-            f0 pdfTitle = new f0(title, boldBig);
-            pdfTitle.R(1);
-            doc.e(pdfTitle);
+            Paragraph pdfTitle = new Paragraph(title, boldBig);
+            pdfTitle.setAlignment(1);
+            doc.add(pdfTitle);
 
-            g0 lineSpace = new f0();
-            lineSpace.t(" ");
-            doc.e(lineSpace);
-            f0 filterDate = new f0(from+" - "+to, prodHeadFont);
-            filterDate.R(1);
-            doc.e(filterDate);
+            Phrase lineSpace = new Paragraph();
+            lineSpace.add(" ");
+            doc.add(lineSpace);
+            Paragraph filterDate = new Paragraph(from+" - "+to, prodHeadFont);
+            filterDate.setAlignment(1);
+            doc.add(filterDate);
 
-            g0 space = new f0();
-            space.t(" ");
-            space.t(" ");
-            doc.e(space);
+            Phrase space = new Paragraph();
+            space.add(" ");
+            space.add(" ");
+            doc.add(space);
 
-            p2 itemTable = new p2(5);
+            PdfPTable itemTable = new PdfPTable(5);
 
-            e_2 shade = e_2.d;
-            l2 cell = new l2(new g0("Time", productFont));
-            cell.F0(1);
-            cell.S(shade);
-            itemTable.q(cell);
+            java.awt.Color shade = java.awt.Color.LIGHT_GRAY;
+            PdfPCell cell = new PdfPCell(new Phrase("Time", productFont));
+            cell.setHorizontalAlignment(1);
+            cell.setBackgroundColor(shade);
+            itemTable.addCell(cell);
 
-            cell = new l2(new g0("Item", productFont));
-            cell.F0(1);
-            cell.S(shade);
-            itemTable.q(cell);
+            cell = new PdfPCell(new Phrase("Item", productFont));
+            cell.setHorizontalAlignment(1);
+            cell.setBackgroundColor(shade);
+            itemTable.addCell(cell);
 
-            cell = new l2(new g0("Qty", productFont));
-            cell.F0(1);
-            cell.S(shade);
-            itemTable.q(cell);
+            cell = new PdfPCell(new Phrase("Qty", productFont));
+            cell.setHorizontalAlignment(1);
+            cell.setBackgroundColor(shade);
+            itemTable.addCell(cell);
 
-            cell = new l2(new g0("Amount", productFont));
-            cell.F0(1);
-            cell.S(shade);
-            itemTable.q(cell);
+            cell = new PdfPCell(new Phrase("Amount", productFont));
+            cell.setHorizontalAlignment(1);
+            cell.setBackgroundColor(shade);
+            itemTable.addCell(cell);
 
-            cell = new l2(new g0("Total", productFont));
-            cell.F0(1);
-            cell.S(shade);
-            itemTable.q(cell);
+            cell = new PdfPCell(new Phrase("Total", productFont));
+            cell.setHorizontalAlignment(1);
+            cell.setBackgroundColor(shade);
+            itemTable.addCell(cell);
 
-            itemTable.r0(1); //this is to repeat the header row
+            itemTable.setHeaderRows(1); //this is to repeat the header row
 
             for (ActivityEntry i : list){
                 // Entries with visible false become date header rows showing only the day of
@@ -375,11 +374,11 @@ public class ReceiptUtils {
                     }catch (Exception e) {
                         did = "";
                     }
-                    l2 lineTotal = new l2(new g0(did));
-                    lineTotal.C0(5);
-                    lineTotal.P0(1);
-                    lineTotal.S(e_2.c_4);
-                    itemTable.q(lineTotal);
+                    PdfPCell lineTotal = new PdfPCell(new Phrase(did));
+                    lineTotal.setColspan(5);
+                    lineTotal.setVerticalAlignment(1);
+                    lineTotal.setBackgroundColor(java.awt.Color.GRAY);
+                    itemTable.addCell(lineTotal);
                     continue;
                 }
 
@@ -395,54 +394,54 @@ public class ReceiptUtils {
                 // rest. items must not be empty: get(0) would throw, and only
                 // FileNotFoundException and l are caught here.
                 if (i.sale != null) {
-                    l2 cel = null;
-                    cel = new l2(new g0(timed));
-                    cel.N0(i.sale.items.size());
-                    cel.P0(1);
-                    itemTable.q(cel);
+                    PdfPCell cel = null;
+                    cel = new PdfPCell(new Phrase(timed));
+                    cel.setRowspan(i.sale.items.size());
+                    cel.setVerticalAlignment(1);
+                    itemTable.addCell(cel);
                     OrderItem item = i.sale.items.get(0);
-                    itemTable.s(item.name);
-                    itemTable.s(String.valueOf(item.qty));
+                    itemTable.addCell(item.name);
+                    itemTable.addCell(String.valueOf(item.qty));
 
-                    itemTable.r(new g0(InputValidator.formatAmount(item.paid)));
-                    cel = new l2(new g0(i.currency+" "+InputValidator.formatAmount(i.amount)));
-                    cel.N0(i.sale.items.size());
-                    cel.F0(2);
-                    cel.P0(1);
-                    itemTable.q(cel);
+                    itemTable.addCell(new Phrase(InputValidator.formatAmount(item.paid)));
+                    cel = new PdfPCell(new Phrase(i.currency+" "+InputValidator.formatAmount(i.amount)));
+                    cel.setRowspan(i.sale.items.size());
+                    cel.setHorizontalAlignment(2);
+                    cel.setVerticalAlignment(1);
+                    itemTable.addCell(cel);
 
                     for (int j = 1; j < i.sale.items.size(); j++) {
                         OrderItem obj = i.sale.items.get(j);
-                        itemTable.s(obj.name);
-                        itemTable.s(String.valueOf(obj.qty));
+                        itemTable.addCell(obj.name);
+                        itemTable.addCell(String.valueOf(obj.qty));
 
-                        itemTable.r(new g0(InputValidator.formatAmount(obj.paid)));
+                        itemTable.addCell(new Phrase(InputValidator.formatAmount(obj.paid)));
                     }
                 } else {
-                    itemTable.s(timed);
-                    itemTable.s(i.description);
-                    itemTable.s("");
-                    itemTable.s("");
+                    itemTable.addCell(timed);
+                    itemTable.addCell(i.description);
+                    itemTable.addCell("");
+                    itemTable.addCell("");
 
                     // Non-sale rows leave Qty and Amount empty and put the "pc" preference value
                     // and a space before the amount.
                     String phone = getPhoneWithSpace(context);
-                    l2 cel = new l2(new g0(phone + InputValidator.formatAmount(i.amount)));
-                    cel.F0(2);
-                    cel.P0(1);
-                    itemTable.q(cel);
+                    PdfPCell cel = new PdfPCell(new Phrase(phone + InputValidator.formatAmount(i.amount)));
+                    cel.setHorizontalAlignment(2);
+                    cel.setVerticalAlignment(1);
+                    itemTable.addCell(cel);
 
                 }
 
             }
 
-            doc.e(itemTable);
+            doc.add(itemTable);
             doc.close();
 
             return file;
         } catch (FileNotFoundException t){
 
-        } catch (l ex){
+        } catch (DocumentException ex){
 
         }
 
@@ -470,15 +469,15 @@ public class ReceiptUtils {
 
     public static Retrofit createDefaultRetrofit(){
         ApiClient apiClient = new ApiClient();
-        apiClient.setEnabled(true);
+        apiClient.setLoggingEnabled(true);
         // Same as createRetrofit(true).
-        return apiClient.build(true);
+        return apiClient.getRetrofit(true);
     }
 
     public static Retrofit createRetrofit(boolean apiLog){
         ApiClient apiClient = new ApiClient();
-        apiClient.setEnabled(true);
-        return apiClient.build(apiLog);
+        apiClient.setLoggingEnabled(true);
+        return apiClient.getRetrofit(apiLog);
     }
 
     public static Bitmap decodeSampledBitmap(String path, int width, int height) {
@@ -545,9 +544,9 @@ public class ReceiptUtils {
             // FileWriter truncates report.csv, so each export replaces the last one. A write
             // failure is only logged, and the file is still returned.
             FileWriter writer = new FileWriter(file);
-            a_2 csvWriter = new a_2(writer);
-            csvWriter.M(headers);
-            csvWriter.L(dataList);
+            CSVWriter csvWriter = new CSVWriter(writer);
+            csvWriter.writeNext(headers);
+            csvWriter.writeAll(dataList);
             csvWriter.close();
 
         } catch (IOException e) {
@@ -662,7 +661,7 @@ public class ReceiptUtils {
         SharedPreferences preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         String coded = preferences.getString("pust", "");
         String encoded =  preferences.getString("ln", "");
-        String phone = Authentication.decode(context, encoded);
+        String phone = Authentication.encrypt(context, encoded);
         db = PosDatabase.getDatabase(context);
         String query = "SELECT id FROM user WHERE phone = ?";
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(phone)});
@@ -731,20 +730,20 @@ public class ReceiptUtils {
             }
         }
 
-        p boldBig = new p(p.b_2.HELVETICA, 37, 1);
-        p amountFont = new p(p.b_2.HELVETICA, 37, 1);
-        p dateFont = new p(p.b_2.HELVETICA, 20, 1, e_2.c_4);
-        p prodHeadFont = new p(p.b_2.HELVETICA, 18, 0);
-        p prodDetailsFont = new p(p.b_2.HELVETICA, 26, 0);
-        p itemsFont = new p(p.b_2.HELVETICA, 13, 0);
+        Font boldBig = new Font(Font.HELVETICA, 37, 1);
+        Font amountFont = new Font(Font.HELVETICA, 37, 1);
+        Font dateFont = new Font(Font.HELVETICA, 20, 1, java.awt.Color.GRAY);
+        Font prodHeadFont = new Font(Font.HELVETICA, 18, 0);
+        Font prodDetailsFont = new Font(Font.HELVETICA, 26, 0);
+        Font itemsFont = new Font(Font.HELVETICA, 13, 0);
 
         try {
-            k doc = new k(e0.a);
-            s3.g0(doc, new FileOutputStream(file));
-            doc.g();
+            Document doc = new Document(PageSize.A4);
+            PdfWriter.getInstance(doc, new FileOutputStream(file));
+            doc.open();
 
-            doc.r("POS Receipt");
-            doc.m("Tillbook");
+            doc.addTitle("POS Receipt");
+            doc.addCreator("Tillbook");
 
             Object saleDate = null;
             String displaySaleDate = "";
@@ -758,69 +757,69 @@ public class ReceiptUtils {
             }
 
             String title = storeName.toUpperCase();
-            f0 pdfTitle = new f0(title, boldBig);
-            pdfTitle.R(1);
-            doc.e(pdfTitle);
+            Paragraph pdfTitle = new Paragraph(title, boldBig);
+            pdfTitle.setAlignment(1);
+            doc.add(pdfTitle);
 
-            g0 lineSpace = new f0();
-            lineSpace.t(" ");
-            doc.e(lineSpace);
+            Phrase lineSpace = new Paragraph();
+            lineSpace.add(" ");
+            doc.add(lineSpace);
 
-            g0 lineSpace2 = new f0();
-            lineSpace2.t(" ");
-            doc.e(lineSpace2);
+            Phrase lineSpace2 = new Paragraph();
+            lineSpace2.add(" ");
+            doc.add(lineSpace2);
 
-            f0 pdfDate = new f0(displaySaleDate, dateFont);
-            pdfDate.R(1);
-            doc.e(pdfDate);
+            Paragraph pdfDate = new Paragraph(displaySaleDate, dateFont);
+            pdfDate.setAlignment(1);
+            doc.add(pdfDate);
 
-            f0 pdfAmount = new f0(order.currency + " " + InputValidator.formatAmount(order.amount), amountFont);
-            pdfAmount.R(1);
-            doc.e(pdfAmount);
+            Paragraph pdfAmount = new Paragraph(order.currency + " " + InputValidator.formatAmount(order.amount), amountFont);
+            pdfAmount.setAlignment(1);
+            doc.add(pdfAmount);
 
             // The count shown is productQty + customQty, not the number of item rows.
             int itemCount = order.productQty + order.customQty;
-            f0 productCount = new f0(new g0(new h(context.getString(R.string.order_products)+" #" + itemCount, prodHeadFont)));
-            productCount.R(1);
-            productCount.X(20);
-            doc.e(productCount);
+            Paragraph productCount = new Paragraph(new Phrase(new Chunk(context.getString(R.string.order_products)+" #" + itemCount, prodHeadFont)));
+            productCount.setAlignment(1);
+            productCount.setSpacingAfter(20);
+            doc.add(productCount);
 
             if (order.items.size() > 0) {
-                p2 itemTable = new p2(5);
+                PdfPTable itemTable = new PdfPTable(5);
                 int[] columnTotals = {1,1,1,1,1};
-                itemTable.E0(columnTotals);
+                itemTable.setWidths(columnTotals);
 
-                l2 th_name = createShadedCell(context.getString(R.string.pdf_name).toUpperCase(), 1, 1, 1, itemsFont);
-                itemTable.q(th_name);
+                PdfPCell th_name = createShadedCell(context.getString(R.string.pdf_name).toUpperCase(), 1, 1, 1, itemsFont);
+                itemTable.addCell(th_name);
 
-                l2 th_price = createShadedCell(context.getString(R.string.pdf_price).toUpperCase(), 1, 1, 1, itemsFont);
-                itemTable.q(th_price);
+                PdfPCell th_price = createShadedCell(context.getString(R.string.pdf_price).toUpperCase(), 1, 1, 1, itemsFont);
+                itemTable.addCell(th_price);
 
-                l2 th_qty = createShadedCell(context.getString(R.string.pdf_qty).toUpperCase(), 1, 1, 1, itemsFont);
-                itemTable.q(th_qty);
+                PdfPCell th_qty = createShadedCell(context.getString(R.string.pdf_qty).toUpperCase(), 1, 1, 1, itemsFont);
+                itemTable.addCell(th_qty);
 
-                l2 th_discount = createShadedCell(context.getString(R.string.pdf_discount).toUpperCase(), 1, 1, 1, itemsFont);
-                itemTable.q(th_discount);
+                PdfPCell th_discount = createShadedCell(context.getString(R.string.pdf_discount).toUpperCase(), 1, 1, 1, itemsFont);
+                itemTable.addCell(th_discount);
 
-                l2 th_total = createShadedCell(context.getString(R.string.pdf_total).toUpperCase(), 1, 1, 1, itemsFont);
-                itemTable.q(th_total);
+                PdfPCell th_total = createShadedCell(context.getString(R.string.pdf_total).toUpperCase(), 1, 1, 1, itemsFont);
+                itemTable.addCell(th_total);
 
                 for (OrderItem i : order.items) {
                     // Blank names are replaced on the order's own items, not only in the PDF.
                     if(TextUtils.isEmpty(i.name)) i.name = context.getString(R.string.item);
-                    itemTable.q(createCell(i.name, 1, 1, 1, prodHeadFont));
-                    itemTable.q(createCell(InputValidator.formatAmount(i.price), 1, 1, 1, prodHeadFont));
-                    itemTable.q(createCell(String.valueOf(i.qty), 1, 1, 1, prodHeadFont));
-                    itemTable.q(createCell(InputValidator.formatAmount(i.discount), 1, 1, 1, prodHeadFont));
-                    itemTable.q(createCell(InputValidator.formatAmount(i.paid), 1, 1, 1, prodHeadFont));
+                    itemTable.addCell(createCell(i.name, 1, 1, 1, prodHeadFont));
+                    itemTable.addCell(createCell(InputValidator.formatAmount(i.price), 1, 1, 1, prodHeadFont));
+                    itemTable.addCell(createCell(String.valueOf(i.qty), 1, 1, 1, prodHeadFont));
+                    itemTable.addCell(createCell(InputValidator.formatAmount(i.discount), 1, 1, 1, prodHeadFont));
+                    itemTable.addCell(createCell(InputValidator.formatAmount(i.paid), 1, 1, 1, prodHeadFont));
                 }
-                itemTable.y0(20);
-                doc.e(itemTable);
+                itemTable.setSpacingAfter(20);
+                doc.add(itemTable);
             }
 
-            f0 payMedhod = new f0(context.getString(R.string.pdf_paid_through) + " "+order.paymentMethod, prodDetailsFont);
-            payMedhod.R(1);
-            doc.e(payMedhod);
+            Paragraph payMedhod = new Paragraph(context.getString(R.string.pdf_paid_through) + " "+order.paymentMethod, prodDetailsFont);
+            payMedhod.setAlignment(1);
+            doc.add(payMedhod);
 
             if(order.cashier == null || TextUtils.isEmpty(order.cashier)){
                 order.cashier = context.getString(R.string.pdf_serverd_owner);
@@ -832,7 +831,7 @@ public class ReceiptUtils {
         } catch (FileNotFoundException t){
             t.printStackTrace();
             return null;
-        } catch (l ex){
+        } catch (DocumentException ex){
             ex.printStackTrace();
             return  null;
         }catch ( Exception e){

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import b.q.f0;
+import androidx.transition.TransitionInflater;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -46,7 +46,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     // Logs out only when nothing is left to sync; otherwise starts a sync.
     private void handleLogout() {
-        int unsynced = ReceiptUtils.countUnsynced(B());
+        int unsynced = ReceiptUtils.countUnsynced(getContext());
         // The session is only cleared when every record has synced. Otherwise the user sees how
         // many are left and a sync starts.
         if (unsynced == 0) {
@@ -57,14 +57,14 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             calendar.add(Calendar.DAY_OF_YEAR, -40);
             prefs.edit().putInt("lgt", 1).apply();
             prefs.edit().putString("lk", simpleDateFormat.format(calendar.getTime())).apply();
-            Intent intent = new Intent(B(), DashBoardHost.class);
+            Intent intent = new Intent(getContext(), DashBoardHost.class);
             // The dashboard is restarted and the current activity finished, so the cleared state
             // takes effect.
-            u().startActivity(intent);
-            u().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         } else {
-            Snackbar.make(binding.getRoot(), String.format(B().getResources().getString(R.string.connect_to_push_logout), String.valueOf(unsynced)), 0).x();
-            ReceiptUtils.startSync(B());
+            Snackbar.make(binding.getRoot(), String.format(getContext().getResources().getString(R.string.connect_to_push_logout), String.valueOf(unsynced)), 0).show();
+            ReceiptUtils.startSync(getContext());
         }
     }
 
@@ -80,8 +80,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         setupHeader();
     }
 
@@ -93,13 +93,13 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     public void initViews() {
-        prefs = PreferenceHelper.getPreferences(B());
+        prefs = PreferenceHelper.getPreferences(getContext());
         pushStatus = prefs.getString("pust", "");
         // These lookups go to the host activity's layout, so they need the host views to exist
         // when onCreateView runs.
-        storeTitle = u().findViewById(R.id.store_title);
-        storesIcon = u().findViewById(R.id.stores);
-        logoutButton = u().findViewById(R.id.logout);
+        storeTitle = getActivity().findViewById(R.id.store_title);
+        storesIcon = getActivity().findViewById(R.id.stores);
+        logoutButton = getActivity().findViewById(R.id.logout);
         storeSwitchView = binding.storeSwitchView;
         storeSwitchView.setOnClickListener(this);
 
@@ -109,7 +109,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             hideUnusedItems();
         }
 
-        session = new UserAccount(B());
+        session = new UserAccount(getContext());
         session.loadUser();
         TypedArray logos = getResources().obtainTypedArray(R.array.country_logo);
         String[] codes = getResources().getStringArray(R.array.country_code);
@@ -133,20 +133,20 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         if ((id != storeSwitchView.getId()) && (id != logoutButton.getId())) {
             Intent intent = null;
             if (id == binding.manageItem.getId()) {
-                intent = new Intent(B(), ManageActivity.class);
+                intent = new Intent(getContext(), ManageActivity.class);
             } else if (id == binding.reportsItem.getId()) {
-                intent = new Intent(B(), ReportActivity.class);
+                intent = new Intent(getContext(), ReportActivity.class);
             } else if (id == binding.settingsItem.getId()) {
-                Intent settingsIntent = new Intent(B(), SettingsActivity.class);
+                Intent settingsIntent = new Intent(getContext(), SettingsActivity.class);
                 settingsIntent.setAction("as");
                 // Opening settings clears "pGt" and finishes the dashboard; the other items leave
                 // it on the back stack.
                 prefs.edit().putString("pGt", "").apply();
-                B().startActivity(settingsIntent);
-                u().finish();
+                getContext().startActivity(settingsIntent);
+                getActivity().finish();
                 return;
             } else if (id == binding.accountItem.getId()) {
-                intent = new Intent(B(), AccountActivity.class);
+                intent = new Intent(getContext(), AccountActivity.class);
             } else {
                 return;
             }
@@ -157,9 +157,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        B1(f0.c(t1()).e(R.transition.slide_in_bottom));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setEnterTransition(TransitionInflater.from(requireContext()).inflateTransition(R.transition.slide_in_bottom));
     }
 
     @Override

@@ -36,8 +36,8 @@ public class DashBoardHost extends AppCompatActivity {
         int i = menuItem.getItemId();
         if (i == R.id.account) {
             transaction = getSupportFragmentManager().beginTransaction();
-            transaction.o(contentFrame.getId(), accountFragment);
-            transaction.h();
+            transaction.replace(contentFrame.getId(), accountFragment);
+            transaction.commit();
         } else {
             if (i == R.id.activity) {
                 startActivity(new Intent(this, SalesActivity.class));
@@ -46,8 +46,8 @@ public class DashBoardHost extends AppCompatActivity {
                 return false;
             } else if (i == R.id.store) {
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.o(contentFrame.getId(), storeFragment);
-                transaction2.h();
+                transaction2.replace(contentFrame.getId(), storeFragment);
+                transaction2.commit();
             }
         }
         return true;
@@ -60,7 +60,7 @@ public class DashBoardHost extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        androidx.core.app.a_2.h(this);
+        androidx.core.app.ActivityCompat.finishAffinity(this);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class DashBoardHost extends AppCompatActivity {
         initViewModel();
         toolbar = binding.toolbar;
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         bottomNav = binding.bottomNav;
         contentFrame = binding.dashFrame;
         if (TextUtils.equals(viewModel.getPushStatus(), "c")) {
             bottomNav.getMenu().clear();
             // A status of "c" swaps in the cashier menu.
-            bottomNav.d(R.menu.bottom_nav_cashier);
+            bottomNav.inflateMenu(R.menu.bottom_nav_cashier);
         }
         storeFragment = new HomeFragment();
         accountFragment = new AccountFragment();

@@ -31,11 +31,11 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import b.q.f0;
+import androidx.transition.TransitionInflater;
 
-import c.a.b.e_2;
-import c.a.b.m;
-import c.a.b.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.activities.AddServiceActivity;
@@ -46,7 +46,7 @@ import duka.pesapal.com.activities.Sales.DashboardActivity;
 import duka.pesapal.com.activities.SplashActivity;
 import duka.pesapal.com.activities.Stock.StockActivity;
 import duka.pesapal.com.adapters.InfoPagerAdapter;
-import duka.pesapal.com.binding.MainActivityBinding;
+import duka.pesapal.com.binding.SalesBaseBinding;
 import duka.pesapal.com.model.CartItem;
 import duka.pesapal.com.model.Notification2;
 import duka.pesapal.com.model.Order;
@@ -117,7 +117,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private DashBoardViewModel viewModel;
 
     private SyncProcessReceiver syncReceiver;
-    private MainActivityBinding binding;
+    private SalesBaseBinding binding;
     private int refreshDelayMs = 7000;
 
     private BroadcastReceiver syncDoneReceiver =  new BroadcastReceiver() {
@@ -147,15 +147,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // The hosting activity is finished and restarted with its own intent so the screen
             // reloads for the new store. The lines below still run after finish(), so "bn" and the
             // sync use the new store.
-            Intent intent = u().getIntent();
+            Intent intent = getActivity().getIntent();
             intent.setFlags(268468224);
-            u().finish();
-            K1(intent);
+            getActivity().finish();
+            startActivity(intent);
 
             // The store named "Main" is labelled with the business name. Every other store uses
             // its own name.
             if (TextUtils.equals(currentStore.getName(), "Main")) {
-                prefs.edit().putString("bn", storeHelper.getBusinessName()).apply();
+                prefs.edit().putString("bn", storeHelper.getName()).apply();
             } else {
                 prefs.edit().putString("bn", currentStore.getName()).apply();
             }
@@ -177,7 +177,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     InputValidator.formatAmount(balance)));
         } else {
             String dateString = DATEFORMAT.format(new Date());
-            double amount = Order.sumAmount(B(), dateString, "", 0, storeId);
+            double amount = Order.sumAmount(getContext(), dateString, "", 0, storeId);
             balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
                     InputValidator.formatAmount(amount)));
         }
@@ -188,11 +188,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Clears the saved login and returns to the splash screen
      */
     private void logout() {
-        Intent goToLogin = new Intent(B(), SplashActivity.class);
+        Intent goToLogin = new Intent(getContext(), SplashActivity.class);
         prefs.edit().remove("pust").apply();
         prefs.edit().remove("lk").apply();
-        K1(goToLogin);
-        u().finish();
+        startActivity(goToLogin);
+        getActivity().finish();
     }
 
     /**
@@ -200,28 +200,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * second auto-scroll loop.
      */
     @Override
-    public void J0() {
-        super.J0();
-        b.n.a.a_2.b(B()).e(syncDoneReceiver);
-        s1().unregisterReceiver(syncReceiver);
+    public void onPause() {
+        super.onPause();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(syncDoneReceiver);
+        requireActivity().unregisterReceiver(syncReceiver);
         handler.removeCallbacks(autoScrollTask);
 
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        b.n.a.a_2.b(u()).c(syncDoneReceiver, new IntentFilter("sync.done"));
-        u().registerReceiver(syncReceiver, new IntentFilter("duka.pesapal.com.sync.action"));
+    public void onResume() {
+        super.onResume();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncDoneReceiver, new IntentFilter("sync.done"));
+        getActivity().registerReceiver(syncReceiver, new IntentFilter("duka.pesapal.com.sync.action"));
 
-        storeHelper.refresh();
-        Store.countStores(t1());
+        storeHelper.loadUser();
+        Store.countStores(requireContext());
 
         storeId = prefs.getInt("iahdi", 0);
         loginFlag = prefs.getInt("lgt", 0);
         // With an expired login the store setup is skipped and the user is sent to the splash
         // screen.
-        if (!ReceiptUtils.isLoginExpired(t1(), prefs)) {
+        if (!ReceiptUtils.isLoginExpired(requireContext(), prefs)) {
             setupStoreSelector();
             if (storeId > 0) {
                 // Deleting old records runs off the main thread, and only once a store has been
@@ -252,26 +252,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
             String startDate = dayFormat.format(c.getTime());
             String endDate = dayFormat.format(c.getTime());
-            Log.d("MainActivity", startDate + " " + endDate + " " + currentStore.remoteId);
+            Log.d("MainActivity", startDate + " " + endDate + " " + currentStore.onlineId);
             if (ReceiptUtils.isNetworkAvailable(context)) {
-                m salesRequest = new m();
-                salesRequest.o("from", startDate);
-                salesRequest.o("to", endDate);
-                salesRequest.n("store", currentStore.remoteId);
+                JsonObject salesRequest = new JsonObject();
+                salesRequest.addProperty("from", startDate);
+                salesRequest.addProperty("to", endDate);
+                salesRequest.addProperty("store", currentStore.onlineId);
                 ApiService apiService = ReceiptUtils.createDefaultRetrofit().create(ApiService.class);
 
                 Log.d("MainActivity", salesRequest.toString());
-                apiService.fetchSalesTotal(salesRequest.toString()).enqueue(new Callback<o>() {
+                apiService.getSales(salesRequest.toString()).enqueue(new Callback<JsonPrimitive>() {
                     @Override
-                    public void onFailure(Call<o> call, Throwable t) {
+                    public void onFailure(Call<JsonPrimitive> call, Throwable t) {
                         showCachedBalance();
                     }
 
                     @Override
-                    public void onResponse(Call<o> call, Response<o> response) {
+                    public void onResponse(Call<JsonPrimitive> call, Response<JsonPrimitive> response) {
                         if (response.body() != null) {
-                            Log.d("MainActivity", new e_2().l(response.body()));
-                            double total = Double.parseDouble(response.body().h());
+                            Log.d("MainActivity", new Gson().toJson(response.body()));
+                            double total = Double.parseDouble(response.body().getAsString());
                             balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(HomeFragment.this.context),
                                     InputValidator.formatAmount(total)));
                             balanceText.clearAnimation();
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             return;
         }
         String dateString = DATEFORMAT.format(new Date());
-        double amount = Order.sumAmount(B(), dateString, "", 0, storeId);
+        double amount = Order.sumAmount(getContext(), dateString, "", 0, storeId);
         balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
                 InputValidator.formatAmount(amount)));
         balanceText.clearAnimation();
@@ -316,14 +316,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void initViews() {
-        storeHelper = new UserAccount(t1());
-        announcementLayout = binding.announcementLayout;
-        bannerPager = binding.bannerPager;
-        nextButton = binding.nextButton;
-        balanceText = binding.balanceText;
+        storeHelper = new UserAccount(requireContext());
+        announcementLayout = binding.messageBox;
+        bannerPager = binding.pager;
+        nextButton = binding.navigator;
+        balanceText = binding.salesDefault;
         // The balance blinks only while it still shows the loading text. It fades in over 900 ms,
         // reverses and repeats until a balance is set and the animation cleared.
-        if (balanceText.getText().equals(Y(R.string.loading))) {
+        if (balanceText.getText().equals(getString(R.string.loading))) {
             Animation animation = new AlphaAnimation(0.0f, 1.0f);
             animation.setDuration(900);
             animation.setStartOffset(20);
@@ -332,25 +332,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             balanceText.startAnimation(animation);
         }
 
-        salesCard = binding.salesCard;
+        salesCard = binding.makeSaleCard;
         // These views belong to the hosting activity's layout, not this fragment's binding.
-        storesButton = (ImageView) u().findViewById(R.id.stores);
-        emptyMenuAnchor = (View) u().findViewById(R.id.empty_menu_anchor);
-        storeTitle = (TextView) u().findViewById(R.id.store_title);
-        logoutButton = (ImageView) u().findViewById(R.id.logout);
-        productText = binding.productText;
+        storesButton = (ImageView) getActivity().findViewById(R.id.stores);
+        emptyMenuAnchor = (View) getActivity().findViewById(R.id.empty_menu_anchor);
+        storeTitle = (TextView) getActivity().findViewById(R.id.store_title);
+        logoutButton = (ImageView) getActivity().findViewById(R.id.logout);
+        productText = binding.addNewProduct;
         productText.setOnClickListener(this);
         salesCard.setOnClickListener(this);
-        paymentCard = binding.paymentCard;
+        paymentCard = binding.makePaymentCard;
         paymentCard.setOnClickListener(this);
-        stockText = binding.stockText;
+        stockText = binding.updateStock;
         stockText.setOnClickListener(this);
-        customerText = binding.customerText;
+        customerText = binding.manageCustomers;
         customerText.setOnClickListener(this);
-        addServiceText = binding.addServiceText;
+        addServiceText = binding.addNewService;
         addServiceText.setOnClickListener(this);
 
-        context = t1();
+        context = requireContext();
         setupAnnouncements();
         c = Calendar.getInstance();
         // DATEFORMAT is static, so every instance shares it and each initViews call replaces it.
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             storesButton.setVisibility(View.GONE);
 
             if (TextUtils.equals(uRole, "m")) {
-                storeTitle.setText(storeHelper.getBusinessName().toUpperCase());
+                storeTitle.setText(storeHelper.getName().toUpperCase());
             } else {
                 storeTitle.setText(stores.get(0).getName().toUpperCase());
             }
@@ -388,28 +388,28 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             storesButton.setVisibility(View.VISIBLE);
             storeTitle.setVisibility(View.VISIBLE);
             storeTitle.setText(stores.get(findSelectedStoreIndex()).getName());
-            PopupMenu popupMenu = new PopupMenu(t1(), emptyMenuAnchor, Gravity.END);
-            MenuInflater menuInflater = popupMenu.b();
+            PopupMenu popupMenu = new PopupMenu(requireContext(), emptyMenuAnchor, Gravity.END);
+            MenuInflater menuInflater = popupMenu.getMenuInflater();
             for (int i = 0; i < stores.size(); i++) {
                 // Both item id and order equal the store's index i, which onStoreMenuItemSelected
                 // relies on.
-                popupMenu.a().add(Menu.NONE, i, i, stores.get(i).getName());
+                popupMenu.getMenu().add(Menu.NONE, i, i, stores.get(i).getName());
             }
-            menuInflater.inflate(R.menu.menu_to_be_deleted, popupMenu.a());
-            storesButton.setOnClickListener(view -> popupMenu.e());
+            menuInflater.inflate(R.menu.menu_to_be_deleted, popupMenu.getMenu());
+            storesButton.setOnClickListener(view -> popupMenu.show());
             popupMenu.setOnMenuItemClickListener(menuItem -> onStoreMenuItemSelected(menuItem));
         }
     }
 
     protected void setupAnnouncements() {
         handler = new Handler();
-        announcements = Notification2.getActiveNotifications(t1());
+        announcements = Notification2.getActiveNotifications(requireContext());
         // The announcement area is only made visible when there is at least one announcement.
         if (announcements.size() > 0) {
             announcementLayout.setVisibility(View.VISIBLE);
         }
 
-        announcementAdapter = new InfoPagerAdapter(B(), this.u().T(), announcements);
+        announcementAdapter = new InfoPagerAdapter(getContext(), this.getActivity().getSupportFragmentManager(), announcements);
         InfoPagerAdapter.layoutId = R.layout.announcement_pages;
         bannerPager.setAdapter(announcementAdapter);
         // Index of the last page. With 3 announcements this is 2, and the pager wraps to page 0
@@ -419,13 +419,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     void initViewModel() {
-        viewModel = new ViewModelProvider(s1()).get(DashBoardViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(DashBoardViewModel.class);
         prefs = viewModel.getPrefs();
     }
 
 
     protected void refreshLocalData() {
-        ReceiptUtils.deleteOldRecords(t1());
+        ReceiptUtils.deleteOldRecords(requireContext());
     }
 
     @Override
@@ -439,9 +439,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (i == 12345 && i2 == Activity.RESULT_OK) {
             this.storeId = intent.getIntExtra("store", 0);
             this.prefs.edit().putInt("iahdi", this.storeId).apply();
-            K1(u().getIntent());
-            CartItem.clearCart(B());
-            androidx.core.app.a_2.h(s1());
+            startActivity(getActivity().getIntent());
+            CartItem.clearCart(getContext());
+            androidx.core.app.ActivityCompat.finishAffinity(requireActivity());
         }
     }
 
@@ -457,10 +457,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1, true);
         } else {
             if (view == salesCard) {
-                intent = new Intent(B(), DashboardActivity.class);
+                intent = new Intent(getContext(), DashboardActivity.class);
                 intent.setFlags(603979776);
             } else if (view == paymentCard) {
-                intent = new Intent(B(), PaymentActivity.class);
+                intent = new Intent(getContext(), PaymentActivity.class);
             } else if (view == stockText) {
                 // Only role "m" with more than one store opens stock without the IS_CASHIER extra.
                 if (TextUtils.equals(uRole, "m") && stores.size() > 1) {
@@ -470,26 +470,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("IS_CASHIER", true);
                 }
             } else if (view == customerText) {
-                intent = new Intent(B(), CustomerActivity.class);
+                intent = new Intent(getContext(), CustomerActivity.class);
             } else if (view == productText) {
-                intent = new Intent(B(), ProductActivity.class);
+                intent = new Intent(getContext(), ProductActivity.class);
             } else if (view != addServiceText) {
                 return;
             } else {
-                intent = new Intent(B(), AddServiceActivity.class);
+                intent = new Intent(getContext(), AddServiceActivity.class);
             }
-            K1(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void t0(Bundle bundle) {
-        super.t0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         syncReceiver = new SyncProcessReceiver();
-        C1(true);
+        setHasOptionsMenu(true);
         initViewModel();
-        final f0 transitionInflater = f0.c(t1());
-        B1(transitionInflater.e(R.transition.slide_out_top));
+        final TransitionInflater transitionInflater = TransitionInflater.from(requireContext());
+        setEnterTransition(transitionInflater.inflateTransition(R.transition.slide_out_top));
         uRole = viewModel.getPushStatus();
         // The cached server total is reset whenever the fragment is created. Until a server total
         // arrives, showCachedBalance therefore shows local sums.
@@ -503,7 +503,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // initViews runs before the view is returned and looks up views in the activity, so those
         // views must already exist there.
         initViews();
-        return binding.n();
+        return binding.getRoot();
     }
 
 }

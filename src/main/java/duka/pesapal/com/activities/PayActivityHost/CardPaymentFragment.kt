@@ -83,7 +83,7 @@ class CardPaymentFragment : Fragment() {
         if (hostActivity is PayActivity) submitCashPayment() else if (hostActivity is CustomerActivity) {
             if (InputValidator.validateInput(amountEditText)) {
                 val amount = amountEditText.text.toString().toDouble()
-                CustomerActivity.currentSession.amount = amount
+                CustomerActivity.currentSession.payment = amount
                 val payment = Payment(requireContext())
                 payment.amount = amount
                 payment.user = CustomerActivity.currentSession.name
@@ -103,8 +103,8 @@ class CardPaymentFragment : Fragment() {
         val downloadAppDialogView: View = layoutInflater.inflate(
             R.layout.toast_download_app,
             requireActivity().findViewById<ViewGroup>(R.id.toast_layout_root))
-        val yes = downloadAppDialogView.findViewById<Button>(R.id.toast_yes)
-        val no = downloadAppDialogView.findViewById<Button>(R.id.toast_no)
+        val yes = downloadAppDialogView.findViewById<Button>(R.id.toast_yes)!!
+        val no = downloadAppDialogView.findViewById<Button>(R.id.toast_no)!!
         yes.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(getString(R.string.pymnt_int_url))

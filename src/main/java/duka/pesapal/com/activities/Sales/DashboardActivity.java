@@ -108,9 +108,9 @@ public class DashboardActivity<T> extends AppCompatActivity
     private void showSearchBar(View view) {
         binding.view.setVisibility(View.GONE);
         searchIcon.setVisibility(View.GONE);
-        binding.frameLayout.setVisibility(View.GONE);
+        binding.framelayout.setVisibility(View.GONE);
         binding.linearLayoutSearch.setVisibility(View.VISIBLE);
-        binding.searchField.requestFocus();
+        binding.search.requestFocus();
     }
 
     /**
@@ -119,7 +119,7 @@ public class DashboardActivity<T> extends AppCompatActivity
     private void hideSearchBar(View view) {
         binding.view.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.VISIBLE);
-        binding.frameLayout.setVisibility(View.VISIBLE);
+        binding.framelayout.setVisibility(View.VISIBLE);
         binding.linearLayoutSearch.setVisibility(View.GONE);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
@@ -130,7 +130,7 @@ public class DashboardActivity<T> extends AppCompatActivity
     }
 
     @Override
-    public void onProductPicked(Object object) {
+    public void onItemClicked(Object object) {
         double amount = 0;
         if (object instanceof Product) {
             amount = ((Product) object).getAmount();
@@ -149,7 +149,7 @@ public class DashboardActivity<T> extends AppCompatActivity
         Log.e("Dashboard", "Amount is " + amount);
         paymentDialog = new AddToCartDialog(this, this, amount, object,
                 amount * viewModel.getQuantity());
-        paymentDialog.S1(getSupportFragmentManager(), "");
+        paymentDialog.show(getSupportFragmentManager(), "");
     }
 
     @Override
@@ -186,26 +186,26 @@ public class DashboardActivity<T> extends AppCompatActivity
                 // separates catalogue lines from the ptype 1 lines that onCartUpdated writes for
                 // typed-in amounts.
                 currentSale.isProduct = 0;
-                currentSale.key = "p" + object.id;
+                currentSale.id = "p" + object.id;
                 currentSale.ptype = 0;
                 currentSale.name = object.getName();
                 currentSale.qty = quantity;
                 currentSale.price = object.getAmount();
                 currentSale.total = price0;
-                currentSale.discount = price0 - discount;
+                currentSale.discount = discount;
                 currentSale.pid = object.id;
             } else {
                 Service object = (Service) selectedItem;
                 object.setStatus(quantity);
                 double price0 = object.getAmount() * quantity;
                 currentSale.isProduct = 1;
-                currentSale.key = "s" + object.id;
+                currentSale.id = "s" + object.id;
                 currentSale.ptype = 0;
                 currentSale.name = object.getName();
                 currentSale.qty = quantity;
                 currentSale.price = object.getAmount();
                 currentSale.total = price0;
-                currentSale.discount = price0 - discount;
+                currentSale.discount = discount;
                 currentSale.pid = object.id;
             }
             currentSale.save();
@@ -227,31 +227,31 @@ public class DashboardActivity<T> extends AppCompatActivity
         setSupportActionBar(binding.toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.t(true);
-            actionBar.s(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         SharedPreferences prefs = PreferenceHelper.getPreferences(this);
         // The stored mode defaults to 0 and is passed to every product and service listing.
         viewModel.setMode(prefs.getInt("iahdi", 0));
         coordinatorLayout = binding.coordinatorLayout;
         cartManager = new CartItem();
-        totalTextView = binding.totalView;
+        totalTextView = binding.total;
         scrollView = binding.nestedScrollView;
         headerLayout = binding.keypad;
         tabLayout = binding.tabs;
         searchIcon = binding.searchIcon;
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Cases 0 and 1 reload products or services and store the choice in showProducts,
                 // so onResume reloads the same kind. Case 2 shows the keypad in place of the list.
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:
                         showProducts = true;
                         reloadList(true);
@@ -268,7 +268,7 @@ public class DashboardActivity<T> extends AppCompatActivity
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -282,7 +282,7 @@ public class DashboardActivity<T> extends AppCompatActivity
             itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.i(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         } else {
             productAdapter = new ClickableAdapter(this, items, R.layout.product_item_grid, null, this, true);
             itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
@@ -300,7 +300,7 @@ public class DashboardActivity<T> extends AppCompatActivity
         categorySpinner.setClickable(false);
         spinnerButton = binding.spinnerButton;
         categorySpinner.setAdapter(categoryAdapter);
-        binding.frameLayout.setOnClickListener(view -> Log.e("Dashboard", "Framelayout clicked"));
+        binding.framelayout.setOnClickListener(view -> Log.e("Dashboard", "Framelayout clicked"));
         spinnerButton.setOnClickListener(view -> onSpinnerButtonClick(view));
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -317,7 +317,7 @@ public class DashboardActivity<T> extends AppCompatActivity
 
             }
         });
-        searchInput = binding.searchField;
+        searchInput = binding.search;
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -467,7 +467,7 @@ public class DashboardActivity<T> extends AppCompatActivity
         } else {
             currentSale = new CartItem(this);
             currentSale.isProduct = 0;
-            currentSale.key = UUID.randomUUID().toString();
+            currentSale.id = UUID.randomUUID().toString();
             currentSale.name = viewModel.getCustomer();
             currentSale.qty = viewModel.getQuantity();
             currentSale.price = amount;

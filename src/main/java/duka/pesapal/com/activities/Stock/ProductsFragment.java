@@ -21,8 +21,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.h0;
-import androidx.fragment.app.t;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.ListFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,13 +59,13 @@ import retrofit2.Retrofit;
  * StockActivity a ClickableAdapter, and under any other host an ActionAdapter with manage rows.
  * The "orientation" preference picks list or grid rows.
  */
-public class ProductsFragment extends t implements View.OnClickListener, ClickableAdapter.ItemClickListener, ActionAdapter.ProductItemListener
+public class ProductsFragment extends ListFragment implements View.OnClickListener, ClickableAdapter.ItemClickListener, ActionAdapter.ProductItemListener
 {
 
 
     /**
-     * Items that are not Products are ignored. stockListener is assigned in q0 only for a
-     * StockActivity host, and B0 clears it again.
+     * Items that are not Products are ignored. stockListener is assigned in onAttach only for a
+     * StockActivity host, and onDetach clears it again.
      */
     @Override
     public void onItemClicked(Object p1) {
@@ -83,14 +83,14 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
     }
 
     /**
-     * Static, so it is shared by every instance. O0 refills it in place rather than replacing it,
+     * Static, so it is shared by every instance. onResume refills it in place rather than replacing it,
      * which keeps the reference that was handed to the adapters.
      */
     public static ArrayList<Product> products;
     public RecyclerView recyclerView;
     public TextView emptyView;
     /**
-     * S1 sets this just before showContextMenuForChild, and onCreateContextMenu clears it. A menu
+     * onListItemClick sets this just before showContextMenuForChild, and onCreateContextMenu clears it. A menu
      * is therefore built only for a click that asked for one.
      */
     public boolean contextMenuPending = false;
@@ -128,9 +128,9 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
     {
         // With no network the request is skipped, and an offline snackbar is shown on listBox
         // instead.
-        if(ReceiptUtils.isNetworkAvailable(B())){
+        if(ReceiptUtils.isNetworkAvailable(getContext())){
 
-            final ProgressDialog progressDialog = ReceiptUtils.createProgressDialog(u());
+            final ProgressDialog progressDialog = ReceiptUtils.createProgressDialog(getActivity());
 
             progressDialog.show();
 
@@ -152,11 +152,11 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
                             }
 
-                            androidx.fragment.app.i manager = u().T();
+                            androidx.fragment.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
                             InfoDialogFragment dialogFragment= InfoDialogFragment.newInstance(p2.body());
 
-                            dialogFragment.S1(manager, "DIALOG_ALERT");
+                            dialogFragment.show(manager, "DIALOG_ALERT");
 
                         }
 
@@ -178,7 +178,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
         }else{
 
-            ReceiptUtils.showOfflineSnackbar(u(), listBox);
+            ReceiptUtils.showOfflineSnackbar(getActivity(), listBox);
 
         }
 
@@ -186,10 +186,10 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
 
     @Override
-    public void B0()
+    public void onDetach()
     {
-        super.B0();
-        // Both host callbacks are dropped here. Any later click that reaches them needs a fresh q0
+        super.onDetach();
+        // Both host callbacks are dropped here. Any later click that reaches them needs a fresh onAttach
         // first.
         formNavigator = null;
         stockListener = null;
@@ -214,7 +214,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
                 dialogBuilder = new AlertDialog.Builder(context);
 
                 dialogBuilder.setTitle(
-					Y(R.string.confirm_task))
+					getString(R.string.confirm_task))
                     .setPositiveButton(R.string.refund, new DialogInterface.OnClickListener()
 					{
 
@@ -227,7 +227,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
 							products.remove(position);
 
-							Snackbar.G(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT).x();
+							Snackbar.make(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT).show();
 
 						}
 					})
@@ -274,7 +274,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
     /**
      * The position argument is the dialog's button index, not a row index. The row that is removed
-     * is selectedPosition, which S1 stores when an item is clicked.
+     * is selectedPosition, which onListItemClick stores when an item is clicked.
      */
     private void deleteProduct(Product product, DialogInterface di, int position){
 
@@ -282,8 +282,8 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
         products.remove(selectedPosition);
 
-        productAdapter.l();
-        Snackbar.G(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT).x();
+        productAdapter.notifyDataSetChanged();
+        Snackbar.make(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT).show();
 
     }
 
@@ -291,19 +291,19 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
 	private void setupSearch(){
 
-	    // Looked up through u(), not through root, so that view tree must contain
+	    // Looked up through getActivity(), not through root, so that view tree must contain
 	    // R.id.m_search_view.
-	    searchView = (MaterialSearchView)u().findViewById(R.id.m_search_view);
+	    searchView = (MaterialSearchView)getActivity().findViewById(R.id.m_search_view);
 
-		searchView.setHint(Y(R.string.menu_search_product));
+		searchView.setHint(getString(R.string.menu_search_product));
 
-		searchView.setHintTextColor(androidx.core.content.b_2.b(u(), R.color.list_item_gray));
+		searchView.setHintTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.list_item_gray));
 
 
-		searchView.setOnQueryTextListener(new MaterialSearchView.h(){
+		searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener(){
 
 				@Override
-				public boolean a(String p1)
+				public boolean onQueryTextChange(String p1)
 				{
 					// productAdapter takes priority. stockAdapter is used only when there is no
 					// productAdapter, and with neither adapter the text is ignored.
@@ -320,24 +320,24 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 			
 
 				@Override
-				public boolean b(String p1)
+				public boolean onQueryTextSubmit(String p1)
 				{
-					searchView.x(p1, false);
+					searchView.setQuery(p1, false);
 					
 					return true;
 				}
 			});
 
-	    searchView.setOnSearchViewListener(new MaterialSearchView.j(){
+	    searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener(){
 
 				@Override
-				public void a()
+				public void onSearchViewClosed()
 				{
 
 				}
 
 				@Override
-				public void b()
+				public void onSearchViewShown()
 				{
 
 				}
@@ -355,21 +355,21 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
      * @param Id       The row id of the item that was clicked
      */
     @Override
-    public void S1(ListView l, View v, int position, long Id)
+    public void onListItemClick(ListView l, View v, int position, long Id)
     {
 
         // Under ReportActivity clicks do nothing. Under StockActivity the product is reported to
         // stockListener. Any other host gets a context menu, handled by onCreateContextMenu and
-        // s0.
-        if(u() instanceof ReportActivity)
+        // onContextItemSelected.
+        if(getActivity() instanceof ReportActivity)
         {
 
             // No action for reports
 
-        }else if(u() instanceof StockActivity)
+        }else if(getActivity() instanceof StockActivity)
         {
 
-            Product product = (Product)Q1().getItem(position);
+            Product product = (Product)getListAdapter().getItem(position);
 
             stockListener.onProductSelected(product.id);
 
@@ -378,7 +378,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
         }else
         {
 
-            // This must be set before the menu opens, because s0 and deleteProduct read the row
+            // This must be set before the menu opens, because onContextItemSelected and deleteProduct read the row
             // from it.
             selectedPosition = position;
 
@@ -397,24 +397,24 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
         // Each popup captures its own position in the lambda. The context-menu path depends on
         // selectedPosition instead.
-        h0 popup = new h0(B(), sender);
+        PopupMenu popup = new PopupMenu(getContext(), sender);
 
-        popup.c(R.menu.menu_manage_items);
+        popup.inflate(R.menu.menu_manage_items);
 
-        popup.d(menuItem -> onManageItemSelected(position, menuItem));
+        popup.setOnMenuItemClickListener(menuItem -> onManageItemSelected(position, menuItem));
 
-        popup.e();
+        popup.show();
 
     }
 
     @Override
-    public void n0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        // recyclerView, stockAddLayout, addButton and categorySpinner are all assigned in x0,
+        // recyclerView, stockAddLayout, addButton and categorySpinner are all assigned in onCreateView,
         // which must have run before this.
-        super.n0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        context = B();
+        context = getContext();
 		
 		prefs = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 		
@@ -425,44 +425,44 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 		productRepository = new Store(context);
 		productRepository.load(shopId);
 		
-        products = Product.listByStore(B(), shopId);
+        products = Product.listByStore(getContext(), shopId);
 
-        new SessionHelper(u());
+        new SessionHelper(getActivity());
 
-        if(u() instanceof ReportActivity)
+        if(getActivity() instanceof ReportActivity)
         {
 
 			// Both sides are upper-cased, so "list" matches in any case. Any other stored value
 			// selects the grid row layout.
 			productAdapter = (prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase())) ?
-				new ActionAdapter(B(), R.layout.product_report_item_list, products, this) :
-				new ActionAdapter(B(), R.layout.product_report_item_grid, products, this);
+				new ActionAdapter(getContext(), R.layout.product_report_item_list, products, this) :
+				new ActionAdapter(getContext(), R.layout.product_report_item_grid, products, this);
 			
-        }else if(u() instanceof StockActivity)
+        }else if(getActivity() instanceof StockActivity)
         {
             stockAddLayout.setVisibility(View.VISIBLE);
 			stockAdapter = (prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase())) ?
-				new ClickableAdapter<>(u(), products, R.layout.product_stock_item_list, this) :
-				new ClickableAdapter<>(u(), products, R.layout.product_stock_item_grid, this);
+				new ClickableAdapter<>(getActivity(), products, R.layout.product_stock_item_list, this) :
+				new ClickableAdapter<>(getActivity(), products, R.layout.product_stock_item_grid, this);
 			
 			recyclerView.setAdapter(stockAdapter);
             
         }else{
 
             addButton.setVisibility(View.VISIBLE);
-			r1(recyclerView);
+			registerForContextMenu(recyclerView);
 			
 			productAdapter = (prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase())) ?
-				new ActionAdapter(u(), R.layout.product_item_list, products , this) :
-			    new ActionAdapter(u(), R.layout.product_item_grid, products , this);
+				new ActionAdapter(getActivity(), R.layout.product_item_list, products , this) :
+			    new ActionAdapter(getActivity(), R.layout.product_item_grid, products , this);
 			
 			recyclerView.setAdapter(productAdapter);
             
         }
 		
-		categories = Category.getAll(u(), true);
+		categories = Category.getAll(getActivity(), true);
         
-        categoryAdapter = new CategoryAdapter(u(), R.layout.category_item, categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), R.layout.category_item, categories);
 		
 		categorySpinner.setAdapter(categoryAdapter);
 		
@@ -508,7 +508,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
     public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
 
-        // Other views registered for context menus get no items unless S1 has set the flag.
+        // Other views registered for context menus get no items unless onListItemClick has set the flag.
         if(contextMenuPending)
         {
 
@@ -516,7 +516,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
             contextMenu.setHeaderTitle(R.string.manage_stock_title);
 
-            u().getMenuInflater().inflate(R.menu.menu_manage_items, contextMenu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_manage_items, contextMenu);
 
             contextMenuPending = false;
 
@@ -526,10 +526,10 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
 
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
     {
 
-        super.q0(context);
+        super.onAttach(context);
 
         try
         {
@@ -537,16 +537,16 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
             // A ReportActivity host gets no callbacks. Any other host must implement
             // ItemUpdateListener, and a StockActivity may also supply OnProductSelectedListener. A
             // failed cast is only logged and leaves that field null.
-            if(!(u() instanceof ReportActivity))
+            if(!(getActivity() instanceof ReportActivity))
             {
 
-                if(u() instanceof StockActivity)
+                if(getActivity() instanceof StockActivity)
                 {
 
                     try
                     {
 
-                        stockListener = (OnProductSelectedListener)u();
+                        stockListener = (OnProductSelectedListener)getActivity();
                         
                     }
                     catch(ClassCastException ex)
@@ -559,7 +559,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
                     try
                     {
 
-                        formNavigator = (ItemUpdateListener)u();
+                        formNavigator = (ItemUpdateListener)getActivity();
 
                     }
                     catch(ClassCastException ex)
@@ -573,7 +573,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
                 }else
                 {
 
-                    formNavigator = (ItemUpdateListener)u();
+                    formNavigator = (ItemUpdateListener)getActivity();
 
                 }
 
@@ -591,18 +591,18 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
 
     @Override
-    public boolean s0(MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
 
-        if(!a0())
+        if(!getUserVisibleHint())
         {
 
             return false;
 
         }
 
-        // The product comes from selectedPosition as set in S1, not from the menu item.
-        final Product product = (Product)Q1().getItem(selectedPosition);
+        // The product comes from selectedPosition as set in onListItemClick, not from the menu item.
+        final Product product = (Product)getListAdapter().getItem(selectedPosition);
 
 
         switch (item.getItemId()) {
@@ -612,7 +612,7 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
                 dialogBuilder = new AlertDialog.Builder(context);
 
                 dialogBuilder.setTitle(
-					Y(R.string.confirm_task))
+					getString(R.string.confirm_task))
                     .setPositiveButton(R.string.refund, (di, position) -> deleteProduct(product, di, position))
 					.setNegativeButton(R.string.cancel, (di, position) -> deleteDialog.dismiss())
 					.setMessage(R.string.confirm_delete_product);
@@ -633,25 +633,25 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
         }
 
-        // Once past the a0() check, every item id returns true, unknown ones included.
+        // Once past the getUserVisibleHint() check, every item id returns true, unknown ones included.
         return true;
 
     }
 
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
 
-        super.t0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        C1(true);
+        setHasOptionsMenu(true);
 
     }
 
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
 
         // Clearing first leaves only the items from menu_search.
@@ -661,40 +661,40 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 
 		MenuItem item = menu.findItem(R.id.action_search);
 		
-		// searchView is assigned in setupSearch, which x0 calls.
+		// searchView is assigned in setupSearch, which onCreateView calls.
 		searchView.setMenuItem(item);
 		
     }
 
     @Override
-    public void O0()
+    public void onResume()
     {
 
-        super.O0();
+        super.onResume();
 
         // The list is reloaded in place. When neither adapter exists the data still reloads, but
         // no adapter is notified.
         products.clear();
 
-        products.addAll(Product.listByStore(B(), shopId));
+        products.addAll(Product.listByStore(getContext(), shopId));
 		
-		RecyclerView.g adapter = productAdapter;
+		RecyclerView.Adapter adapter = productAdapter;
 		
 		if(adapter == null)adapter = stockAdapter;
 		
 		if(adapter==null)return;
         
-		adapter.l();
+		adapter.notifyDataSetChanged();
 
     }
 	
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        binding = androidx.databinding.e_2.d(inflater, R.layout.fragment_products, container, false);
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_products, container, false);
 
-        View root = binding.n();
+        View root = binding.getRoot();
 
         addButton = (FloatingActionButton)root.findViewById(R.id.add);
         
@@ -710,9 +710,9 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 		
         recyclerView = (RecyclerView)root.findViewById(R.id.products_recycler_view);
 		
-		prefs = u().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 
-        androidx.recyclerview.widget.d_2 itemDecoration;
+        androidx.recyclerview.widget.DividerItemDecoration itemDecoration;
 
 		String orientation = prefs.getString("orientation", "list");
 
@@ -722,24 +722,24 @@ public class ProductsFragment extends t implements View.OnClickListener, Clickab
 		if(orientation.toUpperCase().matches("list".toUpperCase()))
         {
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			
 			itemDecoration =
-				new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new LinearLayoutManager(u()).k2());
+				new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), new LinearLayoutManager(getActivity()).getOrientation());
 
 
         }else{
 
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
 			itemDecoration =
-				new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new GridLayoutManager(u(), 2).k2());
+				new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), new GridLayoutManager(getActivity(), 2).getOrientation());
 
 
         }
 		
-        // Each x0 call adds one more decoration to this RecyclerView.
-        recyclerView.i(itemDecoration);
+        // Each onCreateView call adds one more decoration to this RecyclerView.
+        recyclerView.addItemDecoration(itemDecoration);
        
 		emptyView = (TextView)root.findViewById(R.id.empty);
 		

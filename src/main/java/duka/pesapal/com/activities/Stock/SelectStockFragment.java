@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.s;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,42 +61,42 @@ public class SelectStockFragment extends Fragment
 
     /**
      * R.id.grid switches to a vertical list and stores "list". R.id.list switches to a two-column
-     * grid and stores "grid". Invalidating the menu makes w0 inflate the menu that matches the
+     * grid and stores "grid". Invalidating the menu makes onCreateOptionsMenu inflate the menu that matches the
      * stored value.
      */
     @Override
-    public boolean H0(MenuItem p1)
+    public boolean onOptionsItemSelected(MenuItem p1)
     {
         Log.e("SelectStock", "On options");
         switch (p1.getItemId())
         {
             case R.id.grid:
-                recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 itemDecoration =
-                        new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new LinearLayoutManager(u()).k2());
+                        new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), new LinearLayoutManager(getActivity()).getOrientation());
 
                 // Every switch builds a new adapter over allProducts. Only the list branch adds a
                 // decoration.
-                productAdapter = new ClickableAdapter<>(u(), allProducts, R.layout.product_item_select, this, true);
-                recyclerView.i(itemDecoration);
+                productAdapter = new ClickableAdapter<>(getActivity(), allProducts, R.layout.product_item_select, this, true);
+                recyclerView.addItemDecoration(itemDecoration);
                 prefs.edit().putString("orientation", "list").apply();
                 break;
             case R.id.list:
-                recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
                 itemDecoration =
-                        new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new GridLayoutManager(u(), 2).k2());
+                        new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), new GridLayoutManager(getActivity(), 2).getOrientation());
 
-                productAdapter = new ClickableAdapter<>(u(), allProducts, R.layout.product_item_grid, this, true);
+                productAdapter = new ClickableAdapter<>(getActivity(), allProducts, R.layout.product_item_grid, this, true);
                 prefs.edit().putString("orientation", "grid").apply();
                 break;
         }
 
         recyclerView.setAdapter(productAdapter);
 
-        u().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
-        return super.H0(p1);
+        return super.onOptionsItemSelected(p1);
     }
 
     @Override
@@ -129,20 +129,20 @@ public class SelectStockFragment extends Fragment
     private ItemUpdateListener formNavigator;
     private ProductsFragment.OnProductSelectedListener stockListener;
 	private ClickableAdapter productAdapter;
-    private androidx.recyclerview.widget.d_2 itemDecoration;
+    private androidx.recyclerview.widget.DividerItemDecoration itemDecoration;
     ImageView searchIcon;
     Button clearButton;
 
     @Override
-    public void B0()
+    public void onDetach()
     {
-        super.B0();
+        super.onDetach();
         formNavigator = null;
         stockListener = null;
     }
 
     /**
-     * x0 disables direct clicks on the spinner and sends clearButton here, so this path is how the
+     * onCreateView disables direct clicks on the spinner and sends clearButton here, so this path is how the
      * spinner opens.
      */
     private void onSearchIconClick(View view) {
@@ -162,18 +162,18 @@ public class SelectStockFragment extends Fragment
         searchIcon.setVisibility(View.GONE);
         binding.frameLayout.setVisibility(View.GONE);
 
-        binding.searchLayout.setVisibility(View.VISIBLE);
-        binding.searchInput.requestFocus();
+        binding.linearLayoutSearch.setVisibility(View.VISIBLE);
+        binding.search.requestFocus();
     }
 
     private void hideSearch(View view) {
         binding.divider.setVisibility(View.VISIBLE);
         searchIcon.setVisibility(View.VISIBLE);
         binding.frameLayout.setVisibility(View.VISIBLE);
-        binding.searchLayout.setVisibility(View.GONE);
+        binding.linearLayoutSearch.setVisibility(View.GONE);
         // The keyboard is closed using searchInput's window token, so searchInput must still be
         // attached.
-        InputMethodManager methodManager = (InputMethodManager) s1().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager methodManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         methodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
     }
 
@@ -196,7 +196,7 @@ public class SelectStockFragment extends Fragment
 
             contextMenu.setHeaderTitle(R.string.manage_stock_title);
 
-            u().getMenuInflater().inflate(R.menu.menu_manage_items, contextMenu);
+            getActivity().getMenuInflater().inflate(R.menu.menu_manage_items, contextMenu);
 
             contextMenuPending = false;
 
@@ -206,24 +206,24 @@ public class SelectStockFragment extends Fragment
 
 
     @Override
-    public void q0(Context context)
+    public void onAttach(Context context)
     {
 
-        super.q0(context);
+        super.onAttach(context);
 
         try
         {
 
-            if(!(u() instanceof ReportActivity))
+            if(!(getActivity() instanceof ReportActivity))
             {
 
-                if(u() instanceof StockActivity)
+                if(getActivity() instanceof StockActivity)
                 {
 
                     try
                     {
 
-                        stockListener = (ProductsFragment.OnProductSelectedListener)u();
+                        stockListener = (ProductsFragment.OnProductSelectedListener)getActivity();
 
                     }
                     catch(ClassCastException ex)
@@ -236,7 +236,7 @@ public class SelectStockFragment extends Fragment
                     try
                     {
 
-                        formNavigator = (ItemUpdateListener)u();
+                        formNavigator = (ItemUpdateListener)getActivity();
 
                     }
                     catch(ClassCastException ex)
@@ -250,7 +250,7 @@ public class SelectStockFragment extends Fragment
                 }else
                 {
 
-                    formNavigator = (ItemUpdateListener)u();
+                    formNavigator = (ItemUpdateListener)getActivity();
 
                 }
 
@@ -268,27 +268,27 @@ public class SelectStockFragment extends Fragment
 
 
     @Override
-    public void t0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.t0(savedInstanceState);
-        C1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         setupViewModel();
     }
 
 	void setupViewModel(){
-	    // The tab listener set up in x0 calls setLoading on this instance.
-	    viewModel = new s(s1()).a(StockViewModel.class);
+	    // The tab listener set up in onCreateView calls setLoading on this instance.
+	    viewModel = new ViewModelProvider(requireActivity()).get(StockViewModel.class);
 	}
 	
     /**
-     * Static and refilled in place by O0, which keeps the list reference held by productAdapter.
+     * Static and refilled in place by onResume, which keeps the list reference held by productAdapter.
      */
     public static ArrayList<Product> allProducts;
 	public void initViews(View root){
 
-        context = B();
+        context = getContext();
 
-        // x0 later reassigns prefs to the "dpcpkP" file. The adapter choice below reads this
+        // onCreateView later reassigns prefs to the "dpcpkP" file. The adapter choice below reads this
         // earlier instance.
         prefs = PreferenceHelper.getPreferences(context);
 
@@ -298,16 +298,16 @@ public class SelectStockFragment extends Fragment
         productRepository.load(shopId);
         searchIcon = binding.cancelSearch;
         emptyView = root.findViewById(R.id.empty);
-        searchInput = binding.searchInput;
+        searchInput = binding.search;
         clearButton = binding.spinnerButton;
         categorySpinner = binding.categorySpinner;
-        recyclerView = binding.productsRecycler;
+        recyclerView = binding.productsRecyclerView;
         LinearLayout fragmentLayout = binding.rootLayout;
         confirmButton = binding.addButton;
 
-        allProducts = Product.listByStore(B(), shopId);
+        allProducts = Product.listByStore(getContext(), shopId);
 
-        // Visibility is set from this first load only. O0 reloads the list without touching it.
+        // Visibility is set from this first load only. onResume reloads the list without touching it.
         if(allProducts.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }else{
@@ -315,14 +315,14 @@ public class SelectStockFragment extends Fragment
         }
 
         productAdapter = (prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase())) ?
-                new ClickableAdapter<>(u(), allProducts, R.layout.product_item_select, this, true) :
-                new ClickableAdapter<>(u(), allProducts, R.layout.product_item_grid, this, true);
+                new ClickableAdapter<>(getActivity(), allProducts, R.layout.product_item_select, this, true) :
+                new ClickableAdapter<>(getActivity(), allProducts, R.layout.product_item_grid, this, true);
 
         recyclerView.setAdapter(productAdapter);
 
-        categories = Category.getAll(u(), true);
+        categories = Category.getAll(getActivity(), true);
 
-        categoryAdapter = new CategoryAdapter(u(), R.layout.category_item, categories);
+        categoryAdapter = new CategoryAdapter(getActivity(), R.layout.category_item, categories);
 
         categorySpinner.setAdapter(categoryAdapter);
 
@@ -354,9 +354,9 @@ public class SelectStockFragment extends Fragment
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        super.w0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
         // menu_list is inflated when the stored orientation is "list", and menu_grid otherwise.
         inflater.inflate(
@@ -366,54 +366,54 @@ public class SelectStockFragment extends Fragment
     }
 
     @Override
-    public void setOverlayVisible(boolean visible) {
-        // CustomSpinner calls this through the interface registered with setUpInterface in x0.
+    public void setSearchIconVisible(boolean visible) {
+        // CustomSpinner calls this through the interface registered with setUpInterface in onCreateView.
         searchIcon.setVisibility(visible? View.VISIBLE: View.GONE);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // The menu is rebuilt from the stored orientation, and then allProducts is refilled in
         // place.
-        u().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         allProducts.clear();
 
-        allProducts.addAll(Product.listByStore(B(), shopId));
+        allProducts.addAll(Product.listByStore(getContext(), shopId));
 
-        RecyclerView.g adapter = productAdapter;
+        RecyclerView.Adapter adapter = productAdapter;
 
         if(adapter == null)adapter = productAdapter;
 
         if(adapter==null)return;
 
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
-        binding = androidx.databinding.e_2.d(inflater, R.layout.select_product, container, false);
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.select_product, container, false);
 
-        View root = binding.n();
+        View root = binding.getRoot();
         // initViews reads binding fields and creates productAdapter, so it must follow inflation
         // and come before anything below uses them.
         initViews(root);
         
-        tabLayout = (TabLayout) s1().findViewById(R.id.tabbar);
+        tabLayout = (TabLayout) requireActivity().findViewById(R.id.tabbar);
         
-        // tabbar is looked up through s1(), outside root. setLoading(false) is called only when
-        // p1.f() is 0, and any other value calls setLoading(true).
-        tabLayout.b(new TabLayout.c_2(){
+        // tabbar is looked up through requireActivity(), outside root. setLoading(false) is called only when
+        // p1.getPosition() is 0, and any other value calls setLoading(true).
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             
                 @Override
-                public void a(TabLayout.f_2 p1) {}
+                public void onTabReselected(TabLayout.Tab p1) {}
 
                 @Override
-                public void b(TabLayout.f_2 p1){
-                    if( p1.f() == 0){
+                public void onTabSelected(TabLayout.Tab p1){
+                    if( p1.getPosition() == 0){
                         viewModel.setLoading(false);
                     }else{
                         viewModel.setLoading(true);
@@ -421,33 +421,33 @@ public class SelectStockFragment extends Fragment
                 }
 
                 @Override
-                public void c(TabLayout.f_2 p1) {}
+                public void onTabUnselected(TabLayout.Tab p1) {}
             }
         );
 
         confirmButton.setOnClickListener(this);
 
-		prefs = u().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+		prefs = getActivity().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 
 		// This check reads the "dpcpkP" file. The list branch adds a decoration and the grid
 		// branch does not.
 		if(prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()))
         {
 
-            recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
 			itemDecoration =
-				new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new LinearLayoutManager(u()).k2());
+				new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), new LinearLayoutManager(getActivity()).getOrientation());
 			
-			recyclerView.i(itemDecoration);
+			recyclerView.addItemDecoration(itemDecoration);
 
 
         }else{
 
-            recyclerView.setLayoutManager(new GridLayoutManager(u(), 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
 			itemDecoration =
-				new androidx.recyclerview.widget.d_2(recyclerView.getContext(), new GridLayoutManager(u(), 2).k2());
+				new androidx.recyclerview.widget.DividerItemDecoration(recyclerView.getContext(), new GridLayoutManager(getActivity(), 2).getOrientation());
 
 
         }

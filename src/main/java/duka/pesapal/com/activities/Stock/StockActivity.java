@@ -37,7 +37,7 @@ import duka.pesapal.com.util.ReceiptUtils;
  * so those fragments call back into this activity. Which screen shows is chosen by the numeric
  * codes in showFragment.
  */
-public class StockActivity extends AppCompatActivity implements StockEntryFragment.StockEntryListener, ItemUpdateListener, StockProductList.OnProductSelectedListener, StockTransferFragment.OnTransferListener {
+public class StockActivity extends AppCompatActivity implements StockEntryFragment.StockEntryListener, ItemUpdateListener, ProductsFragment.OnProductSelectedListener, StockTransferFragment.OnTransferListener {
     private static FragmentManager fragmentManager;
     /**
      * These are static so fragments can read the current selection without arguments.
@@ -75,8 +75,8 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         // The view model's loading flag picks the transfer form (4) over the entry form (5). The
         // flag is false unless setLoading(true) was called.
         int screen = viewModel.getLoading() ? 4 : 5;
-        if (viewModel.getLoading()) actionBar.y(getString(R.string.transfer_stock));
-        else actionBar.y(getString(R.string.stock));
+        if (viewModel.getLoading()) actionBar.setTitle(getString(R.string.transfer_stock));
+        else actionBar.setTitle(getString(R.string.stock));
         showFragment(screen);
         // Tabs stay hidden while a detail screen is open. onBackPressed shows them again for
         // non-cashiers.
@@ -93,10 +93,10 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
 
     @Override
     public void openCamera() {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);// animate fragment
-        transaction.o(contentFrameId, overviewFragment);
-        transaction.h();
+        transaction.replace(contentFrameId, overviewFragment);
+        transaction.commit();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
             // The destination name is stored as the reference and the source name as the query.
             viewModel.setReference(to.getName());
             viewModel.setQuery(from.getName());
-            if (!emptyFragment.f0()) showFragment(2);
+            if (!emptyFragment.isAdded()) showFragment(2);
         }
 
     }
@@ -170,12 +170,18 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
             isCashier = getIntent().getBooleanExtra("IS_CASHIER", false);
             if (isCashier) tabLayout.setVisibility(View.GONE);
         } else {
-            TabLayout.Tab firstTab = tabLayout.w();
-            firstTab.p(getString(R.string.update_stock).toUpperCase());
-            tabLayout.c(firstTab);
-            TabLayout.Tab secondTab = tabLayout.w();
-            secondTab.p(getString(R.string.transfer_stock).toUpperCase());
-            tabLayout.c(secondTab);
+            TabLayout.Tab firstTab = tabLayout.newTab();
+            firstTab.setText(getString(R.string.update_stock).toUpperCase());
+            tabLayout.addTab(firstTab);
+            TabLayout.Tab secondTab = tabLayout.newTab();
+            secondTab.setText(getString(R.string.transfer_stock).toUpperCase());
+            tabLayout.addTab(secondTab);
+            // The transfer tab makes the next product tap open the transfer form (4), as in SelectStockFragment.
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                @Override public void onTabSelected(TabLayout.Tab tab) { viewModel.setLoading(tab.getPosition() != 0); }
+                @Override public void onTabUnselected(TabLayout.Tab tab) {}
+                @Override public void onTabReselected(TabLayout.Tab tab) {}
+            });
         }
         storeId = getIntent().getIntExtra("store", 0);
         // A positive "store" extra loads that store. Otherwise the main store is used and storeId
@@ -190,14 +196,14 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         contentFrameId = R.id.content_frame;
         int smallestWidth =
                 getResources().getConfiguration().screenLayout;
-        FrameLayout contentFrame = binding.contentFrame;
+        FrameLayout contentFrame = binding.frameLayout;
         CoordinatorLayout coordinatorLayout = binding.coordinatorLayout;
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.t(true);
-        actionBar.s(true);
-        actionBar.y(getString(R.string.stock));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.stock));
 
         // The fragments are created once here and reused by every showFragment call.
         fragmentManager = getSupportFragmentManager(); //get an instance of the fragment manager
@@ -216,15 +222,15 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
 
     @Override
     public void onBackPressed() {
-        // When listFragment.l0() holds, the activity finishes instead of running the default back
-        // handling. After default handling, the title and tabs are restored only if l0() holds by
+        // When listFragment.isVisible() holds, the activity finishes instead of running the default back
+        // handling. After default handling, the title and tabs are restored only if isVisible() holds by
         // then.
-        if (listFragment.l0()) {
+        if (listFragment.isVisible()) {
             Log.e("Stock", "Back count is " + fragmentManager.getBackStackEntryCount());
             finish();
         } else {
             super.onBackPressed();
-            if (listFragment.l0()) {
+            if (listFragment.isVisible()) {
                 toolbar.setTitle(getString(R.string.stock));
                 if (!isCashier) tabLayout.setVisibility(View.VISIBLE);
             }
@@ -281,37 +287,37 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         FragmentTransaction transaction;
         switch (screen) {
             case 5:
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                transaction.f("");
-                transaction.o(contentFrameId, summaryFragment);
-                transaction.f("");
+                transaction.addToBackStack("");
+                transaction.replace(contentFrameId, summaryFragment);
+                transaction.addToBackStack("");
                 break;
             case 4:
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                transaction.f("");
-                transaction.o(contentFrameId, transferFragment);
-                transaction.f("");
+                transaction.addToBackStack("");
+                transaction.replace(contentFrameId, transferFragment);
+                transaction.addToBackStack("");
                 break;
             case 3:
-                transaction = fragmentManager.a();
-                transaction.o(R.id.content_frame, listFragment);
-                transaction.f("");
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_frame, listFragment);
+                transaction.addToBackStack("");
                 break;
             case 2:
-                transaction = fragmentManager.a();
-                transaction.b(R.id.content_frame, emptyFragment);
+                transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.content_frame, emptyFragment);
                 break;
             case 1:
-                transaction = fragmentManager.a();
+                transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.o(contentFrameId, productListFragment);
+                transaction.replace(contentFrameId, productListFragment);
                 break;
             default:
                 return;
         }
-        transaction.h();
+        transaction.commit();
     }
 
 

@@ -32,7 +32,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.m.a.a_2;
+import androidx.loader.app.LoaderManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.squareup.picasso.Picasso;
@@ -58,7 +58,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 
 public class StockEntryFragment extends Fragment implements
-        View.OnClickListener, AdapterView.OnItemClickListener, a_2.a_3<Cursor> {
+        View.OnClickListener, AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     public ArrayList<Category> categories;
     private StockEntryListener listener;
@@ -106,16 +106,16 @@ public class StockEntryFragment extends Fragment implements
         if (checked == R.id.cash) {
             paymentType = "cash";
             creditLayout.setVisibility(View.GONE);
-            binding.creditSection.setVisibility(View.GONE);
+            binding.dueDateTitle.setVisibility(View.GONE);
         } else {
             paymentType = "credit";
             creditLayout.setVisibility(View.VISIBLE);
-            binding.creditSection.setVisibility(View.VISIBLE);
+            binding.dueDateTitle.setVisibility(View.VISIBLE);
         }
     }
 
     private void showSoftKeyboard() {
-        InputMethodManager imm = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(priceInput, InputMethodManager.SHOW_IMPLICIT);
         }
@@ -141,7 +141,7 @@ public class StockEntryFragment extends Fragment implements
      */
     private void restartContactLoader() {
         try {
-            M().e(100, null, this);
+            getLoaderManager().restartLoader(100, null, this);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -214,19 +214,19 @@ public class StockEntryFragment extends Fragment implements
         dateInput.setText(displayDateFormat.format(calendar.getTime()));
         calendar = Calendar.getInstance();
         dateInput.setOnClickListener(this);
-        datePicker = new DatePickerDialog(u(), (view, year, month, dayOfMonth) -> onDateSelected(view, year, month, dayOfMonth),
+        datePicker = new DatePickerDialog(getActivity(), (view, year, month, dayOfMonth) -> onDateSelected(view, year, month, dayOfMonth),
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DATE));
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         amountView.setText("Amount " + ReceiptUtils.getPhoneCode(context));
 
-        CustomContentProvider.context = B();
+        CustomContentProvider.context = getContext();
         search("");
         // Reset before the optional reload below, so no supplier from an earlier run stays when
         // selectedStoreId is 0 or less.
@@ -235,21 +235,21 @@ public class StockEntryFragment extends Fragment implements
         prefs = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 
         if (StockActivity.selectedStoreId > 0) {
-            supplier = new Supplier(B());
+            supplier = new Supplier(getContext());
             supplier.id = StockActivity.selectedStoreId;
-            supplier.reload();
+            supplier.load();
 
             nameInput.setText(supplier.name);
             phoneInput.setText(supplier.phone);
         }
 
         if (StockActivity.selectedId > 0) {
-            product = new Product(B());
+            product = new Product(getContext());
             product.id = StockActivity.selectedId;
             product.reload();
             productNameView.setText(product.getName());
             priceView.setText(ReceiptUtils.getPhoneCode(context) + " " + String.valueOf(product.getAmount()));
-            categories = Category.getAll(B(), true);
+            categories = Category.getAll(getContext(), true);
             int category_id = product.getCategoryId();
             if (category_id != 0) {
                 // If no category matches category_id, the category text is left unchanged.
@@ -274,73 +274,73 @@ public class StockEntryFragment extends Fragment implements
                 stringBuilder.deleteCharAt(0);
                 stockText = stringBuilder.toString();
             }
-            stockCountView.setText(stockText + (Y(R.string.in_stock)));
+            stockCountView.setText(stockText + (getString(R.string.in_stock)));
 
             String productUrl = Product.imageBaseUrl + product.photoUrl;
             RequestCreator requestCreator = Picasso.get().load(productUrl);
-            requestCreator.g(R.drawable.ic_product_camera);
-            requestCreator.h(80, 80);
+            requestCreator.placeholder(R.drawable.ic_product_camera);
+            requestCreator.resize(80, 80);
             requestCreator.into(productImage);
 
 
             if (stock < 0)
-                stockCountView.setTextColor(ContextCompat.b(context, R.color.pred));
+                stockCountView.setTextColor(ContextCompat.getColor(context, R.color.pred));
             else if (stock == 0)
-                stockCountView.setTextColor(ContextCompat.b(context, R.color.orange));
+                stockCountView.setTextColor(ContextCompat.getColor(context, R.color.orange));
             else
-                stockCountView.setTextColor(ContextCompat.b(context, R.color.success));
+                stockCountView.setTextColor(ContextCompat.getColor(context, R.color.success));
         }
 
         setupDatePicker();
-        PermissionUtils.requestContactsPermission(u());
+        PermissionUtils.requestContactsPermission(getActivity());
     }
 
     public void setupViewModel() {
-        viewModel = new ViewModelProvider(u()).get(StockViewModel.class);
+        viewModel = new ViewModelProvider(getActivity()).get(StockViewModel.class);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // With listener null, validateAndSave does not save.
         listener = null;
 
-        InputMethodManager inputManager = (InputMethodManager) u().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
             inputManager.hideSoftInputFromWindow(priceInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
         // Each emitted supplier overwrites whatever name and phone are in the inputs.
-        viewModel.getProducts().g(this, this::showSupplier);
+        viewModel.getProducts().observe(this, this::showSupplier);
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.stock, container, false);
         setupViewModel();
-        View v = binding.n();
+        View v = binding.getRoot();
 
-        quantityInput = binding.quantityInput;
+        quantityInput = binding.quantityEdit;
         priceView = binding.priceText;
-        categoryView = binding.categoryText;
-        stockCountView = binding.stockText;
+        categoryView = binding.storeText;
+        stockCountView = binding.inStockText;
 
-        decrementButton = binding.decrementButton;
+        decrementButton = binding.minusButton;
         decrementButton.setOnClickListener(this);
 
-        incrementButton = binding.incrementButton;
+        incrementButton = binding.addButton;
         incrementButton.setOnClickListener(this);
 
-        submitButton = binding.submitButton;
+        submitButton = binding.addItemButton;
         submitButton.setOnClickListener(this);
 
-        paymentGroup = binding.paymentTypeGroup;
+        paymentGroup = binding.payOptGroup;
         paymentGroup.setOnCheckedChangeListener((radioGroup, i) -> onPaymentTypeChanged(radioGroup, i));
-        priceInput = binding.priceInput;
+        priceInput = binding.amountEdit;
         // Starting at "0" keeps submit disabled until a price is typed, through the watcher below.
         priceInput.setText("0");
         priceInput.requestFocus();
@@ -368,27 +368,27 @@ public class StockEntryFragment extends Fragment implements
             }
         });
 
-        nameInput = binding.nameInput;
+        nameInput = binding.supplierNameEdit;
         nameInput.setOnItemClickListener(this);
 
-        phoneInput = binding.phoneInput;
+        phoneInput = binding.supplierPhoneEdit;
         phoneInput.setOnItemClickListener(this);
-        productNameView = binding.productNameText;
+        productNameView = binding.nameText;
 
-        dateInput = binding.dateInput;
+        dateInput = binding.dueDateEdit;
         dateInput.setOnClickListener(this);
-        creditLayout = binding.creditLayout;
+        creditLayout = binding.dueDateLayout;
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
         displayDateFormat = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-        amountView = binding.amountLabel;
+        amountView = binding.currencyText;
         // Consume touches so they do not reach the views underneath
         v.setOnTouchListener((view, motionEvent) -> true);
 
-        costModeGroup = binding.costModeGroup;
+        costModeGroup = binding.priceBuyingContainer;
         costModeGroup.setOnCheckedChangeListener((radioGroup, i) -> onCostModeChanged(radioGroup, i));
 
         productImage = binding.productImage;
-        cameraButton = binding.cameraButton;
+        cameraButton = binding.phoneIcon;
         cameraButton.setOnClickListener(this::onCameraButtonClick);
 
         return v;
@@ -437,12 +437,12 @@ public class StockEntryFragment extends Fragment implements
         if (valid && TextUtils.equals(paymentType, "credit")) {
             valid = InputValidator.validateInput(nameInput);
             if (valid) {
-                valid = InputValidator.isValidPhone(B(), phoneInput);
+                valid = InputValidator.isValidPhone(getContext(), phoneInput);
                 if (!valid) {
-                    Toast.makeText(B(), "Enter a valid phone number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Enter a valid phone number", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(B(), Y(R.string.enter_name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.enter_name), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -466,12 +466,12 @@ public class StockEntryFragment extends Fragment implements
                 final double cost_final = cost;
                 final double price_final = price;
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(u(), R.style.AppCompatAlertDialogStyle);
-                builder.g(R.string.price_higher_than_expected_prompt);
-                builder.j(R.string.continue_text, (d, which) -> onHighPriceConfirmed(quantity, price_final, cost_final, d, which));
-                builder.h(R.string.correct_prompt, (dialog, which) -> dialog.cancel());
-                builder.d(false);
-                builder.o();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
+                builder.setMessage(R.string.price_higher_than_expected_prompt);
+                builder.setPositiveButton(R.string.continue_text, (d, which) -> onHighPriceConfirmed(quantity, price_final, cost_final, d, which));
+                builder.setNegativeButton(R.string.correct_prompt, (dialog, which) -> dialog.cancel());
+                builder.setCancelable(false);
+                builder.show();
             } else {
                 saveStockEntry(quantity_input, price, cost);
             }
@@ -479,26 +479,26 @@ public class StockEntryFragment extends Fragment implements
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // If the host does not implement StockEntryListener, the error is only logged,
             // listener stays null and submit never saves.
-            listener = (StockEntryListener) u();
+            listener = (StockEntryListener) getActivity();
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
-        C1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         setupViewModel();
     }
 
     @Override
-    public void w0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first means only the items from menu_login are shown.
         menu.clear();
         inflater.inflate(R.menu.menu_login, menu);
@@ -521,10 +521,10 @@ public class StockEntryFragment extends Fragment implements
     }
 
     @Override
-    public b.m.b.c_2<Cursor> j(int i, Bundle bundle) {
+    public androidx.loader.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // The same wrapped pattern is bound to both name and phone, so either one can match.
         searchQuery = "%" + searchQuery + "%";
-        return new b.m.b.b_2(u(), CustomContentProvider.supplierUri,
+        return new androidx.loader.content.CursorLoader(getActivity(), CustomContentProvider.supplierUri,
                 new String[]{"id AS _id",
                         "name AS display_name",
                         "phone AS data4"},
@@ -534,7 +534,7 @@ public class StockEntryFragment extends Fragment implements
     }
 
     @Override
-    public void e(b.m.b.c_2<Cursor> cursorLoader, Cursor data) {
+    public void onLoadFinished(androidx.loader.content.Loader<Cursor> cursorLoader, Cursor data) {
         // Both lists are rebuilt on every load, so results from earlier searches do not build up.
         phoneNumbers = new ArrayList<>();
         contacts = new ArrayList<>();
@@ -560,13 +560,13 @@ public class StockEntryFragment extends Fragment implements
             }
         }
 
-        contactAdapter = new ContactAdapter(u(), R.layout.simple_custom_item, contacts);
+        contactAdapter = new ContactAdapter(getActivity(), R.layout.simple_custom_item, contacts);
         nameInput.setAdapter(contactAdapter);
         phoneInput.setAdapter(contactAdapter);
     }
 
     @Override
-    public void o(b.m.b.c_2<Cursor> cursorLoader) {
+    public void onLoaderReset(androidx.loader.content.Loader<Cursor> cursorLoader) {
 
     }
 }

@@ -43,18 +43,18 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.y(getString(R.string.transfer_stock));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(getString(R.string.transfer_stock));
 
         fragmentManager = getSupportFragmentManager(); //get an instance of the fragment manager
         transferForm = new StockTransferFragment();
         transferFragment = new StockTransferCompleteFragment();
 
-        // The form is added only when transferForm.f0() is false.
-        if (!transferForm.f0()) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.content_frame, transferForm);
-            transaction.h();
+        // The form is added only when transferForm.isAdded() is false.
+        if (!transferForm.isAdded()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content_frame, transferForm);
+            transaction.commit();
         }
 
     }
@@ -95,10 +95,10 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
             stockIn.recordPurchase(0, 0, "");
             // Sync starts only after both entries are recorded.
             ReceiptUtils.startSync(this);
-            if (!transferFragment.f0()) {
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.b(R.id.content_frame, transferFragment);
-                transaction.h();
+            if (!transferFragment.isAdded()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.content_frame, transferFragment);
+                transaction.commit();
             }
         }
 

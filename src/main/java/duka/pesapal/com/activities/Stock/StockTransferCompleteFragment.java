@@ -28,17 +28,17 @@ public class StockTransferCompleteFragment extends Fragment {
      * Pressing "add more" goes back to the previous screen, while done finishes the whole host.
      */
     private void onBackClicked(View view) {
-        s1().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
     private void onCloseClicked(View view) {
-        s1().finish();
+        requireActivity().finish();
     }
 
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -55,31 +55,31 @@ public class StockTransferCompleteFragment extends Fragment {
 
 
     void setupViewModel() {
-        viewModel = new ViewModelProvider(s1()).get(StockViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(StockViewModel.class);
     }
 
     @Override
-    public void q0(Context context) {
-        super.q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setupViewModel();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        context = B();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getContext();
         showCompletionMessage();
     }
 
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_stock_transfer_complete, container, false);
-        final View v = binding.n();
+        final View v = binding.getRoot();
 
         messageView = binding.titleText;
         doneButton = binding.closeButton;

@@ -63,8 +63,8 @@ public class StockTransferFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDetach() {
+        super.onDetach();
         // Drops the host reference. onAttach sets it again.
         listener = null;
     }
@@ -73,7 +73,7 @@ public class StockTransferFragment extends Fragment {
         stores = Store.listStores(context, true);
         ReceiptUtils.getPhoneCode(context);
             // The source is always the main store; the user picks only the destination.
-            sourceStore = Store.findMainStore(t1());
+            sourceStore = Store.findMainStore(requireContext());
 
         ArrayAdapter<Store> spinnerArrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, stores);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_custom_single_item);
@@ -135,7 +135,7 @@ public class StockTransferFragment extends Fragment {
     public void bindProduct() {
         // Reloaded from the static selection, so this always reflects the product last chosen in
         // StockActivity.
-        product = new Product(B());
+        product = new Product(getContext());
         product.id = StockActivity.selectedId;
         product.reload();
         productNameLabel.setText(product.getName());
@@ -149,22 +149,22 @@ public class StockTransferFragment extends Fragment {
             sb.deleteCharAt(0);
             qty = sb.toString();
         }
-        stockLabel.setText(qty + Y(R.string.in_stock));
+        stockLabel.setText(qty + getString(R.string.in_stock));
 
         String url = Product.imageBaseUrl + product.photoUrl;
         RequestCreator request = Picasso.get().load(url);
-        request.g(R.drawable.ic_product_camera);
-        request.h(80, 80);
+        request.placeholder(R.drawable.ic_product_camera);
+        request.resize(80, 80);
         request.into(productImage);
 
         // Colour rule: negative stock is pred, zero is orange and positive is success. For
         // example, -4 shows as "4" in pred.
         if (stock < 0) {
-            stockLabel.setTextColor(ContextCompat.b(context, R.color.pred));
+            stockLabel.setTextColor(ContextCompat.getColor(context, R.color.pred));
         } else if (stock == 0) {
-            stockLabel.setTextColor(ContextCompat.b(context, R.color.orange));
+            stockLabel.setTextColor(ContextCompat.getColor(context, R.color.orange));
         } else
-            stockLabel.setTextColor(ContextCompat.b(context, R.color.success));
+            stockLabel.setTextColor(ContextCompat.getColor(context, R.color.success));
     }
 
     /**
@@ -176,18 +176,18 @@ public class StockTransferFragment extends Fragment {
         String qty = quantityField.getText().toString();
         String price = priceField.getText().toString();
         if (sourceStore.id == targetStore.id) {
-            Snackbar.make(rootLayout, Y(R.string.stock_transfer_same), Snackbar.LENGTH_SHORT).x();
+            Snackbar.make(rootLayout, getString(R.string.stock_transfer_same), Snackbar.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(qty) ||TextUtils.isEmpty(price) || product == null|| targetStore.id <= 0) {
-            Snackbar.make(rootLayout, Y(R.string.stock_transfer_invalid), Snackbar.LENGTH_SHORT).x();
+            Snackbar.make(rootLayout, getString(R.string.stock_transfer_invalid), Snackbar.LENGTH_SHORT).show();
             return;
         }
         int stockToTransfer = Integer.parseInt(qty);
         // The quantity must be strictly below current stock so at least one unit stays. Stock 10
         // allows up to 9, and stock of 1 or less blocks every transfer.
         if (stockToTransfer >= product.stock) {
-            Snackbar.make(rootLayout, Y(R.string.stock_minimum_qty), Snackbar.LENGTH_SHORT).x();
+            Snackbar.make(rootLayout, getString(R.string.stock_minimum_qty), Snackbar.LENGTH_SHORT).show();
             return;
         }
         double transferPrice = Double.parseDouble(price);
@@ -209,11 +209,11 @@ public class StockTransferFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The context must be set before setupSpinners, which uses it for store lists and
         // adapters.
-        context = B();
+        context = getContext();
         setupSpinners();
     }
 
@@ -249,7 +249,7 @@ public class StockTransferFragment extends Fragment {
         productImage = binding.imageView;
         priceLabel = binding.summaryText;
         productNameLabel = binding.dateText;
-        PreferenceHelper.getPreferences(t1())
+        PreferenceHelper.getPreferences(requireContext())
                 .getInt("iahdi", 0);
         priceField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -43,7 +43,7 @@ public class  StockViewModel extends ViewModel {
 
     public void setProduct(Supplier product) {
         // Each call reaches StockActivity's observer, which shows screen 5.
-        products.l(product);
+        products.setValue(product);
     }
 
     public void setLoading(boolean loading) {

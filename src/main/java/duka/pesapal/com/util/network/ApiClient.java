@@ -1,10 +1,10 @@
 package duka.pesapal.com.util.network;
 
-import e.a0;
-import e.c0;
-import e.h0.a_2;
-import e.u;
-import e.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -20,23 +20,23 @@ public class ApiClient
      * recent one.
      */
     private Retrofit buildRetrofit(boolean withToken) {
-        x.b_2 okHttpClientBuilder = new x.b_2();
-        okHttpClientBuilder.f(withToken);
-        okHttpClientBuilder.e(60, TimeUnit.SECONDS);
-        okHttpClientBuilder.d(60, TimeUnit.SECONDS);
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
+        okHttpClientBuilder.retryOnConnectionFailure(withToken);
+        okHttpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
         // Read at build time, so setLoggingEnabled affects only clients built after it is called.
         if(loggingEnabled)
         {
-            a_2 logging = new a_2();
-            logging.d(a_2.a_3.BODY);
-            okHttpClientBuilder.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            okHttpClientBuilder.addInterceptor(logging);
         }
         // Retrofit requires the base URL to end in "/", and the relative paths in ApiService
         // resolve beneath it.
-        String baseUrl = "https://merchant-api.example/";
+        String baseUrl = System.getProperty("duka.api.url", "https://merchant-api.example/");
 
-        okHttpClientBuilder.a(new HeaderInterceptor());
-        x okHttpClient = okHttpClientBuilder.b();
+        okHttpClientBuilder.addInterceptor(new HeaderInterceptor());
+        OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
 
         retrofit = new Retrofit.Builder()
@@ -59,18 +59,18 @@ public class ApiClient
 
 
     // Adds the User-Agent header to every request
-    static final class HeaderInterceptor implements u
+    static final class HeaderInterceptor implements Interceptor
     {
         @Override
-        public c0 a(u.a_2 chain) throws IOException {
-            a0 current = chain.request();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request current = chain.request();
 
-            a0.a_2 requestBuilder = current.h();
-            requestBuilder.d("User-Agent", "Android-Merchant");
+            Request.Builder requestBuilder = current.newBuilder();
+            requestBuilder.header("User-Agent", "Android-Merchant");
 
-            requestBuilder.f(current.g(), current.a());
-            a0 request = requestBuilder.b();
-            return chain.b(request);
+            requestBuilder.method(current.method(), current.body());
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         }
     }
 }

@@ -1,11 +1,11 @@
 package duka.pesapal.com.util.network;
 
-import c.a.b.g;
-import c.a.b.m;
-import c.a.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import e.b0;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -27,34 +27,34 @@ public interface ApiService {
 
     @POST("Service/LoginMerchant")
 
-    Call<m> loginMerchant(@Field("data") String data);
+    Call<JsonObject> loginMerchant(@Field("data") String data);
 
     @FormUrlEncoded
     @POST("Service/LoginCashier")
-    Call<m> loginCashier(@Field("data") String data);
+    Call<JsonObject> loginCashier(@Field("data") String data);
 
     @FormUrlEncoded
     @POST("Service/getSales")
-    Call<o> getSales(@Field("data") String data);
+    Call<JsonPrimitive> getSales(@Field("data") String data);
 
     @FormUrlEncoded
     @POST("Service/RegisterMerchant")
-    Call<m> registerMerchant(@Field("data") String data);
+    Call<JsonObject> registerMerchant(@Field("data") String data);
 
     @FormUrlEncoded
     @POST("Service/Syncronize")
-    Call<m> synchronize(@Field("data") String data);
+    Call<JsonObject> synchronize(@Field("data") String data);
 
     @FormUrlEncoded
     @POST("Service/Activity")
-    Call<g> getActivity(@Field("data") String data);
+    Call<JsonArray> getActivity(@Field("data") String data);
 
     /**
      * Unlike most calls, this one sends the date range and cashier as separate form fields.
      */
     @FormUrlEncoded
     @POST("Service/CalculateShopTurnover")
-    Call<g> calculateShopTurnover(
+    Call<JsonArray> calculateShopTurnover(
             @Field("transaction_date_from") String transaction_date_from,
             @Field("transaction_date_to") String transaction_date_to,
             @Field("cashier_id") String cashierId);
@@ -68,38 +68,38 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("Service/getSalesActivity")
-    Call<g> getSalesActivity(@Field("data") String data);
+    Call<JsonArray> getSalesActivity(@Field("data") String data);
 
     /**
      * The only GET call; customerid goes in the query string rather than a form body.
      */
     @GET("Service/getcustomeractivitybycustomerid")
-    Call<m> getCustomerActivity(@Query("customerid") int customerId);
+    Call<JsonObject> getCustomerActivity(@Query("customerid") int customerId);
 
     @FormUrlEncoded
     @POST("service/resetcashierpin")
-    Call<m> resetCashierPin(@Field("cashier_id") int cashierId);
+    Call<JsonObject> resetCashierPin(@Field("cashier_id") int cashierId);
 
     /**
      * Multipart request: pid is sent as its own named part beside the first part.
      */
     @Multipart
     @POST("Service/UploadPhoto")
-    Call<m> uploadPhoto(@Part w.b_2 body, @Part("pid") b0 pid);
+    Call<JsonObject> uploadPhoto(@Part MultipartBody.Part body, @Part("pid") RequestBody pid);
 
     @FormUrlEncoded
     @POST("Service/ChangePassword")
-    Call<m> changePassword(@Field("phone") String phone, @Field("token") String token, @Field("password") String password, @Field("country") String country);
+    Call<JsonObject> changePassword(@Field("phone") String phone, @Field("token") String token, @Field("password") String password, @Field("country") String country);
     @FormUrlEncoded
     @POST("Service/ResetPassword")
-    Call<m> resetPassword(@Field("phone") String phone, @Field("country") String country);
+    Call<JsonObject> resetPassword(@Field("phone") String phone, @Field("country") String country);
     @FormUrlEncoded
     @POST("Service/UpdateUser")
-    Call<m> updateUser(@Field("data") String data);
+    Call<JsonObject> updateUser(@Field("data") String data);
 
     /**
      * Not form-encoded: the Gson converter serialises the object as the request body.
      */
     @POST("Service/CreateMerchantCategory")
-    Call<m> createMerchantCategory(@Body m category);
+    Call<JsonObject> createMerchantCategory(@Body JsonObject category);
 }

@@ -14,22 +14,22 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.database.PosDatabase;
-import duka.pesapal.com.helper.DateFormats;
+import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.model.Summary;
 import duka.pesapal.com.util.ReceiptUtils;
 import duka.pesapal.com.util.network.ApiService;
 
-import e.b0;
-import e.v;
-import e.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -1086,7 +1086,7 @@ public class SynchronizeIntentService extends IntentService {
                         // those orders were updated.
                         Intent notifyIntent = new Intent();
                         notifyIntent.setAction("sync.done");
-                        b.n.a.a_2.b(getApplicationContext()).d(notifyIntent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(notifyIntent);
 
                     }
 
@@ -1200,13 +1200,13 @@ public class SynchronizeIntentService extends IntentService {
             notificationManager.createNotificationChannel(chan);
         }
 
-        h.c_2 notificationBuilder = new h.c_2(this, channelId );
-        Notification notification = notificationBuilder.g(true)
-                .i(R.mipmap.ic_launcher)
-                .e("App is running in background")
-                .h(1)
-                .d(Notification.CATEGORY_SERVICE)
-                .a();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId );
+        Notification notification = notificationBuilder.setOngoing(true)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle("App is running in background")
+                .setPriority(1)
+                .setCategory(Notification.CATEGORY_SERVICE)
+                .build();
         startForeground(2, notification);
     }
 
@@ -1255,15 +1255,15 @@ public class SynchronizeIntentService extends IntentService {
                 e.printStackTrace();
             }
 
-            b0 requestFile =
-                    b0.create(v.d("image/jpeg"), compressedImage);
+            RequestBody requestFile =
+                    RequestBody.create(MediaType.parse("image/jpeg"), compressedImage);
 
             // MultipartBody.Part is used to send also the actual file name
 
-            b0 fields = b0.create(v.d("text/plain"),sum.count+"");
+            RequestBody fields = RequestBody.create(MediaType.parse("text/plain"),sum.count+"");
 
-            w.b_2 body =
-                    w.b_2.b("photo", compressedImage.getName(), requestFile);
+            MultipartBody.Part body =
+                    MultipartBody.Part.createFormData("photo", compressedImage.getName(), requestFile);
 
             Call<JsonObject> call = apiService.uploadPhoto(body, fields);
 

@@ -26,7 +26,7 @@ import java.util.Locale;
  * A row is either a date header (visible false) or an activity entry (visible true); bind toggles
  * the two layouts accordingly.
  */
-public class ActivityViewHolder extends RecyclerView.d0 implements View.OnClickListener
+public class ActivityViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
 {
 
     private ActivitiesAdapter.OnItemClickListener listener;
@@ -49,15 +49,15 @@ public class ActivityViewHolder extends RecyclerView.d0 implements View.OnClickL
 
 
     public ActivityViewHolder(Context context, OrderRowBinding viewHolder, ActivitiesAdapter.OnItemClickListener listener) {
-        super(viewHolder.n());
-        viewHolder.n().setOnClickListener(this);
+        super(viewHolder.getRoot());
+        viewHolder.getRoot().setOnClickListener(this);
 
         this.context = context;
 
-        titleView = viewHolder.amountView;
-        subtitleView = viewHolder.descriptionView;
-        timeView = viewHolder.timeView;
-        dateView = viewHolder.orderDateView;
+        titleView = viewHolder.amount;
+        subtitleView = viewHolder.desc;
+        timeView = viewHolder.time;
+        dateView = viewHolder.orderDate;
         iconView = viewHolder.productTypeIcon;
         dateLayout = viewHolder.headerContainer;
         detailsGroup = viewHolder.bodyContainer;

@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import duka.pesapal.com.R;
 import duka.pesapal.com.model.CartItem;
@@ -86,7 +86,7 @@ public class CartItemView<T> implements View.OnClickListener
 
         Uri uri = null;
         String url = "null";
-        x creator = null;
+        RequestCreator creator = null;
         // Images load only above JELLY_BEAN; on older versions the image view is left as it was.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
@@ -110,15 +110,15 @@ public class CartItemView<T> implements View.OnClickListener
             // shows the success colour.
             if(product.stock < product.minimumBalance)
             {
-                stockView.setTextColor(b_2.b(context, R.color.pred));
+                stockView.setTextColor(ContextCompat.getColor(context, R.color.pred));
             }
             else if(product.stock >= product.reorderBalance)
             {
-                stockView.setTextColor(b_2.b(context, R.color.success));
+                stockView.setTextColor(ContextCompat.getColor(context, R.color.success));
             }
             else
             {
-                stockView.setTextColor(b_2.b(context, R.color.gray2));
+                stockView.setTextColor(ContextCompat.getColor(context, R.color.gray2));
             }
             stockView.setText(""+product.stock);
 
@@ -138,14 +138,14 @@ public class CartItemView<T> implements View.OnClickListener
                     if(!TextUtils.isEmpty(product.photoUrl))
                     {
                         url = Product.imageBaseUrl+product.photoUrl;
-                        creator = t.g().k(url);
-                        creator.g(R.drawable.ic_product_camera);
-                        creator.h(80, 80);
+                        creator = Picasso.get().load(url);
+                        creator.placeholder(R.drawable.ic_product_camera);
+                        creator.resize(80, 80);
                     }
                     else
                     {
-                        creator = t.g().i(android.R.drawable.ic_menu_camera);
-                        creator.h(50, 50);
+                        creator = Picasso.get().load(android.R.drawable.ic_menu_camera);
+                        creator.resize(50, 50);
                     }
 
                 }
@@ -173,23 +173,23 @@ public class CartItemView<T> implements View.OnClickListener
                 {
                     uri = Uri.parse(service.getPhoto());
                     url = "file://"+uri.toString();
-                    creator = t.g().k(url);
-                    creator.g(R.drawable.ic_product_camera);
+                    creator = Picasso.get().load(url);
+                    creator.placeholder(R.drawable.ic_product_camera);
                 }
                 else {
 
                     if(!TextUtils.isEmpty(service.photoUrl))
                     {
                         url = Service.imageBaseUrl+service.photoUrl;
-                        creator = t.g().k(url);
-                        creator.g(R.drawable.ic_product_camera);
+                        creator = Picasso.get().load(url);
+                        creator.placeholder(R.drawable.ic_product_camera);
                     }
                     else
                     {
-                        creator = t.g().i(android.R.drawable.ic_menu_camera);
+                        creator = Picasso.get().load(android.R.drawable.ic_menu_camera);
                     }
                 }
-                creator.h(50, 50);
+                creator.resize(50, 50);
             }
         }
         else
@@ -199,7 +199,7 @@ public class CartItemView<T> implements View.OnClickListener
 
         if(hasImage)
         {
-            creator.e(imageView);
+            creator.into(imageView);
         }
     }
 

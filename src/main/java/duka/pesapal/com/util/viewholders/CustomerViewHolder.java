@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import duka.pesapal.com.R;
@@ -18,7 +18,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-public class CustomerViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+public class CustomerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private static final String TAG = CustomerViewHolder.class.getSimpleName();
     private Context context;
     private Customer customer;
@@ -70,7 +70,7 @@ public class CustomerViewHolder extends RecyclerView.d0 implements View.OnClickL
         // Negative balances show the due-date badge when dueDate is set, otherwise the initials.
         // Zero and positive balances always show initials.
         if (customer.balance < 0) {
-            balanceView.setTextColor(b_2.b(context, R.color.red_unpaid));
+            balanceView.setTextColor(ContextCompat.getColor(context, R.color.red_unpaid));
 
 
             if (customer.dueDate == null) {
@@ -89,11 +89,11 @@ public class CustomerViewHolder extends RecyclerView.d0 implements View.OnClickL
         } else if (customer.balance > 0) {
 
             dueDateView.setText(initials.toUpperCase());
-            balanceView.setTextColor(b_2.b(context,R.color.success));
+            balanceView.setTextColor(ContextCompat.getColor(context,R.color.success));
 
         }else {
             dueDateView.setText(initials.toUpperCase());
-            balanceView.setTextColor(b_2.b(context, R.color.list_item_gray));
+            balanceView.setTextColor(ContextCompat.getColor(context, R.color.list_item_gray));
 
         }
 

@@ -25,7 +25,7 @@ public class InsetDividerDecoration extends RecyclerView.ItemDecoration{
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft() + insetLeft;
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();

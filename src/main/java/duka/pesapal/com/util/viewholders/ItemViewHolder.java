@@ -100,10 +100,10 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
         }
     }
     private void onArrowClicked(View view){
-        arrowClickListener.onArrowClick(j(), view);
+        arrowClickListener.onArrowClick(getAdapterPosition(), view);
     }
     private void onArrowTapped(View view){
-        arrowClickListener.onArrowClick(j(), view);
+        arrowClickListener.onArrowClick(getAdapterPosition(), view);
     }
 
     private void onAddProductClicked(boolean processFurther, View view){
@@ -126,7 +126,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
             // Stock colour has three bands. With minimum 5 and reorder 20: stock 3 is red with a
             // warning, 12 is gray, 25 is the success colour.
             if(e.stock < e.minimumBalance){
-                stockView.setTextColor(ContextCompat.b(context, R.color.red_unpaid));
+                stockView.setTextColor(ContextCompat.getColor(context, R.color.red_unpaid));
                 // Every branch sets the warning visibility, so a recycled row never keeps a
                 // warning from an earlier item.
                 if(warningView != null) {
@@ -134,13 +134,13 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
                 }
             } else {
                 if(e.stock >= e.reorderBalance ){
-                    stockView.setTextColor(ContextCompat.b(context, R.color.success));
+                    stockView.setTextColor(ContextCompat.getColor(context, R.color.success));
 
                     if(warningView != null) {
                         warningView.setVisibility(View.GONE);
                     }
                 } else {
-                    stockView.setTextColor(ContextCompat.b(context, R.color.gray2));
+                    stockView.setTextColor(ContextCompat.getColor(context, R.color.gray2));
                     if(warningView != null) {
                         warningView.setVisibility(View.GONE);
                     }
@@ -149,7 +149,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
 
             if( e.stock < e.minimumBalance){
                 String stockWithCurrency = String.valueOf(e.stock);
-                if(!stockWithCurrency.equals("0")) {
+                if(stockWithCurrency.startsWith("-")) {
                     StringBuilder sb = new StringBuilder(stockWithCurrency);
                     sb.deleteCharAt(0);
                     stockWithCurrency = sb.toString();
@@ -179,8 +179,8 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
             if (!TextUtils.isEmpty(((Service)item).getPhoto())) {
                 String file = "file://"+Uri.parse(((Service)item).getPhoto()).toString();
                 RequestCreator creator = Picasso.get().load(file);
-                creator.g(R.drawable.ic_product_no_img);
-                creator.h(50,50);
+                creator.placeholder(R.drawable.ic_product_no_img);
+                creator.resize(50,50);
                 creator.into(imageView);
             } else if(!TextUtils.isEmpty(((Service) item).photoUrl)) {
                 loadImage(Service.imageBaseUrl+((Service) item).photoUrl);
@@ -196,7 +196,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
     public void loadImage(String imageUrl){
         imageView.setVisibility(View.VISIBLE);
         RequestCreator creator = Picasso.get().load(imageUrl);
-        creator.c();
+        creator.fit();
         creator.into(imageView);
         placeholderView.setVisibility(View.GONE);
     }

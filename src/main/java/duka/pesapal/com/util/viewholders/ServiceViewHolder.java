@@ -54,7 +54,7 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
         }
     }
     private void onArrowClicked(View view){
-        arrowClickListener.onArrowClick(j(), view);
+        arrowClickListener.onArrowClick(getAdapterPosition(), view);
     }
 
     public void bind(Service e ){
@@ -67,12 +67,12 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
             Uri photoUri = Uri.parse(e.getPhoto());
             String file = "file://"+photoUri.toString();
             RequestCreator creator = Picasso.get().load(file);
-            creator.h(50,50);
+            creator.resize(50,50);
             creator.into(imageView);
         } else if(!TextUtils.isEmpty(e.photoUrl)) {
             String file =Service.imageBaseUrl+ e.photoUrl;
             RequestCreator creator = Picasso.get().load(file);
-            creator.h(50,50);
+            creator.resize(50,50);
             creator.into(imageView);
         }
     }

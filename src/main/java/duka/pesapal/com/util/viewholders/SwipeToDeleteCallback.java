@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import duka.pesapal.com.R;
 
 /**
  * Swipes are reported to the listener, which decides what to remove; moves are never handled.
  */
-public class SwipeToDeleteCallback extends g.f_2 {
+public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
 
     private SwipeListener listener;
 
@@ -21,31 +21,31 @@ public class SwipeToDeleteCallback extends g.f_2 {
     }
 
     @Override
-    public int d(int flags, int layoutDirection) {
-        return super.d(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     /**
      * Returning false means a drag never reorders items.
      */
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.d0 viewHolder, int direction) {
-        listener.onItemSwiped(viewHolder, direction, viewHolder.j());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onItemSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // no drag flags, swipe flag 8 only
-        return t(0, 8);
+        return makeMovementFlags(0, 8);
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.d0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // draw the deleting layout on the canvas
         View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_cart_deleting, null);
@@ -57,13 +57,13 @@ public class SwipeToDeleteCallback extends g.f_2 {
             // Alpha falls linearly with distance: dX 270 on a 1080-wide list gives 0.75, and a
             // full-width swipe gives 0.
             final float alpha = 1.0f - Math.abs(dX) / (float) recyclerView.getWidth();
-            viewHolder.b_4.setAlpha(alpha);
+            viewHolder.itemView.setAlpha(alpha);
         }
 
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     public interface SwipeListener {
-        void onItemSwiped(RecyclerView.d0 viewHolder, int direction, int position);
+        void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
     }
 }
