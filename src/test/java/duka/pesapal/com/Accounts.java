@@ -30,10 +30,29 @@ public final class Accounts {
 
     /** Starts the API stand-in on a free loopback port and points the app at it. */
     public static MerchantApiServer startApi() throws IOException {
+        answerOnMainThread();
         MerchantApiServer api = new MerchantApiServer();
         apiUrl = api.start();
         System.setProperty("duka.api.url", apiUrl);
         return api;
+    }
+
+    /**
+     * On a device Retrofit hands its answers to the main thread; it tells a device by the VM's name,
+     * which under Robolectric is the JVM's. Retrofit's platform is picked once, under Dalvik's name,
+     * and OkHttp's before that under the real one (OkHttp would look for Android's TLS classes).
+     */
+    private static void answerOnMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        try {
+            Class.forName("okhttp3.internal.platform.Platform");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Sends a form to the API as another install of the app would; returns the answer's text. */
