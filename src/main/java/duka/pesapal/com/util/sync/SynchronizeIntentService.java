@@ -738,7 +738,7 @@ public class SynchronizeIntentService extends IntentService {
         // whether or not it carries a country prefix or a leading zero. Orders with no customer (0
         // or NULL) are sent, while orders whose customer has no server id yet wait for a later
         // run.
-        String sql = "SELECT a.*, a.sync_start, a.syncing,b.online_id AS customer," +
+        String sql = "SELECT a.*, a.sync_start, a.syncing, a.customer AS customer_data,b.online_id AS customer," +
                 "(SELECT online_id FROM cashier WHERE substr(phone,-9)=substr(a.cashier,-9) LIMIT 1) AS cashier_id," +
                 " d.online_id AS store_id, e.due_date  FROM order_in AS a "
                 + " LEFT JOIN customer AS b ON a.customer_id = b.id"
@@ -766,7 +766,7 @@ public class SynchronizeIntentService extends IntentService {
 
                 String currency = cursor.getString(cursor.getColumnIndex("currency"));
                 String payment_type = cursor.getString(cursor.getColumnIndex("payment_type"));
-                String customer_data = cursor.getString(cursor.getColumnIndex("customer"));
+                String customer_data = cursor.getString(cursor.getColumnIndex("customer_data"));
 
                 // NULL columns become empty strings, so these keys are sent as "" rather than as
                 // JSON null.

@@ -23,6 +23,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import duka.pesapal.com.Accounts;
@@ -31,6 +32,7 @@ import duka.pesapal.com.activities.SplashActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.model.CartItem;
 import duka.pesapal.com.model.Cashier;
+import duka.pesapal.com.model.Customer;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.model.Product;
 import duka.pesapal.com.model.StockEntry;
@@ -136,6 +138,37 @@ public class SynchronizeIntentServiceTest {
     }
 
     /**
+     * A credit sale to a new customer (as CreditPaymentFragment builds it), its receipt sent by SMS:
+     * one run sends the customer, then the sale under the customer's server id with the receipt's
+     * phone.
+     */
+    @Test
+    public void creditSaleGoesWithItsCustomer() throws Exception {
+        Accounts.loginMerchant();
+        cart(addProduct(false));
+        Order order = new Order(app);
+        order.cashier = Accounts.PHONE;
+        order.amount = 100;
+        order.cash = 40;
+        order.credit = 60;
+        order.paymentMethod = "credit";
+        order.payCredit = true;
+        order.dueDate = "2026-12-31";
+        order.customer = new Customer();
+        order.customer.cashier = order.cashier;
+        order.customer.name = "Wanjiku";
+        order.customer.phone = "0722000333";
+        order.customer.email = "";
+        order.save();
+        Order.updateCustomer(order.orderId, "254722000333");
+        sync();
+        JsonObject sale = api.rows("purchases").get(0);
+        assertEquals(api.rows("customers").get(0).get("ID"), sale.get("customer"));
+        assertEquals("254722000333 60.0 2026-12-31", sale.get("customer_data").getAsString() + " "
+                + sale.get("credit") + " " + sale.get("due_date").getAsString());
+    }
+
+    /**
      * Rows the API leaves out of its answer: a product stays claimed and unsynced and goes again at
      * the next run; a sale is removed from the device.
      */
@@ -211,14 +244,7 @@ public class SynchronizeIntentServiceTest {
 
     /** Two of the product in the cart, paid in cash: the order as CashFragment builds it and PayActivity saves it. */
     private int sell(int product) {
-        CartItem item = new CartItem(app);
-        item.id = "p" + product;
-        item.name = "Soap";
-        item.pid = product;
-        item.qty = 2;
-        item.price = 50;
-        item.total = 100;
-        item.save();
+        cart(product);
         SharedPreferences prefs = app.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         Order order = new Order(app);
         order.cashier = prefs.getString("ln", "");
@@ -229,6 +255,17 @@ public class SynchronizeIntentServiceTest {
         order.save();
         CartItem.clearCart(app);
         return order.orderId;
+    }
+
+    private void cart(int product) {
+        CartItem item = new CartItem(app);
+        item.id = "p" + product;
+        item.name = "Soap";
+        item.pid = product;
+        item.qty = 2;
+        item.price = 50;
+        item.total = 100;
+        item.save();
     }
 
     /** The sync as the screens start it (ReceiptUtils.startSync), run by the host. */
