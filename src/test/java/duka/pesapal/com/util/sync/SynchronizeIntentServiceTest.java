@@ -69,6 +69,8 @@ public class SynchronizeIntentServiceTest {
     @After
     public void stopApi() {
         api.stop();
+        // The app keeps one database handle across tests: leave no rows behind.
+        ReceiptUtils.clearAllTables(app);
     }
 
     /**
