@@ -191,6 +191,8 @@ public class SynchronizeIntentServiceTest {
         sync();
         silent.stop(0);
         assertEquals("-1 1 0", row("product", product, "sync, syncing, online_id"));
+        // the claim's time is written as the stale-row clause's strftime reads it
+        assertEquals("1", row("product", product, "strftime('%s', sync_start) IS NOT NULL"));
         assertEquals("0", row("order_in", order, "COUNT(*)"));
 
         System.setProperty("duka.api.url", Accounts.apiUrl);
