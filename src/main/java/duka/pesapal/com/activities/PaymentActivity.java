@@ -62,7 +62,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void add(int index) {
-
+        onMoreRequested();
     }
 
     @Override
@@ -148,6 +148,15 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         }
+        if (id == R.id.action_history){
+            actionBar.setTitle(R.string.payment_history);
+            fragmentManager.beginTransaction().replace(R.id.content_frame, selectionFragment).commit();
+            return true;
+        }
+        if (id == R.id.action_search && selectionFragment.isAdded()){
+            selectionFragment.toggleSearchBar(true);
+            return true;
+        }
 
         return super.onOptionsItemSelected(item);
 
@@ -185,7 +194,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             action.replace(R.id.content_frame, supplierFragment);
             action.commit();
         }
-        else if (supplierFragment != null && supplierFragment.isAdded() || payFragment != null && payFragment.isAdded() || cashierFragment != null && cashierFragment.isAdded()){
+        else if (supplierFragment != null && supplierFragment.isAdded() || payFragment != null && payFragment.isAdded() || cashierFragment != null && cashierFragment.isAdded() || selectionFragment.isAdded()){
             actionBar.setTitle(R.string.expenses);
             FragmentTransaction action = fragmentManager.beginTransaction();
             action.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
