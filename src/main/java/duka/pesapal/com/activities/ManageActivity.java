@@ -149,6 +149,14 @@ public class ManageActivity extends AppCompatActivity implements ItemUpdateListe
             onBackPressed();
             return true;
         }
+        if (item.getItemId() == R.id.action_suppliers || item.getItemId() == R.id.action_add_supplier) {
+            startActivity(new Intent(this, SupplierActivity.class).setAction(item.getItemId() == R.id.action_suppliers ? "LIST" : null));
+            return true;
+        }
+        if (item.getItemId() == R.id.action_cashiers) {
+            startActivity(new Intent(this, CashierActivity.class).setAction("LIST"));
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

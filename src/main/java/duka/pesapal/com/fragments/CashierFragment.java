@@ -60,8 +60,8 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
     private Store selectedStore;
 
     /**
-     * A null intent is taken as a camera result and uses cameraUri, set before the camera was
-     * opened. Otherwise the picked image's URI is resolved to its file path through the MediaStore
+     * A null intent is taken as a camera result and uses the file the capture intent was given
+     * (ImageHelper.lastPhotoPath). Otherwise the picked image's URI is resolved to its file path through the MediaStore
      * DATA column.
      */
     public static void handlePhotoResult(Intent data){
@@ -78,7 +78,7 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
         }
         //to check the URI of the image to show
         if(isCamera){
-            photoUri = cameraUri;
+            photoUri = Uri.fromFile(new java.io.File(ImageHelper.lastPhotoPath));
         }else{
             photoUri = data == null ? null : data.getData();
             if(photoUri != null) {
@@ -238,6 +238,9 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
 		storeSpinner = (Spinner) view.findViewById(R.id.add_store);
 		nameLayout = (TextInputLayout) view.findViewById(R.id.name_layout);
 		phoneLayout = (TextInputLayout) view.findViewById(R.id.phone_layout);
+		photoView = (ImageView) view.findViewById(R.id.profile_pic);
+		photoButton = (Button) view.findViewById(R.id.add_photo);
+		photoButton.setOnClickListener(this);
         storeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

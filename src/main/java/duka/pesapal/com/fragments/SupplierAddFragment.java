@@ -56,9 +56,8 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
         //if camera provide captured Uri
         //else use data from gallery
         if (isCamera) {
-            // Camera results use the Uri made in onClick before the picker opened, so
-            // pendingCaptureUri must be set before any result arrives.
-            imageUri = pendingCaptureUri;
+            // Camera results use the file the capture intent was given (ImageHelper.lastPhotoPath).
+            imageUri = Uri.fromFile(new java.io.File(ImageHelper.lastPhotoPath));
         } else {
             imageUri = data == null ? null : data.getData();
             if (imageUri != null) {

@@ -178,6 +178,7 @@ public class Supplier extends Contact {
             index = database.update("supplier",values,"id = ?",whereArgs);
         }else{
             values.put("created",DateFormats.dateFormat.format(new Date()));
+            values.put("storeid", context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0));
             index = database.insertWithOnConflict("supplier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
