@@ -141,4 +141,46 @@ public class CashierActivityTest {
         login.findViewById(R.id.next).performClick();
         assertEquals(DashBoardHost.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
+
+    /**
+     * Reset PIN asks the API: a synced cashier's old PIN no longer logs in; a cashier the API does
+     * not know gets the API's message.
+     */
+    @Test
+    public void resetsACashiersPinThroughTheApi() throws Exception {
+        Activity cashiers = openCashiers();
+        addCashier(cashiers, "Juma", "0744000333");
+        sync();
+        String pin = cashierRows().get(0).split("\\|")[2];
+        String login = "{\"phone\":\"0744000333\",\"pin\":\"" + pin + "\",\"country\":\"KE\",\"store\":0,\"device\":\"\"}";
+        assertTrue(Accounts.post("LoginCashier", login).contains("\"error\":0"));
+        addCashier(cashiers, "Wanjiru", "0755000444");
+
+        rowAction(cashiers, "Juma", R.id.action_reset_pin);
+        Screens.waitFor(() -> Screens.texts(cashiers).contains(context.getString(R.string.pin_reset_successfully)));
+        assertTrue(Accounts.post("LoginCashier", login).contains("\"error\":1"));
+
+        rowAction(cashiers, "Wanjiru", R.id.action_reset_pin);
+        Screens.waitFor(() -> Screens.texts(cashiers).contains("No such cashier"));
+    }
+
+    /** A phone is one cashier's in a store: adding it again replaces that cashier, and an edit to it is refused. */
+    @Test
+    public void keepsACashiersPhoneUniqueInTheStore() throws Exception {
+        Activity cashiers = openCashiers();
+        addCashier(cashiers, "Juma", "0744000333");
+        addCashier(cashiers, "Juma Ali", "0744000333");
+        assertEquals(1, cashierRows().size());
+        assertTrue(cashierRows().get(0).startsWith("Juma Ali|0744000333|"));
+        List<String> texts = Screens.texts(cashiers);
+        assertTrue(texts.toString(), texts.contains("Juma Ali") && !texts.contains("Juma"));
+
+        addCashier(cashiers, "Wanjiru", "0755000444");
+        rowAction(cashiers, "Wanjiru", R.id.action_edit);
+        ((EditText) cashiers.findViewById(R.id.add_phone)).setText("0744000333");
+        cashiers.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        assertEquals(2, cashierRows().size());
+        assertTrue(cashierRows().toString(), cashierRows().get(1).startsWith("Wanjiru|0755000444|"));
+    }
 }

@@ -21,6 +21,7 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.database.PosDatabase;
+import duka.pesapal.com.model.Cashier;
 import duka.pesapal.com.model.Payment;
 import duka.pesapal.com.model.Supplier;
 import merchantapi.MerchantApiServer;
@@ -85,7 +86,7 @@ public class PaymentActivityTest {
     }
 
     /**
-     * Pays a supplier (an empty amount is refused), then, through "more", a typed payee; "close"
+     * Pays a supplier (an empty amount is refused), then, through "more", a cashier and a typed payee; "close"
      * returns to the dashboard. The supplier's balance falls by what was paid.
      */
     @Test
@@ -109,6 +110,21 @@ public class PaymentActivityTest {
         List<Supplier> listed = Supplier.getSuppliersByStore(context, context.getSharedPreferences("dpcpkP", 0).getInt("iahdi", 0));
         assertEquals(supplier.id, listed.get(0).id);
         assertEquals(-700.0, listed.get(0).balance, 0.001);
+
+        Cashier cashier = new Cashier(context);
+        cashier.name = "Juma";
+        cashier.phone = "0744000333";
+        cashier.save();
+        payments.findViewById(R.id.more).performClick();
+        Screens.idle(1);
+        payments.findViewById(R.id.make_payment_staff).performClick();
+        Screens.idle(1);
+        pick(payments.findViewById(R.id.list), 0);
+        assertEquals("Juma", ((android.widget.TextView) payments.findViewById(R.id.add_name)).getText().toString());
+        ((EditText) payments.findViewById(R.id.add_amount)).setText("200");
+        payments.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        assertEquals(1, payments("cashier"));
 
         payments.findViewById(R.id.more).performClick();
         Screens.idle(1);
