@@ -49,8 +49,9 @@ public class CashierActivityTest {
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
+        SupplierActivityTest.forgetFileRoots();
     }
 
     /** Manage business's "Cashiers": CashierActivity with the cashier list. */

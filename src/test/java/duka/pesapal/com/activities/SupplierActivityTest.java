@@ -52,8 +52,9 @@ public class SupplierActivityTest {
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
+        forgetFileRoots();
     }
 
     /**
@@ -66,8 +67,19 @@ public class SupplierActivityTest {
         return org.robolectric.Robolectric.buildActivity(ManageActivity.class).create().get();
     }
 
+    /**
+     * FileProvider keeps the folders it shares in a static map, and Robolectric gives each test new
+     * folders while keeping the statics: forgotten before and after each test that shares a photo.
+     */
+    static void forgetFileRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /** A phone that has a camera app, so the photo chooser offers the camera. */
-    static void installCamera(Context context) {
+    static void installCamera(Context context) throws Exception {
+        forgetFileRoots();
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
