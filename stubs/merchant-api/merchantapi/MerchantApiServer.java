@@ -10,6 +10,7 @@ package merchantapi;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -44,6 +45,7 @@ public class MerchantApiServer {
     private final List<JsonObject> merchants = new ArrayList<>();
     private final List<JsonObject> categories = new ArrayList<>();
     private final Map<String, String> resetCodes = new HashMap<>();
+    private final Map<String, String> cashierPins = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
 
@@ -66,6 +68,11 @@ public class MerchantApiServer {
     /** The code ResetPassword would send to the merchant's phone by SMS. */
     public synchronized String resetCode(String phone) {
         return resetCodes.get(phone);
+    }
+
+    /** The PIN resetcashierpin would send to the cashier's phone by SMS. */
+    public synchronized String cashierPin(String phone) {
+        return cashierPins.get(phone);
     }
 
     public synchronized List<JsonObject> rows(String kind) {
@@ -114,7 +121,7 @@ public class MerchantApiServer {
             case "getSalesActivity": return salesActivity(d);
             case "getcustomeractivitybycustomerid": return customerActivity(f.get("customerid"));
             case "resetcashierpin": return resetPin(f.get("cashier_id"));
-            case "UploadPhoto": return error(0, f.get("pid") + "_" + UUID.randomUUID() + ".jpg");
+            case "UploadPhoto": return uploadPhoto(f.get("pid"));
             case "ChangePassword": return changePassword(f);
             case "ResetPassword": return resetPassword(f);
             case "UpdateUser": return updateUser(d);
@@ -128,7 +135,7 @@ public class MerchantApiServer {
     private JsonObject loginMerchant(JsonObject d) {
         JsonObject m = find(merchants, "phone", str(d, "phone"));
         if (m == null || !str(m, "password").equals(str(d, "password"))) return error(1, "Invalid");
-        return account(m, m);
+        return account(m, m, mainCashier(m));
     }
 
     private JsonObject loginCashier(JsonObject d) {
@@ -141,16 +148,15 @@ public class MerchantApiServer {
         JsonObject store = byId("stores", str(c, "store"));
         JsonObject merchant = store == null ? null : byId(merchants, str(store, "merchant"));
         if (merchant == null) return error(1, "invalid");
-        JsonObject r = account(merchant, c);
-        r.add("cashier", cashierOut(c));
-        return r;
+        return account(merchant, c, c);
     }
 
     private JsonObject register(JsonObject d) {
-        for (String k : new String[]{"name", "phone", "email", "pass"}) {
-            if (str(d, k).isEmpty()) return error(1, k.equals("phone") ? "unable" : k);
-        }
-        if (find(merchants, "phone", str(d, "phone")) != null) return error(1, "This phone number is already registered");
+        // The app names the taken phone "name" (the login name), a taken email "email", a short password "pass".
+        for (String k : new String[]{"name", "phone", "pass"}) if (str(d, k).isEmpty()) return error(1, "unable");
+        if (find(merchants, "phone", str(d, "phone")) != null) return error(1, "name");
+        if (!str(d, "email").isEmpty() && find(merchants, "email", str(d, "email")) != null) return error(1, "email");
+        if (str(d, "pass").length() < 4) return error(1, "pass");
         JsonObject m = new JsonObject();
         m.addProperty("ID", nextId++);
         for (String k : new String[]{"name", "phone", "email", "country"}) m.addProperty(k, str(d, k));
@@ -164,11 +170,24 @@ public class MerchantApiServer {
         store.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date()));
         store.addProperty("main", 1);
         rows.get("stores").add(store);
-        return account(m, m);
+        JsonObject cashier = new JsonObject();
+        cashier.addProperty("ID", nextId++);
+        cashier.addProperty("name", str(m, "name"));
+        cashier.addProperty("number", str(m, "phone"));
+        cashier.addProperty("store", id(store));
+        cashier.addProperty("main", 1);
+        cashier.addProperty("pin", "0");
+        cashier.add("created", store.get("created"));
+        rows.get("cashiers").add(cashier);
+        return account(m, m, cashier);
     }
 
-    /** A successful login: the user's own fields, the main store and the merchant's data to import. */
-    private JsonObject account(JsonObject merchant, JsonObject user) {
+    /**
+     * A successful login: the user's own fields, the main store ("store"), the user's own cashier
+     * ("cashier": the merchant's main cashier, or the cashier logging in) and the merchant's data to
+     * import ("init", where the stores and cashiers are the others, as the app adds those two itself).
+     */
+    private JsonObject account(JsonObject merchant, JsonObject user, JsonObject cashier) {
         JsonObject r = error(0, "");
         r.addProperty("id", id(user));
         r.addProperty("token", str(merchant, "token"));
@@ -186,12 +205,12 @@ public class MerchantApiServer {
                 o.addProperty("name", str(s, "name"));
                 o.addProperty("main", str(s, "main").isEmpty() ? "0" : str(s, "main"));
                 o.addProperty("created", outDate(str(s, "created")));
-                storeList.add(o);
                 if ("1".equals(str(s, "main"))) {
-                    JsonObject main = o.deepCopy();
-                    main.addProperty("business", str(merchant, "name"));
-                    main.addProperty("location", str(s, "location"));
-                    r.add("store", main);
+                    o.addProperty("business", str(merchant, "name"));
+                    o.addProperty("location", str(s, "location"));
+                    r.add("store", o);
+                } else {
+                    storeList.add(o);
                 }
             }
         }
@@ -201,8 +220,9 @@ public class MerchantApiServer {
             if (str(c, "merchantId").equals(String.valueOf(id(merchant)))) cats.add(c);
         }
         init.add("categories", cats);
+        if (cashier != null) r.add("cashier", cashierOut(cashier));
         JsonArray cashiers = new JsonArray();
-        for (JsonObject c : mine("cashiers", stores)) cashiers.add(cashierOut(c));
+        for (JsonObject c : mine("cashiers", stores)) if (c != cashier) cashiers.add(cashierOut(c));
         init.add("cashiers", cashiers);
         for (String kind : new String[]{"customers", "suppliers"}) {
             JsonArray list = new JsonArray();
@@ -211,14 +231,14 @@ public class MerchantApiServer {
                 double[] balance = balance(kind, id(c));
                 o.addProperty("credit", balance[0]);
                 o.addProperty("debit", balance[1]);
-                o.add("deadline", null);
+                o.addProperty("deadline", deadline(kind, id(c)));
                 list.add(o);
             }
             init.add(kind, list);
         }
         JsonArray products = new JsonArray();
         for (JsonObject p : mine("products", stores)) {
-            JsonObject o = out(p, "name", "serial", "desc", "price", "min", "reorder", "max", "category_id");
+            JsonObject o = out(p, "name", "serial", "desc", "price", "min", "reorder", "max", "category_id", "photo");
             o.addProperty("created", outDate(str(p, "created"), "yyyy-MM-dd HH:m:ss"));
             o.addProperty("active", str(p, "active").isEmpty() ? "1" : str(p, "active"));
             o.addProperty("stock", stockOf(id(p)));
@@ -228,12 +248,124 @@ public class MerchantApiServer {
         JsonArray services = new JsonArray();
         for (JsonObject p : mine("services", stores)) {
             JsonObject o = out(p, "name", "serial", "desc", "price", "category_id");
+            o.addProperty("created", outDate(str(p, "created"), "yyyy-MM-dd HH:m:ss"));
             o.addProperty("active", str(p, "active").isEmpty() ? "1" : str(p, "active"));
             services.add(o);
         }
         init.add("services", services);
+        init.add("purchases", purchasesOut(stores));
+        init.add("stock", stockOut(stores));
+        init.add("payments", paymentsOut(stores));
         r.add("init", init);
         return r;
+    }
+
+    /** The merchant's own cashier, made with the account at the main store. */
+    private JsonObject mainCashier(JsonObject merchant) {
+        for (JsonObject s : rows.get("stores")) {
+            if (!str(s, "merchant").equals(String.valueOf(id(merchant))) || !"1".equals(str(s, "main"))) continue;
+            for (JsonObject c : rows.get("cashiers")) {
+                if ("1".equals(str(c, "main")) && str(c, "store").equals(String.valueOf(id(s)))) return c;
+            }
+        }
+        return null;
+    }
+
+    /** Synced sales as the app imports them: the cashier by phone, the items with their product's server id. */
+    private JsonArray purchasesOut(List<Integer> stores) {
+        JsonArray list = new JsonArray();
+        for (JsonObject p : mine("purchases", stores)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id(p));
+            o.addProperty("created", outDate(str(p, "created")));
+            o.addProperty("usd", "1".equals(str(p, "usd")));
+            o.add("customer", num(p, "customer") > 0 ? new JsonPrimitive((int) num(p, "customer")) : JsonNull.INSTANCE);
+            o.addProperty("store", (int) num(p, "store"));
+            for (String k : new String[]{"amount", "cash", "credit"}) o.addProperty(k, num(p, k));
+            o.addProperty("method", str(p, "pay_method"));
+            o.addProperty("type", str(p, "pay_method_type"));
+            o.addProperty("cqty", (int) num(p, "cqty"));
+            o.addProperty("pqty", (int) num(p, "pqty"));
+            o.addProperty("cashier", phoneOf(str(p, "cashier")));
+            o.addProperty("customer_data", str(p, "customer_data"));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : p.has("items") ? p.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject it = new JsonObject();
+                if (byId("products", str(item, "pid")) != null) it.addProperty("product", (int) num(item, "pid"));
+                it.addProperty("qty", (int) num(item, "qty"));
+                it.addProperty("price", num(item, "amount"));
+                it.addProperty("name", str(item, "name"));
+                it.addProperty("discount", num(item, "discount"));
+                it.addProperty("paid", num(item, "paid"));
+                items.add(it);
+            }
+            o.add("items", items);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private JsonArray stockOut(List<Integer> stores) {
+        JsonArray list = new JsonArray();
+        for (JsonObject s : mine("stock", stores)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id(s));
+            o.addProperty("created", outDate(str(s, "created")));
+            o.addProperty("prod", (int) num(s, "product"));
+            o.add("sup", num(s, "supplier") > 0 ? new JsonPrimitive((int) num(s, "supplier")) : JsonNull.INSTANCE);
+            o.addProperty("amount", num(s, "amount"));
+            o.addProperty("qty", (int) num(s, "qty"));
+            o.addProperty("price", num(s, "qty") == 0 ? 0 : num(s, "amount") / num(s, "qty"));
+            o.addProperty("credit", (int) num(s, "credit"));
+            o.addProperty("cashier", phoneOf(str(s, "cashier")));
+            o.add("from_store", num(s, "fs") > 0 ? new JsonPrimitive((int) num(s, "fs")) : JsonNull.INSTANCE);
+            o.add("to_store", num(s, "ts") > 0 ? new JsonPrimitive((int) num(s, "ts")) : JsonNull.INSTANCE);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private JsonArray paymentsOut(List<Integer> stores) {
+        JsonArray list = new JsonArray();
+        for (JsonObject p : mine("payments", stores)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id(p));
+            o.addProperty("created", outDate(str(p, "created")));
+            o.addProperty("user_type", str(p, "user_type"));
+            o.add("user_id", num(p, "user_id") > 0 ? new JsonPrimitive((int) num(p, "user_id")) : JsonNull.INSTANCE);
+            o.add("item_id", num(p, "item_id") > 0 ? new JsonPrimitive((int) num(p, "item_id")) : JsonNull.INSTANCE);
+            o.addProperty("user", str(p, "user"));
+            o.addProperty("note", str(p, "note"));
+            o.addProperty("amount", num(p, "amount"));
+            o.addProperty("method", str(p, "pay_method"));
+            o.addProperty("type", str(p, "pay_method_type"));
+            o.addProperty("cashier", phoneOf(str(p, "cashier")));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** The app keeps a sale's, stock entry's or payment's cashier as a phone; sync sends the cashier's server id. */
+    private String phoneOf(String cashierId) {
+        JsonObject c = byId("cashiers", cashierId);
+        return c == null ? "" : str(c, "number");
+    }
+
+    /** Due date of the customer's (supplier's) latest sale (purchase) on credit, "" when none. */
+    private String deadline(String kind, int id) {
+        String due = "";
+        long latest = Long.MIN_VALUE;
+        boolean customers = kind.equals("customers");
+        for (JsonObject row : rows.get(customers ? "purchases" : "stock")) {
+            if (!String.valueOf(id).equals(str(row, customers ? "customer" : "supplier")) || num(row, "credit") <= 0
+                    || str(row, "due_date").isEmpty() || "0".equals(str(row, "active"))) continue;
+            if (time(str(row, "created")) >= latest) {
+                latest = time(str(row, "created"));
+                due = outDate(str(row, "due_date"));
+            }
+        }
+        return due;
     }
 
     private JsonObject cashierOut(JsonObject c) {
@@ -286,10 +418,20 @@ public class MerchantApiServer {
             r.addProperty("message", "No such cashier");
             return r;
         }
-        c.addProperty("pin", "0");
+        String pin = String.valueOf(1000 + random.nextInt(9000));
+        c.addProperty("pin", pin);
+        cashierPins.put(str(c, "number"), pin);
         r.addProperty("status", 200);
-        r.addProperty("message", "The PIN is now 0");
+        r.addProperty("message", "A new PIN was sent to " + str(c, "number"));
         return r;
+    }
+
+    /** Keeps the photo's name on the product (the app prefixes it with its image URL). */
+    private JsonObject uploadPhoto(String pid) {
+        JsonObject product = byId("products", pid);
+        if (product == null) return error(1, "no product");
+        product.addProperty("photo", pid + "_" + UUID.randomUUID() + ".jpg");
+        return error(0, str(product, "photo"));
     }
 
     private JsonObject createCategory(JsonObject body) {
@@ -370,14 +512,16 @@ public class MerchantApiServer {
             list.add(o);
         }
         for (JsonObject p : between("payments", d, "yyyy-MM-dd")) {
-            JsonObject o = activityRow(p, str(p, "type").isEmpty() ? "pay_out" : str(p, "type"), num(p, "amount"));
+            JsonObject o = activityRow(p, "customer".equals(str(p, "user_type")) ? "pay_in" : "pay_out", num(p, "amount"));
             o.addProperty("descr", str(p, "note"));
             o.addProperty("user", str(p, "user"));
             list.add(o);
         }
         for (JsonObject s : between("stock", d, "yyyy-MM-dd")) {
             JsonObject o = activityRow(s, "stock", num(s, "amount"));
-            o.add("product", s.get("product"));
+            JsonObject product = byId("products", str(s, "product"));
+            o.addProperty("descr", "");
+            o.add("product", product == null ? JsonNull.INSTANCE : new JsonPrimitive(str(product, "name")));
             o.addProperty("qty", str(s, "qty"));
             list.add(o);
         }
@@ -419,12 +563,13 @@ public class MerchantApiServer {
                     o.addProperty("serial", product == null ? "" : str(product, "serial"));
                     o.add("photo", null);
                     o.add("stock", product == null ? null : new JsonPrimitive(stockOf(id(product))));
-                    o.addProperty("sale_price", num(item, "amount"));
+                    o.addProperty("sale_price", 0.0);
                     o.addProperty("discount", 0.0);
                     o.addProperty("paid", 0.0);
                     o.addProperty("sold", 0);
                     byProduct.put(key, o);
                 }
+                o.addProperty("sale_price", num(o, "sale_price") + num(item, "amount") * num(item, "qty"));
                 o.addProperty("discount", num(o, "discount") + num(item, "discount"));
                 o.addProperty("paid", num(o, "paid") + num(item, "paid"));
                 o.addProperty("sold", (int) num(o, "sold") + (int) num(item, "qty"));
@@ -440,12 +585,12 @@ public class MerchantApiServer {
         JsonObject range = new JsonObject();
         range.addProperty("from", f.get("transaction_date_from"));
         range.addProperty("to", f.get("transaction_date_to"));
-        double profit = 0;
-        int sales = 0;
+        double profit = 0, sales = 0;
         JsonArray breakdown = new JsonArray();
         for (JsonObject p : between("purchases", range, "dd/MM/yyyy")) {
-            if (f.get("cashier_id") != null && !f.get("cashier_id").isEmpty() && !f.get("cashier_id").equals(str(p, "cashier"))) continue;
-            sales++;
+            String cashier = f.getOrDefault("cashier_id", "0");
+            if (!cashier.isEmpty() && !cashier.equals("0") && !cashier.equals(str(p, "cashier"))) continue;
+            sales += num(p, "amount");
             for (JsonElement e : p.has("items") ? p.getAsJsonArray("items") : new JsonArray()) {
                 JsonObject item = e.getAsJsonObject();
                 double qty = num(item, "qty"), price = num(item, "amount");
@@ -570,7 +715,7 @@ public class MerchantApiServer {
         for (JsonObject row : rows.get(kind)) {
             long t = time(str(row, "created"));
             if ("0".equals(str(row, "active")) || t < from || t >= to) continue;
-            if (!str(d, "store").isEmpty() && !str(d, "store").equals("0") && !str(d, "store").equals(str(row, "store"))) continue;
+            if (!str(d, "store").isEmpty() && !str(d, "store").equals("0") && !str(d, "store").equals(storeOf(kind, row))) continue;
             r.add(row);
         }
         return r;
@@ -579,9 +724,15 @@ public class MerchantApiServer {
     private List<JsonObject> mine(String kind, List<Integer> stores) {
         List<JsonObject> r = new ArrayList<>();
         for (JsonObject row : rows.get(kind)) {
-            if (stores.contains((int) num(row, "store")) && !"0".equals(str(row, "active"))) r.add(row);
+            if (stores.contains((int) num(storeOf(kind, row))) && !"0".equals(str(row, "active"))) r.add(row);
         }
         return r;
+    }
+
+    /** The server id of the row's store; a payment's is its cashier's. */
+    private String storeOf(String kind, JsonObject row) {
+        JsonObject cashier = kind.equals("payments") ? byId("cashiers", str(row, "cashier")) : null;
+        return kind.equals("payments") ? (cashier == null ? "" : str(cashier, "store")) : str(row, "store");
     }
 
     private JsonObject byId(String kind, String id) {
@@ -615,8 +766,12 @@ public class MerchantApiServer {
     }
 
     private static double num(JsonObject o, String key) {
+        return num(str(o, key));
+    }
+
+    private static double num(String text) {
         try {
-            return Double.parseDouble(str(o, key));
+            return Double.parseDouble(text);
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -3,17 +3,24 @@ package duka.pesapal.com;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteClosable;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import duka.pesapal.com.activities.LoginActivity;
+import duka.pesapal.com.database.PosDatabase;
 import merchantapi.MerchantApiServer;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -23,17 +30,51 @@ import java.nio.charset.StandardCharsets;
 public final class Accounts {
     public static final String PHONE = "0712345678";
     public static final String PASSWORD = "secret1";
+    public static final String CASHIER_PHONE = "0723456789";
+    public static final String PIN = "4321";
     public static String apiUrl;
 
     private Accounts() {
     }
 
-    /** Starts the API stand-in on a free loopback port and points the app at it. */
+    /**
+     * Starts the API stand-in on a free loopback port and points the app at it. Retrofit answers
+     * its callbacks on Android's main thread, as on a phone, only when it takes the VM for Android
+     * the first time it is used (its Platform), so that is settled here before the app makes a call.
+     */
     public static MerchantApiServer startApi() throws IOException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        freshDatabase();
         MerchantApiServer api = new MerchantApiServer();
         apiUrl = api.start();
         System.setProperty("duka.api.url", apiUrl);
         return api;
+    }
+
+    /**
+     * The app keeps its one database open in statics of PosDatabase, which outlive a test; they are
+     * dropped so that each test starts on a new install's empty database, as it does on its prefs.
+     */
+    public static void freshDatabase() {
+        try {
+            for (String name : new String[]{"database", "instance"}) {
+                Field field = PosDatabase.class.getDeclaredField(name);
+                field.setAccessible(true);
+                if (field.get(null) instanceof SQLiteClosable) ((SQLiteClosable) field.get(null)).close();
+                if (field.get(null) instanceof SQLiteOpenHelper) ((SQLiteOpenHelper) field.get(null)).close();
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Sends a form to the API as another install of the app would; returns the answer's text. */
@@ -46,17 +87,51 @@ public final class Accounts {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** A merchant registered on the API, set up as merchant in Kenya and logged in on LoginActivity: the dashboard. */
-    public static Activity loginMerchant() throws IOException {
-        post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\"" + PHONE + "\",\"email\":\"mama@duka.test\","
-                + "\"country\":\"KE\",\"pass\":\"" + PASSWORD + "\",\"device\":\"other\"}");
+    /** Registers the merchant on the API as another install of the app would; returns the answer. */
+    public static JsonObject registerMerchant() throws IOException {
+        return JsonParser.parseString(post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\"" + PHONE
+                + "\",\"email\":\"mama@duka.test\",\"country\":\"KE\",\"pass\":\"" + PASSWORD
+                + "\",\"device\":\"other\"}")).getAsJsonObject();
+    }
+
+    /** A cashier of the merchant's main store with PIN {@link #PIN}, synced as the merchant's app would. */
+    public static void addCashier() throws IOException {
+        JsonObject merchant = JsonParser.parseString(post("LoginMerchant", "{\"phone\":\"" + PHONE
+                + "\",\"password\":\"" + PASSWORD + "\"}")).getAsJsonObject();
+        post("Syncronize", "{\"cashiers\":[{\"Id\":1,\"ID\":0,\"name\":\"Juma\",\"number\":\"" + CASHIER_PHONE
+                + "\",\"store\":" + merchant.getAsJsonObject("store").get("id") + ",\"pin\":\"" + PIN
+                + "\",\"created\":\"2026-01-05 10:00:00\",\"country\":\"KE\",\"active\":1}]}");
+    }
+
+    /** LoginActivity as the setup screen opens it, after setup as "m" (merchant) or "c" (cashier) in Kenya. */
+    public static Activity openLogin(String userType) {
         Context context = ApplicationProvider.getApplicationContext();
         context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).edit()
-                .putString("pust", "m").putString("pco", "KE").putString("pc", "KES").commit();
-        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent("MAIN")).setup().get();
-        ((EditText) login.findViewById(R.id.name)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+                .putString("pust", userType).putString("pco", "KE").putString("pc", "KES").commit();
+        return Robolectric.buildActivity(LoginActivity.class, new Intent("MAIN")).setup().get();
+    }
+
+    /** Types the phone and the password (or PIN) on the login screen and presses next. */
+    public static void typeLogin(Activity login, String phone, String secret) {
+        ((EditText) login.findViewById(R.id.name)).setText(phone);
+        ((EditText) login.findViewById(R.id.password)).setText(secret);
         login.findViewById(R.id.next).performClick();
+    }
+
+    /** A merchant registered on the API, set up as merchant in Kenya and logged in on LoginActivity: the dashboard. */
+    public static Activity loginMerchant() throws IOException {
+        registerMerchant();
+        Activity login = openLogin("m");
+        typeLogin(login, PHONE, PASSWORD);
+        return Screens.open(Screens.nextStarted());
+    }
+
+    /** The merchant's cashier ({@link #addCashier}) set up as cashier and logged in on LoginActivity: the dashboard. */
+    public static Activity loginCashier() throws IOException {
+        registerMerchant();
+        addCashier();
+        Activity login = openLogin("c");
+        typeLogin(login, CASHIER_PHONE, PIN);
         return Screens.open(Screens.nextStarted());
     }
 }

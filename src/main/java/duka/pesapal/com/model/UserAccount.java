@@ -86,7 +86,7 @@ public class UserAccount
         if(newUser)
         {
             values.put("country",country);
-            values.put("password", password);
+            values.put("password", Authentication.encrypt(context, password));
             // All inserts up to setTransactionSuccessful share this transaction, so the import is
             // committed as a single unit.
             database.beginTransaction();
