@@ -44,7 +44,7 @@ public class RegistrationActivityTest {
         api.stop();
     }
 
-    /** First run → language → introduction → form; the filled form registers and opens the dashboard. */
+    /** First run → language → introduction → form; the filled form registers and opens the dashboard; the password then logs in. */
     @Test
     public void merchantRegistersFromFirstRun() {
         Activity form = openForm();
@@ -56,8 +56,10 @@ public class RegistrationActivityTest {
         user.loadUser();
         assertEquals("Mama Duka", user.getName());
         assertEquals(Accounts.PHONE, user.getPhone());
-        System.out.println(Screens.texts(dashboard));
         assertTrue(Screens.texts(dashboard).contains("MAMA DUKA"));
+        Activity login = Accounts.openLogin("m");
+        Accounts.typeLogin(login, Accounts.PHONE, "abcde");
+        assertEquals(DashBoardHost.class, Screens.open(Screens.nextStarted()).getClass());
     }
 
     /** An empty name or a bad phone is refused on the form; a taken phone shows the server's message. */
