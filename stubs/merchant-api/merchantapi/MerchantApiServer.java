@@ -186,7 +186,7 @@ public class MerchantApiServer {
                 o.addProperty("name", str(s, "name"));
                 o.addProperty("main", str(s, "main").isEmpty() ? "0" : str(s, "main"));
                 o.addProperty("created", outDate(str(s, "created")));
-                storeList.add(o);
+                if (!"1".equals(str(s, "main"))) storeList.add(o);
                 if ("1".equals(str(s, "main"))) {
                     JsonObject main = o.deepCopy();
                     main.addProperty("business", str(merchant, "name"));
