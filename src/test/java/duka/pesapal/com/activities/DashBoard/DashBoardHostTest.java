@@ -3,14 +3,11 @@ package duka.pesapal.com.activities.DashBoard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MenuItem;
-import android.widget.ListView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import duka.pesapal.com.Accounts;
+import duka.pesapal.com.Issue6;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.AddServiceActivity;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,21 +70,8 @@ public class DashBoardHostTest {
         Accounts.post("Syncronize", rows);
     }
 
-    private static void tab(Activity dashboard, int id) {
-        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
-        Screens.idle(1);
-    }
-
     private static String balance(Activity dashboard) {
         return ((TextView) dashboard.findViewById(R.id.sales_default)).getText().toString();
-    }
-
-    /** Taps the item of the popup menu on show that has the given title. */
-    private static void pick(String title) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString())) list.performItemClick(null, i, i);
-        }
     }
 
     /** Job 1: the bottom nav swaps the home and account tabs and opens the activity log; the toolbar names the business. */
@@ -96,11 +80,11 @@ public class DashBoardHostTest {
         Activity dashboard = Accounts.loginMerchant();
         assertEquals("MAMA DUKA", ((TextView) dashboard.findViewById(R.id.store_title)).getText().toString());
         assertFalse(dashboard.findViewById(R.id.stores).isShown());
-        tab(dashboard, R.id.account);
+        Issue6.tab(dashboard, R.id.account);
         assertTrue(dashboard.findViewById(R.id.version).isShown());
-        tab(dashboard, R.id.activity);
+        Issue6.tab(dashboard, R.id.activity);
         assertEquals(SalesActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        tab(dashboard, R.id.store);
+        Issue6.tab(dashboard, R.id.store);
         assertTrue(dashboard.findViewById(R.id.sales_default).isShown());
     }
 
@@ -118,7 +102,7 @@ public class DashBoardHostTest {
         assertTrue(dashboard.findViewById(R.id.stores).isShown());
         assertEquals("Branch", ((TextView) dashboard.findViewById(R.id.store_title)).getText().toString());
         dashboard.findViewById(R.id.stores).performClick();
-        pick("Mama Duka");
+        Issue6.pick("Mama Duka");
         Intent restart = Screens.nextStarted();
         assertEquals(DashBoardHost.class.getName(), restart.getComponent().getClassName());
         Activity again = Screens.open(restart);
@@ -129,7 +113,7 @@ public class DashBoardHostTest {
     @Test
     public void accountTab() throws Exception {
         Activity dashboard = Accounts.loginMerchant();
-        tab(dashboard, R.id.account);
+        Issue6.tab(dashboard, R.id.account);
         assertTrue(Screens.texts(dashboard).containsAll(java.util.Arrays.asList("Mama Duka", Accounts.PHONE, "V35.4")));
         dashboard.findViewById(R.id.manage_business).performClick();
         assertEquals(ManageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
@@ -168,8 +152,8 @@ public class DashBoardHostTest {
         sale.put("store", Store.findMainStore(context).id);
         sale.put("created", now());
         PosDatabase.getDatabase(context).insert("order_in", null, sale);
-        tab(dashboard, R.id.account);
-        tab(dashboard, R.id.store);
+        Issue6.tab(dashboard, R.id.account);
+        Issue6.tab(dashboard, R.id.store);
         assertEquals("KES 75", balance(dashboard));
     }
 }
