@@ -23,9 +23,8 @@ public class SearchProductsActivity extends AppCompatActivity {
      * requires.
      */
     private static final String[] resultColumns = new String[]{
-            BaseColumns._ID,
             "name",
-            "serial"};
+            "serial", "amount"};
     private static final int[] viewIds = new int[]{
             R.id.name,
             R.id.serial,
@@ -75,7 +74,7 @@ public class SearchProductsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
+        if (item.getItemId() == R.id.action_search) return onSearchRequested();
 
         return super.onOptionsItemSelected(item);
     }

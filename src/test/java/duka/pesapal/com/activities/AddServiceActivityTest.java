@@ -1,0 +1,83 @@
+package duka.pesapal.com.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import duka.pesapal.com.Accounts;
+import duka.pesapal.com.Issue6;
+import duka.pesapal.com.R;
+import duka.pesapal.com.Screens;
+import duka.pesapal.com.model.Category;
+import duka.pesapal.com.model.Service;
+import duka.pesapal.com.model.Store;
+import merchantapi.MerchantApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddServiceActivityTest {
+    private MerchantApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = Accounts.startApi();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private static void fill(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    private static ArrayList<Service> saved(Activity a) {
+        return Service.listByStore(a, Store.findMainStore(a).id);
+    }
+
+    /** Job 7: a service added from the home tab is saved with its category, and edited from the manage screen's services tab. */
+    @Test
+    public void addAndEditService() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        dashboard.findViewById(R.id.add_new_service).performClick();
+        Activity form = Screens.open(Screens.nextStarted());
+        Screens.idle(1);
+        fill(form, R.id.add_name, "Haircut");
+        fill(form, R.id.add_amount, "200");
+        fill(form, R.id.add_desc, "Short");
+        fill(form, R.id.category, "Salon");
+        form.findViewById(R.id.add_btn).performClick();
+        Screens.waitFor(form::isFinishing);
+        Service haircut = saved(form).get(0);
+        assertEquals("Haircut", haircut.getName());
+        assertEquals(200.0, haircut.getAmount(), 0);
+        assertEquals(Category.getIdByName(form, "Salon"), haircut.getCatId());
+        assertTrue(haircut.getCatId() > 0);
+
+        Activity manage = Screens.open(new Intent(dashboard, ManageActivity.class));
+        RecyclerView list = manage.findViewById(R.id.services_recycler_view);
+        list.getChildAt(0).findViewById(R.id.arrow).performClick();
+        Issue6.pick(manage.getString(R.string.edit));
+        Activity edit = Screens.open(Screens.nextStarted());
+        assertEquals("Haircut", ((EditText) edit.findViewById(R.id.add_name)).getText().toString());
+        assertEquals("Salon", ((EditText) edit.findViewById(R.id.category)).getText().toString());
+        fill(edit, R.id.add_amount, "250");
+        edit.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        assertEquals(1, saved(edit).size());
+        assertEquals(250.0, saved(edit).get(0).getAmount(), 0);
+    }
+}
