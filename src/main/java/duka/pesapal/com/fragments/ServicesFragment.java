@@ -39,6 +39,7 @@ import duka.pesapal.com.callbacks.ItemUpdateListener;
 import duka.pesapal.com.model.Service;
 import duka.pesapal.com.model.Store;
 import duka.pesapal.com.util.SessionHelper;
+import duka.pesapal.com.util.viewholders.ServiceViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,8 @@ import java.util.List;
  * Lists the current store's services. The adapter and row layout depend on the host activity
  * (ReportActivity, StockActivity or any other) and on the "orientation" preference.
  */
-public class ServicesFragment extends ListFragment implements View.OnClickListener, SaleAdapter.OnItemClickListener {
+public class ServicesFragment extends ListFragment implements View.OnClickListener, SaleAdapter.OnItemClickListener,
+        ServiceViewHolder.OnPositionClickListener {
 
     public RecyclerView recyclerView;
     FloatingActionButton addButton;
@@ -258,6 +260,12 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
 
         // Show the popup menu
         moreOptionsMenu.show();
+    }
+
+    /** A row of ItemListAdapter2 was tapped; ServiceViewHolder hands on the service's id. */
+    @Override
+    public void onPositionClick(int id) {
+        navigator.onItemUpdated(id, "service.form");
     }
 
     @Override

@@ -132,7 +132,7 @@ public class DashBoardHostTest {
         Screens.waitFor(() -> balance(dashboard).contains("250"));
     }
 
-    /** A cashier's balance is the local total of today's sales on this device, not the API's total. */
+    /** A cashier gets the cashier menu and no manager items; the balance is the local total of today's sales, not the API's total. */
     @Test
     public void cashierBalanceFromLocalSales() throws Exception {
         synced("{\"cashiers\":[{\"ID\":0,\"Id\":3,\"name\":\"Kim\",\"number\":\"0722000111\",\"pin\":\"4321\",\"store\":2}],"
@@ -153,6 +153,7 @@ public class DashBoardHostTest {
         sale.put("created", now());
         PosDatabase.getDatabase(context).insert("order_in", null, sale);
         Issue6.tab(dashboard, R.id.account);
+        assertFalse(dashboard.findViewById(R.id.manage_business).isShown());
         Issue6.tab(dashboard, R.id.store);
         assertEquals("KES 75", balance(dashboard));
     }
