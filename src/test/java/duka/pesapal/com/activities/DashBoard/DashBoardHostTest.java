@@ -114,7 +114,7 @@ public class DashBoardHostTest {
     public void accountTab() throws Exception {
         Activity dashboard = Accounts.loginMerchant();
         Issue6.tab(dashboard, R.id.account);
-        assertTrue(Screens.texts(dashboard).containsAll(java.util.Arrays.asList("Mama Duka", Accounts.PHONE, "V35.4")));
+        assertTrue(Screens.texts(dashboard).containsAll(java.util.Arrays.asList("MD", "Mama Duka", Accounts.PHONE, "V35.4")));
         dashboard.findViewById(R.id.manage_business).performClick();
         assertEquals(ManageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
         dashboard.findViewById(R.id.settings).performClick();
