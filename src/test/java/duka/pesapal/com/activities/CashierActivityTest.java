@@ -87,10 +87,10 @@ public class CashierActivityTest {
         Screens.idle(1);
     }
 
-    /** What the cashier table holds, one "name|phone|pin|online_id" line a row. */
+    /** The cashiers added besides the account's own (main) one, one "name|phone|pin|online_id" line a row. */
     private List<String> cashierRows() {
         List<String> rows = new java.util.ArrayList<>();
-        try (Cursor c = PosDatabase.getDatabase(context).rawQuery("SELECT name, phone, pin, online_id FROM cashier ORDER BY id", null)) {
+        try (Cursor c = PosDatabase.getDatabase(context).rawQuery("SELECT name, phone, pin, online_id FROM cashier WHERE main = 0 ORDER BY id", null)) {
             while (c.moveToNext()) rows.add(c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getInt(3));
         }
         return rows;
@@ -119,7 +119,7 @@ public class CashierActivityTest {
         Screens.idle(1);
         List<String> texts = Screens.texts(cashiers);
         assertTrue(texts.toString(), texts.contains("Juma"));
-        assertTrue(texts.toString(), texts.contains("Main"));
+        assertTrue(texts.toString(), texts.contains("Mama Duka"));
 
         rowAction(cashiers, "Juma", R.id.action_edit);
         assertEquals("0744000333", ((EditText) cashiers.findViewById(R.id.add_phone)).getText().toString());

@@ -132,7 +132,7 @@ public class DashBoardHostTest {
         Screens.waitFor(() -> balance(dashboard).contains("250"));
     }
 
-    /** A cashier gets the cashier menu and no manager items; the balance is the local total of today's sales, not the API's total. */
+    /** A cashier gets the cashier menu and no manager items; the balance is the local total of today's sales (the imported ones and a sale not yet synced), not the API's total. */
     @Test
     public void cashierBalanceFromLocalSales() throws Exception {
         synced("{\"cashiers\":[{\"ID\":0,\"Id\":3,\"name\":\"Kim\",\"number\":\"0722000111\",\"pin\":\"4321\",\"store\":2}],"
@@ -146,7 +146,7 @@ public class DashBoardHostTest {
         login.findViewById(R.id.next).performClick();
         Activity dashboard = Screens.open(Screens.nextStarted());
         assertEquals(context.getString(R.string.bar_sell), ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).getMenu().findItem(R.id.store).getTitle().toString());
-        assertEquals("KES 0", balance(dashboard));
+        assertEquals("KES 250", balance(dashboard));
         ContentValues sale = new ContentValues();
         sale.put("amount", 75.0);
         sale.put("store", Store.findMainStore(context).id);
@@ -155,6 +155,6 @@ public class DashBoardHostTest {
         Issue6.tab(dashboard, R.id.account);
         assertFalse(dashboard.findViewById(R.id.manage_business).isShown());
         Issue6.tab(dashboard, R.id.store);
-        assertEquals("KES 75", balance(dashboard));
+        assertEquals("KES 325", balance(dashboard));
     }
 }
