@@ -501,6 +501,7 @@ public class MerchantApiServer {
             for (JsonObject p : rows.get("purchases")) {
                 if (!online.equals(str(p, "customer"))) continue;
                 JsonObject o = new JsonObject();
+                o.addProperty("Id", id(p));
                 o.addProperty("CreatedDate", fmt.format(new Date(time(str(p, "created")))));
                 o.addProperty("Amount", num(p, "amount"));
                 purchases.add(o);

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -29,6 +30,7 @@ import duka.pesapal.com.fragments.OtherPaymentFragment;
 import duka.pesapal.com.fragments.PayMethodFragment;
 import duka.pesapal.com.fragments.PaymentItemFragment;
 import duka.pesapal.com.fragments.StockItemFragment;
+import duka.pesapal.com.model.ActivityEntry;
 import duka.pesapal.com.model.Customer;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.model.Payment;
@@ -211,6 +213,26 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
         transaction.commit();
 
+    }
+
+    @Override
+    public void onEntrySelected(ActivityEntry entry) {
+        // The tapped entry's place in the history, so a refund drops that row.
+        selectedId = customerOrdersFragment.purchases.indexOf(entry);
+        Fragment detail;
+        if (entry.sale != null) {
+            customerReceiptFragment.order = entry.sale;
+            detail = customerReceiptFragment;
+        } else if (entry.payment != null) {
+            customerStockFragment.item = entry.payment;
+            detail = customerStockFragment;
+        } else {
+            return;
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+        transaction.replace(contentFrameId, detail);
+        transaction.commit();
     }
 
     protected void handleBack() {

@@ -136,7 +136,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
 
     @Override
     public void onItemClick2(ActivityEntry item) {
-
+        listener.onEntrySelected(item);
     }
 
 
@@ -281,6 +281,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     }
 
     public interface CustomerCallbacks {
+        void onEntrySelected(ActivityEntry entry);
     }
 
 }

@@ -420,6 +420,19 @@ public class ActivityEntry {
                         activity.payment.createdAt = activity.created;
 
                         activity.type = "sale";
+                        // The purchase itself, by its server id, read from the local row when it is here.
+                        activity.sale = new Order(context);
+                        activity.sale.onlineId = record.get("Id").getAsInt();
+                        activity.sale.amount = activity.amount;
+                        activity.sale.paymentMethod = "";
+                        activity.sale.items = new ArrayList<>();
+                        Cursor local = PosDatabase.getDatabase(context).rawQuery("SELECT id FROM order_in WHERE online_id = ?", new String[]{String.valueOf(activity.sale.onlineId)});
+                        if (local.moveToFirst()) {
+                            activity.sale.orderId = local.getInt(0);
+                            activity.sale.refresh();
+                        }
+                        local.close();
+                        activity.sale.dateCreated = activity.created;
 
                         ArrayList<ActivityEntry> saleActivities = dates.get(key);
                         saleActivities.add(activity);

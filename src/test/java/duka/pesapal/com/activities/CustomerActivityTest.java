@@ -29,17 +29,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
+/**
+ * Retrofit hands its answers to the main thread only on an Android VM, which it knows by the VM name;
+ * on the JVM it calls back on OkHttp's thread, where views may not be touched. So this class runs in
+ * its own sandbox (its own load of retrofit2), whose Retrofit is told it is on Android.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "retrofit2")
 public class CustomerActivityTest {
     private MerchantApiServer api;
     private Context context;
 
     @Before
     public void startApi() throws Exception {
+        okhttp3.internal.platform.Platform.get();
+        String vmName = System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vmName);
         api = Accounts.startApi();
         context = ApplicationProvider.getApplicationContext();
     }
@@ -75,16 +86,6 @@ public class CustomerActivityTest {
         handle.invoke(service, new Intent(context, SynchronizeIntentService.class));
     }
 
-    /** Logs in, then taps the home tab's customers shortcut: the customers screen. */
-    static CustomerActivity openCustomers() throws Exception {
-        Activity dashboard = Accounts.loginMerchant();
-        Screens.idle(2);
-        dashboard.findViewById(R.id.manage_customers).performClick();
-        CustomerActivity activity = (CustomerActivity) Screens.open(Screens.nextStarted());
-        Screens.idle(1);
-        return activity;
-    }
-
     static View row(Activity activity, String name) {
         RecyclerView list = activity.findViewById(R.id.customers);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -100,7 +101,7 @@ public class CustomerActivityTest {
         Activity dashboard = Accounts.loginMerchant();
         creditSale(context, "Amina Ali", "0722000001", 500, 200);
         creditSale(context, "Baraka Otieno", "0722000002", 300, 300);
-        CustomerActivity activity = openCustomers2(dashboard);
+        CustomerActivity activity = openCustomers(dashboard);
         List<String> texts = Screens.texts(activity);
         assertTrue(texts.toString(), texts.contains("Amina Ali") && texts.contains("Baraka Otieno"));
 
@@ -116,11 +117,75 @@ public class CustomerActivityTest {
         assertEquals("Baraka Otieno", CustomerActivity.currentSession.name);
     }
 
-    static CustomerActivity openCustomers2(Activity dashboard) {
+    /** Taps the home tab's customers shortcut on the dashboard: the customers screen. */
+    static CustomerActivity openCustomers(Activity dashboard) {
         Screens.idle(2);
         dashboard.findViewById(R.id.manage_customers).performClick();
         CustomerActivity activity = (CustomerActivity) Screens.open(Screens.nextStarted());
         Screens.idle(1);
         return activity;
+    }
+
+    static Customer stored(Context context, String phone) {
+        for (Customer c : Customer.getByStore(context, context.getSharedPreferences("dpcpkP", 0).getInt("iahdi", 0))) {
+            if (phone.equals(c.phone)) return c;
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Job 2: a customer is edited; an empty name or phone is refused; the list shows the change. */
+    @Test
+    public void editCustomer() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        creditSale(context, "Amina Ali", "0722000001", 500, 200);
+        CustomerActivity activity = openCustomers(dashboard);
+        row(activity, "Amina Ali").performClick();
+        Screens.idle(1);
+        activity.findViewById(R.id.edit_cus).performClick();
+        type(activity, R.id.add_name, "");
+        activity.findViewById(R.id.add_btn).performClick();
+        type(activity, R.id.add_name, "Amina Hassan");
+        type(activity, R.id.add_phone, "07220");
+        activity.findViewById(R.id.add_btn).performClick();
+        assertEquals("Amina Ali", stored(context, "0722000001").name);
+
+        type(activity, R.id.add_phone, "0722000009");
+        type(activity, R.id.add_email, "amina@duka.test");
+        activity.findViewById(R.id.add_btn).performClick();
+        Customer saved = stored(context, "0722000009");
+        assertEquals("Amina Hassan", saved.name);
+        assertEquals("amina@duka.test", saved.email);
+        assertEquals(-300, saved.balance, 0.001);
+
+        activity.onBackPressed();
+        Screens.idle(1);
+        List<String> texts = Screens.texts(activity);
+        assertTrue(texts.toString(), texts.contains("Amina Hassan"));
+    }
+
+    /** Job 3: the detail shows the balance and due date, sends the reminder, and lists the history from the API. */
+    @Test
+    public void customerDetailHistoryAndReminder() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        creditSale(context, "Amina Ali", "0722000001", 500, 200);
+        sync(context);
+        CustomerActivity activity = openCustomers(dashboard);
+        row(activity, "Amina Ali").performClick();
+        Screens.idle(1);
+        List<String> texts = Screens.texts(activity);
+        assertTrue(texts.toString(), texts.contains("KES 300.00"));
+
+        activity.findViewById(R.id.reminder).performClick();
+        Intent sms = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body, body.contains("300") && body.contains("05 Jan 2027"));
+
+        activity.findViewById(R.id.activity).performClick();
+        Screens.idle(1);
+        Screens.waitFor(() -> Screens.texts(activity).contains("KES 500.00"));
     }
 }
