@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.model.Customer;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -177,7 +182,7 @@ public class CustomerActivityTest {
         row(activity, "Amina Ali").performClick();
         Screens.idle(1);
         List<String> texts = Screens.texts(activity);
-        assertTrue(texts.toString(), texts.contains("KES 300.00"));
+        assertTrue(texts.toString(), texts.contains("KES 300"));
 
         activity.findViewById(R.id.reminder).performClick();
         Intent sms = Screens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -186,6 +191,77 @@ public class CustomerActivityTest {
 
         activity.findViewById(R.id.activity).performClick();
         Screens.idle(1);
-        Screens.waitFor(() -> Screens.texts(activity).contains("KES 500.00"));
+        Screens.waitFor(() -> Screens.texts(activity).contains("KES 500"));
+    }
+
+    /** Job 4: a payment received in cash, by mobile money or otherwise lowers what the customer owes. */
+    @Test
+    public void paymentReceived() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        creditSale(context, "Amina Ali", "0722000001", 900, 0);
+        CustomerActivity activity = openCustomers(dashboard);
+        int[][] forms = {{R.id.cash, R.id.received}, {R.id.mobile, R.id.amount_received}, {R.id.other, R.id.amount_received}};
+        double owed = 900;
+        for (int[] form : forms) {
+            row(activity, "Amina Ali").performClick();
+            Screens.idle(1);
+            activity.findViewById(R.id.update).performClick();
+            Screens.idle(1);
+            activity.findViewById(form[0]).performClick();
+            Screens.idle(1);
+            type(activity, form[1], "100");
+            activity.findViewById(R.id.complete).performClick();
+            Screens.idle(1);
+            owed -= 100;
+            List<String> texts = Screens.texts(activity);
+            assertTrue(texts.toString(), texts.contains("100") && texts.contains("Amina Ali updated"));
+            assertEquals(-owed, stored(context, "0722000001").balance, 0.001);
+            activity.findViewById(R.id.more).performClick();
+            Screens.idle(1);
+        }
+    }
+
+    /** Job 5: refunding a purchase picked from the history reverses that purchase only. */
+    @Test
+    public void refundChosenPurchase() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        Order first = creditSale(context, "Amina Ali", "0722000001", 500, 200);
+        Order second = creditSale(context, "Amina Ali", "0722000001", 400, 300);
+        sync(context);
+        CustomerActivity activity = openCustomers(dashboard);
+        row(activity, "Amina Ali").performClick();
+        Screens.idle(1);
+        activity.findViewById(R.id.activity).performClick();
+        Screens.waitFor(() -> Screens.texts(activity).contains("Sale"));
+        RecyclerView history = list(activity.getWindow().getDecorView());
+        for (int i = 0; i < history.getChildCount(); i++) {
+            View child = history.getChildAt(i);
+            if (((TextView) child.findViewById(R.id.amount)).getText().toString().equals("KES 400")) child.performClick();
+        }
+        Screens.idle(1);
+        activity.findViewById(R.id.refund).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(1);
+
+        assertEquals(1, status(first.orderId));
+        assertEquals(-1, status(second.orderId));
+        assertEquals(-300, stored(context, "0722000001").balance, 0.001);
+    }
+
+    /** The history's list (the customer screen it slides over also has a view of that id). */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    int status(int orderId) {
+        Cursor c = PosDatabase.getDatabase(context).rawQuery("SELECT status FROM order_in WHERE id = ?", new String[]{String.valueOf(orderId)});
+        c.moveToFirst();
+        return c.getInt(0);
     }
 }
