@@ -21,6 +21,8 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.database.PosDatabase;
+import duka.pesapal.com.fragments.CustomerFragment2;
+import duka.pesapal.com.model.ActivityEntry;
 import duka.pesapal.com.model.Customer;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
@@ -66,7 +68,7 @@ public class CustomerActivityTest {
     }
 
     /** A sale to the customer, part paid in cash and the rest on credit, as the checkout records it. */
-    static Order creditSale(Context context, String name, String phone, double amount, double paid) {
+    public static Order creditSale(Context context, String name, String phone, double amount, double paid) {
         Order order = new Order(context);
         order.customer = new Customer();
         order.customer.name = name;
@@ -243,6 +245,11 @@ public class CustomerActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(1);
 
+        java.lang.reflect.Field field = CustomerActivity.class.getDeclaredField("customerOrdersFragment");
+        field.setAccessible(true);
+        List<ActivityEntry> shown = ((CustomerFragment2) field.get(activity)).purchases;
+        assertEquals(2, shown.size());
+        assertEquals(500, shown.get(1).amount, 0.001);
         assertEquals(1, status(first.orderId));
         assertEquals(-1, status(second.orderId));
         assertEquals(-300, stored(context, "0722000001").balance, 0.001);
