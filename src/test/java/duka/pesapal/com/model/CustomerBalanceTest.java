@@ -9,7 +9,10 @@ import android.database.Cursor;
 import androidx.test.core.app.ApplicationProvider;
 
 import duka.pesapal.com.database.PosDatabase;
+import duka.pesapal.com.util.ReceiptUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBalanceTest {
     private final Context context = ApplicationProvider.getApplicationContext();
+
+    /** The app keeps one database open for the whole run, so each test starts and leaves it empty. */
+    @Before
+    @After
+    public void clear() {
+        ReceiptUtils.clearAllTables(context);
+    }
 
     private Customer load(int id) {
         Customer customer = new Customer(context);
