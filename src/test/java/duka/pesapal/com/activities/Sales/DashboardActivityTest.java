@@ -1,0 +1,78 @@
+package duka.pesapal.com.activities.Sales;
+
+import static duka.pesapal.com.Selling.dialog;
+import static duka.pesapal.com.Selling.number;
+import static duka.pesapal.com.Selling.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import duka.pesapal.com.Accounts;
+import duka.pesapal.com.R;
+import duka.pesapal.com.Screens;
+import duka.pesapal.com.Selling;
+import duka.pesapal.com.activities.CartActivity;
+import merchantapi.MerchantApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardActivityTest {
+    private MerchantApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = Accounts.startApi();
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    /** From the home tab's sales card: two products tapped into the cart, a typed amount from the keypad, then the cart. */
+    @Test
+    public void itemsAndTypedAmountGoIntoTheCart() throws Exception {
+        Activity home = Selling.loginWithGoods();
+        home.findViewById(R.id.make_a_sale).performClick();
+        Activity sales = Screens.open(Screens.nextStarted());
+        View screen = sales.getWindow().getDecorView();
+
+        tap(screen, "Sugar");
+        View quantity = dialog();
+        assertEquals("Sugar", ((TextView) quantity.findViewById(R.id.product_name)).getText().toString());
+        quantity.findViewById(R.id.add).performClick();
+        quantity.findViewById(R.id.add).performClick();
+        quantity.findViewById(R.id.save).performClick();
+        tap(screen, "Soap");
+        dialog().findViewById(R.id.add).performClick();
+        dialog().findViewById(R.id.save).performClick();
+        Screens.idle(1);
+        assertEquals("KES 290.00", ((TextView) sales.findViewById(R.id.total)).getText().toString());
+
+        TabLayout tabs = sales.findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        for (String key : new String[]{"1", "5", "0", "0", "0", "+"}) tap(screen, key);
+        dialog().findViewById(R.id.save).performClick();
+        Screens.idle(1);
+
+        assertEquals(3, number("SELECT COUNT(*) FROM cart"), 0);
+        assertEquals("4", ((TextView) sales.findViewById(R.id.total_items_tv)).getText().toString());
+        assertEquals(440, number("SELECT SUM(total) FROM cart"), 0.001);
+        assertEquals(2, number("SELECT qty FROM cart WHERE name = ?", "Sugar"), 0);
+        assertEquals("KES 440.00", ((TextView) sales.findViewById(R.id.total)).getText().toString());
+        sales.onOptionsItemSelected(new RoboMenuItem(R.id.go_to_cart));
+        assertEquals(CartActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+}
