@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 
 import duka.pesapal.com.database.PosDatabase;
 
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -42,6 +43,29 @@ public final class Selling {
                 + "{\"Id\":1,\"product\":" + ids.get(0).getAsJsonObject().get("ID") + ",\"qty\":10" + created + ","
                 + "{\"Id\":2,\"product\":" + ids.get(1).getAsJsonObject().get("ID") + ",\"qty\":5" + created + "]}");
         return Accounts.loginMerchant();
+    }
+
+    /** From the home tab's sales card: 2 Sugar and 1 Soap put into the cart; the sales screen. */
+    public static Activity salesWithCart() throws IOException {
+        Activity home = loginWithGoods();
+        home.findViewById(R.id.make_a_sale).performClick();
+        Activity sales = Screens.open(Screens.nextStarted());
+        View screen = sales.getWindow().getDecorView();
+        tap(screen, "Sugar");
+        dialog().findViewById(R.id.add).performClick();
+        dialog().findViewById(R.id.add).performClick();
+        dialog().findViewById(R.id.save).performClick();
+        tap(screen, "Soap");
+        dialog().findViewById(R.id.add).performClick();
+        dialog().findViewById(R.id.save).performClick();
+        Screens.idle(1);
+        return sales;
+    }
+
+    /** The cart screen as the sales screen's cart button opens it. */
+    public static Activity cart(Activity sales) {
+        sales.onOptionsItemSelected(new RoboMenuItem(R.id.go_to_cart));
+        return Screens.open(Screens.nextStarted());
     }
 
     /** Clicks the nearest clickable view around the shown text under root. */
