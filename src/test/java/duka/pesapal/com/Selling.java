@@ -68,6 +68,15 @@ public final class Selling {
         return Screens.open(Screens.nextStarted());
     }
 
+    /** The checkout as the cart's charge button opens it, for 2 Sugar and 1 Soap (290). */
+    public static Activity checkout() throws IOException {
+        Activity cart = cart(salesWithCart());
+        cart.findViewById(R.id.charge).performClick();
+        Activity pay = Screens.open(Screens.nextStarted());
+        Screens.idle(1);
+        return pay;
+    }
+
     /** Clicks the nearest clickable view around the shown text under root. */
     public static void tap(View root, String text) {
         View view = find(root, text);
