@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.Selling;
+import duka.pesapal.com.model.Contact;
 import merchantapi.MerchantApiServer;
 
 import org.junit.After;
@@ -51,6 +54,40 @@ public class PayActivityTest {
         assertEquals(4, number("SELECT s.stock FROM product_stock s JOIN product p ON p.id = s.product_id WHERE p.name = ?", "Soap"), 0);
         assertEquals(0, number("SELECT COUNT(*) FROM cart"), 0);
         assertEquals("KES 210.00 Change", ((TextView) pay.findViewById(R.id.cash_change)).getText().toString());
+    }
+
+    /** A credit sale to a customer picked by autocomplete raises that customer's balance. */
+    @Test
+    public void creditSaleRaisesTheCustomersBalance() throws Exception {
+        Activity sales = Selling.salesWithCart();
+        Selling.cart(sales).findViewById(R.id.charge).performClick();
+        Activity pay = Screens.open(Screens.nextStarted());
+        pay.findViewById(R.id.credit).performClick();
+        Screens.idle(1);
+        ((EditText) pay.findViewById(R.id.customer_name)).setText("Wanjiku");
+        ((EditText) pay.findViewById(R.id.customer_number)).setText("0722000111");
+        ((EditText) pay.findViewById(R.id.received)).setText("90");
+        pay.findViewById(R.id.complete).performClick();
+        Screens.idle(1);
+        assertEquals(200, number("SELECT c.credit FROM customer_credit c JOIN customer u ON u.id = c.customer_id WHERE u.name = ?", "Wanjiku"), 0.001);
+        pay.findViewById(R.id.newsale).performClick();
+
+        Selling.tap(sales.getWindow().getDecorView(), "Soap");
+        Selling.dialog().findViewById(R.id.save).performClick();
+        pay = Screens.open(new Intent(sales, PayActivity.class));
+        pay.findViewById(R.id.credit).performClick();
+        Screens.idle(1);
+        AutoCompleteTextView name = pay.findViewById(R.id.customer_name);
+        Screens.waitFor(() -> name.getAdapter() != null);
+        name.setText("Wan");
+        Screens.idle(1);
+        assertEquals("Wanjiku", ((Contact) name.getAdapter().getItem(0)).getName());
+        name.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("0722000111", ((EditText) pay.findViewById(R.id.customer_number)).getText().toString());
+        pay.findViewById(R.id.complete).performClick();
+        Screens.idle(1);
+        assertEquals(250, number("SELECT c.credit FROM customer_credit c JOIN customer u ON u.id = c.customer_id WHERE u.name = ?", "Wanjiku"), 0.001);
+        assertEquals(1, number("SELECT COUNT(*) FROM customer"), 0);
     }
 
     /** Cash short of the total is refused: nothing is recorded and the cart stays. */
