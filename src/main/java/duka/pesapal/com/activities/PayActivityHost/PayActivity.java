@@ -115,6 +115,8 @@ public class PayActivity extends AppCompatActivity implements PayMethodFragment.
     public void onPaymentSubmitted(Order order) {
         // The order copies the cart rows into order_items, so the cart is emptied only after it.
         order.save();
+        // Reloads the saved row and lines (date, currency, items), which the receipts read.
+        order.refresh();
         payment = order;
         paymentMethod = order.paymentMethod;
         CartItem.clearCart(this);
