@@ -217,7 +217,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
                     DukaMobile.putPrefInt("isProduct", 0);
 
-                    selectedCartItem.id = "0";
+                    selectedCartItem.id = "p" + product.id;
 
                     selectedCartItem.ptype = 0;
 
@@ -266,7 +266,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
             DukaMobile.putPrefInt("isProduct", 1);
 
-            selectedCartItem.id = "0";
+            selectedCartItem.id = "s" + service.id;
 
             selectedCartItem.ptype = 0;
 

@@ -50,6 +50,7 @@ public class CartActivityTest {
         Activity cart = Selling.cart(Selling.salesWithCart());
         View screen = cart.getWindow().getDecorView();
         assertTrue(Screens.texts(cart).containsAll(java.util.List.of("Sugar x 2", "KES 240", "Soap x 1", "KES 50")));
+        assertTrue(Screens.texts(cart).stream().noneMatch(text -> text.startsWith("-")));
 
         tap(screen, "Sugar x 2");
         dialog().findViewById(R.id.add).performClick();

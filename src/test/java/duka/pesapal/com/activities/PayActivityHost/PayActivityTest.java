@@ -3,6 +3,7 @@ package duka.pesapal.com.activities.PayActivityHost;
 import static duka.pesapal.com.Selling.number;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -88,6 +89,21 @@ public class PayActivityTest {
         Screens.idle(1);
         assertEquals(250, number("SELECT c.credit FROM customer_credit c JOIN customer u ON u.id = c.customer_id WHERE u.name = ?", "Wanjiku"), 0.001);
         assertEquals(1, number("SELECT COUNT(*) FROM customer"), 0);
+    }
+
+    /** Card: with no payment app installed the store page is offered, and nothing is recorded. */
+    @Test
+    public void cardWithoutPaymentAppOffersTheStorePage() throws Exception {
+        Activity pay = Selling.checkout();
+        pay.findViewById(R.id.card).performClick();
+        Screens.idle(1);
+        ((EditText) pay.findViewById(R.id.amount)).setText("290");
+        pay.findViewById(R.id.next).performClick();
+        Selling.dialog().findViewById(R.id.toast_yes).performClick();
+        Intent store = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("com.android.vending", store.getPackage());
+        assertEquals(0, number("SELECT COUNT(*) FROM order_in"), 0);
     }
 
     /** Cash short of the total is refused: nothing is recorded and the cart stays. */

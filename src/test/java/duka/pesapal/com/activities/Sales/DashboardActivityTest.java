@@ -17,7 +17,9 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.Selling;
+import duka.pesapal.com.activities.AddServiceActivity;
 import duka.pesapal.com.activities.CartActivity;
+import duka.pesapal.com.activities.ProductActivity;
 import merchantapi.MerchantApiServer;
 
 import org.junit.After;
@@ -39,6 +41,29 @@ public class DashboardActivityTest {
     @After
     public void stopApi() {
         api.stop();
+    }
+
+    /** Search narrows the list; the services tab lists services; the "add new" rows open the product and service forms. */
+    @Test
+    public void searchTabsAndAddNewRows() throws Exception {
+        Activity home = Selling.loginWithGoods();
+        home.findViewById(R.id.make_a_sale).performClick();
+        Activity sales = Screens.open(Screens.nextStarted());
+        View screen = sales.getWindow().getDecorView();
+        sales.findViewById(R.id.search_icon).performClick();
+        ((TextView) sales.findViewById(R.id.search)).setText("soa");
+        Screens.idle(1);
+        assertTrue(Screens.texts(sales).contains("Soap"));
+        assertTrue(!Screens.texts(sales).contains("Sugar"));
+        sales.findViewById(R.id.cancel_search).performClick();
+
+        tap(screen, sales.getString(R.string.add_new_product));
+        assertEquals(ProductActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        ((TabLayout) sales.findViewById(R.id.tabs)).getTabAt(1).select();
+        Screens.idle(1);
+        assertTrue(Screens.texts(sales).contains("Delivery"));
+        tap(screen, sales.getString(R.string.add_new_service));
+        assertEquals(AddServiceActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
     /** From the home tab's sales card: two products tapped into the cart, a typed amount from the keypad, then the cart. */
