@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import duka.pesapal.com.Accounts;
@@ -89,6 +90,20 @@ public class PayActivityTest {
         Screens.idle(1);
         assertEquals(250, number("SELECT c.credit FROM customer_credit c JOIN customer u ON u.id = c.customer_id WHERE u.name = ?", "Wanjiku"), 0.001);
         assertEquals(1, number("SELECT COUNT(*) FROM customer"), 0);
+    }
+
+    /** Mobile money records the whole total with the picked payment type. */
+    @Test
+    public void mobilePaymentRecordsTheType() throws Exception {
+        Activity pay = Selling.checkout();
+        pay.findViewById(R.id.mobile).performClick();
+        Screens.idle(1);
+        ((RadioButton) pay.findViewById(R.id.pay_bill)).setChecked(true);
+        pay.findViewById(R.id.complete).performClick();
+        Screens.idle(1);
+        assertEquals(290, number("SELECT amount FROM order_in WHERE payment_method = 'mobile' AND payment_type = ?",
+                pay.getResources().getStringArray(R.array.mob_pay_type)[1]), 0.001);
+        assertEquals(0, number("SELECT COUNT(*) FROM cart"), 0);
     }
 
     /** Card: with no payment app installed the store page is offered, and nothing is recorded. */
