@@ -377,7 +377,8 @@ public class MerchantApiServer {
         }
         for (JsonObject s : between("stock", d, "yyyy-MM-dd")) {
             JsonObject o = activityRow(s, "stock", num(s, "amount"));
-            o.add("product", s.get("product"));
+            JsonObject product = byId("products", str(s, "product"));
+            o.addProperty("product", product == null ? "" : str(product, "name"));
             o.addProperty("qty", str(s, "qty"));
             list.add(o);
         }
@@ -399,12 +400,12 @@ public class MerchantApiServer {
         o.addProperty("sort", str(row, "created"));
         o.addProperty("store", str(row, "store"));
         o.addProperty("cashier", str(row, "cashier"));
-        o.add("descr", null);
-        o.add("user", null);
+        o.addProperty("descr", "");
+        o.addProperty("user", "");
         return o;
     }
 
-    /** Per product of the store: what sold in the range, at what price, and the stock left. */
+    /** Per product of the store: what sold in the range, its sales (price times quantity), and the stock left. */
     private JsonArray salesActivity(JsonObject d) {
         Map<String, JsonObject> byProduct = new LinkedHashMap<>();
         for (JsonObject p : between("purchases", d, "yyyy-MM-dd")) {
@@ -419,12 +420,13 @@ public class MerchantApiServer {
                     o.addProperty("serial", product == null ? "" : str(product, "serial"));
                     o.add("photo", null);
                     o.add("stock", product == null ? null : new JsonPrimitive(stockOf(id(product))));
-                    o.addProperty("sale_price", num(item, "amount"));
+                    o.addProperty("sale_price", 0.0);
                     o.addProperty("discount", 0.0);
                     o.addProperty("paid", 0.0);
                     o.addProperty("sold", 0);
                     byProduct.put(key, o);
                 }
+                o.addProperty("sale_price", num(o, "sale_price") + num(item, "amount") * num(item, "qty"));
                 o.addProperty("discount", num(o, "discount") + num(item, "discount"));
                 o.addProperty("paid", num(o, "paid") + num(item, "paid"));
                 o.addProperty("sold", (int) num(o, "sold") + (int) num(item, "qty"));

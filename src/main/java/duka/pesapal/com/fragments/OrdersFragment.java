@@ -698,6 +698,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
             }
         });
         binding.cancelSearch.setOnClickListener(v -> showSearch(v));
+        view.findViewById(R.id.search_icon).setOnClickListener(v -> binding.linearLayoutSearch.setVisibility(View.VISIBLE));
         return view;
     }
 }

@@ -43,6 +43,8 @@ public class ApiClient
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                // Answers reach the main thread, as Retrofit does by itself on Android (this host's JVM is not Dalvik).
+                .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                 .build();
         return retrofit;
     }

@@ -1,0 +1,62 @@
+package duka.pesapal.com;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Test data of issue 11: a merchant's shop as the merchant's installs would have synced it to the
+ * API (store 2 of merchant 1 on a fresh stand-in): two products with stock, two sales today, one
+ * yesterday, a customer repayment and a pay-out today.
+ */
+public final class Issue11Data {
+    /** Today's sales: 2 Soda at 50 and 1 Bread at 60. */
+    public static final double TODAY_SALES = 160;
+    public static int soda, bread, saleToday;
+
+    private Issue11Data() {
+    }
+
+    public static String day(int shift) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, shift);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(c.getTime());
+    }
+
+    /** Registers the merchant (as Accounts.loginMerchant does) and syncs the shop's rows. */
+    public static void syncShop() throws IOException {
+        Accounts.post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\"" + Accounts.PHONE + "\",\"email\":\"mama@duka.test\","
+                + "\"country\":\"KE\",\"pass\":\"" + Accounts.PASSWORD + "\",\"device\":\"other\"}");
+        String today = day(0) + " 09:00:00";
+        soda = sync("products", "{\"Id\":1,\"ID\":0,\"name\":\"Soda\",\"serial\":\"S1\",\"desc\":\"\",\"price\":50,\"min\":1,"
+                + "\"reorder\":2,\"max\":20,\"category_id\":0,\"store\":2,\"active\":1,\"created\":\"" + today + "\"}");
+        bread = sync("products", "{\"Id\":2,\"ID\":0,\"name\":\"Bread\",\"serial\":\"B1\",\"desc\":\"\",\"price\":60,\"min\":1,"
+                + "\"reorder\":2,\"max\":20,\"category_id\":0,\"store\":2,\"active\":1,\"created\":\"" + today + "\"}");
+        sync("stock", "{\"Id\":1,\"ID\":0,\"product\":" + soda + ",\"qty\":10,\"amount\":300,\"store\":2,\"created\":\"" + today + "\"}");
+        sync("stock", "{\"Id\":2,\"ID\":0,\"product\":" + bread + ",\"qty\":5,\"amount\":200,\"store\":2,\"created\":\"" + today + "\"}");
+        saleToday = sale(1, day(0) + " 10:00:00", soda, "Soda", 50, 2);
+        sale(2, day(0) + " 11:00:00", bread, "Bread", 60, 1);
+        sale(3, day(-1) + " 10:00:00", soda, "Soda", 50, 1);
+        sync("payments", "{\"Id\":1,\"ID\":0,\"store\":2,\"amount\":40,\"type\":\"pay_in\",\"note\":\"repaid\",\"user\":\"Jane\","
+                + "\"user_type\":\"customer\",\"user_id\":0,\"created\":\"" + day(0) + " 12:00:00\"}");
+        sync("payments", "{\"Id\":2,\"ID\":0,\"store\":2,\"amount\":30,\"type\":\"pay_out\",\"note\":\"transport\",\"user\":\"Rider\","
+                + "\"user_type\":\"other\",\"user_id\":0,\"created\":\"" + day(0) + " 13:00:00\"}");
+    }
+
+    private static int sale(int id, String created, int product, String name, double price, int qty) throws IOException {
+        return sync("purchases", "{\"Id\":" + id + ",\"ID\":0,\"store\":2,\"cashier\":0,\"amount\":" + price * qty + ",\"cash\":"
+                + price * qty + ",\"credit\":0,\"pqty\":" + qty + ",\"cqty\":0,\"customer\":0,\"created\":\"" + created
+                + "\",\"pay_method\":\"Cash\",\"customer_data\":\"\",\"active\":1,\"items\":[{\"name\":\"" + name + "\",\"pid\":"
+                + product + ",\"amount\":" + price + ",\"qty\":" + qty + ",\"discount\":0,\"paid\":" + price * qty + "}]}");
+    }
+
+    /** Syncs one row of a kind; returns its server ID. */
+    private static int sync(String kind, String row) throws IOException {
+        JsonObject answer = JsonParser.parseString(Accounts.post("Syncronize", "{\"" + kind + "\":[" + row + "]}")).getAsJsonObject();
+        return answer.getAsJsonArray(kind).get(0).getAsJsonObject().get("ID").getAsInt();
+    }
+}
