@@ -380,6 +380,7 @@ public class MerchantApiServer {
             JsonObject product = byId("products", str(s, "product"));
             o.addProperty("product", product == null ? "" : str(product, "name"));
             o.addProperty("qty", str(s, "qty"));
+            o.addProperty("cancel", 1);
             list.add(o);
         }
         list.sort((a, b) -> Long.compare(time(str(b, "sort")), time(str(a, "sort"))));

@@ -4,7 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +28,23 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.Issue11Data;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.database.PosDatabase;
+import duka.pesapal.com.util.sync.SynchronizeIntentService;
 import merchantapi.MerchantApiServer;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import java.util.List;
 
@@ -52,6 +70,42 @@ public class SalesActivityTest {
         SalesActivity sales = (SalesActivity) Screens.open(Screens.nextStarted());
         Screens.waitFor(() -> rows(sales) == 6);
         return sales;
+    }
+
+    /** Clicks the row of the activity list showing the text. */
+    static void clickRow(Activity sales, String text) {
+        RecyclerView list = sales.findViewById(R.id.sales);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                row.performClick();
+                Screens.idle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(1);
+    }
+
+    /** Sends the open sale's receipt to the recipient typed in the contact dialog; returns the intent offered. */
+    private static Intent sendReceipt(Activity sales, String recipient) {
+        sales.findViewById(R.id.receipt).performClick();
+        Dialog contact = ShadowDialog.getLatestDialog();
+        ((EditText) contact.findViewById(R.id.emailOrPhone)).setText(recipient);
+        confirm();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     static int rows(Activity sales) {
@@ -107,5 +161,43 @@ public class SalesActivityTest {
         sales.findViewById(R.id.cancel_search).performClick();
         ((android.widget.Spinner) sales.findViewById(R.id.duration_categories)).setSelection(1);
         Screens.waitFor(() -> rows(sales) == 1);
+    }
+
+    /**
+     * A sale opens with its items and sends its receipt by SMS or as a PDF; its refund, once
+     * synced, takes it off the day's total on the API and returns its stock. A customer payment
+     * and a stock entry are refunded from their details.
+     */
+    @Test
+    public void detailsSendReceiptsAndRefund() throws Exception {
+        SalesActivity sales = openActivityLog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickRow(sales, "KES 100");
+        assertTrue(Screens.texts(sales).toString(), Screens.texts(sales).contains("Soda"));
+        Intent sms = sendReceipt(sales, "0722000111");
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("Soda"));
+        Intent mail = sendReceipt(sales, "jane@duka.test");
+        File pdf = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(pdf.length() > 0);
+
+        sales.findViewById(R.id.refund).performClick();
+        confirm();
+        clickRow(sales, "KES 40");
+        sales.findViewById(R.id.cancel).performClick();
+        confirm();
+        clickRow(sales, "KES 300");
+        sales.findViewById(R.id.cancel).performClick();
+        confirm();
+        Robolectric.buildIntentService(SynchronizeIntentService.class, new Intent()).create().handleIntent();
+
+        String today = "{\"from\":\"" + Issue11Data.day(0) + "\",\"to\":\"" + Issue11Data.day(0) + "\",\"store\":2}";
+        assertEquals(Issue11Data.TODAY_SALES - 100, JsonParser.parseString(Accounts.post("getSales", today)).getAsDouble(), 0.001);
+        String soda = Accounts.post("getSalesActivity", today.replace(Issue11Data.day(0), Issue11Data.day(-1)));
+        assertTrue(soda, soda.contains("\"stock\":9"));
+        SQLiteDatabase db = PosDatabase.getDatabase(sales);
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM payment WHERE status = -1 AND online_id > 0", null));
+        assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM stock WHERE status = -1 AND online_id > 0", null));
     }
 }
