@@ -313,7 +313,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         share.putExtra(Intent.EXTRA_TEXT, "Activity Report");
         // The authority must match the FileProvider declared for the app, or getUriForFile throws.
         share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "duka.pesapal.com.provider", sharefile));
-        share.setType("application/csv");
+        share.setType(type.equals("pdf") ? "application/pdf" : "application/csv");
         getActivity().startActivity(Intent.createChooser
                 (share, context.getString(R.string.send_receipt)));
     }

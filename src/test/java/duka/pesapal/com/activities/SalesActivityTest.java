@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -42,8 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 
 import java.util.List;
@@ -199,5 +205,41 @@ public class SalesActivityTest {
         SQLiteDatabase db = PosDatabase.getDatabase(sales);
         assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM payment WHERE status = -1 AND online_id > 0", null));
         assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM stock WHERE status = -1 AND online_id > 0", null));
+    }
+
+    /** The file the export offers through the FileProvider, after picking the export option. */
+    private static Intent export(Activity sales, int option) {
+        ((Spinner) sales.findViewById(R.id.export_spinner)).setSelection(option);
+        Screens.idle(1);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The file written under Documents/Tillbook, checked to be the one the share intent offers. */
+    private static String read(Activity sales, Intent share, Path storage, String name) throws Exception {
+        File written = storage.resolve("Documents/Tillbook/" + name).toFile();
+        assertEquals(FileProvider.getUriForFile(sales, "duka.pesapal.com.provider", written), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        return new String(Files.readAllBytes(written.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The day's activity is exported as CSV and as PDF, and the file shared is the file written. */
+    @Test
+    public void exportsSharesTheWrittenFiles() throws Exception {
+        SalesActivity sales = openActivityLog();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // One shared storage, as on a phone (Robolectric's public folders lie elsewhere by default).
+        Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        Intent csv = export(sales, 1);
+        String text = read(sales, csv, storage, "report.csv");
+        assertTrue(text, text.startsWith("\"Date\",\"Product\",\"Quantity\",\"Total\",\"Payment Method\",\"Customer\""));
+        assertTrue(text, text.contains("\"2x @KES 50.0/=  Soda\",\"2\",\"100.0\",\"Cash\""));
+        assertEquals(7, text.trim().split("\n").length);
+
+        Intent pdf = export(sales, 0);
+        assertEquals("application/pdf", pdf.getType());
+        assertTrue(read(sales, pdf, storage, "activityreport.pdf").startsWith("%PDF"));
     }
 }
