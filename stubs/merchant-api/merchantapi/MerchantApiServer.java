@@ -211,7 +211,7 @@ public class MerchantApiServer {
                 double[] balance = balance(kind, id(c));
                 o.addProperty("credit", balance[0]);
                 o.addProperty("debit", balance[1]);
-                o.add("deadline", null);
+                o.addProperty("deadline", outDate(str(c, "created")));
                 list.add(o);
             }
             init.add(kind, list);
@@ -419,8 +419,8 @@ public class MerchantApiServer {
                     o = new JsonObject();
                     o.addProperty("name", product == null ? str(item, "name") : str(product, "name"));
                     o.addProperty("serial", product == null ? "" : str(product, "serial"));
-                    o.add("photo", null);
-                    o.add("stock", product == null ? null : new JsonPrimitive(stockOf(id(product))));
+                    o.addProperty("photo", "");
+                    o.addProperty("stock", product == null ? 0 : stockOf(id(product)));
                     o.addProperty("sale_price", 0.0);
                     o.addProperty("discount", 0.0);
                     o.addProperty("paid", 0.0);

@@ -11,12 +11,13 @@ import java.util.Locale;
 /**
  * Test data of issue 11: a merchant's shop as the merchant's installs would have synced it to the
  * API (store 2 of merchant 1 on a fresh stand-in): two products with stock, two sales today, one
- * yesterday, a customer repayment and a pay-out today.
+ * yesterday, a customer repayment and a pay-out today, and a credit sale to the customer two days ago;
+ * the Soda was bought on credit from a supplier.
  */
 public final class Issue11Data {
     /** Today's sales: 2 Soda at 50 and 1 Bread at 60. */
     public static final double TODAY_SALES = 160;
-    public static int soda, bread, saleToday;
+    public static int soda, bread, saleToday, customer, supplier;
 
     private Issue11Data() {
     }
@@ -36,13 +37,20 @@ public final class Issue11Data {
                 + "\"reorder\":2,\"max\":20,\"category_id\":0,\"store\":2,\"active\":1,\"created\":\"" + today + "\"}");
         bread = sync("products", "{\"Id\":2,\"ID\":0,\"name\":\"Bread\",\"serial\":\"B1\",\"desc\":\"\",\"price\":60,\"min\":1,"
                 + "\"reorder\":2,\"max\":20,\"category_id\":0,\"store\":2,\"active\":1,\"created\":\"" + today + "\"}");
-        sync("stock", "{\"Id\":1,\"ID\":0,\"product\":" + soda + ",\"qty\":10,\"amount\":300,\"store\":2,\"created\":\"" + today + "\"}");
+        customer = sync("customers", "{\"Id\":1,\"ID\":0,\"name\":\"Jane\",\"number\":\"0722000111\",\"store\":2,\"created\":\"" + today + "\"}");
+        supplier = sync("suppliers", "{\"Id\":1,\"ID\":0,\"name\":\"Mills\",\"number\":\"0733000111\",\"store\":2,\"created\":\"" + today + "\"}");
+        sync("stock", "{\"Id\":1,\"ID\":0,\"product\":" + soda + ",\"qty\":10,\"amount\":300,\"supplier\":" + supplier
+                + ",\"credit\":300,\"store\":2,\"created\":\"" + today + "\"}");
         sync("stock", "{\"Id\":2,\"ID\":0,\"product\":" + bread + ",\"qty\":5,\"amount\":200,\"store\":2,\"created\":\"" + today + "\"}");
         saleToday = sale(1, day(0) + " 10:00:00", soda, "Soda", 50, 2);
         sale(2, day(0) + " 11:00:00", bread, "Bread", 60, 1);
         sale(3, day(-1) + " 10:00:00", soda, "Soda", 50, 1);
+        sync("purchases", "{\"Id\":4,\"ID\":0,\"store\":2,\"cashier\":0,\"amount\":80,\"cash\":0,\"credit\":80,\"pqty\":0,"
+                + "\"cqty\":1,\"customer\":" + customer + ",\"created\":\"" + day(-2) + " 10:00:00\",\"pay_method\":\"Credit\","
+                + "\"customer_data\":\"Jane\",\"active\":1,\"items\":[{\"name\":\"Repair\",\"pid\":0,\"amount\":80,\"qty\":1,"
+                + "\"discount\":0,\"paid\":0}]}");
         sync("payments", "{\"Id\":1,\"ID\":0,\"store\":2,\"amount\":40,\"type\":\"pay_in\",\"note\":\"repaid\",\"user\":\"Jane\","
-                + "\"user_type\":\"customer\",\"user_id\":0,\"created\":\"" + day(0) + " 12:00:00\"}");
+                + "\"user_type\":\"customer\",\"user_id\":" + customer + ",\"created\":\"" + day(0) + " 12:00:00\"}");
         sync("payments", "{\"Id\":2,\"ID\":0,\"store\":2,\"amount\":30,\"type\":\"pay_out\",\"note\":\"transport\",\"user\":\"Rider\","
                 + "\"user_type\":\"other\",\"user_id\":0,\"created\":\"" + day(0) + " 13:00:00\"}");
     }

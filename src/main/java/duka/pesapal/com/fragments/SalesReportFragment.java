@@ -100,6 +100,7 @@ public class SalesReportFragment extends Fragment {
         // Each request starts from a new totals object, so amounts from the previous range are not
         // carried into this one.
         salesTotals = new SalesTotals();
+        final SalesTotals totals = salesTotals;
         // Drops the previous range's rows before the new result arrives.
         if (adapter != null) {
             reports = null;
@@ -129,12 +130,12 @@ public class SalesReportFragment extends Fragment {
                         // With an empty body the old placeholder text stays, but the blink still
                         // stops below.
                         if (response.body() != null) {
-                            reports = ActivityEntry.parseProducts(context, response.body(), salesTotals);
+                            reports = ActivityEntry.parseProducts(context, response.body(), totals);
                             adapter = new SaleItemExpandableAdapter(context, reports,false);
                             salesList.setAdapter(adapter);
                             // The text is the getPhoneWithSpace prefix followed by the formatted
                             // total of the parsed entries.
-                            defaultText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(salesTotals.getTotal())));
+                            defaultText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(totals.getTotal())));
                         }
                         defaultText.clearAnimation();
                     } else {

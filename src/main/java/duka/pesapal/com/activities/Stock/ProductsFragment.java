@@ -437,6 +437,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 			productAdapter = (prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase())) ?
 				new ActionAdapter(getContext(), R.layout.product_report_item_list, products, this) :
 				new ActionAdapter(getContext(), R.layout.product_report_item_grid, products, this);
+			recyclerView.setAdapter(productAdapter);
 			
         }else if(getActivity() instanceof StockActivity)
         {

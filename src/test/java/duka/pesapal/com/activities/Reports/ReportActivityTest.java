@@ -1,0 +1,93 @@
+package duka.pesapal.com.activities.Reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
+
+import duka.pesapal.com.Accounts;
+import duka.pesapal.com.Issue11Data;
+import duka.pesapal.com.R;
+import duka.pesapal.com.Screens;
+import merchantapi.MerchantApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportActivityTest {
+    private MerchantApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = Accounts.startApi();
+        Issue11Data.syncShop();
+        // A phone creates the app's providers at its start; Robolectric only on first use, and
+        // Picasso takes its context from its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private static Activity report(Activity menu, int item) {
+        menu.findViewById(item).performClick();
+        Activity report = Screens.open(Screens.nextStarted());
+        Screens.idle(2);
+        return report;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * From the account tab's Reports: the sales report's total for today is today's synced sales,
+     * and the day tab's previous day shows yesterday's; the profit report shows today's sales
+     * count and profit; the stock report lists the products and the stock value; the customer and
+     * supplier reports list who owes or is owed, with totals.
+     */
+    @Test
+    public void reportsShowTheSyncedShop() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.account);
+        Screens.idle(1);
+        dashboard.findViewById(R.id.reports).performClick();
+        Activity menu = Screens.open(Screens.nextStarted());
+        assertEquals(ReportActivity.class, menu.getClass());
+
+        Activity sales = report(menu, R.id.report_sales);
+        Screens.waitFor(() -> text(sales, R.id.sales_default).equals("KES 160"));
+        assertTrue(Screens.texts(sales).toString(), Screens.texts(sales).contains("SODA"));
+        sales.findViewById(R.id.prev).performClick();
+        Screens.waitFor(() -> text(sales, R.id.sales_default).equals("KES 50"));
+
+        Activity profit = report(menu, R.id.report_profit);
+        Screens.waitFor(() -> Screens.texts(profit).contains("60"));
+        assertTrue(Screens.texts(profit).toString(), Screens.texts(profit).contains("2"));
+
+        Activity stock = report(menu, R.id.report_stock);
+        assertTrue(Screens.texts(stock).toString(), Screens.texts(stock).contains("Soda"));
+        TabLayout tabs = stock.findViewById(R.id.tabbar);
+        tabs.getTabAt(1).select();
+        Screens.idle(1);
+        assertEquals("KES 590", text(stock, R.id.sales_default));
+
+        Activity customers = report(menu, R.id.report_customer);
+        assertTrue(Screens.texts(customers).toString(), Screens.texts(customers).contains("KES 40"));
+        Activity suppliers = report(menu, R.id.report_supplier);
+        assertTrue(Screens.texts(suppliers).toString(), Screens.texts(suppliers).contains("KES 300"));
+    }
+}
