@@ -65,6 +65,8 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
         dateFormat.format(calendar.getTime());
         monthLabel.setText(monthFormat.format(calendar.getTime()).toUpperCase());
         computePreviousMonth();
+        if (amount != 0 && getParentFragment() instanceof SalesReportFragment)
+            ((SalesReportFragment) getParentFragment()).setDateRange(dateFormat.format(first), dateFormat.format(calendar.getTime()));
     }
 
     @Override

@@ -1,0 +1,128 @@
+package duka.pesapal.com.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.PicassoProvider;
+
+import duka.pesapal.com.Accounts;
+import duka.pesapal.com.Issue11Data;
+import duka.pesapal.com.R;
+import duka.pesapal.com.Screens;
+import duka.pesapal.com.activities.Reports.SalesProfitReports;
+import merchantapi.MerchantApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** The date ranges the sales report's day, week and month tabs ask the API for. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportRangesTest {
+    private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    private MerchantApiServer api;
+    private SalesProfitReports activity;
+    private SalesReportFragment report;
+
+    @Before
+    public void openSalesReport() throws Exception {
+        api = Accounts.startApi();
+        Issue11Data.syncShop();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Accounts.loginMerchant();
+        activity = (SalesProfitReports) Screens.open(new Intent(ApplicationProvider.getApplicationContext(), SalesProfitReports.class).setAction("sales"));
+        report = (SalesReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Screens.idle(2);
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private static Calendar day(int year, int month, int date) {
+        Calendar c = Calendar.getInstance();
+        c.set(year, month - 1, date);
+        return c;
+    }
+
+    /** The synced sales (today 160, yesterday 50, two days ago 80) that fall from..to. */
+    private static String total(Calendar from, Calendar to) {
+        int total = 0;
+        int[] amounts = {160, 50, 80};
+        for (int shift = 0; shift < 3; shift++) {
+            String d = Issue11Data.day(-shift);
+            if (d.compareTo(ISO.format(from.getTime())) >= 0 && d.compareTo(ISO.format(to.getTime())) <= 0) total += amounts[shift];
+        }
+        return "KES " + total;
+    }
+
+    private void waitForTotal(String total) {
+        TextView text = activity.findViewById(R.id.sales_default);
+        Screens.waitFor(() -> text.getText().toString().equals(total));
+    }
+
+    private <T extends Fragment> T page(Class<T> type) {
+        for (Fragment f : report.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type);
+    }
+
+    /** Weeks run Monday to Sunday; a day is one date; a month runs from its first to its last day. */
+    @Test
+    public void tabsPickDayWeekAndMonthRanges() {
+        report.calendar = day(2026, 12, 20);
+        report.selectWeek(0);
+        assertEquals("14 Dec, 2026 - 20 Dec, 2026", report.dateLabel.getText().toString());
+        report.calendar = day(2026, 12, 14);
+        report.selectWeek(0);
+        assertEquals("14 Dec, 2026 - 20 Dec, 2026", report.dateLabel.getText().toString());
+
+        report.calendar = day(2024, 3, 31);
+        report.shiftMonth(0, -1);
+        assertEquals("2024-02-01 2024-02-29", report.fromDate + " " + report.toDate);
+        report.shiftMonth(1, 1);
+        assertEquals("2025-02-01 2025-02-28", report.fromDate + " " + report.toDate);
+
+        report.selectDay(-1);
+        assertEquals(Issue11Data.day(-1), report.selectedDate);
+    }
+
+    /** The week and month pages' previous buttons reload the report with the week or month before. */
+    @Test
+    public void weekAndMonthPagesReloadTheReport() {
+        Calendar from = Calendar.getInstance();
+        from.setFirstDayOfWeek(Calendar.MONDAY);
+        from.add(Calendar.DAY_OF_YEAR, Calendar.MONDAY - (from.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : from.get(Calendar.DAY_OF_WEEK)) - 7);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DAY_OF_YEAR, 6);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        Screens.idle(1);
+        WeekFragment week = page(WeekFragment.class);
+        week.getView().findViewById(R.id.prev).performClick();
+        assertEquals(ISO.format(from.getTime()) + " " + ISO.format(to.getTime()), week.fromDate + " " + week.toDate);
+        waitForTotal(total(from, to));
+
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        Screens.idle(1);
+        from = Calendar.getInstance();
+        from.add(Calendar.MONTH, -1);
+        from.set(Calendar.DAY_OF_MONTH, 1);
+        to = (Calendar) from.clone();
+        to.set(Calendar.DAY_OF_MONTH, to.getActualMaximum(Calendar.DAY_OF_MONTH));
+        page(MonthFragment.class).getView().findViewById(R.id.month_prev).performClick();
+        waitForTotal(total(from, to));
+    }
+}
