@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -241,5 +243,42 @@ public class SalesActivityTest {
         Intent pdf = export(sales, 0);
         assertEquals("application/pdf", pdf.getType());
         assertTrue(read(sales, pdf, storage, "activityreport.pdf").startsWith("%PDF"));
+    }
+
+    /**
+     * A cashier's log comes from the local tables, under a day header; its CSV has one row per
+     * entry (no header rows): date, the sale's items joined by ";", their count, total, method and
+     * customer, and for other entries a count of 0 and empty method and customer.
+     */
+    @Test
+    public void cashierLogReadsLocalTablesAndExportsCsvColumns() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        SharedPreferences prefs = dashboard.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+        prefs.edit().putString("pust", "c").commit();
+        int store = prefs.getInt("iahdi", 0);
+        SQLiteDatabase db = PosDatabase.getDatabase(dashboard);
+        long jane = DatabaseUtils.longForQuery(db, "SELECT id FROM customer WHERE name = 'Jane'", null);
+        long soda = DatabaseUtils.longForQuery(db, "SELECT id FROM product WHERE name = 'Soda'", null);
+        String now = Issue11Data.day(0) + " 10:00:00";
+        db.execSQL("INSERT INTO order_in (created, amount, cash, credit, payment_method, currency, pqty, cqty, store, customer_id, customer)"
+                + " VALUES (?, 160, 160, 0, 'Cash', 'KES', 3, 0, ?, ?, 'Jane')", new Object[]{now, store, jane});
+        long order = DatabaseUtils.longForQuery(db, "SELECT MAX(id) FROM order_in", null);
+        db.execSQL("INSERT INTO order_items (order_id, name, pid, qty, price, discount, paid) VALUES (?, 'Soda', ?, 2, 50, 0, 100), (?, 'Bread', 0, 1, 60, 0, 60)",
+                new Object[]{order, soda, order});
+        db.execSQL("INSERT INTO stock (created, productid, quantity, amount) VALUES (?, ?, 4, 120)", new Object[]{now, soda});
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.activity);
+        SalesActivity sales = (SalesActivity) Screens.open(Screens.nextStarted());
+        Screens.idle(1);
+        assertEquals(3, rows(sales));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        String[] lines = read(sales, export(sales, 1), storage, "report.csv").trim().split("\n");
+        assertEquals(3, lines.length);
+        assertEquals("\"" + now + "\",\"2x @KES 50.0/=  Soda;1x @KES 60.0/=  Bread\",\"3\",\"160.0\",\"Cash\",\"Jane\"", lines[1]);
+        assertTrue(lines[2], lines[2].endsWith("units\",\"0\",\"120.0\",\"\",\"\""));
     }
 }
