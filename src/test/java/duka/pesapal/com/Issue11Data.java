@@ -3,10 +3,18 @@ package duka.pesapal.com;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.core.content.FileProvider;
+
+import duka.pesapal.com.database.PosDatabase;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Test data of issue 11: a merchant's shop as the merchant's installs would have synced it to the
@@ -20,6 +28,23 @@ public final class Issue11Data {
     public static int soda, bread, saleToday, customer, supplier;
 
     private Issue11Data() {
+    }
+
+    /**
+     * Each test gets a fresh app data folder, but the app keeps its database handle and the
+     * FileProvider its roots in static fields: drop both so that no test sees another's rows or
+     * storage.
+     */
+    public static void reset() throws Exception {
+        for (String name : new String[]{"database", "instance"}) {
+            Field field = PosDatabase.class.getDeclaredField(name);
+            field.setAccessible(true);
+            if (name.equals("database") && field.get(null) != null) ((SQLiteDatabase) field.get(null)).close();
+            field.set(null, null);
+        }
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static String day(int shift) {

@@ -62,13 +62,15 @@ public class SalesActivityTest {
 
     @Before
     public void startApi() throws Exception {
+        Issue11Data.reset();
         api = Accounts.startApi();
         Issue11Data.syncShop();
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
+        Issue11Data.reset();
     }
 
     /** The merchant's activity tab: the synced activity of the day from the API. */

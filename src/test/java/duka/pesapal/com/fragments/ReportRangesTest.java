@@ -39,6 +39,7 @@ public class ReportRangesTest {
 
     @Before
     public void openSalesReport() throws Exception {
+        Issue11Data.reset();
         api = Accounts.startApi();
         Issue11Data.syncShop();
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -49,8 +50,9 @@ public class ReportRangesTest {
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
+        Issue11Data.reset();
     }
 
     private static Calendar day(int year, int month, int date) {

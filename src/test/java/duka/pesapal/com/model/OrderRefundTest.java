@@ -14,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider;
 import duka.pesapal.com.Issue11Data;
 import duka.pesapal.com.database.PosDatabase;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OrderRefundTest {
     private final Application app = ApplicationProvider.getApplicationContext();
+
+    @Before
+    @After
+    public void reset() throws Exception {
+        Issue11Data.reset();
+    }
 
     /**
      * A local credit sale is marked refunded (status -1, to be synced), leaves the day's total,

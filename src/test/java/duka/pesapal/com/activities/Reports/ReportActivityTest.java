@@ -30,6 +30,7 @@ public class ReportActivityTest {
 
     @Before
     public void startApi() throws Exception {
+        Issue11Data.reset();
         api = Accounts.startApi();
         Issue11Data.syncShop();
         // A phone creates the app's providers at its start; Robolectric only on first use, and
@@ -38,8 +39,9 @@ public class ReportActivityTest {
     }
 
     @After
-    public void stopApi() {
+    public void stopApi() throws Exception {
         api.stop();
+        Issue11Data.reset();
     }
 
     private static Activity report(Activity menu, int item) {
