@@ -523,6 +523,7 @@ public class MerchantApiServer {
             o.addProperty("descr", "");
             o.add("product", product == null ? JsonNull.INSTANCE : new JsonPrimitive(str(product, "name")));
             o.addProperty("qty", str(s, "qty"));
+            o.addProperty("cancel", 1);
             list.add(o);
         }
         list.sort((a, b) -> Long.compare(time(str(b, "sort")), time(str(a, "sort"))));
@@ -543,12 +544,12 @@ public class MerchantApiServer {
         o.addProperty("sort", str(row, "created"));
         o.addProperty("store", str(row, "store"));
         o.addProperty("cashier", str(row, "cashier"));
-        o.add("descr", null);
-        o.add("user", null);
+        o.addProperty("descr", "");
+        o.addProperty("user", "");
         return o;
     }
 
-    /** Per product of the store: what sold in the range, at what price, and the stock left. */
+    /** Per product of the store: what sold in the range, its sales (price times quantity), and the stock left. */
     private JsonArray salesActivity(JsonObject d) {
         Map<String, JsonObject> byProduct = new LinkedHashMap<>();
         for (JsonObject p : between("purchases", d, "yyyy-MM-dd")) {
@@ -561,7 +562,7 @@ public class MerchantApiServer {
                     o = new JsonObject();
                     o.addProperty("name", product == null ? str(item, "name") : str(product, "name"));
                     o.addProperty("serial", product == null ? "" : str(product, "serial"));
-                    o.add("photo", null);
+                    o.addProperty("photo", "");
                     o.add("stock", product == null ? null : new JsonPrimitive(stockOf(id(product))));
                     o.addProperty("sale_price", 0.0);
                     o.addProperty("discount", 0.0);
