@@ -731,10 +731,10 @@ public class MerchantApiServer {
         return r;
     }
 
-    /** The server id of the row's store; a payment's is its cashier's. */
+    /** The server id of the row's store; a payment's is its cashier's, when it names one. */
     private String storeOf(String kind, JsonObject row) {
         JsonObject cashier = kind.equals("payments") ? byId("cashiers", str(row, "cashier")) : null;
-        return kind.equals("payments") ? (cashier == null ? "" : str(cashier, "store")) : str(row, "store");
+        return cashier == null ? str(row, "store") : str(cashier, "store");
     }
 
     private JsonObject byId(String kind, String id) {
