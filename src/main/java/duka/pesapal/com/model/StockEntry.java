@@ -196,6 +196,7 @@ public class StockEntry {
 	   			//check supplier
 	   			this.supplier.saveForStore(database, store);
 	   			insertValues.put("supplierid", this.supplier.id);
+	   			this.supplierId = this.supplier.id;
 	   		}
 	   		//insert this stock item ID
     		long rowId = database.insertOrThrow("stock", null, insertValues);

@@ -431,6 +431,7 @@ public class StockEntryFragment extends Fragment implements
 
     public void validateAndSave() {
         boolean valid = InputValidator.validateInput(priceInput);
+        if (valid) valid = InputValidator.validateInput(quantityInput);
 
         // Name and phone are checked only for credit. Each failure shows its own toast and stops
         // the save.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.ProductActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.fragments.CompleteStockFragment;
+import duka.pesapal.com.model.Contact;
 import duka.pesapal.com.model.Product;
 import merchantapi.MerchantApiServer;
 
@@ -144,5 +146,120 @@ public class StockActivityTest {
         View rice = row("Rice");
         assertEquals("12", ((TextView) rice.findViewById(R.id.stock)).getText().toString());
         assertEquals(View.GONE, rice.findViewById(R.id.warning).getVisibility());
+    }
+
+    private void type(int id, String text) {
+        ((EditText) stock.findViewById(id)).setText(text);
+    }
+
+    /** Receives stock on the entry form; returns what the done screen shows. */
+    private List<String> receive(String product, String quantity, String amount, boolean credit) {
+        row(product).performClick();
+        Screens.idle(1);
+        type(R.id.quantity_et, quantity);
+        type(R.id.amount, amount);
+        if (credit) {
+            stock.findViewById(R.id.credit).performClick();
+            type(R.id.supplier_name, "Juma Supplies");
+            type(R.id.supplier_phone, "0722000111");
+        }
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        return Screens.texts(stock);
+    }
+
+    private double supplierBalance() {
+        try (android.database.Cursor c = PosDatabase.getDatabase(stock).rawQuery(
+                "SELECT b.credit FROM supplier_balance b JOIN supplier s ON s.id = b.supplier_id WHERE s.phone = ?",
+                new String[]{"0722000111"})) {
+            return c.moveToFirst() ? c.getDouble(0) : 0;
+        }
+    }
+
+    /** Stock received on credit: an empty quantity is refused, then the entry is recorded and the done screen shows it. */
+    @Test
+    public void receiveStockOnCredit() {
+        int main = stock.storeId;
+        List<String> texts = receive("Sugar", "", "500", true);
+        assertTrue(shown() instanceof StockEntryFragment);
+        assertEquals(3, stockOf("Sugar", main));
+
+        type(R.id.quantity_et, "10");
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof CompleteStockFragment);
+        texts = Screens.texts(stock);
+        assertTrue(texts.contains("Sugar"));
+        assertEquals(13, stockOf("Sugar", main));
+        assertEquals(500, supplierBalance(), 0.001);
+    }
+
+    /** A second credit purchase from the same supplier, prefilled and offered by the autocomplete, adds to what is owed; a unit cost above the price asks first. */
+    @Test
+    public void creditPurchaseRaisesSupplierBalance() {
+        receive("Sugar", "10", "500", true);
+        stock.onBackPressed();
+        stock.onBackPressed();
+        Screens.idle(1);
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        AutoCompleteTextView name = stock.findViewById(R.id.supplier_name);
+        Screens.waitFor(() -> name.getAdapter() != null);
+        assertEquals("Juma Supplies", ((Contact) name.getAdapter().getItem(0)).getName());
+        type(R.id.quantity_et, "2");
+        type(R.id.amount, "300");
+        stock.findViewById(R.id.credit).performClick();
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(12, stockOf("Rice", stock.storeId));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle(1);
+        assertEquals(14, stockOf("Rice", stock.storeId));
+        assertEquals(800, supplierBalance(), 0.001);
+    }
+
+    /** Transfers on the TRANSFER STOCK tab: the branch gets a copy of the product, then the same one; both levels change. */
+    @Test
+    public void transferMovesStockToAnotherStore() {
+        TabLayout tabs = stock.findViewById(R.id.tabbar);
+        tabs.getTabAt(1).select();
+        Screens.idle(1);
+        int branch = transfer("5");
+        assertTrue(Screens.texts(stock).contains("Stock moved from Main to Branch."));
+        assertEquals(7, stockOf("Rice", stock.storeId));
+        assertEquals(5, stockOf("Rice", branch));
+
+        stock.findViewById(R.id.add_more_items).performClick();
+        Screens.idle(1);
+        transfer("3");
+        assertEquals(4, stockOf("Rice", stock.storeId));
+        assertEquals(8, stockOf("Rice", branch));
+        assertEquals(1, Product.listByStore(stock, branch).size());
+    }
+
+    /** Moves the quantity of Rice to Branch; returns Branch's local id. */
+    private int transfer(String quantity) {
+        stock.onBackPressed();
+        Screens.idle(1);
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof StockTransferFragment);
+        Spinner stores = stock.findViewById(R.id.to_store);
+        int branch = 0;
+        for (int i = 0; i < stores.getCount(); i++) {
+            if (stores.getItemAtPosition(i).toString().equals("Branch")) {
+                stores.setSelection(i);
+                branch = ((duka.pesapal.com.model.Store) stores.getItemAtPosition(i)).id;
+            }
+        }
+        Screens.idle(1);
+        type(R.id.qty, quantity);
+        type(R.id.price, "80");
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        return branch;
     }
 }
