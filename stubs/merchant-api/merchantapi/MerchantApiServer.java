@@ -470,9 +470,10 @@ public class MerchantApiServer {
     }
 
     /** The day the product's stock runs out at its average daily sales since its first sale. */
-    private String stockCompletion(String localId) {
+    private String stockCompletion(String productId) {
         JsonObject product = null;
-        for (JsonObject p : rows.get("products")) if (str(p, "Id").equals(localId)) product = p;
+        // ProductsFragment sends the product's online id, the ID given here
+        for (JsonObject p : rows.get("products")) if (String.valueOf(id(p)).equals(productId)) product = p;
         if (product == null) return "Unknown product";
         double sold = 0;
         long first = Long.MAX_VALUE;
