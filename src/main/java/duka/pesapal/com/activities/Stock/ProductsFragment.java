@@ -227,6 +227,8 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 
 							products.remove(position);
 
+							productAdapter.notifyDataSetChanged();
+
 							Snackbar.make(listBox, R.string.item_removed, Snackbar.LENGTH_SHORT).show();
 
 						}
