@@ -56,6 +56,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
 
 
     private ProductsFragment listFragment;
+    private SelectStockFragment pickerFragment;
     private StockEntryFragment summaryFragment;
     private StockTransferFragment transferFragment;
     StockTransferCompleteFragment emptyFragment;
@@ -178,7 +179,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
             tabLayout.addTab(secondTab);
             // The transfer tab makes the next product tap open the transfer form (4), as in SelectStockFragment.
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                @Override public void onTabSelected(TabLayout.Tab tab) { viewModel.setLoading(tab.getPosition() != 0); }
+                @Override public void onTabSelected(TabLayout.Tab tab) { viewModel.setLoading(tab.getPosition() != 0); showFragment(tab.getPosition() == 0 ? 3 : 6); }
                 @Override public void onTabUnselected(TabLayout.Tab tab) {}
                 @Override public void onTabReselected(TabLayout.Tab tab) {}
             });
@@ -211,6 +212,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         transferFragment = new StockTransferFragment();
         summaryFragment = new StockEntryFragment();
         productListFragment = new CompleteStockFragment();
+        pickerFragment = new SelectStockFragment();
         overviewFragment = new SupplierListFragment();
         emptyFragment = new StockTransferCompleteFragment();
         // Each call resets the static selection from the "ID" extra, or 0 when it is absent,
@@ -308,6 +310,12 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
             case 2:
                 transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.content_frame, emptyFragment);
+                break;
+            case 6:
+                // The transfer tab's product picker; a tap there opens the transfer form (4).
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_frame, pickerFragment);
+                transaction.addToBackStack("");
                 break;
             case 1:
                 transaction = fragmentManager.beginTransaction();

@@ -221,12 +221,13 @@ public class StockActivityTest {
         assertEquals(800, supplierBalance(), 0.001);
     }
 
-    /** Transfers on the TRANSFER STOCK tab: the branch gets a copy of the product, then the same one; both levels change. */
+    /** Transfers from the TRANSFER STOCK tab's picker: the branch gets a copy of the product, then the same one; both levels change. */
     @Test
     public void transferMovesStockToAnotherStore() {
         TabLayout tabs = stock.findViewById(R.id.tabbar);
         tabs.getTabAt(1).select();
         Screens.idle(1);
+        assertTrue(shown() instanceof SelectStockFragment);
         int branch = transfer("5");
         assertTrue(Screens.texts(stock).contains("Stock moved from Main to Branch."));
         assertEquals(7, stockOf("Rice", stock.storeId));
@@ -242,8 +243,6 @@ public class StockActivityTest {
 
     /** Moves the quantity of Rice to Branch; returns Branch's local id. */
     private int transfer(String quantity) {
-        stock.onBackPressed();
-        Screens.idle(1);
         row("Rice").performClick();
         Screens.idle(1);
         assertTrue(shown() instanceof StockTransferFragment);
