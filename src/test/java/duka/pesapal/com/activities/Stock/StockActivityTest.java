@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -194,7 +195,7 @@ public class StockActivityTest {
         assertEquals(500, supplierBalance(), 0.001);
     }
 
-    /** A second credit purchase from the same supplier, prefilled and offered by the autocomplete, adds to what is owed; a unit cost above the price asks first. */
+    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first. */
     @Test
     public void creditPurchaseRaisesSupplierBalance() {
         receive("Sugar", "10", "500", true);
@@ -207,8 +208,16 @@ public class StockActivityTest {
         AutoCompleteTextView name = stock.findViewById(R.id.supplier_name);
         Screens.waitFor(() -> name.getAdapter() != null);
         assertEquals("Juma Supplies", ((Contact) name.getAdapter().getItem(0)).getName());
+        // The supplier can also be picked from the supplier list.
+        type(R.id.supplier_name, "");
+        stock.findViewById(R.id.icon_phone).performClick();
+        Screens.idle(1);
+        ((ListView) stock.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        Screens.idle(1);
+        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
         type(R.id.quantity_et, "2");
-        type(R.id.amount, "300");
+        stock.findViewById(R.id.price_per_item).performClick();
+        type(R.id.amount, "150");
         stock.findViewById(R.id.credit).performClick();
         stock.findViewById(R.id.add_btn).performClick();
         Screens.idle(1);
