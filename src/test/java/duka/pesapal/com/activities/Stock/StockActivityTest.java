@@ -1,0 +1,273 @@
+package duka.pesapal.com.activities.Stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
+import androidx.test.core.app.ApplicationProvider;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import duka.pesapal.com.Accounts;
+import duka.pesapal.com.R;
+import duka.pesapal.com.Screens;
+import duka.pesapal.com.activities.ProductActivity;
+import duka.pesapal.com.database.PosDatabase;
+import duka.pesapal.com.fragments.CompleteStockFragment;
+import duka.pesapal.com.model.Contact;
+import duka.pesapal.com.model.Product;
+import merchantapi.MerchantApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The stock screens, reached from the home tab's stock shortcut after a merchant login. */
+@RunWith(RobolectricTestRunner.class)
+public class StockActivityTest {
+    private MerchantApiServer api;
+    private StockActivity stock;
+
+    @Before
+    public void setUp() throws Exception {
+        api = Accounts.startApi();
+        StockActivity.selectedStoreId = 0;
+        try {
+            // What Picasso's own provider does when the host merges its manifest.
+            Picasso.setSingletonInstance(new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
+        } catch (IllegalStateException alreadySet) {
+        }
+        JsonObject account = JsonParser.parseString(Accounts.post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\""
+                + Accounts.PHONE + "\",\"email\":\"mama@duka.test\",\"country\":\"KE\",\"pass\":\"" + Accounts.PASSWORD
+                + "\",\"device\":\"other\"}")).getAsJsonObject();
+        int main = account.getAsJsonObject("store").get("id").getAsInt();
+        // Another install synced a second store and two products of the main store: Sugar has 3 (minimum 5), Rice 12.
+        Accounts.post("Syncronize", "{\"stores\":[{\"Id\":1,\"ID\":0,\"name\":\"Branch\",\"main\":0,\"merchant\":"
+                + account.get("id").getAsInt() + "}],\"products\":["
+                + product("Sugar", "S1", main) + "," + product("Rice", "R1", main) + "]}");
+        int sugar = 0, rice = 0;
+        for (JsonObject p : api.rows("products")) {
+            if (p.get("name").getAsString().equals("Sugar")) sugar = p.get("ID").getAsInt();
+            else rice = p.get("ID").getAsInt();
+        }
+        Accounts.post("Syncronize", "{\"stock\":[{\"Id\":1,\"ID\":0,\"product\":" + sugar + ",\"qty\":3,\"store\":" + main
+                + "},{\"Id\":2,\"ID\":0,\"product\":" + rice + ",\"qty\":12,\"store\":" + main + "}]}");
+        Activity dashboard = Accounts.loginMerchant();
+        Screens.idle(2);
+        dashboard.findViewById(R.id.update_stock).performClick();
+        stock = (StockActivity) Screens.open(Screens.nextStarted());
+        Screens.idle(1);
+    }
+
+    private static String product(String name, String serial, int store) {
+        return "{\"Id\":0,\"ID\":0,\"name\":\"" + name + "\",\"serial\":\"" + serial + "\",\"desc\":\"\",\"price\":100,"
+                + "\"min\":5,\"reorder\":20,\"max\":100,\"category_id\":0,\"store\":" + store + ",\"active\":1}";
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private RecyclerView list() {
+        RecyclerView list = stock.findViewById(R.id.products_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The row showing the product of that name. */
+    private View row(String name) {
+        RecyclerView list = list();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.name);
+            if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private Fragment shown() {
+        return stock.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private int stockOf(String name, int store) {
+        for (Product p : Product.listByStore(stock, store)) if (p.getName().equals(name)) return p.stock;
+        return -1;
+    }
+
+    /** Products of the store with their levels; search and category narrow them; a tap opens the entry form, add the product form. */
+    @Test
+    public void productListOpensEntryAndForm() {
+        assertEquals(2, list().getChildCount());
+        ((MaterialSearchView) stock.findViewById(R.id.m_search_view)).setQuery("rice", false);
+        Screens.idle(1);
+        assertEquals(1, list().getChildCount());
+        ((MaterialSearchView) stock.findViewById(R.id.m_search_view)).setQuery("", false);
+        Screens.idle(1);
+        assertEquals(2, list().getChildCount());
+
+        stock.findViewById(R.id.stock_floating).performClick();
+        Intent form = shadowOf(stock).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(0, form.getIntExtra("ID", -1));
+
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof StockEntryFragment);
+        assertTrue(Screens.texts(stock).contains("Rice"));
+    }
+
+    /** Levels under the minimum are marked and shown whole. */
+    @Test
+    public void levelsBelowMinimumAreMarked() {
+        View sugar = row("Sugar");
+        assertEquals("3", ((TextView) sugar.findViewById(R.id.stock)).getText().toString());
+        assertEquals(View.VISIBLE, sugar.findViewById(R.id.warning).getVisibility());
+        View rice = row("Rice");
+        assertEquals("12", ((TextView) rice.findViewById(R.id.stock)).getText().toString());
+        assertEquals(View.GONE, rice.findViewById(R.id.warning).getVisibility());
+    }
+
+    private void type(int id, String text) {
+        ((EditText) stock.findViewById(id)).setText(text);
+    }
+
+    /** Receives stock on the entry form; returns what the done screen shows. */
+    private List<String> receive(String product, String quantity, String amount, boolean credit) {
+        row(product).performClick();
+        Screens.idle(1);
+        type(R.id.quantity_et, quantity);
+        type(R.id.amount, amount);
+        if (credit) {
+            stock.findViewById(R.id.credit).performClick();
+            type(R.id.supplier_name, "Juma Supplies");
+            type(R.id.supplier_phone, "0722000111");
+        }
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        return Screens.texts(stock);
+    }
+
+    private double supplierBalance() {
+        try (android.database.Cursor c = PosDatabase.getDatabase(stock).rawQuery(
+                "SELECT b.credit FROM supplier_balance b JOIN supplier s ON s.id = b.supplier_id WHERE s.phone = ?",
+                new String[]{"0722000111"})) {
+            return c.moveToFirst() ? c.getDouble(0) : 0;
+        }
+    }
+
+    /** Stock received on credit: an empty quantity is refused, then the entry is recorded and the done screen shows it. */
+    @Test
+    public void receiveStockOnCredit() {
+        int main = stock.storeId;
+        List<String> texts = receive("Sugar", "", "500", true);
+        assertTrue(shown() instanceof StockEntryFragment);
+        assertEquals(3, stockOf("Sugar", main));
+
+        type(R.id.quantity_et, "10");
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof CompleteStockFragment);
+        texts = Screens.texts(stock);
+        assertTrue(texts.contains("Sugar"));
+        assertEquals(13, stockOf("Sugar", main));
+        assertEquals(500, supplierBalance(), 0.001);
+    }
+
+    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first. */
+    @Test
+    public void creditPurchaseRaisesSupplierBalance() {
+        receive("Sugar", "10", "500", true);
+        stock.onBackPressed();
+        stock.onBackPressed();
+        Screens.idle(1);
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        AutoCompleteTextView name = stock.findViewById(R.id.supplier_name);
+        Screens.waitFor(() -> name.getAdapter() != null);
+        assertEquals("Juma Supplies", ((Contact) name.getAdapter().getItem(0)).getName());
+        // The supplier can also be picked from the supplier list.
+        type(R.id.supplier_name, "");
+        stock.findViewById(R.id.icon_phone).performClick();
+        Screens.idle(1);
+        ((ListView) stock.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        Screens.idle(1);
+        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        type(R.id.quantity_et, "2");
+        stock.findViewById(R.id.price_per_item).performClick();
+        type(R.id.amount, "150");
+        stock.findViewById(R.id.credit).performClick();
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(12, stockOf("Rice", stock.storeId));
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle(1);
+        assertEquals(14, stockOf("Rice", stock.storeId));
+        assertEquals(800, supplierBalance(), 0.001);
+    }
+
+    /** Transfers from the TRANSFER STOCK tab's picker: the branch gets a copy of the product, then the same one; both levels change. */
+    @Test
+    public void transferMovesStockToAnotherStore() {
+        TabLayout tabs = stock.findViewById(R.id.tabbar);
+        tabs.getTabAt(1).select();
+        Screens.idle(1);
+        assertTrue(shown() instanceof SelectStockFragment);
+        int branch = transfer("5");
+        assertTrue(Screens.texts(stock).contains("Stock moved from Main to Branch."));
+        assertEquals(7, stockOf("Rice", stock.storeId));
+        assertEquals(5, stockOf("Rice", branch));
+
+        stock.findViewById(R.id.add_more_items).performClick();
+        Screens.idle(1);
+        transfer("3");
+        assertEquals(4, stockOf("Rice", stock.storeId));
+        assertEquals(8, stockOf("Rice", branch));
+        assertEquals(1, Product.listByStore(stock, branch).size());
+    }
+
+    /** Moves the quantity of Rice to Branch; returns Branch's local id. */
+    private int transfer(String quantity) {
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof StockTransferFragment);
+        Spinner stores = stock.findViewById(R.id.to_store);
+        int branch = 0;
+        for (int i = 0; i < stores.getCount(); i++) {
+            if (stores.getItemAtPosition(i).toString().equals("Branch")) {
+                stores.setSelection(i);
+                branch = ((duka.pesapal.com.model.Store) stores.getItemAtPosition(i)).id;
+            }
+        }
+        Screens.idle(1);
+        type(R.id.qty, quantity);
+        type(R.id.price, "80");
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        return branch;
+    }
+}
