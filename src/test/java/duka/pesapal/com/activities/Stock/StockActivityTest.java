@@ -75,9 +75,39 @@ public class StockActivityTest {
                 + "},{\"Id\":2,\"ID\":0,\"product\":" + rice + ",\"qty\":12,\"store\":" + main + "}]}");
         Activity dashboard = Accounts.loginMerchant();
         Screens.idle(2);
+        // The home tab starts on the first store listed (the branch); the user picks the main one.
+        dashboard.findViewById(R.id.stores).performClick();
+        Screens.idle(1);
+        pick("Mama Duka");
+        dashboard = Screens.open(Screens.nextStarted());
+        Screens.idle(2);
         dashboard.findViewById(R.id.update_stock).performClick();
         stock = (StockActivity) Screens.open(Screens.nextStarted());
         Screens.idle(1);
+    }
+
+    /** Taps the item of that text in the popup list shown last. */
+    @SuppressWarnings("unchecked")
+    private static void pick(String item) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+        ListView list = find(roots.get(roots.size() - 1), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(item)) list.performItemClick(null, i, i);
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static String product(String name, String serial, int store) {
@@ -238,7 +268,7 @@ public class StockActivityTest {
         Screens.idle(1);
         assertTrue(shown() instanceof SelectStockFragment);
         int branch = transfer("5");
-        assertTrue(Screens.texts(stock).contains("Stock moved from Main to Branch."));
+        assertTrue(Screens.texts(stock).contains("Stock moved from Mama Duka to Branch."));
         assertEquals(7, stockOf("Rice", stock.storeId));
         assertEquals(5, stockOf("Rice", branch));
 
