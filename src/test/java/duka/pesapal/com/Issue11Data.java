@@ -25,7 +25,7 @@ import java.util.Map;
 public final class Issue11Data {
     /** Today's sales: 2 Soda at 50 and 1 Bread at 60. */
     public static final double TODAY_SALES = 160;
-    public static int soda, bread, saleToday, customer, supplier;
+    public static int soda, bread, saleToday, customer, supplier, cashier;
 
     private Issue11Data() {
     }
@@ -53,10 +53,13 @@ public final class Issue11Data {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(c.getTime());
     }
 
-    /** Registers the merchant (as Accounts.loginMerchant does) and syncs the shop's rows. */
+    /**
+     * Registers the merchant (as Accounts.loginMerchant does) and syncs the shop's rows, made on
+     * the merchant's install: the app keeps the logged-in phone as their cashier and syncs it as
+     * the merchant's own cashier.
+     */
     public static void syncShop() throws IOException {
-        Accounts.post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\"" + Accounts.PHONE + "\",\"email\":\"mama@duka.test\","
-                + "\"country\":\"KE\",\"pass\":\"" + Accounts.PASSWORD + "\",\"device\":\"other\"}");
+        cashier = Accounts.registerMerchant().getAsJsonObject("cashier").get("id").getAsInt();
         String today = day(0) + " 09:00:00";
         soda = sync("products", "{\"Id\":1,\"ID\":0,\"name\":\"Soda\",\"serial\":\"S1\",\"desc\":\"\",\"price\":50,\"min\":1,"
                 + "\"reorder\":2,\"max\":20,\"category_id\":0,\"store\":2,\"active\":1,\"created\":\"" + today + "\"}");
@@ -65,23 +68,23 @@ public final class Issue11Data {
         customer = sync("customers", "{\"Id\":1,\"ID\":0,\"name\":\"Jane\",\"number\":\"0722000111\",\"store\":2,\"created\":\"" + today + "\"}");
         supplier = sync("suppliers", "{\"Id\":1,\"ID\":0,\"name\":\"Mills\",\"number\":\"0733000111\",\"store\":2,\"created\":\"" + today + "\"}");
         sync("stock", "{\"Id\":1,\"ID\":0,\"product\":" + soda + ",\"qty\":10,\"amount\":300,\"supplier\":" + supplier
-                + ",\"credit\":300,\"store\":2,\"created\":\"" + today + "\"}");
-        sync("stock", "{\"Id\":2,\"ID\":0,\"product\":" + bread + ",\"qty\":5,\"amount\":200,\"store\":2,\"created\":\"" + today + "\"}");
+                + ",\"credit\":300,\"cashier\":" + cashier + ",\"store\":2,\"created\":\"" + today + "\"}");
+        sync("stock", "{\"Id\":2,\"ID\":0,\"product\":" + bread + ",\"qty\":5,\"amount\":200,\"cashier\":" + cashier + ",\"store\":2,\"created\":\"" + today + "\"}");
         saleToday = sale(1, day(0) + " 10:00:00", soda, "Soda", 50, 2);
         sale(2, day(0) + " 11:00:00", bread, "Bread", 60, 1);
         sale(3, day(-1) + " 10:00:00", soda, "Soda", 50, 1);
-        sync("purchases", "{\"Id\":4,\"ID\":0,\"store\":2,\"cashier\":0,\"amount\":80,\"cash\":0,\"credit\":80,\"pqty\":0,"
+        sync("purchases", "{\"Id\":4,\"ID\":0,\"store\":2,\"cashier\":" + cashier + ",\"amount\":80,\"cash\":0,\"credit\":80,\"pqty\":0,"
                 + "\"cqty\":1,\"customer\":" + customer + ",\"created\":\"" + day(-2) + " 10:00:00\",\"pay_method\":\"Credit\","
                 + "\"customer_data\":\"Jane\",\"active\":1,\"items\":[{\"name\":\"Repair\",\"pid\":0,\"amount\":80,\"qty\":1,"
                 + "\"discount\":0,\"paid\":0}]}");
-        sync("payments", "{\"Id\":1,\"ID\":0,\"store\":2,\"amount\":40,\"type\":\"pay_in\",\"note\":\"repaid\",\"user\":\"Jane\","
+        sync("payments", "{\"Id\":1,\"ID\":0,\"store\":2,\"cashier\":" + cashier + ",\"amount\":40,\"type\":\"pay_in\",\"note\":\"repaid\",\"user\":\"Jane\","
                 + "\"user_type\":\"customer\",\"user_id\":" + customer + ",\"created\":\"" + day(0) + " 12:00:00\"}");
-        sync("payments", "{\"Id\":2,\"ID\":0,\"store\":2,\"amount\":30,\"type\":\"pay_out\",\"note\":\"transport\",\"user\":\"Rider\","
+        sync("payments", "{\"Id\":2,\"ID\":0,\"store\":2,\"cashier\":" + cashier + ",\"amount\":30,\"type\":\"pay_out\",\"note\":\"transport\",\"user\":\"Rider\","
                 + "\"user_type\":\"other\",\"user_id\":0,\"created\":\"" + day(0) + " 13:00:00\"}");
     }
 
     private static int sale(int id, String created, int product, String name, double price, int qty) throws IOException {
-        return sync("purchases", "{\"Id\":" + id + ",\"ID\":0,\"store\":2,\"cashier\":0,\"amount\":" + price * qty + ",\"cash\":"
+        return sync("purchases", "{\"Id\":" + id + ",\"ID\":0,\"store\":2,\"cashier\":" + cashier + ",\"amount\":" + price * qty + ",\"cash\":"
                 + price * qty + ",\"credit\":0,\"pqty\":" + qty + ",\"cqty\":0,\"customer\":0,\"created\":\"" + created
                 + "\",\"pay_method\":\"Cash\",\"customer_data\":\"\",\"active\":1,\"items\":[{\"name\":\"" + name + "\",\"pid\":"
                 + product + ",\"amount\":" + price + ",\"qty\":" + qty + ",\"discount\":0,\"paid\":" + price * qty + "}]}");

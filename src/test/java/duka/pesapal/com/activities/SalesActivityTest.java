@@ -205,7 +205,8 @@ public class SalesActivityTest {
         String today = "{\"from\":\"" + Issue11Data.day(0) + "\",\"to\":\"" + Issue11Data.day(0) + "\",\"store\":2}";
         assertEquals(Issue11Data.TODAY_SALES - 100, JsonParser.parseString(Accounts.post("getSales", today)).getAsDouble(), 0.001);
         String soda = Accounts.post("getSalesActivity", today.replace(Issue11Data.day(0), Issue11Data.day(-1)));
-        assertTrue(soda, soda.contains("\"stock\":9"));
+        // The Soda left: the cancelled entry's 10 are gone, yesterday's 1 sold, the refunded 2 returned.
+        assertTrue(soda, soda.contains("\"stock\":-1"));
         SQLiteDatabase db = PosDatabase.getDatabase(sales);
         assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM payment WHERE status = -1 AND online_id > 0", null));
         assertEquals(1, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM stock WHERE status = -1 AND online_id > 0", null));
