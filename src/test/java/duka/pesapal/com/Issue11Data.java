@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import duka.pesapal.com.database.PosDatabase;
 
@@ -33,7 +34,8 @@ public final class Issue11Data {
     /**
      * Each test gets a fresh app data folder, but the app keeps its database handle and the
      * FileProvider its roots in static fields: drop both so that no test sees another's rows or
-     * storage.
+     * storage. So does LocalBroadcastManager its receivers: a screen another test left resumed
+     * (on a phone it would have been paused) would get this test's broadcasts.
      */
     public static void reset() throws Exception {
         for (String name : new String[]{"database", "instance"}) {
@@ -45,6 +47,9 @@ public final class Issue11Data {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     public static String day(int shift) {
