@@ -16,6 +16,7 @@ import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.database.PosDatabase;
 import merchantapi.MerchantApiServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -35,6 +36,21 @@ public final class Accounts {
     public static String apiUrl;
 
     private Accounts() {
+    }
+
+    /** The API stand-in for one test: started before it, as startApi does, and stopped after it. */
+    public static class Api extends ExternalResource {
+        public MerchantApiServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = startApi();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the API stand-in on a free loopback port and points the app at it, on a new install's database. */

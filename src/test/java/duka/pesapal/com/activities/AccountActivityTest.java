@@ -14,27 +14,16 @@ import com.google.android.material.textfield.TextInputLayout;
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** Account tab → AccountActivity → UpdateUser; the new name shows on the account tab and the server keeps it. */
     @Test

@@ -16,10 +16,8 @@ import duka.pesapal.com.Screens;
 import duka.pesapal.com.model.Category;
 import duka.pesapal.com.model.Service;
 import duka.pesapal.com.model.Store;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,8 @@ import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddServiceActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     private static void fill(Activity form, int id, String text) {
         ((EditText) form.findViewById(id)).setText(text);

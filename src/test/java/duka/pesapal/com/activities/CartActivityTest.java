@@ -19,10 +19,8 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.Selling;
 import duka.pesapal.com.activities.PayActivityHost.PayActivity;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,8 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** The cart shows each line; a line's quantity is edited; checkout opens payment with the total and count. */
     @Test

@@ -25,10 +25,8 @@ import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.model.Cashier;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,8 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** A merchant logs in with phone and password and reaches the dashboard. */
     @Test

@@ -18,10 +18,8 @@ import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.model.Store;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     private static boolean listed(Activity manage, String name) {
         return Screens.texts(manage).contains(name);

@@ -20,10 +20,8 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.model.UserAccount;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** First run → language → introduction → form; the filled form registers and opens the dashboard; the password then logs in. */
     @Test

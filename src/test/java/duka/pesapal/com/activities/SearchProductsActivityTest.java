@@ -15,10 +15,8 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.model.Product;
 import duka.pesapal.com.model.Store;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchProductsActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** Job 8: the app's search intent reaches SearchProductsActivity, whose rows show name, code and price; its search menu asks for a new search. */
     @Test

@@ -19,10 +19,8 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.Selling;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +30,8 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompletePaymentFragmentTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     private Activity paidInCash() throws Exception {
         Activity pay = Selling.checkout();

@@ -18,27 +18,16 @@ import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.SplashActivity;
 import duka.pesapal.com.model.Store;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** Logging out from the account tab is refused (and a sync started) while a row is unsynced; then it ends at the splash. */
     @Test

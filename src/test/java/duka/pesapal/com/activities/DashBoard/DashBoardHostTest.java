@@ -32,10 +32,8 @@ import duka.pesapal.com.activities.Sales.DashboardActivity;
 import duka.pesapal.com.activities.Stock.StockActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.model.Store;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +45,8 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardHostTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());

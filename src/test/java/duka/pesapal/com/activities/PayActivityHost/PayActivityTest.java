@@ -17,27 +17,16 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.Selling;
 import duka.pesapal.com.model.Contact;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** A sale of two products paid in cash: two order lines, lower stock, the cart emptied and the change shown. */
     @Test

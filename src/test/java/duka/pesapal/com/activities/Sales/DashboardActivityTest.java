@@ -20,10 +20,8 @@ import duka.pesapal.com.Selling;
 import duka.pesapal.com.activities.AddServiceActivity;
 import duka.pesapal.com.activities.CartActivity;
 import duka.pesapal.com.activities.ProductActivity;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     /** Search narrows the list; the services tab lists services; the "add new" rows open the product and service forms. */
     @Test
