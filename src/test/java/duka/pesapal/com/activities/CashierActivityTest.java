@@ -22,10 +22,10 @@ import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
-import merchantapi.MerchantApiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +39,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CashierActivityTest {
-    private MerchantApiServer api;
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
     private Context context;
 
     @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
+    public void setUp() throws Exception {
         context = ApplicationProvider.getApplicationContext();
     }
 
     @After
-    public void stopApi() throws Exception {
-        api.stop();
+    public void tearDown() throws Exception {
         SupplierActivityTest.forgetFileRoots();
     }
 

@@ -26,45 +26,28 @@ import duka.pesapal.com.model.ActivityEntry;
 import duka.pesapal.com.model.Customer;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
-import merchantapi.MerchantApiServer;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-/**
- * Retrofit hands its answers to the main thread only on an Android VM, which it knows by the VM name;
- * on the JVM it calls back on OkHttp's thread, where views may not be touched. So this class runs in
- * its own sandbox (its own load of retrofit2), whose Retrofit is told it is on Android.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "retrofit2")
 public class CustomerActivityTest {
-    private MerchantApiServer api;
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
     private Context context;
 
     @Before
-    public void startApi() throws Exception {
-        okhttp3.internal.platform.Platform.get();
-        String vmName = System.setProperty("java.vm.name", "Dalvik");
-        new retrofit2.Retrofit.Builder();
-        System.setProperty("java.vm.name", vmName);
-        api = Accounts.startApi();
+    public void setUp() throws Exception {
         context = ApplicationProvider.getApplicationContext();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
     }
 
     /** A sale to the customer, part paid in cash and the rest on credit, as the checkout records it. */

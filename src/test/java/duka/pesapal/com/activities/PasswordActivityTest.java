@@ -17,27 +17,21 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordActivityTest {
-    private MerchantApiServer api;
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
+    public void setUp() throws Exception {
         Accounts.registerMerchant();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
     }
 
     /** Login's problem link → ResetPassword → code and new password → ChangePassword; the new password logs in. */
@@ -45,7 +39,7 @@ public class PasswordActivityTest {
     public void merchantResetsPasswordAndLogsInWithTheNewOne() {
         Activity password = requestReset(Accounts.PHONE);
         assertEquals(Accounts.PHONE, ((EditText) password.findViewById(R.id.phone)).getText().toString());
-        TextView message = change(password, api.resetCode(Accounts.PHONE), "newpass1");
+        TextView message = change(password, api.server.resetCode(Accounts.PHONE), "newpass1");
         assertEquals(password.getString(R.string.changing_password_success), message.getText().toString());
         Button close = password.findViewById(R.id.next);
         assertEquals(password.getString(R.string.close), close.getText().toString());

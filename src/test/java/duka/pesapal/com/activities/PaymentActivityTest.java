@@ -24,10 +24,9 @@ import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.model.Cashier;
 import duka.pesapal.com.model.Payment;
 import duka.pesapal.com.model.Supplier;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +35,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
-    private MerchantApiServer api;
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
     private Context context;
 
     @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
+    public void setUp() throws Exception {
         context = ApplicationProvider.getApplicationContext();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
     }
 
     /** The dashboard's payments card: the expenses screen of PaymentActivity. */

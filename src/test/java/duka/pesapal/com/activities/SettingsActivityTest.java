@@ -15,10 +15,9 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
 import duka.pesapal.com.util.PreferenceHelper;
-import merchantapi.MerchantApiServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,11 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     @After
-    public void stopApi() {
-        api.stop();
+    public void tearDown() {
         Locale.setDefault(Locale.ENGLISH);
     }
 

@@ -25,10 +25,10 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.model.Supplier;
 import duka.pesapal.com.util.ImageHelper;
-import merchantapi.MerchantApiServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +42,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class SupplierActivityTest {
-    private MerchantApiServer api;
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
     private Context context;
 
     @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
+    public void setUp() throws Exception {
         context = ApplicationProvider.getApplicationContext();
     }
 
     @After
-    public void stopApi() throws Exception {
-        api.stop();
+    public void tearDown() throws Exception {
         forgetFileRoots();
     }
 

@@ -13,10 +13,9 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.activities.SplashActivity;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,12 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private static final long HOUR = 3600000L, DAY = 24 * HOUR;
-    private MerchantApiServer api;
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
+    public void setUp() throws Exception {
         Accounts.registerMerchant();
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
     }
 
     /** Short of 30 days since the last check the home tab keeps the login and renews it; at 30 days it logs out to the splash. */

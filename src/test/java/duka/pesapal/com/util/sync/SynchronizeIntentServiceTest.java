@@ -38,10 +38,9 @@ import duka.pesapal.com.model.Product;
 import duka.pesapal.com.model.StockEntry;
 import duka.pesapal.com.model.Store;
 import duka.pesapal.com.util.ReceiptUtils;
-import merchantapi.MerchantApiServer;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,16 +58,11 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SynchronizeIntentServiceTest {
     private final Application app = ApplicationProvider.getApplicationContext();
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        api = Accounts.startApi();
-    }
+    @Rule
+    public final Accounts.Api api = new Accounts.Api();
 
     @After
-    public void stopApi() {
-        api.stop();
+    public void tearDown() {
         // The app keeps one database handle across tests: leave no rows behind.
         ReceiptUtils.clearAllTables(app);
     }
@@ -104,7 +98,7 @@ public class SynchronizeIntentServiceTest {
         stock.recordPurchase(300, 0, null);
         ReceiptUtils.startSync(app);
         runService(shadowOf(app).getNextStartedService());
-        assertTrue(api.rows("purchases").isEmpty());
+        assertTrue(api.server.rows("purchases").isEmpty());
         Intent status = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("5 records waiting to sync. Connect to the internet.", status.getStringExtra("msg"));
 
@@ -123,16 +117,16 @@ public class SynchronizeIntentServiceTest {
         SynchronizeIntentService service = runService(shadowOf(app).getNextStartedService());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        assertEquals(1, api.rows("purchases").size());
-        assertEquals("1 " + api.rows("purchases").get(0).get("ID"), row("order_in", order, "sync, online_id"));
-        assertEquals("1 " + api.rows("products").get(0).get("ID"), row("product", product, "sync, online_id"));
-        assertEquals(api.rows("products").get(0).get("ID").getAsString(),
-                api.rows("purchases").get(0).getAsJsonArray("items").get(0).getAsJsonObject().get("pid").getAsString());
+        assertEquals(1, api.server.rows("purchases").size());
+        assertEquals("1 " + api.server.rows("purchases").get(0).get("ID"), row("order_in", order, "sync, online_id"));
+        assertEquals("1 " + api.server.rows("products").get(0).get("ID"), row("product", product, "sync, online_id"));
+        assertEquals(api.server.rows("products").get(0).get("ID").getAsString(),
+                api.server.rows("purchases").get(0).getAsJsonArray("items").get(0).getAsJsonObject().get("pid").getAsString());
         assertEquals("1 1 1", row("cashier", cashier.id, "sync") + " " + row("store", branch.id, "sync") + " " + row("stock", 1, "sync"));
-        assertEquals(api.rows("products").get(0).get("ID"), api.rows("stock").get(0).get("product"));
+        assertEquals(api.server.rows("products").get(0).get("ID"), api.server.rows("stock").get(0).get("product"));
         Screens.waitFor(() -> !row("product", product, "photo_url").equals("null"));
         assertTrue(done[0]);
-        assertTrue(row("product", product, "photo_url").startsWith(api.rows("products").get(0).get("ID").getAsString() + "_"));
+        assertTrue(row("product", product, "photo_url").startsWith(api.server.rows("products").get(0).get("ID").getAsString() + "_"));
         assertEquals("\"100.0\"", salesToday());
         String login = Accounts.post("LoginCashier", "{\"phone\":\"0799000111\",\"pin\":\"" + row("cashier", cashier.id, "pin")
                 + "\",\"country\":\"KE\",\"store\":" + storeOnline() + ",\"device\":\"other\"}");
@@ -164,8 +158,8 @@ public class SynchronizeIntentServiceTest {
         order.save();
         Order.updateCustomer(order.orderId, "254722000333");
         sync();
-        JsonObject sale = api.rows("purchases").get(0);
-        assertEquals(api.rows("customers").get(0).get("ID"), sale.get("customer"));
+        JsonObject sale = api.server.rows("purchases").get(0);
+        assertEquals(api.server.rows("customers").get(0).get("ID"), sale.get("customer"));
         assertEquals("254722000333 60.0 2026-12-31", sale.get("customer_data").getAsString() + " "
                 + sale.get("credit") + " " + sale.get("due_date").getAsString());
     }
@@ -197,8 +191,8 @@ public class SynchronizeIntentServiceTest {
 
         System.setProperty("duka.api.url", Accounts.apiUrl);
         sync();
-        assertEquals("1 0 " + api.rows("products").get(0).get("ID"), row("product", product, "sync, syncing, online_id"));
-        assertTrue(api.rows("purchases").isEmpty());
+        assertEquals("1 0 " + api.server.rows("products").get(0).get("ID"), row("product", product, "sync, syncing, online_id"));
+        assertTrue(api.server.rows("purchases").isEmpty());
     }
 
     /** A call that fails leaves every row on the device and unsynced; the next run pushes them. */
@@ -218,7 +212,7 @@ public class SynchronizeIntentServiceTest {
 
         System.setProperty("duka.api.url", Accounts.apiUrl);
         sync();
-        assertEquals("1 " + api.rows("purchases").get(0).get("ID"), row("order_in", order, "sync, online_id"));
+        assertEquals("1 " + api.server.rows("purchases").get(0).get("ID"), row("order_in", order, "sync, online_id"));
         assertEquals("\"100.0\"", salesToday());
     }
 
