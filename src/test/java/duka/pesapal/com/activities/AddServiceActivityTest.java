@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue6;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.model.Category;
@@ -59,7 +59,7 @@ public class AddServiceActivityTest {
         Activity manage = Screens.open(new Intent(dashboard, ManageActivity.class));
         RecyclerView list = manage.findViewById(R.id.services_recycler_view);
         list.getChildAt(0).findViewById(R.id.arrow).performClick();
-        Issue6.pick(manage.getString(R.string.edit));
+        Taps.pick(manage.getString(R.string.edit));
         Activity edit = Screens.open(Screens.nextStarted());
         assertEquals("Haircut", ((EditText) edit.findViewById(R.id.add_name)).getText().toString());
         assertEquals("Salon", ((EditText) edit.findViewById(R.id.category)).getText().toString());

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue6;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
@@ -37,7 +37,7 @@ public class ManageActivityTest {
 
     /** Adds a store through the stores tab's add button and the store form; returns the manage screen. */
     private static Activity addStore(String name) throws Exception {
-        Activity manage = Issue6.fromAccount(Accounts.loginMerchant(), R.id.manage_business);
+        Activity manage = Taps.fromAccount(Accounts.loginMerchant(), R.id.manage_business);
         manage.findViewById(R.id.add).performClick();
         Activity form = Screens.open(Screens.nextStarted());
         ((EditText) form.findViewById(R.id.add_name)).setText(name);
@@ -53,7 +53,7 @@ public class ManageActivityTest {
     public void addAndEditStore() throws Exception {
         Activity manage = Screens.open(new Intent(addStore("Kiosk"), ManageActivity.class));
         ((ListView) manage.findViewById(R.id.stores_list)).getChildAt(0).findViewById(R.id.arrow).performClick();
-        Issue6.pick(manage.getString(R.string.edit));
+        Taps.pick(manage.getString(R.string.edit));
         Activity form = Screens.open(Screens.nextStarted());
         assertEquals("Kiosk", ((EditText) form.findViewById(R.id.add_name)).getText().toString());
         ((EditText) form.findViewById(R.id.add_name)).setText("Kiosk Two");
@@ -74,8 +74,8 @@ public class ManageActivityTest {
         Activity manage = addStore("Kiosk");
         Activity list = Screens.open(new Intent(manage, ManageActivity.class));
         ((ListView) list.findViewById(R.id.stores_list)).getChildAt(0).findViewById(R.id.arrow).performClick();
-        Issue6.pick(list.getString(R.string.delete));
-        Issue6.confirm();
+        Taps.pick(list.getString(R.string.delete));
+        Taps.confirm();
         assertFalse(listed(list, "Kiosk"));
         assertEquals(0, Store.listStores(list, false).size());
     }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue11Data;
+import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.database.PosDatabase;
@@ -62,15 +62,15 @@ public class SalesActivityTest {
 
     @Before
     public void startApi() throws Exception {
-        Issue11Data.reset();
+        SyncedShop.reset();
         api = Accounts.startApi();
-        Issue11Data.syncShop();
+        SyncedShop.syncShop();
     }
 
     @After
     public void stopApi() throws Exception {
         api.stop();
-        Issue11Data.reset();
+        SyncedShop.reset();
     }
 
     /** The merchant's activity tab: the synced activity of the day from the API. */
@@ -202,9 +202,9 @@ public class SalesActivityTest {
         confirm();
         Robolectric.buildIntentService(SynchronizeIntentService.class, new Intent()).create().handleIntent();
 
-        String today = "{\"from\":\"" + Issue11Data.day(0) + "\",\"to\":\"" + Issue11Data.day(0) + "\",\"store\":2}";
-        assertEquals(Issue11Data.TODAY_SALES - 100, JsonParser.parseString(Accounts.post("getSales", today)).getAsDouble(), 0.001);
-        String soda = Accounts.post("getSalesActivity", today.replace(Issue11Data.day(0), Issue11Data.day(-1)));
+        String today = "{\"from\":\"" + SyncedShop.day(0) + "\",\"to\":\"" + SyncedShop.day(0) + "\",\"store\":2}";
+        assertEquals(SyncedShop.TODAY_SALES - 100, JsonParser.parseString(Accounts.post("getSales", today)).getAsDouble(), 0.001);
+        String soda = Accounts.post("getSalesActivity", today.replace(SyncedShop.day(0), SyncedShop.day(-1)));
         // The Soda left: the cancelled entry's 10 are gone, yesterday's 1 sold, the refunded 2 returned.
         assertTrue(soda, soda.contains("\"stock\":-1"));
         SQLiteDatabase db = PosDatabase.getDatabase(sales);
@@ -262,7 +262,7 @@ public class SalesActivityTest {
         SQLiteDatabase db = PosDatabase.getDatabase(dashboard);
         long jane = DatabaseUtils.longForQuery(db, "SELECT id FROM customer WHERE name = 'Jane'", null);
         long soda = DatabaseUtils.longForQuery(db, "SELECT id FROM product WHERE name = 'Soda'", null);
-        String now = Issue11Data.day(0) + " 10:00:00";
+        String now = SyncedShop.day(0) + " 10:00:00";
         db.execSQL("INSERT INTO order_in (created, amount, cash, credit, payment_method, currency, pqty, cqty, store, customer_id, customer)"
                 + " VALUES (?, 160, 160, 0, 'Cash', 'KES', 3, 0, ?, ?, 'Jane')", new Object[]{now, store, jane});
         long order = DatabaseUtils.longForQuery(db, "SELECT MAX(id) FROM order_in", null);

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.widget.RadioButton;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue6;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.DashBoard.DashBoardHost;
@@ -41,7 +41,7 @@ public class SettingsActivityTest {
     /** Job 4: Swahili, grid, USD and no payment integration are saved, and the screen shows them again on return. */
     @Test
     public void appSettingsSavedAndApplied() throws Exception {
-        Activity settings = Issue6.fromAccount(Accounts.loginMerchant(), R.id.settings);
+        Activity settings = Taps.fromAccount(Accounts.loginMerchant(), R.id.settings);
         assertTrue(checked(settings, R.id.en) && checked(settings, R.id.list) && checked(settings, R.id.no) && checked(settings, R.id.enable));
         for (int id : new int[]{R.id.sw, R.id.grid, R.id.yes, R.id.disable}) settings.findViewById(id).performClick();
         settings.findViewById(R.id.save).performClick();
@@ -53,7 +53,7 @@ public class SettingsActivityTest {
         assertEquals("grid", prefs.getString("orientation", ""));
         assertEquals("yes", prefs.getString("no", ""));
         assertFalse(prefs.getBoolean(settings.getString(R.string.payment_integration), true));
-        Activity again = Issue6.fromAccount(Screens.open(back), R.id.settings);
+        Activity again = Taps.fromAccount(Screens.open(back), R.id.settings);
         assertEquals("sw", again.getResources().getConfiguration().locale.getLanguage());
         assertTrue(checked(again, R.id.sw) && checked(again, R.id.grid) && checked(again, R.id.yes) && checked(again, R.id.disable));
     }

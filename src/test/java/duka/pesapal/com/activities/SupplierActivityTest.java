@@ -23,6 +23,7 @@ import androidx.test.core.app.ApplicationProvider;
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.model.Supplier;
 import duka.pesapal.com.util.ImageHelper;
 
@@ -56,14 +57,9 @@ public class SupplierActivityTest {
         forgetFileRoots();
     }
 
-    /**
-     * Manage business, after a merchant's login (the dashboard has chosen the store). Only created:
-     * its services tab is issue 6's and needs a search view its layout lacks here.
-     */
+    /** Manage business, opened from the account tab after a merchant's login. */
     static Activity openManage(Context context) throws Exception {
-        Accounts.loginMerchant();
-        Screens.idle(1);
-        return org.robolectric.Robolectric.buildActivity(ManageActivity.class).create().get();
+        return Taps.fromAccount(Accounts.loginMerchant(), R.id.manage_business);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue11Data;
+import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.Reports.SalesProfitReports;
@@ -39,9 +39,9 @@ public class ReportRangesTest {
 
     @Before
     public void openSalesReport() throws Exception {
-        Issue11Data.reset();
+        SyncedShop.reset();
         api = Accounts.startApi();
-        Issue11Data.syncShop();
+        SyncedShop.syncShop();
         Robolectric.setupContentProvider(PicassoProvider.class);
         Accounts.loginMerchant();
         activity = (SalesProfitReports) Screens.open(new Intent(ApplicationProvider.getApplicationContext(), SalesProfitReports.class).setAction("sales"));
@@ -52,7 +52,7 @@ public class ReportRangesTest {
     @After
     public void stopApi() throws Exception {
         api.stop();
-        Issue11Data.reset();
+        SyncedShop.reset();
     }
 
     private static Calendar day(int year, int month, int date) {
@@ -66,7 +66,7 @@ public class ReportRangesTest {
         int total = 0;
         int[] amounts = {160, 50, 80};
         for (int shift = 0; shift < 3; shift++) {
-            String d = Issue11Data.day(-shift);
+            String d = SyncedShop.day(-shift);
             if (d.compareTo(ISO.format(from.getTime())) >= 0 && d.compareTo(ISO.format(to.getTime())) <= 0) total += amounts[shift];
         }
         return "KES " + total;
@@ -99,7 +99,7 @@ public class ReportRangesTest {
         assertEquals("2025-02-01 2025-02-28", report.fromDate + " " + report.toDate);
 
         report.selectDay(-1);
-        assertEquals(Issue11Data.day(-1), report.selectedDate);
+        assertEquals(SyncedShop.day(-1), report.selectedDate);
     }
 
     /** The week and month pages' previous buttons reload the report with the week or month before. */

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import duka.pesapal.com.Issue11Data;
+import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.database.PosDatabase;
 
 import org.junit.After;
@@ -30,7 +30,7 @@ public class OrderRefundTest {
     @Before
     @After
     public void reset() throws Exception {
-        Issue11Data.reset();
+        SyncedShop.reset();
     }
 
     /**
@@ -44,7 +44,7 @@ public class OrderRefundTest {
         SQLiteDatabase db = PosDatabase.getDatabase(app);
         db.execSQL("INSERT INTO customer (name, phone, email, storeid) VALUES ('Jane', '0722000111', '', 1)");
         db.execSQL("INSERT INTO customer_credit (customer_id, payment, credit) VALUES (1, 0, 500)");
-        String today = Issue11Data.day(0);
+        String today = SyncedShop.day(0);
         db.execSQL("INSERT INTO order_in (created, amount, cash, credit, payment_method, currency, pqty, cqty, store, customer_id, sync)"
                 + " VALUES (?, 120, 0, 120, 'Credit', 'KES', 1, 0, 1, 1, 1)", new Object[]{today + " 10:00:00"});
         db.execSQL("INSERT INTO order_items (order_id, name, pid, qty, price, discount, paid) VALUES (1, 'Soda', 1, 1, 120, 0, 0)");

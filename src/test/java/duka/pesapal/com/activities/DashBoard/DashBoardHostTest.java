@@ -17,7 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue6;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.AddServiceActivity;
@@ -69,11 +69,11 @@ public class DashBoardHostTest {
         Activity dashboard = Accounts.loginMerchant();
         assertEquals("MAMA DUKA", ((TextView) dashboard.findViewById(R.id.store_title)).getText().toString());
         assertFalse(dashboard.findViewById(R.id.stores).isShown());
-        Issue6.tab(dashboard, R.id.account);
+        Taps.tab(dashboard, R.id.account);
         assertTrue(dashboard.findViewById(R.id.version).isShown());
-        Issue6.tab(dashboard, R.id.activity);
+        Taps.tab(dashboard, R.id.activity);
         assertEquals(SalesActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-        Issue6.tab(dashboard, R.id.store);
+        Taps.tab(dashboard, R.id.store);
         assertTrue(dashboard.findViewById(R.id.sales_default).isShown());
     }
 
@@ -91,7 +91,7 @@ public class DashBoardHostTest {
         assertTrue(dashboard.findViewById(R.id.stores).isShown());
         assertEquals("Branch", ((TextView) dashboard.findViewById(R.id.store_title)).getText().toString());
         dashboard.findViewById(R.id.stores).performClick();
-        Issue6.pick("Mama Duka");
+        Taps.pick("Mama Duka");
         Intent restart = Screens.nextStarted();
         assertEquals(DashBoardHost.class.getName(), restart.getComponent().getClassName());
         Activity again = Screens.open(restart);
@@ -102,7 +102,7 @@ public class DashBoardHostTest {
     @Test
     public void accountTab() throws Exception {
         Activity dashboard = Accounts.loginMerchant();
-        Issue6.tab(dashboard, R.id.account);
+        Taps.tab(dashboard, R.id.account);
         assertTrue(Screens.texts(dashboard).containsAll(java.util.Arrays.asList("MD", "Mama Duka", Accounts.PHONE, "V35.4")));
         dashboard.findViewById(R.id.manage_business).performClick();
         assertEquals(ManageActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
@@ -141,9 +141,9 @@ public class DashBoardHostTest {
         sale.put("store", Store.findMainStore(context).id);
         sale.put("created", now());
         PosDatabase.getDatabase(context).insert("order_in", null, sale);
-        Issue6.tab(dashboard, R.id.account);
+        Taps.tab(dashboard, R.id.account);
         assertFalse(dashboard.findViewById(R.id.manage_business).isShown());
-        Issue6.tab(dashboard, R.id.store);
+        Taps.tab(dashboard, R.id.store);
         assertEquals("KES 325", balance(dashboard));
     }
 }

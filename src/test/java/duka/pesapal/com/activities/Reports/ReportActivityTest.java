@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
 
 import duka.pesapal.com.Accounts;
-import duka.pesapal.com.Issue11Data;
+import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import merchantapi.MerchantApiServer;
@@ -30,9 +30,9 @@ public class ReportActivityTest {
 
     @Before
     public void startApi() throws Exception {
-        Issue11Data.reset();
+        SyncedShop.reset();
         api = Accounts.startApi();
-        Issue11Data.syncShop();
+        SyncedShop.syncShop();
         // A phone creates the app's providers at its start; Robolectric only on first use, and
         // Picasso takes its context from its provider.
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -41,7 +41,7 @@ public class ReportActivityTest {
     @After
     public void stopApi() throws Exception {
         api.stop();
-        Issue11Data.reset();
+        SyncedShop.reset();
     }
 
     private static Activity report(Activity menu, int item) {

@@ -18,17 +18,17 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Test data of issue 11: a merchant's shop as the merchant's installs would have synced it to the
+ * Test data: a merchant's shop as the merchant's installs would have synced it to the
  * API (store 2 of merchant 1 on a fresh stand-in): two products with stock, two sales today, one
  * yesterday, a customer repayment and a pay-out today, and a credit sale to the customer two days ago;
  * the Soda was bought on credit from a supplier.
  */
-public final class Issue11Data {
+public final class SyncedShop {
     /** Today's sales: 2 Soda at 50 and 1 Bread at 60. */
     public static final double TODAY_SALES = 160;
     public static int soda, bread, saleToday, customer, supplier, cashier;
 
-    private Issue11Data() {
+    private SyncedShop() {
     }
 
     /**

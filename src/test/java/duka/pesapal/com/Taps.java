@@ -12,9 +12,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helper of issue 6: popup menus, dialogs and the dashboard's tabs. */
-public final class Issue6 {
-    private Issue6() {
+/** Test helper: taps on popup menus, dialogs and the dashboard's tabs. */
+public final class Taps {
+    private Taps() {
     }
 
     /** Taps the item with the given title in the popup menu on show. */
