@@ -77,26 +77,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ItemViewHolder<Product>>
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint == null ? "" : constraint.toString().toLowerCase();
-            List<Product> result = new ArrayList<>();
-            if (query.isEmpty() || query.equals("cat:0")) {
-                result = allItems;
-            } else if (query.startsWith("cat:")) {
-                // "cat:3" keeps the products of category 3
-                int catId = Integer.parseInt(query.substring(4));
-                for (Product product : allItems) {
-                    if (product.getCategoryId() == catId) {
-                        result.add(product);
-                    }
-                }
-            } else {
-                for (Product product : allItems) {
-                    if ((product.getName() != null && product.getName().toLowerCase().contains(query))
-                            || (product.getSerial() != null && product.getSerial().toLowerCase().contains(query))) {
-                        result.add(product);
-                    }
-                }
-            }
+            List<Product> result = ClickableAdapter.matching(allItems, constraint);
             FilterResults results = new FilterResults();
             results.values = result;
             results.count = result.size();

@@ -128,34 +128,43 @@ public class ClickableAdapter<T> extends RecyclerView.Adapter<ItemViewHolder<T>>
         void openAddScreen(boolean showProduct);
     }
 
+    /**
+     * The items a filter text keeps: "cat:<id>" those of that category ("cat:0" or no text: all), any
+     * other text those whose name or serial holds it.
+     */
+    static <T> List<T> matching(List<T> allItems, CharSequence constraint) {
+        String query = constraint == null ? "" : constraint.toString().toLowerCase();
+        List<T> result = new ArrayList<>();
+        if (query.isEmpty() || query.equals("cat:0")) {
+            result = allItems;
+        } else if (query.startsWith("cat:")) {
+            // "cat:3" keeps the items of category 3
+            int catId = Integer.parseInt(query.substring(4));
+            for (T item : allItems) {
+                if ((item instanceof Product && ((Product) item).getCategoryId() == catId)
+                        || (item instanceof Service && ((Service) item).getCatId() == catId)) {
+                    result.add(item);
+                }
+            }
+        } else {
+            // any other text matches name or serial
+            for (T item : allItems) {
+                String name = item instanceof Product ? ((Product) item).getName() : ((Service) item).getName();
+                String serial = item instanceof Product ? ((Product) item).getSerial() : ((Service) item).getSerial();
+                if ((name != null && name.toLowerCase().contains(query))
+                        || (serial != null && serial.toLowerCase().contains(query))) {
+                    result.add(item);
+                }
+            }
+        }
+        return result;
+    }
+
     private class ItemFilter extends Filter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String query = constraint == null ? "" : constraint.toString().toLowerCase();
-            List<T> result = new ArrayList<>();
-            if (query.isEmpty() || query.equals("cat:0")) {
-                result = allItems;
-            } else if (query.startsWith("cat:")) {
-                // "cat:3" keeps the items of category 3
-                int catId = Integer.parseInt(query.substring(4));
-                for (T item : allItems) {
-                    if ((item instanceof Product && ((Product) item).getCategoryId() == catId)
-                            || (item instanceof Service && ((Service) item).getCatId() == catId)) {
-                        result.add(item);
-                    }
-                }
-            } else {
-                // any other text matches name or serial
-                for (T item : allItems) {
-                    String name = item instanceof Product ? ((Product) item).getName() : ((Service) item).getName();
-                    String serial = item instanceof Product ? ((Product) item).getSerial() : ((Service) item).getSerial();
-                    if ((name != null && name.toLowerCase().contains(query))
-                            || (serial != null && serial.toLowerCase().contains(query))) {
-                        result.add(item);
-                    }
-                }
-            }
+            List<T> result = matching(allItems, constraint);
             FilterResults results = new FilterResults();
             results.values = result;
             results.count = result.size();
