@@ -43,7 +43,7 @@ public class UserAccount
     /**
      * Local layout that every imported "created" and "due_date" value is rewritten into.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:m:ss", Locale.ENGLISH);
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
     /**
      * Layout of the dates in the server payload: month/day/year first, then time. Each parse from
      * this turns into a format with dateFormat, so the order of the fields changes but the time of

@@ -262,6 +262,8 @@ public class SalesActivityTest {
         SQLiteDatabase db = PosDatabase.getDatabase(dashboard);
         long jane = DatabaseUtils.longForQuery(db, "SELECT id FROM customer WHERE name = 'Jane'", null);
         long soda = DatabaseUtils.longForQuery(db, "SELECT id FROM product WHERE name = 'Soda'", null);
+        // This install holds only what the cashier records here, not the merchant's imported activity.
+        for (String table : new String[]{"order_in", "order_items", "stock", "payment"}) db.delete(table, null, null);
         String now = SyncedShop.day(0) + " 10:00:00";
         db.execSQL("INSERT INTO order_in (created, amount, cash, credit, payment_method, currency, pqty, cqty, store, customer_id, customer)"
                 + " VALUES (?, 160, 160, 0, 'Cash', 'KES', 3, 0, ?, ?, 'Jane')", new Object[]{now, store, jane});

@@ -121,11 +121,15 @@ public class DashBoardHostTest {
         Screens.waitFor(() -> balance(dashboard).contains("250"));
     }
 
-    /** A cashier gets the cashier menu and no manager items; the balance is the local total of today's sales (the imported ones and a sale not yet synced), not the API's total. */
+    /**
+     * A cashier gets the cashier menu and no manager items; the balance is the local total of today's
+     * sales (an imported one, made in the first minutes of an hour, and a sale not yet synced), not
+     * the API's total.
+     */
     @Test
     public void cashierBalanceFromLocalSales() throws Exception {
         synced("{\"cashiers\":[{\"ID\":0,\"Id\":3,\"name\":\"Kim\",\"number\":\"0722000111\",\"pin\":\"4321\",\"store\":2}],"
-                + "\"purchases\":[{\"ID\":0,\"Id\":7,\"store\":2,\"amount\":250,\"created\":\"" + now() + "\"}]}");
+                + "\"purchases\":[{\"ID\":0,\"Id\":7,\"store\":2,\"amount\":250,\"created\":\"" + now().substring(0, 10) + " 00:05:00\"}]}");
         Context context = ApplicationProvider.getApplicationContext();
         context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).edit()
                 .putString("pust", "c").putString("pco", "KE").putString("pc", "KES").commit();
