@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -78,6 +79,16 @@ public final class Selling {
     }
 
     /** Clicks the nearest clickable view around the shown text under root. */
+    /** On the checkout, picks cash, types the amount received and completes the sale. */
+    public static Activity payCash(Activity pay, String received) {
+        pay.findViewById(R.id.cash).performClick();
+        Screens.idle(1);
+        ((EditText) pay.findViewById(R.id.received)).setText(received);
+        pay.findViewById(R.id.complete).performClick();
+        Screens.idle(1);
+        return pay;
+    }
+
     public static void tap(View root, String text) {
         View view = find(root, text);
         if (view == null) throw new AssertionError("no view shows " + text);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -34,13 +33,7 @@ public class CompletePaymentFragmentTest {
     public final Accounts.Api api = new Accounts.Api();
 
     private Activity paidInCash() throws Exception {
-        Activity pay = Selling.checkout();
-        pay.findViewById(R.id.cash).performClick();
-        Screens.idle(1);
-        ((EditText) pay.findViewById(R.id.received)).setText("300");
-        pay.findViewById(R.id.complete).performClick();
-        Screens.idle(1);
-        return pay;
+        return Selling.payCash(Selling.checkout(), "300");
     }
 
     /** After a cash sale: amount and change shown, receipt by SMS to the phone, as a PDF by e-mail, then a new sale. */

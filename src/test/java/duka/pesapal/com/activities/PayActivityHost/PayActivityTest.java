@@ -32,11 +32,7 @@ public class PayActivityTest {
     @Test
     public void cashSaleIsRecorded() throws Exception {
         Activity pay = Selling.checkout();
-        pay.findViewById(R.id.cash).performClick();
-        Screens.idle(1);
-        ((EditText) pay.findViewById(R.id.received)).setText("500");
-        pay.findViewById(R.id.complete).performClick();
-        Screens.idle(1);
+        Selling.payCash(pay, "500");
 
         assertEquals(1, number("SELECT COUNT(*) FROM order_in"), 0);
         assertEquals(290, number("SELECT amount FROM order_in"), 0.001);
@@ -114,11 +110,7 @@ public class PayActivityTest {
     @Test
     public void shortCashIsRefused() throws Exception {
         Activity pay = Selling.checkout();
-        pay.findViewById(R.id.cash).performClick();
-        Screens.idle(1);
-        ((EditText) pay.findViewById(R.id.received)).setText("200");
-        pay.findViewById(R.id.complete).performClick();
-        Screens.idle(1);
+        Selling.payCash(pay, "200");
         assertEquals(0, number("SELECT COUNT(*) FROM order_in"), 0);
         assertEquals(2, number("SELECT COUNT(*) FROM cart"), 0);
         assertTrue(pay.findViewById(R.id.received).isShown());
