@@ -2,6 +2,7 @@ package duka.pesapal.com.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** First run: the splash shows the language screen; the choice is kept and registration opens. */
+    /** First run: the splash shows the language screen; the choice is kept and registration opens in Kiswahili. */
     @Test
     public void firstRunGoesThroughLanguageToRegistration() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -32,5 +33,6 @@ public class SplashActivityTest {
         assertEquals("sw", splash.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getString("en", ""));
         Activity registration = Screens.open(next);
         assertNotNull(registration.findViewById(R.id.content_frame));
+        assertTrue(Screens.texts(registration).toString(), Screens.texts(registration).contains("Uza bidhaa na huduma, na upokee malipo ya aina yoyote."));
     }
 }
