@@ -46,6 +46,7 @@ public class MerchantApiServer {
     private final List<JsonObject> categories = new ArrayList<>();
     private final Map<String, String> resetCodes = new HashMap<>();
     private final Map<String, String> cashierPins = new HashMap<>();
+    private final Map<String, JsonObject> sent = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
 
@@ -73,6 +74,11 @@ public class MerchantApiServer {
     /** The PIN resetcashierpin would send to the cashier's phone by SMS. */
     public synchronized String cashierPin(String phone) {
         return cashierPins.get(phone);
+    }
+
+    /** The data the last request to the route carried. */
+    public synchronized JsonObject sent(String route) {
+        return sent.get(route);
     }
 
     public synchronized List<JsonObject> rows(String kind) {
@@ -109,6 +115,7 @@ public class MerchantApiServer {
 
     private JsonElement route(String route, Map<String, String> f, JsonObject json) {
         JsonObject d = f.containsKey("data") ? JsonParser.parseString(f.get("data")).getAsJsonObject() : new JsonObject();
+        sent.put(route, d);
         switch (route) {
             case "LoginMerchant": return loginMerchant(d);
             case "LoginCashier": return loginCashier(d);

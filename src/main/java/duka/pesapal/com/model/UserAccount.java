@@ -1034,13 +1034,14 @@ public class UserAccount
     }
 
     /**
-     * Same in-place decoding as getEmail. Empty or null values are returned without being decoded.
+     * Same decoding as getEmail, but the field keeps the encrypted text, so each call decodes it
+     * again. Empty or null values are returned without being decoded.
      */
     public String getPhone()
     {
         if(this.phone != null && !TextUtils.isEmpty(this.phone))
         {
-            this.phone = Authentication.decrypt(context,Base64.decode(this.phone.trim(),Base64.DEFAULT));
+            return Authentication.decrypt(context,Base64.decode(this.phone.trim(),Base64.DEFAULT));
         }
         return phone;
     }

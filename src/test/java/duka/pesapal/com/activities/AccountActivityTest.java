@@ -25,7 +25,7 @@ public class AccountActivityTest {
     @Rule
     public final Accounts.Api api = new Accounts.Api();
 
-    /** Account tab → AccountActivity → UpdateUser; the new name shows on the account tab and the server keeps it. */
+    /** Account tab → AccountActivity → UpdateUser with the unchanged phone as an empty newphone; the new name shows on the account tab and the server keeps it. */
     @Test
     public void merchantRenamesAccount() throws Exception {
         Activity dashboard = Accounts.loginMerchant();
@@ -33,6 +33,7 @@ public class AccountActivityTest {
         assertEquals("Mama Duka", ((EditText) account.findViewById(R.id.name)).getText().toString());
         assertEquals(Accounts.PHONE, ((EditText) account.findViewById(R.id.phone)).getText().toString());
         assertEquals(account.getString(R.string.account_update_success), save(account, "Mama Duka Ltd", Accounts.PHONE));
+        assertEquals("", api.server.sent("UpdateUser").get("newphone").getAsString());
         account.onBackPressed();
         tab(dashboard, R.id.store);
         tab(dashboard, R.id.account);
@@ -41,7 +42,7 @@ public class AccountActivityTest {
                 + Accounts.PASSWORD + "\"}").contains("\"name\":\"Mama Duka Ltd\""));
     }
 
-    /** An empty name is refused on the form; a phone another account holds is refused by the server. */
+    /** An empty name is refused on the form; a phone another account holds is sent as newphone and refused by the server. */
     @Test
     public void updateRefusals() throws Exception {
         Accounts.post("RegisterMerchant", "{\"name\":\"Other\",\"phone\":\"0798765432\",\"email\":\"\",\"country\":\"KE\","
@@ -51,6 +52,7 @@ public class AccountActivityTest {
         account.findViewById(R.id.next).performClick();
         assertNotNull(((TextInputLayout) account.findViewById(R.id.name_layout)).getError());
         assertEquals(account.getString(R.string.account_update_phone), save(account, "Mama Duka", "0798765432"));
+        assertEquals("0798765432", api.server.sent("UpdateUser").get("newphone").getAsString());
     }
 
     private static Activity openAccount(Activity dashboard) {
