@@ -96,7 +96,6 @@ public class RegistrationActivity extends AppCompatActivity implements Introduct
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        getMenuInflater().inflate(R.menu.menu_registration, menu);
         return true;
     }
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.view.Menu;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -76,6 +78,7 @@ public class RegistrationActivityTest {
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
+    /** Splash → language → introduction, with no NEXT in the toolbar → the form, with one. */
     private static Activity openForm() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Screens.idle(3);
@@ -83,9 +86,12 @@ public class RegistrationActivityTest {
         splash.findViewById(R.id.next).performClick();
         Activity registration = Screens.open(Screens.nextStarted());
         Screens.idle(1);
+        Menu toolbar = ((Toolbar) registration.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(0, toolbar.size());
         registration.findViewById(R.id.next).performClick();
         Screens.idle(1);
         assertNotNull(registration.findViewById(R.id.register_scroll));
+        assertEquals(1, toolbar.size());
         return registration;
     }
 
