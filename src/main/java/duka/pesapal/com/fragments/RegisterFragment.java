@@ -372,7 +372,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			    // Any shown error is cleared as soon as the text changes again.
-			    passwordEdit.setError("");
+			    passwordEdit.setError(null);
 			}
 
 			@Override

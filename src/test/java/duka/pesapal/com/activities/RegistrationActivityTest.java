@@ -35,11 +35,12 @@ public class RegistrationActivityTest {
     @Rule
     public final Accounts.Api api = new Accounts.Api();
 
-    /** First run → language → introduction → form; the filled form registers and opens the dashboard; the password then logs in. */
+    /** First run → language → introduction → form; a valid password shows no error; the filled form registers and opens the dashboard; the password then logs in. */
     @Test
     public void merchantRegistersFromFirstRun() {
         Activity form = openForm();
         fill(form, "Mama Duka", Accounts.PHONE, "mama@duka.test", "abcde");
+        assertNull(((EditText) form.findViewById(R.id.password)).getError());
         form.findViewById(R.id.next).performClick();
         Activity dashboard = Screens.open(Screens.nextStarted());
         assertEquals(DashBoardHost.class, dashboard.getClass());
