@@ -308,8 +308,12 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
                 transaction.addToBackStack("");
                 break;
             case 2:
+                // The done screens take the form's place on the back stack, so back and "add more"
+                // return to the list the form was opened from.
+                fragmentManager.popBackStack();
                 transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.content_frame, emptyFragment);
+                transaction.addToBackStack("");
                 break;
             case 6:
                 // The transfer tab's product picker; a tap there opens the transfer form (4).
@@ -318,9 +322,11 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
                 transaction.addToBackStack("");
                 break;
             case 1:
+                fragmentManager.popBackStack();
                 transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
                 transaction.replace(contentFrameId, productListFragment);
+                transaction.addToBackStack("");
                 break;
             default:
                 return;

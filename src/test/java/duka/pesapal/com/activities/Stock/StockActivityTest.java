@@ -274,10 +274,22 @@ public class StockActivityTest {
 
         stock.findViewById(R.id.add_more_items).performClick();
         Screens.idle(1);
+        assertTrue(shown() instanceof SelectStockFragment && stock.findViewById(R.id.add_more_items) == null);
         transfer("3");
         assertEquals(4, stockOf("Rice", stock.storeId));
         assertEquals(8, stockOf("Rice", branch));
         assertEquals(1, Product.listByStore(stock, branch).size());
+    }
+
+    /** The receipt's done screen: Add more goes back to the product list, every time. */
+    @Test
+    public void addMoreGoesBackToTheList() {
+        for (int i = 0; i < 2; i++) {
+            receive("Rice", "1", "100", false);
+            stock.findViewById(R.id.more).performClick();
+            Screens.idle(1);
+            assertTrue(shown() instanceof ProductsFragment && stock.findViewById(R.id.more) == null);
+        }
     }
 
     /** Moves the quantity of Rice to Branch; returns Branch's local id. */
