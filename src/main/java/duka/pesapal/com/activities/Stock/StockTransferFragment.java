@@ -35,8 +35,8 @@ import duka.pesapal.com.util.ReceiptUtils;
 import java.util.ArrayList;
 
 /**
- * Form for moving stock of the product in StockActivity.selectedId out of the main store into a
- * chosen store. The host must implement OnTransferListener, or onAttach throws.
+ * Form for moving stock of the product in StockActivity.selectedId out of the store under "iahdi"
+ * into a chosen store. The host must implement OnTransferListener, or onAttach throws.
  */
 public class StockTransferFragment extends Fragment {
 
@@ -72,8 +72,10 @@ public class StockTransferFragment extends Fragment {
     protected  void setupSpinners() {
         stores = Store.listStores(context, true);
         ReceiptUtils.getPhoneCode(context);
-            // The source is always the main store; the user picks only the destination.
-            sourceStore = Store.findMainStore(requireContext());
+            // The source is the store under "iahdi", whose products the picker lists; the user
+            // picks only the destination.
+            sourceStore = new Store(context);
+            sourceStore.load(PreferenceHelper.getPreferences(context).getInt("iahdi", 0));
 
         ArrayAdapter<Store> spinnerArrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, stores);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_custom_single_item);

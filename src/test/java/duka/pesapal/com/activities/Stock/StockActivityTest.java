@@ -48,6 +48,7 @@ import java.util.List;
 public class StockActivityTest {
     private MerchantApiServer api;
     private StockActivity stock;
+    private Activity dashboard;
 
     @Before
     public void setUp() throws Exception {
@@ -73,12 +74,17 @@ public class StockActivityTest {
         }
         Accounts.post("Syncronize", "{\"stock\":[{\"Id\":1,\"ID\":0,\"product\":" + sugar + ",\"qty\":3,\"store\":" + main
                 + "},{\"Id\":2,\"ID\":0,\"product\":" + rice + ",\"qty\":12,\"store\":" + main + "}]}");
-        Activity dashboard = Accounts.loginMerchant();
+        dashboard = Accounts.loginMerchant();
         Screens.idle(2);
         // The home tab starts on the first store listed (the branch); the user picks the main one.
+        openStock("Mama Duka");
+    }
+
+    /** Picks the store on the home tab, then opens the stock shortcut. */
+    private void openStock(String store) throws Exception {
         dashboard.findViewById(R.id.stores).performClick();
         Screens.idle(1);
-        pick("Mama Duka");
+        pick(store);
         dashboard = Screens.open(Screens.nextStarted());
         Screens.idle(2);
         dashboard.findViewById(R.id.update_stock).performClick();
@@ -290,6 +296,20 @@ public class StockActivityTest {
             Screens.idle(1);
             assertTrue(shown() instanceof ProductsFragment && stock.findViewById(R.id.more) == null);
         }
+    }
+
+    /** With the home tab on the branch, the picker lists the branch's Rice and the transfer takes it from the branch: moving it to the branch is refused. */
+    @Test
+    public void transferFromTheBranchTakesTheBranchsStock() throws Exception {
+        ((TabLayout) stock.findViewById(R.id.tabbar)).getTabAt(1).select();
+        Screens.idle(1);
+        int branch = transfer("5");
+        openStock("Branch");
+        ((TabLayout) stock.findViewById(R.id.tabbar)).getTabAt(1).select();
+        Screens.idle(1);
+        transfer("2");
+        assertTrue(Screens.texts(stock).contains(stock.getString(R.string.stock_transfer_same)));
+        assertEquals(5, stockOf("Rice", branch));
     }
 
     /** Moves the quantity of Rice to Branch; returns Branch's local id. */
