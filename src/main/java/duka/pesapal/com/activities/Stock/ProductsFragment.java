@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,6 +33,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import duka.pesapal.com.R;
+import duka.pesapal.com.activities.ProductActivity;
 import duka.pesapal.com.activities.Reports.ReportActivity;
 import duka.pesapal.com.adapters.ActionAdapter;
 import duka.pesapal.com.adapters.CategoryAdapter;
@@ -256,8 +258,10 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
             case R.id.action_edit:
 
                 // Sends the product id with the "product.form" key. onClick sends the same key
-                // with id 0.
-                formNavigator.onItemUpdated(product.id, "product.form");
+                // with id 0. A ReportActivity host has no form navigator, so the form is opened
+                // here with the product's id.
+                if(getActivity() instanceof ReportActivity)startActivity(new Intent(context, ProductActivity.class).putExtra("ID", product.id));
+                else formNavigator.onItemUpdated(product.id, "product.form");
 
                 break;
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.PicassoProvider;
@@ -15,6 +17,8 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.Taps;
+import duka.pesapal.com.activities.ProductActivity;
 import merchantapi.MerchantApiServer;
 
 import org.junit.After;
@@ -82,6 +86,12 @@ public class ReportActivityTest {
 
         Activity stock = report(menu, R.id.report_stock);
         assertTrue(Screens.texts(stock).toString(), Screens.texts(stock).contains("Soda"));
+        // A row's menu: Edit opens the product's form.
+        ((RecyclerView) stock.findViewById(R.id.products_recycler_view)).getChildAt(0).findViewById(R.id.arrow).performClick();
+        Taps.pick(stock.getString(R.string.edit));
+        Intent form = Screens.nextStarted();
+        assertEquals(ProductActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(form.getIntExtra("ID", 0) > 0);
         TabLayout tabs = stock.findViewById(R.id.tabbar);
         tabs.getTabAt(1).select();
         Screens.idle(1);
