@@ -33,12 +33,12 @@ public class CartActivityTest {
     @Rule
     public final Accounts.Api api = new Accounts.Api();
 
-    /** The cart shows each line; a line's quantity is edited; checkout opens payment with the total and count. */
+    /** The cart shows its title and each line; a line's quantity is edited; checkout opens payment with the total and count. */
     @Test
     public void linesAreEditedAndCheckedOut() throws Exception {
         Activity cart = Selling.cart(Selling.salesWithCart());
         View screen = cart.getWindow().getDecorView();
-        assertTrue(Screens.texts(cart).containsAll(java.util.List.of("Sugar x 2", "KES 240", "Soap x 1", "KES 50")));
+        assertTrue(Screens.texts(cart).containsAll(java.util.List.of("Cart", "Sugar x 2", "KES 240", "Soap x 1", "KES 50")));
         assertTrue(Screens.texts(cart).stream().noneMatch(text -> text.startsWith("-")));
 
         tap(screen, "Sugar x 2");

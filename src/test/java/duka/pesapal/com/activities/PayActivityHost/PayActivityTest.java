@@ -77,12 +77,13 @@ public class PayActivityTest {
         assertEquals(1, number("SELECT COUNT(*) FROM customer"), 0);
     }
 
-    /** Mobile money records the whole total with the picked payment type. */
+    /** Mobile money offers its own payment types only, and records the whole total with the picked one. */
     @Test
     public void mobilePaymentRecordsTheType() throws Exception {
         Activity pay = Selling.checkout();
         pay.findViewById(R.id.mobile).performClick();
         Screens.idle(1);
+        assertTrue(!pay.findViewById(R.id.radio_group_other).isShown());
         ((RadioButton) pay.findViewById(R.id.pay_bill)).setChecked(true);
         pay.findViewById(R.id.complete).performClick();
         Screens.idle(1);
@@ -91,7 +92,7 @@ public class PayActivityTest {
         assertEquals(0, number("SELECT COUNT(*) FROM cart"), 0);
     }
 
-    /** Card: with no payment app installed the store page is offered, and nothing is recorded. */
+    /** Card: with no payment app installed the sheet says so and offers the store page, and nothing is recorded. */
     @Test
     public void cardWithoutPaymentAppOffersTheStorePage() throws Exception {
         Activity pay = Selling.checkout();
@@ -99,6 +100,7 @@ public class PayActivityTest {
         Screens.idle(1);
         ((EditText) pay.findViewById(R.id.amount)).setText("290");
         pay.findViewById(R.id.next).performClick();
+        assertTrue(Selling.find(Selling.dialog(), pay.getString(R.string.download_payment_app)) != null);
         Selling.dialog().findViewById(R.id.toast_yes).performClick();
         Intent store = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

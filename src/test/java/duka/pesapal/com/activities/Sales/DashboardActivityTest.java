@@ -66,6 +66,7 @@ public class DashboardActivityTest {
         tap(screen, "Sugar");
         View quantity = dialog();
         assertEquals("Sugar", ((TextView) quantity.findViewById(R.id.product_name)).getText().toString());
+        assertEquals(View.GONE, quantity.findViewById(R.id.remove_item).getVisibility());
         quantity.findViewById(R.id.add).performClick();
         quantity.findViewById(R.id.add).performClick();
         quantity.findViewById(R.id.save).performClick();
