@@ -180,6 +180,12 @@ public class Supplier extends Contact {
             values.put("created",DateFormats.dateFormat.format(new Date()));
             values.put("storeid", context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0));
             index = database.insertWithOnConflict("supplier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+
+            ContentValues balance = new ContentValues();
+            balance.put("supplier_id", index);
+            balance.put("credit", 0);
+            balance.put("payment", 0);
+            database.insert("supplier_balance", null, balance);
         }
 
         id = (int) index;

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -54,18 +53,19 @@ public class PaymentActivityTest {
         return payments;
     }
 
-    /** A supplier of the current store who owes nothing yet and is owed 1000 for stock taken on credit. */
+    /**
+     * A supplier of the current store, saved as the supplier form saves one, who owes nothing yet and
+     * is owed 1000 for stock taken on credit: written to the balance row the save made.
+     */
     static Supplier supplierOwed(Context context, String name, String phone) {
-        SQLiteDatabase db = PosDatabase.getDatabase(context);
         Supplier supplier = new Supplier(context);
         supplier.name = name;
         supplier.phone = phone;
-        supplier.saveForStore(db, context.getSharedPreferences("dpcpkP", 0).getInt("iahdi", 0));
+        supplier.save();
         ContentValues owed = new ContentValues();
-        owed.put("supplier_id", supplier.id);
         owed.put("credit", 1000);
-        owed.put("payment", 0);
-        db.insert("supplier_balance", null, owed);
+        assertEquals(1, PosDatabase.getDatabase(context).update("supplier_balance", owed, "supplier_id = ?",
+                new String[]{String.valueOf(supplier.id)}));
         return supplier;
     }
 
@@ -134,6 +134,22 @@ public class PaymentActivityTest {
         payments.findViewById(R.id.close).performClick();
         assertEquals(DashBoardHost.class.getName(), Screens.nextStarted().getComponent().getClassName());
         assertTrue(payments.isFinishing());
+    }
+
+    /** A supplier added from the supplier form gets its balance row, so a pay-out to it is kept. */
+    @Test
+    public void keepsPayOutToSupplierAddedFromTheForm() throws Exception {
+        shadowOf(SupplierActivityTest.openManage(context)).clickMenuItem(R.id.action_add_supplier);
+        Activity form = Screens.open(Screens.nextStarted());
+        ((EditText) form.findViewById(R.id.add_name)).setText("Unga Millers");
+        ((EditText) form.findViewById(R.id.add_phone)).setText("0733000222");
+        form.findViewById(R.id.add_btn).performClick();
+        Payment payment = new Payment(context);
+        payment.userType = "supplier";
+        payment.userId = Supplier.getSuppliersByStore(context, context.getSharedPreferences("dpcpkP", 0).getInt("iahdi", 0)).get(0).id;
+        payment.amount = 300;
+        payment.save("pay_out");
+        assertEquals(1, payments("supplier"));
     }
 
     /** The history menu shows the pay-outs under their month, with dates; search narrows them. */
