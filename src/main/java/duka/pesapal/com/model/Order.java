@@ -119,6 +119,7 @@ public class Order implements Parcelable{
                 }
             }
 
+            update = new ContentValues();
             update.put("status", -1);
             update.put("sync", 0);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -92,5 +93,15 @@ public class CustomerBalanceTest {
         remote.markSynced(context);
         assertEquals(-1, status(remote.orderId));
         assertEquals(-300, load(first.customer.id).balance, 0.001);
+    }
+
+    /** A refunded credit sale keeps its own credit: only the customer's is given back. */
+    @Test
+    public void refundKeepsTheSaleOwnCredit() {
+        Order sale = creditSale(context, "Chausiku Njeri", "0722000003", 500, 200);
+        sale.markSynced(context);
+        assertEquals(0, load(sale.customer.id).balance, 0.001);
+        assertEquals(300, DatabaseUtils.longForQuery(PosDatabase.getDatabase(context),
+                "SELECT credit FROM order_in WHERE id = ?", new String[]{String.valueOf(sale.orderId)}));
     }
 }
