@@ -72,7 +72,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             balanceView,
             amountView, updateAction,
             addAction, reminderAction,
-            zeroView, editAction,
+            editAction,
             nameView, phoneView,
             emailView;
 
@@ -277,7 +277,6 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             amountView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
             balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ getString(R.string.zero));
         }else{
-            zeroView.setVisibility(View.VISIBLE);
             amountView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
             balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
         }
@@ -327,13 +326,11 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         updateAction = binding.payWithValue;
         addAction = binding.actionLabel;
         reminderAction = binding.paymentLabel;
-        zeroView = binding.depositLabel;
         editAction = binding.due;
 
         updateAction.setOnClickListener(this);
         addAction.setOnClickListener(this);
         reminderAction.setOnClickListener(this);
-        zeroView.setOnClickListener(this);
         editAction.setOnClickListener(this);
 
         formLayout = binding.detailLayout;

@@ -104,6 +104,7 @@ public class CustomerActivityTest {
         Screens.idle(1);
         texts = Screens.texts(activity);
         assertTrue(texts.toString(), texts.contains("0722000002"));
+        assertFalse(texts.toString(), texts.contains("Save") || texts.contains("Delete"));
         assertEquals("Baraka Otieno", CustomerActivity.currentSession.name);
     }
 
@@ -136,6 +137,7 @@ public class CustomerActivityTest {
         row(activity, "Amina Ali").performClick();
         Screens.idle(1);
         activity.findViewById(R.id.edit_cus).performClick();
+        assertTrue(Screens.texts(activity).contains("Save"));
         type(activity, R.id.add_name, "");
         activity.findViewById(R.id.add_btn).performClick();
         type(activity, R.id.add_name, "Amina Hassan");
