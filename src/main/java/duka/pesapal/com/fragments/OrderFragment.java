@@ -34,7 +34,6 @@ import duka.pesapal.com.util.DateFormats;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.model.Order;
 import duka.pesapal.com.util.InputValidator;
-import duka.pesapal.com.util.PermissionUtils;
 import duka.pesapal.com.util.PreferenceHelper;
 import duka.pesapal.com.util.ReceiptUtils;
 
@@ -135,9 +134,8 @@ public class OrderFragment extends Fragment implements
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // storage permission request codes
         if (requestCode == 103 || requestCode == 104){
-            // Email resumes only once both write and read are granted, so the first of two
-            // separate results goes no further. It uses order.customer.label, and a null label
-            // reopens the contact dialog.
+            // Email resumes only once both write and read are granted. It uses
+            // order.customer.label, and a null label reopens the contact dialog.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 if (ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
@@ -316,8 +314,8 @@ public class OrderFragment extends Fragment implements
                         && ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                     sendReceiptEmail(customerContact);
                 }else {
-                    PermissionUtils.requestWriteStoragePermission(getActivity());
-                    PermissionUtils.requestReadStoragePermission(getActivity());
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, 103);
                 }
             }
         }
