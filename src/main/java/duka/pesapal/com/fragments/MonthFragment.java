@@ -67,6 +67,8 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
         computePreviousMonth();
         if (amount != 0 && getParentFragment() instanceof SalesReportFragment)
             ((SalesReportFragment) getParentFragment()).setDateRange(dateFormat.format(first), dateFormat.format(calendar.getTime()));
+        else if (amount != 0 && getParentFragment() instanceof ProfitFragment)
+            ((ProfitFragment) getParentFragment()).setDateRange(dateFormat.format(first), dateFormat.format(calendar.getTime()));
     }
 
     @Override

@@ -51,6 +51,7 @@ import duka.pesapal.com.util.network.ApiService;
 import java.lang.reflect.Field;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -355,6 +356,13 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 		fetchProfitReport();
 	}
 
+	/** Called by the day, week and month pages with an ISO range; loads the profit for it. */
+	public void setDateRange(String from, String to) {
+		fromDate = slashFormat.format(isoFormat.parse(from, new ParsePosition(0)));
+		toDate = slashFormat.format(isoFormat.parse(to, new ParsePosition(0)));
+		fetchProfitReport();
+	}
+
 	public void setupSpinners() {
 		final Spinner periodSpinner = binding.spinner;
 		ArrayAdapter<CharSequence> sortAdapter = ArrayAdapter.createFromResource(DukaMobile.getAppContext(),
@@ -392,7 +400,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 		monthFragment=new MonthFragment();
 		// Cases 0, 1 and 2 below follow the order the day, week and month fragments are added
 		// here.
-		TabPagerAdapter adapter = new TabPagerAdapter(requireActivity().getSupportFragmentManager());
+		TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 		adapter.addFragment(dayFragment, getString(R.string.report_day_title));
 		adapter.addFragment(weekFragment, getString(R.string.report_week_title));
 		adapter.addFragment(monthFragment, getString(R.string.report_month_title));

@@ -42,8 +42,8 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Direction 0 aligns the calendar to the start of the week and records weekStart, while 1 or
-     * -1 moves one week. Direction 0 must come first, since weekStart is null until then. The
-     * parent fragment must be a SalesReportFragment.
+     * -1 moves one week. Direction 0 must come first, since weekStart is null until then. A move
+     * reloads the parent SalesReportFragment or ProfitFragment.
      */
     public void shiftWeek(int direction){
         if (this.calendar == null)
@@ -88,6 +88,8 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
 
         if (direction != 0 && getParentFragment() instanceof SalesReportFragment)
             ((SalesReportFragment)getParentFragment()).setDateRange(fromDate, toDate);
+        else if (direction != 0 && getParentFragment() instanceof ProfitFragment)
+            ((ProfitFragment)getParentFragment()).setDateRange(fromDate, toDate);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** The date ranges the sales report's day, week and month tabs ask the API for. */
+/** The date ranges the sales and profit reports' day, week and month tabs ask the API for. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRangesTest {
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -72,13 +72,14 @@ public class ReportRangesTest {
         return "KES " + total;
     }
 
+    /** Waits for the sales report's total, or the profit report's figure under "Sales", to be the total. */
     private void waitForTotal(String total) {
-        TextView text = activity.findViewById(R.id.sales_default);
-        Screens.waitFor(() -> text.getText().toString().equals(total));
+        TextView sales = activity.findViewById(R.id.sales_default), profit = activity.findViewById(R.id.profit_total);
+        Screens.waitFor(() -> sales != null ? sales.getText().toString().equals(total) : ("KES " + profit.getText()).equals(total));
     }
 
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : report.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment f : activity.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError(type);
     }
 
@@ -102,9 +103,16 @@ public class ReportRangesTest {
         assertEquals(SyncedShop.day(-1), report.selectedDate);
     }
 
-    /** The week and month pages' previous buttons reload the report with the week or month before. */
+    /** The week and month pages' previous buttons reload the sales report, then the profit report, with the week or month before. */
     @Test
     public void weekAndMonthPagesReloadTheReport() {
+        pagesReloadTheReport();
+        activity = (SalesProfitReports) Screens.open(new Intent(activity, SalesProfitReports.class).setAction("profit"));
+        Screens.idle(2);
+        pagesReloadTheReport();
+    }
+
+    private void pagesReloadTheReport() {
         Calendar from = Calendar.getInstance();
         from.setFirstDayOfWeek(Calendar.MONDAY);
         from.add(Calendar.DAY_OF_YEAR, Calendar.MONDAY - (from.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : from.get(Calendar.DAY_OF_WEEK)) - 7);

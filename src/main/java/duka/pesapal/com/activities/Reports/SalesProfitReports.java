@@ -16,13 +16,14 @@ import duka.pesapal.com.fragments.SalesReportFragment;
 /**
  * Hosts the sales report, or the profit report for the action "profit". Each report brings its
  * own toolbar and sets it as this activity's action bar. A range published by the day tab reloads
- * the sales report.
+ * the report shown.
  */
 public class SalesProfitReports extends AppCompatActivity {
 
     FrameBaseBinding binding;
     ReportFilterViewModel filterViewModel;
     private SalesReportFragment salesFragment;
+    private ProfitFragment profitFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,8 @@ public class SalesProfitReports extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.reports_frame);
         Fragment report;
         if ("profit".equals(getIntent().getAction())) {
-            report = new ProfitFragment();
+            profitFragment = new ProfitFragment();
+            report = profitFragment;
         } else {
             salesFragment = new SalesReportFragment();
             report = salesFragment;
@@ -46,6 +48,8 @@ public class SalesProfitReports extends AppCompatActivity {
     private void onDateFilter(String[] range) {
         if (salesFragment != null && salesFragment.isVisible()) {
             salesFragment.loadSales(range[0], range[1]);
+        } else if (profitFragment != null && profitFragment.isVisible()) {
+            profitFragment.setDateRange(range[0], range[1]);
         }
     }
 

@@ -58,8 +58,8 @@ public class ReportActivityTest {
     /**
      * From the account tab's Reports: the sales report's total for today is today's synced sales,
      * and the day tab's previous day shows yesterday's; the profit report shows today's sales
-     * total and profit; the stock report lists the products and the stock value; the customer and
-     * supplier reports list who owes or is owed, with totals.
+     * total and profit, and yesterday's from its day tab; the stock report lists the products and
+     * the stock value; the customer and supplier reports list who owes or is owed, with totals.
      */
     @Test
     public void reportsShowTheSyncedShop() throws Exception {
@@ -79,6 +79,8 @@ public class ReportActivityTest {
         Activity profit = report(menu, R.id.report_profit);
         Screens.waitFor(() -> Screens.texts(profit).contains("60"));
         assertTrue(Screens.texts(profit).toString(), Screens.texts(profit).contains("160"));
+        profit.findViewById(R.id.prev).performClick();
+        Screens.waitFor(() -> text(profit, R.id.profit_total).equals("50"));
 
         Activity stock = report(menu, R.id.report_stock);
         assertTrue(Screens.texts(stock).toString(), Screens.texts(stock).contains("Soda"));
