@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     private MerchantApiServer api;
@@ -58,8 +61,9 @@ public class ReportActivityTest {
     /**
      * From the account tab's Reports: the sales report's total for today is today's synced sales,
      * and the day tab's previous day shows yesterday's; the profit report shows today's sales
-     * total and profit, and yesterday's from its day tab; the stock report lists the products and
-     * the stock value; the customer and supplier reports list who owes or is owed, with totals.
+     * total and profit under their labels, and each product's profit, and yesterday's from its day
+     * tab; the stock report lists the products and the stock value; the customer and supplier
+     * reports list who owes or is owed, with totals.
      */
     @Test
     public void reportsShowTheSyncedShop() throws Exception {
@@ -77,8 +81,11 @@ public class ReportActivityTest {
         Screens.waitFor(() -> text(sales, R.id.sales_default).equals("KES 50"));
 
         Activity profit = report(menu, R.id.report_profit);
-        Screens.waitFor(() -> Screens.texts(profit).contains("60"));
-        assertTrue(Screens.texts(profit).toString(), Screens.texts(profit).contains("160"));
+        Screens.waitFor(() -> Screens.texts(profit).contains("Bread"));
+        List<String> figures = Screens.texts(profit);
+        int label = figures.indexOf(" Sales: ");
+        assertEquals(Arrays.asList(" Sales: ", "160", " Profit: ", "60"), figures.subList(label, label + 4));
+        assertTrue(figures.toString(), figures.containsAll(Arrays.asList("Soda", "40", "Bread", "20")));
         profit.findViewById(R.id.prev).performClick();
         Screens.waitFor(() -> text(profit, R.id.profit_total).equals("50"));
 
