@@ -164,7 +164,7 @@ public class ReceiptUtils {
         String checkSql = "SELECT SUM(p) FROM ("+extra+") AS counts";
         db = PosDatabase.getDatabase(context);
         Cursor cursor = db.rawQuery(checkSql, null);
-        return cursor.moveToFirst();
+        return cursor.moveToFirst() && cursor.getInt(0) > 0;
     }
 
     public static int countUnsynced(Context context){

@@ -4,6 +4,7 @@ import static duka.pesapal.com.Selling.dialog;
 import static duka.pesapal.com.Selling.number;
 import static duka.pesapal.com.Selling.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +34,16 @@ public class DashboardActivityTest {
     @Rule
     public final Accounts.Api api = new Accounts.Api();
 
-    /** Search narrows the list; the services tab lists services; the "add new" rows open the product and service forms. */
+    /**
+     * With all synced, opening the sales screen starts no sync; search narrows the list; the
+     * services tab lists services; the "add new" rows open the product and service forms.
+     */
     @Test
     public void searchTabsAndAddNewRows() throws Exception {
         Activity home = Selling.loginWithGoods();
         home.findViewById(R.id.make_a_sale).performClick();
         Activity sales = Screens.open(Screens.nextStarted());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         View screen = sales.getWindow().getDecorView();
         sales.findViewById(R.id.search_icon).performClick();
         ((TextView) sales.findViewById(R.id.search)).setText("soa");
