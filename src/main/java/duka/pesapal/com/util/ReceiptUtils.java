@@ -90,6 +90,15 @@ public class ReceiptUtils {
     }
 
     public static void reset(Context context){
+        String[] targetTables = {"store", "cashier", "customer", "supplier", "product", "order_in", "stock", "payment"};
+        db = PosDatabase.getDatabase(context);
+        // rows stuck in syncing for longer than the stale timeout go back to unsynced, so that
+        // countUnsynced counts them and the sync sends them again
+        for (String targetTable : targetTables) {
+            db.execSQL("UPDATE " + targetTable + " SET sync = 0, syncing = 0 WHERE syncing = 1"
+                    + " AND (strftime('%s','now') - strftime('%s',sync_start)) / 60 > ?", new Object[]{SynchronizeIntentService.staleMinutes});
+        }
+        startSync(context);
     }
 
     public static void startSync(Context context){

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -27,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
 import duka.pesapal.com.Accounts;
+import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.activities.SplashActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.model.CartItem;
@@ -214,6 +217,33 @@ public class SynchronizeIntentServiceTest {
         sync();
         assertEquals("1 " + api.server.rows("purchases").get(0).get("ID"), row("order_in", order, "sync, online_id"));
         assertEquals("\"100.0\"", salesToday());
+    }
+
+    /**
+     * A refund whose own sync failed stays claimed (sync -1, syncing 1), which countUnsynced does not
+     * count; once it has waited past staleMinutes, opening Manage business puts it back to unsynced
+     * and starts the sync, which takes the sale off the API's total.
+     */
+    @Test
+    public void manageBusinessResendsAStuckRefund() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        int order = sell(addProduct(false));
+        sync();
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("duka.api.url", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        Order refund = new Order(app);
+        refund.orderId = order;
+        refund.markSynced(app);
+        runService(shadowOf(app).getNextStartedService());
+        PosDatabase.getDatabase(app).execSQL("UPDATE order_in SET sync_start = '2020-01-01 00:00:00'");
+        assertEquals("-1 1 0", row("order_in", order, "sync, syncing") + " " + ReceiptUtils.countUnsynced(app));
+
+        System.setProperty("duka.api.url", Accounts.apiUrl);
+        Taps.fromAccount(dashboard, R.id.manage_business);
+        runService(shadowOf(app).getNextStartedService());
+        assertEquals("1 0", row("order_in", order, "sync, syncing"));
+        assertEquals("\"0.0\"", salesToday());
     }
 
     private int store() {
