@@ -291,9 +291,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
 
     }
     /**
-     * Shows the entry layout again for another item.
+     * Shows the entry layout again for another item, a new product without the last one's photo.
      */
     void showProductForm(){
+        product = new Product<ProductActivity>(this);
+        imageUri = null;
         formLayout.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
         toolbar.setNavigationIcon(R.drawable.ic_action_navigation_arrow_back_inverted);

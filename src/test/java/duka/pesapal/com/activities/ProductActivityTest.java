@@ -91,6 +91,15 @@ public class ProductActivityTest {
         Screens.idle(1);
         assertEquals(55.0, saved(edit).get(0).getAmount(), 0);
         assertEquals(1, saved(edit).size());
+
+        // Add more starts a new product, without Soda's photo.
+        form.findViewById(R.id.more).performClick();
+        fill(form, R.id.add_name, "Juice");
+        fill(form, R.id.add_serial, "J-1");
+        form.findViewById(R.id.add_btn).performClick();
+        Screens.waitFor(() -> saved(form).size() == 2);
+        assertEquals("Juice", saved(form).get(0).getName());
+        assertEquals(null, saved(form).get(0).getPhoto());
     }
 
     /** An empty name or an empty price is refused: nothing is saved and the form stays. */
