@@ -39,10 +39,10 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
     FloatingActionButton addButton;
     private int selectedPosition;
     /**
-     * Public and static, so one list is shared across instances. It is refilled in place because
-     * the adapter holds this same list object.
+     * Each instance's own list, which its adapter shows. It is refilled in place because the
+     * adapter holds this same list object.
      */
-    public static ArrayList<Store> stores;
+    public ArrayList<Store> stores;
     private Context context;
     private static AlertDialog activeDialog;
     private AlertDialog.Builder dialogBuilder;

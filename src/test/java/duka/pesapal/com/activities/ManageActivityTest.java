@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageActivityTest {
@@ -35,17 +36,23 @@ public class ManageActivityTest {
         return Screens.texts(manage).contains(name);
     }
 
-    /** Adds a store through the stores tab's add button and the store form; returns the manage screen. */
+    /** Adds a store through the stores tab's add button and the store form; back on the manage screen, it is listed. */
     private static Activity addStore(String name) throws Exception {
-        Activity manage = Taps.fromAccount(Accounts.loginMerchant(), R.id.manage_business);
-        manage.findViewById(R.id.add).performClick();
+        Activity dashboard = Accounts.loginMerchant();
+        Taps.tab(dashboard, R.id.account);
+        dashboard.findViewById(R.id.manage_business).performClick();
+        ActivityController<ManageActivity> manage = Robolectric.buildActivity(ManageActivity.class, Screens.nextStarted()).setup();
+        manage.get().findViewById(R.id.add).performClick();
         Activity form = Screens.open(Screens.nextStarted());
         ((EditText) form.findViewById(R.id.add_name)).setText(name);
         ((EditText) form.findViewById(R.id.add_location)).setText("Town");
         form.findViewById(R.id.add_btn).performClick();
         Screens.idle(1);
         assertTrue(listed(form, name));
-        return manage;
+        manage.pause().resume();
+        Screens.idle(1);
+        assertTrue(listed(manage.get(), name));
+        return manage.get();
     }
 
     /** Job 5: a store added through the form is listed, edited through its row menu, and shown in the store popup. */
