@@ -172,6 +172,7 @@ public class Service<T>{
 			this.amount = cursor.getDouble(cursor.getColumnIndex("amount"));
 			this.storeId = cursor.getInt(cursor.getColumnIndex("storeid"));
 			this.photoUrl = cursor.getString(cursor.getColumnIndex("photo_url"));
+			this.desc = cursor.getString(cursor.getColumnIndex("desc"));
 		}
 	}
 	public void setName(String name) {

@@ -63,6 +63,7 @@ public class AddServiceActivityTest {
         Activity edit = Screens.open(Screens.nextStarted());
         assertEquals("Haircut", ((EditText) edit.findViewById(R.id.add_name)).getText().toString());
         assertEquals("Salon", ((EditText) edit.findViewById(R.id.category)).getText().toString());
+        assertEquals("Short", ((EditText) edit.findViewById(R.id.add_desc)).getText().toString());
         fill(edit, R.id.add_amount, "250");
         edit.findViewById(R.id.add_btn).performClick();
         Screens.idle(1);
