@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.picasso.PicassoProvider;
 
 import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.database.PosDatabase;
@@ -57,6 +58,9 @@ public final class Accounts {
     public static MerchantApiServer startApi() throws IOException {
         answerOnMainThread();
         freshDatabase();
+        // A phone creates the manifest's providers at the app's start; Robolectric only on first
+        // use, and Picasso takes its context from its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         MerchantApiServer api = new MerchantApiServer();
         apiUrl = api.start();
         System.setProperty("duka.api.url", apiUrl);

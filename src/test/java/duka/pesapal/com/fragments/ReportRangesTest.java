@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.SyncedShop;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +40,6 @@ public class ReportRangesTest {
         SyncedShop.reset();
         api = Accounts.startApi();
         SyncedShop.syncShop();
-        Robolectric.setupContentProvider(PicassoProvider.class);
         Accounts.loginMerchant();
         activity = (SalesProfitReports) Screens.open(new Intent(ApplicationProvider.getApplicationContext(), SalesProfitReports.class).setAction("sales"));
         report = (SalesReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);

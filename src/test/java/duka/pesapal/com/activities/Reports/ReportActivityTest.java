@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
-import com.squareup.picasso.PicassoProvider;
 
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.SyncedShop;
@@ -25,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -40,9 +38,6 @@ public class ReportActivityTest {
         SyncedShop.reset();
         api = Accounts.startApi();
         SyncedShop.syncShop();
-        // A phone creates the app's providers at its start; Robolectric only on first use, and
-        // Picasso takes its context from its provider.
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After

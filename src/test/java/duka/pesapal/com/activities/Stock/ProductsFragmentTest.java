@@ -15,9 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
-import com.squareup.picasso.Picasso;
 
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
@@ -64,10 +62,6 @@ public class ProductsFragmentTest {
     @Before
     public void setUp() throws Exception {
         api = Accounts.startApi();
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         String account = Accounts.post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\"" + Accounts.PHONE
                 + "\",\"email\":\"mama@duka.test\",\"country\":\"KE\",\"pass\":\"" + Accounts.PASSWORD + "\",\"device\":\"other\"}");
         int main = com.google.gson.JsonParser.parseString(account).getAsJsonObject().getAsJsonObject("store").get("id").getAsInt();

@@ -20,8 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.Picasso;
-import androidx.test.core.app.ApplicationProvider;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import duka.pesapal.com.Accounts;
@@ -54,11 +52,6 @@ public class StockActivityTest {
     public void setUp() throws Exception {
         api = Accounts.startApi();
         StockActivity.selectedStoreId = 0;
-        try {
-            // What Picasso's own provider does when the host merges its manifest.
-            Picasso.setSingletonInstance(new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
-        } catch (IllegalStateException alreadySet) {
-        }
         JsonObject account = JsonParser.parseString(Accounts.post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\""
                 + Accounts.PHONE + "\",\"email\":\"mama@duka.test\",\"country\":\"KE\",\"pass\":\"" + Accounts.PASSWORD
                 + "\",\"device\":\"other\"}")).getAsJsonObject();
