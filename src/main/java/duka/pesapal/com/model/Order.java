@@ -279,17 +279,18 @@ public class Order implements Parcelable{
                         entry.put("discount", productDiscount);
                         entry.put("paid", productTotal);
 
-                        // Cart rows with pid above 0 count toward pqty, others toward cqty. For
-                        // example, pid 7 qty 2 plus pid 0 qty 1 give pqty 2 and cqty 1.
-                        if (productId > 0) {
+                        // Product rows (isProduct 0) with pid above 0 count toward pqty and lower
+                        // that product's stock; services and typed-in amounts count toward cqty.
+                        // For example, product pid 7 qty 2 plus service pid 7 qty 1 give pqty 2
+                        // and cqty 1, and product 7's stock drops by 2.
+                        if (productId > 0 && isProduct == 0) {
                             pQty += productQty;
+                            StockEntry.adjustStock( productId, productQty,0, database );
                         } else {
                             cQty += productQty;
                         }
 
                         database.insert("order_items", null, entry);
-                        // Stock is adjusted for every cart row, including rows with pid 0.
-                        StockEntry.adjustStock( productId, productQty,0, database );
                     } while (orderCursor.moveToNext());
 
                 }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
@@ -41,6 +43,27 @@ public class PayActivityTest {
         assertEquals(4, number("SELECT s.stock FROM product_stock s JOIN product p ON p.id = s.product_id WHERE p.name = ?", "Soap"), 0);
         assertEquals(0, number("SELECT COUNT(*) FROM cart"), 0);
         assertEquals("KES 210.00 Change", ((TextView) pay.findViewById(R.id.cash_change)).getText().toString());
+    }
+
+    /** Sugar and Delivery share local id 1: selling both lowers only Sugar's stock, and counts one product and one service. */
+    @Test
+    public void serviceSoldLeavesProductStock() throws Exception {
+        Selling.loginWithGoods().findViewById(R.id.make_a_sale).performClick();
+        Activity sales = Screens.open(Screens.nextStarted());
+        assertEquals(number("SELECT id FROM product WHERE name = ?", "Sugar"), number("SELECT id FROM services WHERE name = ?", "Delivery"), 0);
+        for (String item : new String[]{"Delivery", "Sugar"}) {
+            ((TabLayout) sales.findViewById(R.id.tabs)).getTabAt(item.equals("Delivery") ? 1 : 0).select();
+            Screens.idle(1);
+            Selling.tap(sales.getWindow().getDecorView(), item);
+            Selling.dialog().findViewById(R.id.add).performClick();
+            Selling.dialog().findViewById(R.id.save).performClick();
+            Screens.idle(1);
+        }
+        Selling.cart(sales).findViewById(R.id.charge).performClick();
+        Selling.payCash(Screens.open(Screens.nextStarted()), "150");
+        assertEquals(9, number("SELECT s.stock FROM product_stock s JOIN product p ON p.id = s.product_id WHERE p.name = ?", "Sugar"), 0);
+        assertEquals(1, number("SELECT pqty FROM order_in"), 0);
+        assertEquals(1, number("SELECT cqty FROM order_in"), 0);
     }
 
     /** A credit sale to a customer picked by autocomplete raises that customer's balance. */
