@@ -11,7 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.database.PosDatabase;
@@ -58,9 +57,9 @@ public final class Accounts {
     public static MerchantApiServer startApi() throws IOException {
         answerOnMainThread();
         freshDatabase();
-        // A phone creates the manifest's providers at the app's start; Robolectric only on first
-        // use, and Picasso takes its context from its provider.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        // A phone creates the manifest's providers at the app's start; Robolectric only when one is
+        // first resolved, and Picasso takes its context from its provider.
+        ApplicationProvider.getApplicationContext().getContentResolver().acquireContentProviderClient("duka.pesapal.com.com.squareup.picasso");
         MerchantApiServer api = new MerchantApiServer();
         apiUrl = api.start();
         System.setProperty("duka.api.url", apiUrl);

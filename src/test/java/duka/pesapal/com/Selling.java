@@ -27,7 +27,7 @@ public final class Selling {
     private Selling() {
     }
 
-    /** Registers the merchant, syncs Sugar (120, 10 in stock), Soap (50, 5 in stock) and Delivery (30), logs in. */
+    /** Registers the merchant, syncs Sugar (120, 10 in stock), Soap (50, 5 in stock, a server photo) and Delivery (30), logs in. */
     public static Activity loginWithGoods() throws IOException {
         JsonObject account = JsonParser.parseString(Accounts.post("RegisterMerchant", "{\"name\":\"Mama Duka\",\"phone\":\""
                 + Accounts.PHONE + "\",\"email\":\"mama@duka.test\",\"country\":\"KE\",\"pass\":\"" + Accounts.PASSWORD
@@ -37,7 +37,7 @@ public final class Selling {
                 + "\"min\":0,\"reorder\":0,\"max\":0,\"category_id\":0,\"photo\":\"\"}";
         JsonArray ids = JsonParser.parseString(Accounts.post("Syncronize", "{\"products\":["
                 + "{\"Id\":1,\"name\":\"Sugar\",\"serial\":\"S1\",\"price\":120" + created + ","
-                + "{\"Id\":2,\"name\":\"Soap\",\"serial\":\"S2\",\"price\":50" + created + "],"
+                + "{\"Id\":2,\"name\":\"Soap\",\"serial\":\"S2\",\"price\":50" + created.replace("\"photo\":\"\"", "\"photo\":\"2_soap.jpg\"") + "],"
                 + "\"services\":[{\"Id\":1,\"name\":\"Delivery\",\"serial\":\"D1\",\"price\":30" + created + "]}"))
                 .getAsJsonObject().getAsJsonArray("products");
         Accounts.post("Syncronize", "{\"stock\":["
