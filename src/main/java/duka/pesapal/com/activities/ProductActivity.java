@@ -296,6 +296,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     void showProductForm(){
         product = new Product<ProductActivity>(this);
         imageUri = null;
+        photoView.setImageDrawable(null);
         formLayout.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
         toolbar.setNavigationIcon(R.drawable.ic_action_navigation_arrow_back_inverted);
