@@ -9,6 +9,9 @@ import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import duka.pesapal.com.database.PosDatabase;
+import merchantapi.MerchantApiServer;
+
+import org.junit.rules.ExternalResource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -29,6 +32,28 @@ public final class SyncedShop {
     public static int soda, bread, saleToday, customer, supplier, cashier;
 
     private SyncedShop() {
+    }
+
+    /** The API stand-in with this shop synced to it for one test; the statics reset() drops are dropped around it. */
+    public static class Api extends ExternalResource {
+        private MerchantApiServer server;
+
+        @Override
+        protected void before() throws Exception {
+            reset();
+            server = Accounts.startApi();
+            syncShop();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            try {
+                reset();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**

@@ -34,12 +34,10 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.util.sync.SynchronizeIntentService;
-import merchantapi.MerchantApiServer;
 
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,20 +56,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        SyncedShop.reset();
-        api = Accounts.startApi();
-        SyncedShop.syncShop();
-    }
-
-    @After
-    public void stopApi() throws Exception {
-        api.stop();
-        SyncedShop.reset();
-    }
+    @Rule
+    public final SyncedShop.Api api = new SyncedShop.Api();
 
     /** The merchant's activity tab: the synced activity of the day from the API. */
     static SalesActivity openActivityLog() throws Exception {

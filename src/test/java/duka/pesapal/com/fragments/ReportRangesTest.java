@@ -15,10 +15,9 @@ import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.activities.Reports.SalesProfitReports;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,25 +30,17 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class ReportRangesTest {
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-    private MerchantApiServer api;
+    @Rule
+    public final SyncedShop.Api api = new SyncedShop.Api();
     private SalesProfitReports activity;
     private SalesReportFragment report;
 
     @Before
     public void openSalesReport() throws Exception {
-        SyncedShop.reset();
-        api = Accounts.startApi();
-        SyncedShop.syncShop();
         Accounts.loginMerchant();
         activity = (SalesProfitReports) Screens.open(new Intent(ApplicationProvider.getApplicationContext(), SalesProfitReports.class).setAction("sales"));
         report = (SalesReportFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
         Screens.idle(2);
-    }
-
-    @After
-    public void stopApi() throws Exception {
-        api.stop();
-        SyncedShop.reset();
     }
 
     private static Calendar day(int year, int month, int date) {

@@ -18,10 +18,8 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
 import duka.pesapal.com.Taps;
 import duka.pesapal.com.activities.ProductActivity;
-import merchantapi.MerchantApiServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +29,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
-    private MerchantApiServer api;
-
-    @Before
-    public void startApi() throws Exception {
-        SyncedShop.reset();
-        api = Accounts.startApi();
-        SyncedShop.syncShop();
-    }
-
-    @After
-    public void stopApi() throws Exception {
-        api.stop();
-        SyncedShop.reset();
-    }
+    @Rule
+    public final SyncedShop.Api api = new SyncedShop.Api();
 
     private static Activity report(Activity menu, int item) {
         menu.findViewById(item).performClick();
