@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** First run: the splash shows the language screen; the choice is kept and registration opens in Kiswahili. */
+    /** First run: the splash shows the language screen; the choice is kept, and registration and the login screen show Kiswahili. */
     @Test
     public void firstRunGoesThroughLanguageToRegistration() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -34,5 +34,11 @@ public class SplashActivityTest {
         Activity registration = Screens.open(next);
         assertNotNull(registration.findViewById(R.id.content_frame));
         assertTrue(Screens.texts(registration).toString(), Screens.texts(registration).contains("Uza bidhaa na huduma, na upokee malipo ya aina yoyote."));
+        registration.findViewById(R.id.login).performClick();
+        Activity settings = Screens.open(Screens.nextStarted());
+        settings.findViewById(R.id.next).performClick();
+        Activity login = Screens.open(Screens.nextStarted());
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(Screens.texts(login).toString(), Screens.texts(login).contains("Ingia"));
     }
 }

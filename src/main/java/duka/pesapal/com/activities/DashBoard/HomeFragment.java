@@ -320,6 +320,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         announcementLayout = binding.messageBox;
         bannerPager = binding.pager;
         nextButton = binding.navigator;
+        nextButton.setOnClickListener(this);
         balanceText = binding.salesDefault;
         // The balance blinks only while it still shows the loading text. It fades in over 900 ms,
         // reverses and repeats until a balance is set and the animation cleared.
@@ -409,7 +410,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             announcementLayout.setVisibility(View.VISIBLE);
         }
 
-        announcementAdapter = new InfoPagerAdapter(getContext(), this.getActivity().getSupportFragmentManager(), announcements);
+        announcementAdapter = new InfoPagerAdapter(getContext(), getChildFragmentManager(), announcements);
         InfoPagerAdapter.layoutId = R.layout.announcement_pages;
         bannerPager.setAdapter(announcementAdapter);
         // Index of the last page. With 3 announcements this is 2, and the pager wraps to page 0

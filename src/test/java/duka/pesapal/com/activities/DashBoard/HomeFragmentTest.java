@@ -8,11 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import duka.pesapal.com.Accounts;
+import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.Taps;
 import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.activities.SplashActivity;
+import duka.pesapal.com.database.PosDatabase;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +58,28 @@ public class HomeFragmentTest {
         assertTrue(dashboard.isFinishing());
         assertEquals("", prefs.getString("lk", ""));
         assertEquals("", prefs.getString("pust", ""));
+    }
+
+    /** Two active announcements page on the home tab each time it comes back from Account; the arrow turns the page and wraps. */
+    @Test
+    public void announcementsPageAfterReturningToHome() throws Exception {
+        Activity dashboard = loginAgo(0);
+        for (int i = 1; i <= 2; i++) {
+            PosDatabase.getDatabase(dashboard).execSQL(
+                    "INSERT INTO notification (title, message, expiry) VALUES (?, 'Open all week', date('now', '+1 day'))", new Object[]{"Offer " + i});
+        }
+        for (int i = 0; i < 2; i++) {
+            Taps.tab(dashboard, R.id.account);
+            Taps.tab(dashboard, R.id.store);
+        }
+        TextView balance = dashboard.findViewById(R.id.sales_default);
+        Screens.waitFor(() -> balance.getText().toString().equals("KES 0"));
+        ViewPager pager = dashboard.findViewById(R.id.pager);
+        assertTrue(Screens.texts(dashboard).toString(), Screens.texts(dashboard).contains("Offer 1"));
+        dashboard.findViewById(R.id.navigator).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        dashboard.findViewById(R.id.navigator).performClick();
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** The merchant logs in on LoginActivity while its clock (the code's own Calendar) stands the given time back. */
