@@ -37,7 +37,7 @@ public class Service<T>{
 	/**
 	 * Rows that never reached the server (online_id 0) are deleted outright. Rows that did are
 	 * kept with status -1 and sync 0 so the deletion is sent on the next sync. Both paths run in
-	 * one transaction with the stock removal.
+	 * one transaction.
 	 */
 	public static void deleteService(Context context, int id)
 	{	
@@ -49,9 +49,6 @@ public class Service<T>{
 			cursor.moveToFirst();
 			int online_id = cursor.getInt(cursor.getColumnIndex("online_id"));
 			database.beginTransaction();
-			// The service id is used as the product_id key of product_stock, so this removes the
-			// service's stock row.
-			database.delete("product_stock", "product_id" +" ='" + id + "'", null);
 			DukaLog.logError("Debug deleteItem sync=" + online_id);
 			if (online_id == 0)
 			{

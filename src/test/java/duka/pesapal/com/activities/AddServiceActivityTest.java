@@ -13,6 +13,7 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.Taps;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.Selling;
 import duka.pesapal.com.model.Category;
 import duka.pesapal.com.model.Service;
 import duka.pesapal.com.model.Store;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -69,5 +71,17 @@ public class AddServiceActivityTest {
         Screens.idle(1);
         assertEquals(1, saved(edit).size());
         assertEquals(250.0, saved(edit).get(0).getAmount(), 0);
+    }
+
+    /** Deleting the service Delivery from the manage screen leaves the products' stock alone. */
+    @Test
+    public void deletingServiceKeepsStock() throws Exception {
+        Activity manage = Screens.open(new Intent(Selling.loginWithGoods(), ManageActivity.class));
+        ((RecyclerView) manage.findViewById(R.id.services_recycler_view)).getChildAt(0).findViewById(R.id.arrow).performClick();
+        Taps.pick(manage.getString(R.string.delete));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+        Screens.idle(1);
+        assertTrue(saved(manage).isEmpty());
+        assertEquals(15, Selling.number("SELECT SUM(stock) FROM product_stock"), 0);
     }
 }
