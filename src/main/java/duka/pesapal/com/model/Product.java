@@ -377,6 +377,7 @@ public class Product<T> {
             this.stock = cursor.getInt(cursor.getColumnIndex("stock"));
             this.storeId = cursor.getInt(cursor.getColumnIndex("storeid"));
             this.photoUrl = cursor.getString(cursor.getColumnIndex("photo_url"));
+            this.description = cursor.getString(cursor.getColumnIndex("desc"));
 
             this.minimumBalance = cursor.getInt(cursor.getColumnIndex("minimum_balance"));
             this.reorderBalance = cursor.getInt(cursor.getColumnIndex("reorder_balance"));

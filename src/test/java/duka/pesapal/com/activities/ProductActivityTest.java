@@ -86,6 +86,7 @@ public class ProductActivityTest {
         Activity edit = Screens.open(new Intent(form, ProductActivity.class).putExtra("ID", soda.id));
         assertEquals("S-1", ((EditText) edit.findViewById(R.id.add_serial)).getText().toString());
         assertEquals("Drinks", ((EditText) edit.findViewById(R.id.category)).getText().toString());
+        assertEquals("Cold", ((EditText) edit.findViewById(R.id.add_desc)).getText().toString());
         fill(edit, R.id.add_amount, "55");
         edit.findViewById(R.id.add_btn).performClick();
         Screens.idle(1);
