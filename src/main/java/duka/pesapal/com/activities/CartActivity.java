@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -85,10 +86,10 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void onAppBarOffset(AppBarLayout appBarLayout, int verticalOffset) {
         int offset = Math.abs(verticalOffset) - appBarLayout.getTotalScrollRange();
-        if (offset == 0) {
-            this.actionBar.setTitle(CartActivity.this.totalView.getText().toString());
-        } else {
-            this.actionBar.setTitle(CartActivity.this.title);
+        String text = offset == 0 ? CartActivity.this.totalView.getText().toString() : CartActivity.this.title;
+        // Setting the title lays the screen out again, which calls this again: only a change is set.
+        if (!TextUtils.equals(text, this.actionBar.getTitle())) {
+            this.actionBar.setTitle(text);
         }
     }
 

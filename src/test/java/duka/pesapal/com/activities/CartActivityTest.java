@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 import duka.pesapal.com.Accounts;
 import duka.pesapal.com.R;
@@ -24,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
@@ -33,12 +37,17 @@ public class CartActivityTest {
     @Rule
     public final Accounts.Api api = new Accounts.Api();
 
-    /** The cart shows its title and each line; a line's quantity is edited; checkout opens payment with the total and count. */
+    /** The cart draws its title, the total once collapsed, and settles; each line shows; a line's quantity is edited; checkout opens payment with the total and count. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void linesAreEditedAndCheckedOut() throws Exception {
         Activity cart = Selling.cart(Selling.salesWithCart());
         View screen = cart.getWindow().getDecorView();
         assertTrue(Screens.texts(cart).containsAll(java.util.List.of("Cart", "Sugar x 2", "KES 240", "Soap x 1", "KES 50")));
+        assertTrue(Selling.find(screen, "Cart").getWidth() > 0);
+        ((AppBarLayout) cart.findViewById(R.id.appbar)).setExpanded(false, false);
+        Screens.idle(1);
+        assertEquals("KES 290.0", ((Toolbar) cart.findViewById(R.id.toolbar)).getTitle());
         assertTrue(Screens.texts(cart).stream().noneMatch(text -> text.startsWith("-")));
 
         tap(screen, "Sugar x 2");
