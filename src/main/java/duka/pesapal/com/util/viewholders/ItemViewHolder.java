@@ -173,6 +173,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
             this.item = i;
             nameView.setText(((Service)item).getName());
             amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(((Service)item).getAmount())));
+            stockView.setText("");
             if(warningView != null) {
                 warningView.setVisibility(View.GONE);
             }

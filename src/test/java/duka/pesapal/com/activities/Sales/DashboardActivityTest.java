@@ -57,6 +57,7 @@ public class DashboardActivityTest {
         ((TabLayout) sales.findViewById(R.id.tabs)).getTabAt(1).select();
         Screens.idle(1);
         assertTrue(Screens.texts(sales).contains("Delivery"));
+        assertEquals("", ((TextView) ((View) Selling.find(screen, "Delivery").getParent()).findViewById(R.id.stock)).getText().toString());
         tap(screen, sales.getString(R.string.add_new_service));
         assertEquals(AddServiceActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
