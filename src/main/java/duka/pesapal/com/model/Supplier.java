@@ -205,6 +205,12 @@ public class Supplier extends Contact {
             values.put("storeid", storeId);
             values.put("created",DateFormats.dateFormat.format(new Date()));
             id = (int) database.insertWithOnConflict("supplier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+
+            ContentValues balance = new ContentValues();
+            balance.put("supplier_id", id);
+            balance.put("credit", 0);
+            balance.put("payment", 0);
+            database.insert("supplier_balance", null, balance);
         }else {
 
             id = c.getInt(0);

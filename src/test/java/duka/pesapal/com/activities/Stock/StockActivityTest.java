@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import duka.pesapal.com.activities.ProductActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.fragments.CompleteStockFragment;
 import duka.pesapal.com.model.Contact;
+import duka.pesapal.com.model.Payment;
 import duka.pesapal.com.model.Product;
+import duka.pesapal.com.model.Supplier;
 import merchantapi.MerchantApiServer;
 
 import org.junit.After;
@@ -222,6 +225,24 @@ public class StockActivityTest {
         assertTrue(texts.contains("Sugar"));
         assertEquals(13, stockOf("Sugar", main));
         assertEquals(500, supplierBalance(), 0.001);
+    }
+
+    /** A supplier typed on a cash receipt gets a balance row, so a pay-out to it is kept. */
+    @Test
+    public void payOutToCashReceiptSupplierIsKept() {
+        row("Rice").performClick();
+        Screens.idle(1);
+        type(R.id.quantity_et, "1");
+        type(R.id.amount, "100");
+        type(R.id.supplier_name, "Chebet Farm");
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        Payment payment = new Payment(stock);
+        payment.userType = "supplier";
+        payment.userId = Supplier.getSuppliersByStore(stock, stock.storeId).get(0).id;
+        payment.amount = 250;
+        payment.save("pay_out");
+        assertEquals(1, DatabaseUtils.queryNumEntries(PosDatabase.getDatabase(stock), "payment", "amount = ?", new String[]{"250"}));
     }
 
     /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first. */
