@@ -97,6 +97,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);// animate fragment
         transaction.replace(contentFrameId, overviewFragment);
+        transaction.addToBackStack("");
         transaction.commit();
     }
 
@@ -345,9 +346,9 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
     }
 
     private void onProductChanged(Supplier supplier) {
-        // The Supplier value is ignored. Every value set on the view model, including null, opens
-        // the entry form.
-        showFragment(5);
+        // The Supplier value is ignored. Every value set on the view model, including null, returns
+        // to the entry form the supplier list was opened from.
+        fragmentManager.popBackStack();
     }
 
 }

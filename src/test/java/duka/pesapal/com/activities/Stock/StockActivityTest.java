@@ -245,7 +245,7 @@ public class StockActivityTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(PosDatabase.getDatabase(stock), "payment", "amount = ?", new String[]{"250"}));
     }
 
-    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first. */
+    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first; Add more returns to the products. */
     @Test
     public void creditPurchaseRaisesSupplierBalance() {
         receive("Sugar", "10", "500", true);
@@ -278,6 +278,10 @@ public class StockActivityTest {
         Screens.idle(1);
         assertEquals(14, stockOf("Rice", stock.storeId));
         assertEquals(800, supplierBalance(), 0.001);
+        // Add more returns to the products, with no supplier list left over them.
+        stock.findViewById(R.id.more).performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof ProductsFragment && stock.findViewById(R.id.total_container) == null);
     }
 
     /** Transfers from the TRANSFER STOCK tab's picker: the branch gets a copy of the product, then the same one; both levels change. */
