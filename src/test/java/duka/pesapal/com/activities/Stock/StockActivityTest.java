@@ -293,6 +293,7 @@ public class StockActivityTest {
         assertTrue(shown() instanceof SelectStockFragment);
         int branch = transfer("5");
         assertTrue(Screens.texts(stock).contains("Stock moved from Mama Duka to Branch."));
+        assertTrue(shown().getView().getBackground() != null && shown().getView().isClickable());
         assertEquals(7, stockOf("Rice", stock.storeId));
         assertEquals(5, stockOf("Rice", branch));
 
