@@ -10,6 +10,7 @@ import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -291,6 +292,13 @@ public class StockActivityTest {
         tabs.getTabAt(1).select();
         Screens.idle(1);
         assertTrue(shown() instanceof SelectStockFragment);
+        // The picker's search opens from its shown icon and closes from the one in its search row; both show a placeholder.
+        ImageView open = stock.findViewById(R.id.cancel_search), close = stock.findViewById(R.id.search_icon);
+        assertTrue(open.isShown() && open.getDrawable() != null && close.getDrawable() != null);
+        open.performClick();
+        assertTrue(close.isShown() && stock.findViewById(R.id.search).isShown() && !open.isShown());
+        close.performClick();
+        assertTrue(open.isShown() && !close.isShown());
         int branch = transfer("5");
         assertTrue(Screens.texts(stock).contains("Stock moved from Mama Duka to Branch."));
         assertTrue(shown().getView().getBackground() != null && shown().getView().isClickable());
