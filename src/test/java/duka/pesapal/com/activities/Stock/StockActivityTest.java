@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ import duka.pesapal.com.activities.ProductActivity;
 import duka.pesapal.com.database.PosDatabase;
 import duka.pesapal.com.fragments.CompleteStockFragment;
 import duka.pesapal.com.model.Contact;
+import duka.pesapal.com.model.Payment;
 import duka.pesapal.com.model.Product;
+import duka.pesapal.com.model.Supplier;
 import merchantapi.MerchantApiServer;
 
 import org.junit.After;
@@ -224,7 +228,25 @@ public class StockActivityTest {
         assertEquals(500, supplierBalance(), 0.001);
     }
 
-    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first. */
+    /** A supplier typed on a cash receipt gets a balance row, so a pay-out to it is kept. */
+    @Test
+    public void payOutToCashReceiptSupplierIsKept() {
+        row("Rice").performClick();
+        Screens.idle(1);
+        type(R.id.quantity_et, "1");
+        type(R.id.amount, "100");
+        type(R.id.supplier_name, "Chebet Farm");
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        Payment payment = new Payment(stock);
+        payment.userType = "supplier";
+        payment.userId = Supplier.getSuppliersByStore(stock, stock.storeId).get(0).id;
+        payment.amount = 250;
+        payment.save("pay_out");
+        assertEquals(1, DatabaseUtils.queryNumEntries(PosDatabase.getDatabase(stock), "payment", "amount = ?", new String[]{"250"}));
+    }
+
+    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first; Add more returns to the products. */
     @Test
     public void creditPurchaseRaisesSupplierBalance() {
         receive("Sugar", "10", "500", true);
@@ -257,6 +279,10 @@ public class StockActivityTest {
         Screens.idle(1);
         assertEquals(14, stockOf("Rice", stock.storeId));
         assertEquals(800, supplierBalance(), 0.001);
+        // Add more returns to the products, with no supplier list left over them.
+        stock.findViewById(R.id.more).performClick();
+        Screens.idle(1);
+        assertTrue(shown() instanceof ProductsFragment && stock.findViewById(R.id.total_container) == null);
     }
 
     /** Transfers from the TRANSFER STOCK tab's picker: the branch gets a copy of the product, then the same one; both levels change. */
@@ -266,8 +292,16 @@ public class StockActivityTest {
         tabs.getTabAt(1).select();
         Screens.idle(1);
         assertTrue(shown() instanceof SelectStockFragment);
+        // The picker's search opens from its shown icon and closes from the one in its search row; both show a placeholder.
+        ImageView open = stock.findViewById(R.id.cancel_search), close = stock.findViewById(R.id.search_icon);
+        assertTrue(open.isShown() && open.getDrawable() != null && close.getDrawable() != null);
+        open.performClick();
+        assertTrue(close.isShown() && stock.findViewById(R.id.search).isShown() && !open.isShown());
+        close.performClick();
+        assertTrue(open.isShown() && !close.isShown());
         int branch = transfer("5");
         assertTrue(Screens.texts(stock).contains("Stock moved from Mama Duka to Branch."));
+        assertTrue(shown().getView().getBackground() != null && shown().getView().isClickable());
         assertEquals(7, stockOf("Rice", stock.storeId));
         assertEquals(5, stockOf("Rice", branch));
 
