@@ -96,7 +96,7 @@ public class ReceiptUtils {
         // countUnsynced counts them and the sync sends them again
         for (String targetTable : targetTables) {
             db.execSQL("UPDATE " + targetTable + " SET sync = 0, syncing = 0 WHERE syncing = 1"
-                    + " AND (strftime('%s','now') - strftime('%s',sync_start)) / 60 > ?", new Object[]{SynchronizeIntentService.staleMinutes});
+                    + " AND (strftime('%s','now','localtime') - strftime('%s',sync_start)) / 60 > ?", new Object[]{SynchronizeIntentService.staleMinutes});
         }
         startSync(context);
     }
@@ -165,7 +165,7 @@ public class ReceiptUtils {
             extra.append("SELECT COUNT(id) AS p ")
                     .append("FROM ").append(targetTables[i])
                     .append(" WHERE (sync = 0 AND syncing = 0) ")
-                    .append(" OR (syncing = 1 AND (strftime('%s','now') - strftime('%s',sync_start)) / 60 > ")
+                    .append(" OR (syncing = 1 AND (strftime('%s','now','localtime') - strftime('%s',sync_start)) / 60 > ")
                     .append(staleInt)
                     .append(")");
         }

@@ -61,7 +61,7 @@ public class SynchronizeIntentService extends IntentService {
     public static int staleMinutes = 5;
     // also picks up rows whose previous sync attempt has been pending for too long
     public static final String pendingSyncClause = " OR ((a.syncing = 1 OR a.online_id)"
-            + " AND (strftime('%s','now') - strftime('%s',a.sync_start)) / 60 >= " + staleMinutes + ")";
+            + " AND (strftime('%s','now','localtime') - strftime('%s',a.sync_start)) / 60 >= " + staleMinutes + ")";
 
 
     private SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);
@@ -609,7 +609,7 @@ public class SynchronizeIntentService extends IntentService {
         String itY = prefs.getString("ity", "");
         sql = "SELECT id, sync_start, syncing, created,modified,name,status,online_id,location FROM store "
                 + "  WHERE sync <= 0 OR (syncing = 1 "
-                + "AND (strftime('%s','now') - strftime('%s',sync_start)) / 60 >= "
+                + "AND (strftime('%s','now','localtime') - strftime('%s',sync_start)) / 60 >= "
                 + staleMinutes + ")";
 
         Cursor cursor = database.rawQuery(sql, null);

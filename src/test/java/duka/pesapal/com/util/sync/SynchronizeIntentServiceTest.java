@@ -227,6 +227,31 @@ public class SynchronizeIntentServiceTest {
     @Test
     public void manageBusinessResendsAStuckRefund() throws Exception {
         Activity dashboard = Accounts.loginMerchant();
+        int order = stuckRefund();
+        PosDatabase.getDatabase(app).execSQL("UPDATE order_in SET sync_start = '2020-01-01 00:00:00'");
+        assertEquals("-1 1 0", row("order_in", order, "sync, syncing") + " " + ReceiptUtils.countUnsynced(app));
+
+        Taps.fromAccount(dashboard, R.id.manage_business);
+        runService(shadowOf(app).getNextStartedService());
+        assertEquals("1 0", row("order_in", order, "sync, syncing"));
+        assertEquals("\"0.0\"", salesToday());
+    }
+
+    /** The claim's age runs on the clock that wrote it: fresh, Manage business leaves it; past staleMinutes, resends it. */
+    @Test
+    public void stuckRefundAgesOnThePhonesClock() throws Exception {
+        Activity dashboard = Accounts.loginMerchant();
+        int order = stuckRefund();
+        Taps.fromAccount(dashboard, R.id.manage_business);
+        assertEquals("-1 1", row("order_in", order, "sync, syncing"));
+        PosDatabase.getDatabase(app).execSQL("UPDATE order_in SET sync_start = datetime(sync_start, '-6 minutes')");
+        Taps.fromAccount(dashboard, R.id.manage_business);
+        runService(shadowOf(app).getNextStartedService());
+        assertEquals("1 0", row("order_in", order, "sync, syncing"));
+    }
+
+    /** A synced sale refunded while the API is down: the refund's sync fails and leaves it claimed. */
+    private int stuckRefund() throws Exception {
         int order = sell(addProduct(false));
         sync();
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -236,14 +261,8 @@ public class SynchronizeIntentServiceTest {
         refund.orderId = order;
         refund.markSynced(app);
         runService(shadowOf(app).getNextStartedService());
-        PosDatabase.getDatabase(app).execSQL("UPDATE order_in SET sync_start = '2020-01-01 00:00:00'");
-        assertEquals("-1 1 0", row("order_in", order, "sync, syncing") + " " + ReceiptUtils.countUnsynced(app));
-
         System.setProperty("duka.api.url", Accounts.apiUrl);
-        Taps.fromAccount(dashboard, R.id.manage_business);
-        runService(shadowOf(app).getNextStartedService());
-        assertEquals("1 0", row("order_in", order, "sync, syncing"));
-        assertEquals("\"0.0\"", salesToday());
+        return order;
     }
 
     private int store() {
