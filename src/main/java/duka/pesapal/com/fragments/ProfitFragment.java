@@ -413,6 +413,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
+				calendar = Calendar.getInstance();
 				switch (tab.getPosition()) {
 					case 0:
 						selectDay(0);

@@ -278,6 +278,7 @@ public class SalesReportFragment extends Fragment {
                 int val = tab.getPosition();
                 // Tab positions follow the addFragment order above: 0 day, 1 week, 2 month.
                 // Reordering the tabs means updating this switch.
+                calendar = Calendar.getInstance();
                 switch (val){
                     case 0:
                         selectDay(0);
@@ -286,7 +287,7 @@ public class SalesReportFragment extends Fragment {
                         selectWeek(0);
                         break;
                     case 2:
-                        // Month with no shift covers the calendar's current month.
+                        // Month with no shift covers the current month.
                         shiftMonth(0,0);
                         break;
 

@@ -94,33 +94,66 @@ public class ReportRangesTest {
     /** The week and month pages' previous buttons reload the sales report, then the profit report, with the week or month before. */
     @Test
     public void weekAndMonthPagesReloadTheReport() {
-        pagesReloadTheReport();
-        activity = (SalesProfitReports) Screens.open(new Intent(activity, SalesProfitReports.class).setAction("profit"));
-        Screens.idle(2);
-        pagesReloadTheReport();
+        inBothReports(() -> {
+            pickTab(1);
+            WeekFragment week = page(WeekFragment.class);
+            week.getView().findViewById(R.id.prev).performClick();
+            Calendar[] last = week(-7);
+            assertEquals(ISO.format(last[0].getTime()) + " " + ISO.format(last[1].getTime()), week.fromDate + " " + week.toDate);
+            waitForTotal(total(last[0], last[1]));
+            pickTab(2);
+            page(MonthFragment.class).getView().findViewById(R.id.month_prev).performClick();
+            waitForTotal(total(month(-1)[0], month(-1)[1]));
+        });
     }
 
-    private void pagesReloadTheReport() {
+    /** Month, week, then month again: a tab picked shows the current week or month, not where the tab before left off. */
+    @Test
+    public void pickedTabsShowTheCurrentWeekAndMonth() {
+        SimpleDateFormat day = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
+        Calendar[] week = week(0), month = month(0);
+        String weekRange = day.format(week[0].getTime()) + " " + day.format(week[1].getTime());
+        String monthRange = ISO.format(month[0].getTime()) + " " + ISO.format(month[1].getTime());
+        inBothReports(() -> {
+            for (int tab : new int[]{2, 1, 2}) {
+                pickTab(tab);
+                Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+                assertEquals(tab == 1 ? weekRange : monthRange, shown instanceof ProfitFragment
+                        ? ((ProfitFragment) shown).fromIso + " " + ((ProfitFragment) shown).toIso : report.fromDate + " " + report.toDate);
+            }
+        });
+    }
+
+    /** Runs the check in the sales report, then in the profit report. */
+    private void inBothReports(Runnable check) {
+        check.run();
+        activity = (SalesProfitReports) Screens.open(new Intent(activity, SalesProfitReports.class).setAction("profit"));
+        Screens.idle(2);
+        check.run();
+    }
+
+    private void pickTab(int tab) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
+        Screens.idle(1);
+    }
+
+    /** Monday to Sunday of the week the given days from today. */
+    private static Calendar[] week(int days) {
         Calendar from = Calendar.getInstance();
-        from.setFirstDayOfWeek(Calendar.MONDAY);
-        from.add(Calendar.DAY_OF_YEAR, Calendar.MONDAY - (from.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : from.get(Calendar.DAY_OF_WEEK)) - 7);
+        from.add(Calendar.DAY_OF_YEAR, days);
+        from.add(Calendar.DAY_OF_YEAR, Calendar.MONDAY - (from.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : from.get(Calendar.DAY_OF_WEEK)));
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DAY_OF_YEAR, 6);
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
-        Screens.idle(1);
-        WeekFragment week = page(WeekFragment.class);
-        week.getView().findViewById(R.id.prev).performClick();
-        assertEquals(ISO.format(from.getTime()) + " " + ISO.format(to.getTime()), week.fromDate + " " + week.toDate);
-        waitForTotal(total(from, to));
+        return new Calendar[]{from, to};
+    }
 
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
-        Screens.idle(1);
-        from = Calendar.getInstance();
-        from.add(Calendar.MONTH, -1);
+    /** First to last day of the month the given months from this one. */
+    private static Calendar[] month(int months) {
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.MONTH, months);
         from.set(Calendar.DAY_OF_MONTH, 1);
-        to = (Calendar) from.clone();
+        Calendar to = (Calendar) from.clone();
         to.set(Calendar.DAY_OF_MONTH, to.getActualMaximum(Calendar.DAY_OF_MONTH));
-        page(MonthFragment.class).getView().findViewById(R.id.month_prev).performClick();
-        waitForTotal(total(from, to));
+        return new Calendar[]{from, to};
     }
 }
