@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -706,7 +707,7 @@ public class ReceiptUtils {
         sendIntent.setType("application/pdf");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sendIntent.putExtra(Intent.EXTRA_TEXT, textEmail);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "duka.pesapal.com.provider", file));
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.send_receipt)));
     }
 

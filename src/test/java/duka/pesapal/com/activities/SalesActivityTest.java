@@ -14,12 +14,12 @@ import android.content.SharedPreferences;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -147,36 +147,34 @@ public class SalesActivityTest {
         pickFilter(sales, 0);
         assertEquals(6, rows(sales));
 
-        sales.findViewById(R.id.search_icon).performClick();
+        ImageView icon = sales.findViewById(R.id.search_icon), cancel = sales.findViewById(R.id.cancel_search);
+        icon.performClick();
         EditText search = sales.findViewById(R.id.search);
-        assertTrue(search.isShown());
+        assertTrue(search.isShown() && icon.getDrawable() != null && cancel.getDrawable() != null);
         search.setText("pay");
         Screens.idle(1);
         assertEquals(1, rows(sales));
 
-        sales.findViewById(R.id.cancel_search).performClick();
+        cancel.performClick();
         ((android.widget.Spinner) sales.findViewById(R.id.duration_categories)).setSelection(1);
         Screens.waitFor(() -> rows(sales) == 1);
     }
 
     /**
-     * A sale opens with its items and sends its receipt by SMS or as a PDF; its refund, once
-     * synced, takes it off the day's total on the API and returns its stock. A customer payment
-     * and a stock entry are refunded from their details.
+     * A sale opens with its items and sends its receipt by SMS or as a PDF through the
+     * FileProvider; its refund, once synced, takes it off the day's total on the API and returns
+     * its stock. A customer payment and a stock entry are refunded from their details.
      */
     @Test
     public void detailsSendReceiptsAndRefund() throws Exception {
         SalesActivity sales = openActivityLog();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Path storage = storage();
         clickRow(sales, "KES 100");
         assertTrue(Screens.texts(sales).toString(), Screens.texts(sales).contains("Soda"));
         Intent sms = sendReceipt(sales, "0722000111");
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("Soda"));
-        Intent mail = sendReceipt(sales, "jane@duka.test");
-        File pdf = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(pdf.length() > 0);
+        assertTrue(read(sales, sendReceipt(sales, "jane@duka.test"), storage, "receipt.pdf").startsWith("%PDF"));
 
         sales.findViewById(R.id.refund).performClick();
         confirm();
@@ -206,6 +204,16 @@ public class SalesActivityTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** Grants the storage permissions and gives one shared storage, as on a phone (Robolectric's public folders lie elsewhere by default). */
+    private static Path storage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Path storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        return storage;
+    }
+
     /** The file written under Documents/Tillbook, checked to be the one the share intent offers. */
     private static String read(Activity sales, Intent share, Path storage, String name) throws Exception {
         File written = storage.resolve("Documents/Tillbook/" + name).toFile();
@@ -217,12 +225,7 @@ public class SalesActivityTest {
     @Test
     public void exportsSharesTheWrittenFiles() throws Exception {
         SalesActivity sales = openActivityLog();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        // One shared storage, as on a phone (Robolectric's public folders lie elsewhere by default).
-        Path storage = Files.createTempDirectory("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        Path storage = storage();
         Intent csv = export(sales, 1);
         String text = read(sales, csv, storage, "report.csv");
         assertTrue(text, text.startsWith("\"Date\",\"Product\",\"Quantity\",\"Total\",\"Payment Method\",\"Customer\""));
@@ -262,11 +265,7 @@ public class SalesActivityTest {
         Screens.idle(1);
         assertEquals(3, rows(sales));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Path storage = Files.createTempDirectory("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        Path storage = storage();
         String[] lines = read(sales, export(sales, 1), storage, "report.csv").trim().split("\n");
         assertEquals(3, lines.length);
         assertEquals("\"" + now + "\",\"2x @KES 50.0/=  Soda;1x @KES 60.0/=  Bread\",\"3\",\"160.0\",\"Cash\",\"Jane\"", lines[1]);
