@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -96,7 +97,7 @@ public class ReceiptUtils {
         // countUnsynced counts them and the sync sends them again
         for (String targetTable : targetTables) {
             db.execSQL("UPDATE " + targetTable + " SET sync = 0, syncing = 0 WHERE syncing = 1"
-                    + " AND (strftime('%s','now') - strftime('%s',sync_start)) / 60 > ?", new Object[]{SynchronizeIntentService.staleMinutes});
+                    + " AND (strftime('%s','now','localtime') - strftime('%s',sync_start)) / 60 > ?", new Object[]{SynchronizeIntentService.staleMinutes});
         }
         startSync(context);
     }
@@ -165,7 +166,7 @@ public class ReceiptUtils {
             extra.append("SELECT COUNT(id) AS p ")
                     .append("FROM ").append(targetTables[i])
                     .append(" WHERE (sync = 0 AND syncing = 0) ")
-                    .append(" OR (syncing = 1 AND (strftime('%s','now') - strftime('%s',sync_start)) / 60 > ")
+                    .append(" OR (syncing = 1 AND (strftime('%s','now','localtime') - strftime('%s',sync_start)) / 60 > ")
                     .append(staleInt)
                     .append(")");
         }
@@ -706,7 +707,7 @@ public class ReceiptUtils {
         sendIntent.setType("application/pdf");
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         sendIntent.putExtra(Intent.EXTRA_TEXT, textEmail);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file.getAbsolutePath()));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "duka.pesapal.com.provider", file));
         context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.send_receipt)));
     }
 
