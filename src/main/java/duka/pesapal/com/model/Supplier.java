@@ -180,15 +180,19 @@ public class Supplier extends Contact {
             values.put("created",DateFormats.dateFormat.format(new Date()));
             values.put("storeid", context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0));
             index = database.insertWithOnConflict("supplier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-
-            ContentValues balance = new ContentValues();
-            balance.put("supplier_id", index);
-            balance.put("credit", 0);
-            balance.put("payment", 0);
-            database.insert("supplier_balance", null, balance);
+            addBalance(database, index);
         }
 
         id = (int) index;
+    }
+
+    /** A new supplier's supplier_balance row, which a payment to it updates. */
+    private static void addBalance(SQLiteDatabase database, long supplierId) {
+        ContentValues balance = new ContentValues();
+        balance.put("supplier_id", supplierId);
+        balance.put("credit", 0);
+        balance.put("payment", 0);
+        database.insert("supplier_balance", null, balance);
     }
 
     public void saveForStore(SQLiteDatabase database, int storeId){
@@ -205,12 +209,7 @@ public class Supplier extends Contact {
             values.put("storeid", storeId);
             values.put("created",DateFormats.dateFormat.format(new Date()));
             id = (int) database.insertWithOnConflict("supplier", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-
-            ContentValues balance = new ContentValues();
-            balance.put("supplier_id", id);
-            balance.put("credit", 0);
-            balance.put("payment", 0);
-            database.insert("supplier_balance", null, balance);
+            addBalance(database, id);
         }else {
 
             id = c.getInt(0);
