@@ -37,9 +37,9 @@ public class MonthFragment extends Fragment implements View.OnClickListener {
         date.add(Calendar.MONTH, -1);
     }
 
-    // unitType 1 moves by years, any other value by months
+    // unitType 1 moves by years, any other value by months; an amount of 0 shows this month
     public void updateMonth(int unitType, int amount) {
-        if (calendar == null) {
+        if (calendar == null || amount == 0) {
             calendar = Calendar.getInstance();
         }
         if (amount != 0) {

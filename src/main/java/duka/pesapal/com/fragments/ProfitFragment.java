@@ -420,9 +420,11 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 						break;
 					case 1:
 						selectWeek(0);
+						if (weekFragment.getView() != null) weekFragment.shiftWeek(0);
 						break;
 					case 2:
 						selectMonthOffset(0,0);
+						if (monthFragment.getView() != null) monthFragment.updateMonth(0, 0);
 						break;
 				}
 			}

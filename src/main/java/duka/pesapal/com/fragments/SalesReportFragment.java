@@ -285,10 +285,12 @@ public class SalesReportFragment extends Fragment {
                         break;
                     case 1:
                         selectWeek(0);
+                        if (weekFragment.getView() != null) weekFragment.shiftWeek(0);
                         break;
                     case 2:
                         // Month with no shift covers the current month.
                         shiftMonth(0,0);
+                        if (monthFragment.getView() != null) monthFragment.updateMonth(0, 0);
                         break;
 
                 }

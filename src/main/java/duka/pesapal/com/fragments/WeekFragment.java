@@ -41,7 +41,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Direction 0 aligns the calendar to the start of the week and records weekStart, while 1 or
+     * Direction 0 aligns the calendar to the start of today's week and records weekStart, while 1 or
      * -1 moves one week. Direction 0 must come first, since weekStart is null until then. A move
      * reloads the parent SalesReportFragment or ProfitFragment.
      */
@@ -54,6 +54,7 @@ public class WeekFragment extends Fragment implements View.OnClickListener {
 
         if (direction == 0){
             // init week start date
+            this.calendar.setTime(today);
             int start = this.calendar.getFirstDayOfWeek();
 
             int day = this.calendar.get(Calendar.DAY_OF_WEEK);

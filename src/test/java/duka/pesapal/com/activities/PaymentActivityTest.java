@@ -80,12 +80,13 @@ public class PaymentActivityTest {
     }
 
     /**
-     * Pays a supplier (an empty amount is refused), then, through "more", a cashier and a typed payee; "close"
+     * The three options show with no "No items" under them. Pays a supplier (an empty amount is refused), then, through "more", a cashier and a typed payee; "close"
      * returns to the dashboard. The supplier's balance falls by what was paid.
      */
     @Test
     public void paysOutToSupplierAndOtherPayee() throws Exception {
         PaymentActivity payments = openPayments();
+        assertTrue(!Screens.texts(payments).contains(payments.getString(R.string.no_items)));
         Supplier supplier = supplierOwed(context, "Maziwa Ltd", "0722000111");
 
         payments.findViewById(R.id.pay_supplier).performClick();

@@ -3,6 +3,7 @@ package duka.pesapal.com.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -107,19 +108,26 @@ public class ReportRangesTest {
         });
     }
 
-    /** Month, week, then month again: a tab picked shows the current week or month, not where the tab before left off. */
+    /** Month, week, month, week, each page moved back before the next pick: a tab picked shows the current week or month, on its page and in the report, not where it or the tab before left off. */
     @Test
     public void pickedTabsShowTheCurrentWeekAndMonth() {
         SimpleDateFormat day = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
         Calendar[] week = week(0), month = month(0);
-        String weekRange = day.format(week[0].getTime()) + " " + day.format(week[1].getTime());
-        String monthRange = ISO.format(month[0].getTime()) + " " + ISO.format(month[1].getTime());
+        String weekRange = day.format(week[0].getTime()) + " " + day.format(week[1].getTime()) + " " + day.format(week[0].getTime());
+        String monthRange = ISO.format(month[0].getTime()) + " " + ISO.format(month[1].getTime()) + " "
+                + new SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH).format(month[0].getTime()).toUpperCase();
         inBothReports(() -> {
-            for (int tab : new int[]{2, 1, 2}) {
+            for (int tab : new int[]{2, 1, 2, 1}) {
                 pickTab(tab);
                 Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-                assertEquals(tab == 1 ? weekRange : monthRange, shown instanceof ProfitFragment
-                        ? ((ProfitFragment) shown).fromIso + " " + ((ProfitFragment) shown).toIso : report.fromDate + " " + report.toDate);
+                View page = (tab == 1 ? page(WeekFragment.class) : page(MonthFragment.class)).getView();
+                assertEquals(tab == 1 ? weekRange : monthRange, (shown instanceof ProfitFragment
+                        ? ((ProfitFragment) shown).fromIso + " " + ((ProfitFragment) shown).toIso : report.fromDate + " " + report.toDate)
+                        + " " + ((TextView) page.findViewById(tab == 1 ? R.id.from_date : R.id.month_date)).getText());
+                waitForTotal(tab == 1 ? total(week[0], week[1]) : total(month[0], month[1]));
+                page.findViewById(tab == 1 ? R.id.prev : R.id.month_prev).performClick();
+                Calendar[] before = tab == 1 ? week(-7) : month(-1);
+                waitForTotal(total(before[0], before[1]));
             }
         });
     }

@@ -132,6 +132,7 @@ public class StockEntryFragment extends Fragment implements
     }
 
     private void showSupplier(Supplier supplier) {
+        this.supplier = supplier;
         nameInput.setText(supplier.getName());
         phoneInput.setText(supplier.getPhone());
     }
@@ -314,7 +315,7 @@ public class StockEntryFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Each emitted supplier overwrites whatever name and phone are in the inputs.
+        // Each emitted supplier becomes the form's supplier and overwrites the name and phone inputs.
         viewModel.getProducts().observe(this, this::showSupplier);
     }
 

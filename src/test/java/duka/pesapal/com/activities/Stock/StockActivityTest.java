@@ -149,10 +149,11 @@ public class StockActivityTest {
         return -1;
     }
 
-    /** Products of the store with their levels; search and category narrow them; a tap opens the entry form, add the product form. */
+    /** Products of the store with their levels, with no "No items" over them; search and category narrow them; a tap opens the entry form, add the product form. */
     @Test
     public void productListOpensEntryAndForm() {
         assertEquals(2, list().getChildCount());
+        assertTrue(!Screens.texts(stock).contains(stock.getString(R.string.no_items)));
         ((MaterialSearchView) stock.findViewById(R.id.m_search_view)).setQuery("rice", false);
         Screens.idle(1);
         assertEquals(1, list().getChildCount());
@@ -246,7 +247,7 @@ public class StockActivityTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(PosDatabase.getDatabase(stock), "payment", "amount = ?", new String[]{"250"}));
     }
 
-    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and in the supplier list, adds to what is owed; a unit cost above the price asks first; Add more returns to the products. */
+    /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and picked from the supplier list over another prefilled one, adds to what is owed; a unit cost above the price asks first; Add more returns to the products. */
     @Test
     public void creditPurchaseRaisesSupplierBalance() {
         receive("Sugar", "10", "500", true);
@@ -259,11 +260,24 @@ public class StockActivityTest {
         AutoCompleteTextView name = stock.findViewById(R.id.supplier_name);
         Screens.waitFor(() -> name.getAdapter() != null);
         assertEquals("Juma Supplies", ((Contact) name.getAdapter().getItem(0)).getName());
-        // The supplier can also be picked from the supplier list.
-        type(R.id.supplier_name, "");
+        // A later receipt from Chebet Farm would leave it prefilled.
+        Supplier chebet = new Supplier(stock);
+        chebet.name = "Chebet Farm";
+        chebet.phone = "0788000222";
+        chebet.save();
+        StockActivity.selectedStoreId = chebet.id;
+        stock.onBackPressed();
+        Screens.idle(1);
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertEquals("Chebet Farm", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        // The supplier can also be picked from the supplier list; the receipt goes to the one picked.
         stock.findViewById(R.id.icon_phone).performClick();
         Screens.idle(1);
-        ((ListView) stock.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        ListView suppliers = stock.findViewById(android.R.id.list);
+        for (int i = 0; i < suppliers.getCount(); i++) {
+            if (((Supplier) suppliers.getItemAtPosition(i)).name.equals("Juma Supplies")) suppliers.performItemClick(null, i, i);
+        }
         Screens.idle(1);
         assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
         type(R.id.quantity_et, "2");
