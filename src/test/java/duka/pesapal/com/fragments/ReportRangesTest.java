@@ -92,23 +92,11 @@ public class ReportRangesTest {
         assertEquals(SyncedShop.day(-1), report.selectedDate);
     }
 
-    /** The week and month pages' previous buttons reload the sales report, then the profit report, with the week or month before. */
-    @Test
-    public void weekAndMonthPagesReloadTheReport() {
-        inBothReports(() -> {
-            pickTab(1);
-            WeekFragment week = page(WeekFragment.class);
-            week.getView().findViewById(R.id.prev).performClick();
-            Calendar[] last = week(-7);
-            assertEquals(ISO.format(last[0].getTime()) + " " + ISO.format(last[1].getTime()), week.fromDate + " " + week.toDate);
-            waitForTotal(total(last[0], last[1]));
-            pickTab(2);
-            page(MonthFragment.class).getView().findViewById(R.id.month_prev).performClick();
-            waitForTotal(total(month(-1)[0], month(-1)[1]));
-        });
-    }
-
-    /** Month, week, month, week, each page moved back before the next pick: a tab picked shows the current week or month, on its page and in the report, not where it or the tab before left off. */
+    /**
+     * Month, week, month, week in the sales report, then the profit report: a tab picked shows the current week or
+     * month, on its page and in the report, not where it or the tab before left off; each page's previous button
+     * then reloads the report with the week or month before.
+     */
     @Test
     public void pickedTabsShowTheCurrentWeekAndMonth() {
         SimpleDateFormat day = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
@@ -127,6 +115,8 @@ public class ReportRangesTest {
                 waitForTotal(tab == 1 ? total(week[0], week[1]) : total(month[0], month[1]));
                 page.findViewById(tab == 1 ? R.id.prev : R.id.month_prev).performClick();
                 Calendar[] before = tab == 1 ? week(-7) : month(-1);
+                if (tab == 1) assertEquals(ISO.format(before[0].getTime()) + " " + ISO.format(before[1].getTime()),
+                        page(WeekFragment.class).fromDate + " " + page(WeekFragment.class).toDate);
                 waitForTotal(total(before[0], before[1]));
             }
         });
