@@ -68,19 +68,19 @@ public class DayFragment extends Fragment implements View.OnClickListener {
         Date date = calendar.getTime();
         dateLabel.setText(reportViewModel.dateFormat.format(date));
         Log.e("day", "From is " + selectedDate + " to is " + selectedDate);
-        // Passing the same value as from and to limits the filter to one day.
-        reportViewModel.setDateFilter(selectedDate, selectedDate);
+        // Passing the same value as from and to limits the filter to one day. Only the page shown
+        // publishes, so a day page rebuilt beside another tab reloads nothing.
+        if (getUserVisibleHint()) reportViewModel.setDateFilter(selectedDate, selectedDate);
     }
 
     /**
      * day is an offset in days, and a negative value moves back. Adding to DAY_OF_YEAR rolls
-     * across years, e.g. 31 Dec + 1 gives 1 Jan of the next year. An offset of 0 only re-publishes
-     * the current date.
+     * across years, e.g. 31 Dec + 1 gives 1 Jan of the next year. An offset of 0 goes back to today.
      */
     public void shiftDate(int day) {
 
         // Number of dates to move forward or backwards
-        if (calendar == null) {
+        if (calendar == null || day == 0) {
             calendar = Calendar.getInstance();
         }
         if (day != 0) {
@@ -121,7 +121,7 @@ public class DayFragment extends Fragment implements View.OnClickListener {
         calendar = Calendar.getInstance();
         calendar.getTime();
         setupDatePicker();
-        // Publishes today's date to the filter before any user action.
+        // Shows today's date and, on the page shown, publishes it before any user action.
         shiftDate(0);
         // Each value of getTabIndex is applied as a day offset relative to the current date.
         reportViewModel.getTabIndex().observe(requireActivity(), range -> onRangeSelected(range));

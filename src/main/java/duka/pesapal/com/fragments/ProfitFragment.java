@@ -356,10 +356,16 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 		fetchProfitReport();
 	}
 
-	/** Called by the day, week and month pages with an ISO range; loads the profit for it. */
+	/**
+	 * Called by the day, week and month pages with an ISO range; labels it as the shown tab's own
+	 * pick does and loads the profit for it.
+	 */
 	public void setDateRange(String from, String to) {
-		fromDate = slashFormat.format(isoFormat.parse(from, new ParsePosition(0)));
-		toDate = slashFormat.format(isoFormat.parse(to, new ParsePosition(0)));
+		Date start = isoFormat.parse(from, new ParsePosition(0)), end = isoFormat.parse(to, new ParsePosition(0));
+		fromView.setText(viewPager.getCurrentItem() == 2 ? monthFormat.format(start).toUpperCase() : displayFormat.format(start));
+		toView.setText(displayFormat.format(end));
+		fromDate = slashFormat.format(start);
+		toDate = slashFormat.format(end);
 		fetchProfitReport();
 	}
 
@@ -417,6 +423,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 				switch (tab.getPosition()) {
 					case 0:
 						selectDay(0);
+						if (dayFragment.getView() != null) dayFragment.shiftDate(0);
 						break;
 					case 1:
 						selectWeek(0);

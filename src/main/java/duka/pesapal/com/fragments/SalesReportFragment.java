@@ -37,6 +37,7 @@ import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.ReceiptUtils;
 import duka.pesapal.com.util.network.ApiService;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -245,8 +246,14 @@ public class SalesReportFragment extends Fragment {
 
     }
 
-    /** Called by the week page with an ISO range; loads the sales for it. */
+    /**
+     * Called by the day, week and month pages with an ISO range; labels it as the shown tab's own
+     * pick does and loads the sales for it.
+     */
     public void setDateRange(String fromDate, String toDate) {
+        Date from = isoFormat.parse(fromDate, new ParsePosition(0)), to = isoFormat.parse(toDate, new ParsePosition(0));
+        int tab = viewPager.getCurrentItem();
+        dateLabel.setText(tab == 2 ? monthFormat.format(from).toUpperCase() : tab == 1 ? dayFormat.format(from) + " - " + dayFormat.format(to) : dayFormat.format(from));
         loadSales(fromDate, toDate);
     }
 
@@ -282,6 +289,7 @@ public class SalesReportFragment extends Fragment {
                 switch (val){
                     case 0:
                         selectDay(0);
+                        if (dayFragment.getView() != null) dayFragment.shiftDate(0);
                         break;
                     case 1:
                         selectWeek(0);

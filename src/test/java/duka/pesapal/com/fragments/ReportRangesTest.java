@@ -1,13 +1,17 @@
 package duka.pesapal.com.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -15,6 +19,7 @@ import duka.pesapal.com.Accounts;
 import duka.pesapal.com.SyncedShop;
 import duka.pesapal.com.R;
 import duka.pesapal.com.Screens;
+import duka.pesapal.com.activities.Reports.ReportFilterViewModel;
 import duka.pesapal.com.activities.Reports.SalesProfitReports;
 
 import org.junit.Before;
@@ -93,33 +98,45 @@ public class ReportRangesTest {
     }
 
     /**
-     * Month, week, month, week in the sales report, then the profit report: a tab picked shows the current week or
-     * month, on its page and in the report, not where it or the tab before left off; each page's previous button
-     * then reloads the report with the week or month before.
+     * Day, week, day, month, week, month in the sales report, then the profit report: a tab picked shows today, the
+     * current week or month, on its page and in the report's own label, not where it or the tab before left off, and
+     * a day page rebuilt beside the week tab reloads nothing; each page's previous button then reloads the report with
+     * the day, week or month before, which the report's label shows.
      */
     @Test
-    public void pickedTabsShowTheCurrentWeekAndMonth() {
-        SimpleDateFormat day = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
-        Calendar[] week = week(0), month = month(0);
-        String weekRange = day.format(week[0].getTime()) + " " + day.format(week[1].getTime()) + " " + day.format(week[0].getTime());
-        String monthRange = ISO.format(month[0].getTime()) + " " + ISO.format(month[1].getTime()) + " "
-                + new SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH).format(month[0].getTime()).toUpperCase();
+    public void pickedTabsShowTheCurrentDayWeekAndMonth() {
         inBothReports(() -> {
-            for (int tab : new int[]{2, 1, 2, 1}) {
+            LiveData<String[]> published = new ViewModelProvider(activity).get(ReportFilterViewModel.class).getDateFilter();
+            for (int tab : new int[]{0, 1, 0, 2, 1, 2}) {
+                String[] filter = published.getValue();
                 pickTab(tab);
-                Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
-                View page = (tab == 1 ? page(WeekFragment.class) : page(MonthFragment.class)).getView();
-                assertEquals(tab == 1 ? weekRange : monthRange, (shown instanceof ProfitFragment
-                        ? ((ProfitFragment) shown).fromIso + " " + ((ProfitFragment) shown).toIso : report.fromDate + " " + report.toDate)
-                        + " " + ((TextView) page.findViewById(tab == 1 ? R.id.from_date : R.id.month_date)).getText());
-                waitForTotal(tab == 1 ? total(week[0], week[1]) : total(month[0], month[1]));
-                page.findViewById(tab == 1 ? R.id.prev : R.id.month_prev).performClick();
-                Calendar[] before = tab == 1 ? week(-7) : month(-1);
-                if (tab == 1) assertEquals(ISO.format(before[0].getTime()) + " " + ISO.format(before[1].getTime()),
-                        page(WeekFragment.class).fromDate + " " + page(WeekFragment.class).toDate);
-                waitForTotal(total(before[0], before[1]));
+                // The day page publishes a date to reload the report: never while another tab is picked.
+                if (tab != 0) assertSame(filter, published.getValue());
+                Fragment page = tab == 0 ? page(DayFragment.class) : tab == 1 ? page(WeekFragment.class) : page(MonthFragment.class);
+                TextView pageLabel = page.getView().findViewById(tab == 0 ? R.id.date : tab == 1 ? R.id.from_date : R.id.month_date);
+                Calendar[] range = tab == 0 ? days(0) : tab == 1 ? week(0) : month(0), before = tab == 0 ? days(-1) : tab == 1 ? week(-7) : month(-1);
+                for (Calendar[] shown : new Calendar[][]{range, before}) {
+                    String label = label(tab, shown);
+                    assertEquals(label + " / " + label.split(" - ")[0], reportLabel() + " / " + pageLabel.getText());
+                    waitForTotal(total(shown[0], shown[1]));
+                    if (shown == range) page.getView().findViewById(tab == 2 ? R.id.month_prev : R.id.prev).performClick();
+                }
             }
         });
+    }
+
+    /** The range as the report's own day, week or month pick labels it. */
+    private static String label(int tab, Calendar[] range) {
+        SimpleDateFormat day = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
+        return tab == 0 ? day.format(range[0].getTime()) : tab == 1 ? day.format(range[0].getTime()) + " - " + day.format(range[1].getTime())
+                : new SimpleDateFormat("MMMM, yyyy", Locale.ENGLISH).format(range[0].getTime()).toUpperCase();
+    }
+
+    /** The sales report's date label, or the profit report's from date and, when shown, its to date. */
+    private String reportLabel() {
+        if (activity.getSupportFragmentManager().findFragmentById(R.id.frame) == report) return report.dateLabel.getText().toString();
+        TextView from = activity.findViewById(R.id.from), to = activity.findViewById(R.id.to);
+        return from.getText() + (to.getVisibility() == View.VISIBLE ? " - " + to.getText() : "");
     }
 
     /** Runs the check in the sales report, then in the profit report. */
@@ -133,6 +150,11 @@ public class ReportRangesTest {
     private void pickTab(int tab) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(tab).select();
         Screens.idle(1);
+        // Robolectric draws no frames: the pager's scroll to the page ends as a phone's next frames end it.
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.computeScroll();
+        pager.computeScroll();
+        Screens.idle(1);
     }
 
     /** Monday to Sunday of the week the given days from today. */
@@ -143,6 +165,13 @@ public class ReportRangesTest {
         Calendar to = (Calendar) from.clone();
         to.add(Calendar.DAY_OF_YEAR, 6);
         return new Calendar[]{from, to};
+    }
+
+    /** The day the given days from today, as a range of one day. */
+    private static Calendar[] days(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, days);
+        return new Calendar[]{day, day};
     }
 
     /** First to last day of the month the given months from this one. */

@@ -47,7 +47,7 @@ public class SalesProfitReports extends AppCompatActivity {
 
     private void onDateFilter(String[] range) {
         if (salesFragment != null && salesFragment.isVisible()) {
-            salesFragment.loadSales(range[0], range[1]);
+            salesFragment.setDateRange(range[0], range[1]);
         } else if (profitFragment != null && profitFragment.isVisible()) {
             profitFragment.setDateRange(range[0], range[1]);
         }
