@@ -103,7 +103,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
         ArrayAdapter<Store> itemsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.stores);
         itemsAdapter.setDropDownViewResource(R.layout.simple_custom_single_item);
         this.storeSpinner.setAdapter(itemsAdapter);
-        if (this.storeId > 0) {
+        if (this.storeId > 0 && findStorePosition() < this.stores.size()) {
             this.storeSpinner.setSelection(findStorePosition());
         }
         this.storeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -187,10 +187,10 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                 // Cleared here. submitService sets the real category id before saving.
                 this.service.setCatId(0);
                 this.service.storeId = this.selectedStore.id;
-                // The price text must parse as a double.
-                this.service.setAmount(Double.parseDouble(this.priceField.getText().toString()));
                 int service_id = this.service.id;
                 try {
+                    // The price text must parse as a double.
+                    this.service.setAmount(Double.parseDouble(this.priceField.getText().toString()));
                     submitService();
                     return;
                 } catch (Exception e) {
