@@ -200,7 +200,11 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
         } else if (view == saveButton) {
             viewModel.setCustomer(nameView.getText().toString().trim());
             // On save the typed quantity replaces the one the buttons built up.
-            viewModel.setQuantity(Integer.valueOf(quantityInput.getText().toString()));
+            try {
+                viewModel.setQuantity(Integer.valueOf(quantityInput.getText().toString().trim()));
+            } catch (NumberFormatException e) {
+                // Text that is not a whole number keeps the quantity already held.
+            }
             listener.onCartUpdated();
             dialog.cancel();
         } else if (view == removeButton) {
