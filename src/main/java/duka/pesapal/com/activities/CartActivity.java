@@ -47,7 +47,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
 
 
     /**
@@ -59,7 +59,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
 
     TextView totalView;
     CartItem cartHelper;
-    private static Context appContext;
+    private Context appContext;
     RecyclerPageBaseBinding binding;
     ActionBar actionBar;
     Button checkoutButton;
