@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -25,10 +26,9 @@ import duka.pesapal.com.fragments.CashiersFragment;
 public class CashierActivity extends AppCompatActivity implements ItemUpdateListener {
 
     /**
-     * Static, so every instance of this activity shares it; each call to initFragments overwrites
-     * it.
+     * Belongs to this instance of the activity; initFragments sets it.
      */
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private CashierFragment cashierFormFragment;
     private CashiersFragment cashierListFragment;
 
@@ -47,17 +47,24 @@ public class CashierActivity extends AppCompatActivity implements ItemUpdateList
 
         fragmentManager = getSupportFragmentManager();
 
+        Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
+        if (current instanceof CashierFragment) {
+            cashierFormFragment = (CashierFragment) current;
+        } else if (current instanceof CashiersFragment) {
+            cashierListFragment = (CashiersFragment) current;
+        }
+
         FragmentTransaction transaction;
 
         // Only the exact action "LIST" picks cashierListFragment. Any other action, including null
         // from a plain launch, shows cashierFormFragment. TextUtils.equals accepts null.
-        if (TextUtils.equals("LIST", getIntent().getAction())) {
+        if (current == null && TextUtils.equals("LIST", getIntent().getAction())) {
             if (!cashierListFragment.isAdded()) {
                 transaction = fragmentManager.beginTransaction();
                 transaction.add(R.id.content_frame, cashierListFragment);
                 transaction.commit();
             }
-        } else {
+        } else if (current == null) {
             transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.content_frame, cashierFormFragment);
             transaction.commit();
