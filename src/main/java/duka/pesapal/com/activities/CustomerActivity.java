@@ -242,7 +242,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
         // back from the credit screen skips the list, and back from customerListFragment finishes.
         if (customerCreditFragment != null && customerCreditFragment.isVisible() && this.initialCustomerId <= 0) {
             onAction("l");
-        } else if (customerDebtFragment != null && customerDebtFragment.isVisible()) {
+        } else if ((customerDebtFragment != null && customerDebtFragment.isVisible()) || (customerOrdersFragment != null && customerOrdersFragment.isVisible())) {
             actionBar.setTitle(R.string.customer_update);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -265,7 +265,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
             transaction.remove(customerListFragment);
             transaction.commit();
             onAction("l");
-        } else if ((creditUpdateFragment != null && creditUpdateFragment.isVisible()) || (cashPaymentFragment != null && cashPaymentFragment.isVisible()) || (mobilePaymentFragment != null && mobilePaymentFragment.isVisible())) {
+        } else if ((creditUpdateFragment != null && creditUpdateFragment.isVisible()) || (cashPaymentFragment != null && cashPaymentFragment.isVisible()) || (mobilePaymentFragment != null && mobilePaymentFragment.isVisible()) || (otherPaymentFragment != null && otherPaymentFragment.isVisible())) {
 
             actionBar.setTitle(R.string.customer_update);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
