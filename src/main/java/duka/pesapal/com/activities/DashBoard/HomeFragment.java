@@ -363,9 +363,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         stores = Store.listStores(context, true);
         logoutButton.setVisibility(View.GONE);
 
-        // A storeId of 0 means no store is chosen yet, so the first listed store is saved as the
-        // choice.
-        if (storeId == 0) {
+        // A storeId of 0, or of a store no longer listed, means no store is chosen yet, so the first
+        // listed store is saved as the choice.
+        if (storeId == 0 || findSelectedStoreIndex() >= stores.size()) {
             storeId = stores.get(0).id;
             prefs.edit().putInt("iahdi", storeId).apply();
         }
