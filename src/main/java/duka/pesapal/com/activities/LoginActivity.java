@@ -472,7 +472,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 errorView.setText("");
                                 // apply() writes in the background, unlike the commit() calls used
                                 // on login.
-                                prefs.edit().putString("tk", dateFormat.format(calendar.getTime())).apply();
+                                prefs.edit().putString("tk", dateFormat.format(new Date())).apply();
                                 prefs.edit().putString("ln", nameInput.getText().toString().trim()).apply();
                                 Intent intent = new Intent(context, PasswordActivity.class);
                                 startActivity(intent);
@@ -521,8 +521,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Date lastResetDate;
                 try {
                     lastResetDate = dateFormat.parse(lastResetSaved);
-                    Date currentDate = dateFormat.parse(dateFormat.format(calendar.getTime()));
-                    minutes = (int) ((currentDate.getTime() - lastResetDate.getTime()) / (1000 * 60)) % 60;
+                    Date currentDate = dateFormat.parse(dateFormat.format(new Date()));
+                    minutes = (int) ((currentDate.getTime() - lastResetDate.getTime()) / (1000 * 60));
                     can_reset = minutes >= 30;
 
                 } catch (ParseException e) {
