@@ -44,6 +44,10 @@ public class PasswordActivity extends AppCompatActivity implements
 
         // Kept in a field because the forward menu action calls it, so initViews must run before
         // the menu is used.
+        if (fragmentManager.findFragmentById(R.id.content_frame) instanceof PasswordSecurityFragment) {
+            resetFragment = (PasswordSecurityFragment) fragmentManager.findFragmentById(R.id.content_frame);
+            return;
+        }
         resetFragment = new PasswordSecurityFragment();
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
