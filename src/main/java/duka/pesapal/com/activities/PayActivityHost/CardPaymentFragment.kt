@@ -62,7 +62,7 @@ class CardPaymentFragment : Fragment() {
                 order.cash = amountDue
                 order.credit =  0.0
                 order.extraAmount = balance
-                order.paymentMethod = "cash"
+                order.paymentMethod = "card"
                 DukaMobile.getPrefInt("isProduct", 0)
                 paymentListener!!.onPaymentSubmitted(order)
             } else Toast.makeText(requireContext(), getString(R.string.cash_to_be_paid_in_full), Toast.LENGTH_SHORT).show()
@@ -90,7 +90,7 @@ class CardPaymentFragment : Fragment() {
                 payment.userId = CustomerActivity.currentSession.id
                 payment.userType = "customer"
                 payment.cashier =  sharedPrefs.getString("ln","")
-                payment.paymentMethod = "cash"
+                payment.paymentMethod = "card"
                 payment.save("customer")
                 amountEditText.setText("")
                 customerPaymentListener?.onAction("c")
