@@ -104,7 +104,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         selectionFragment.customerName = selectionFragment.typeFilter>0 ? "customer":"supplier";
 
         // The frame starts empty, so the first screen is added rather than replaced.
-        if (!expensesFragment.isAdded()){
+        if (fragmentManager.findFragmentById(R.id.content_frame) == null){
             FragmentTransaction action = fragmentManager.beginTransaction();
             action.add(R.id.content_frame, expensesFragment);
             action.commit();
@@ -221,6 +221,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onTextChanged2(String value) {
         payFragment.transactionType = value;
+        selectingSupplier = TextUtils.equals(value, "supplier");
         boolean supplier = TextUtils.equals(value, "supplier.pay");
         if (supplier){
             actionBar.setTitle(R.string.make_payment_select_supplier);
