@@ -52,6 +52,8 @@ import duka.pesapal.com.views.CustomAutoCompleteTextView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -296,6 +298,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     void showProductForm(){
         product = new Product<ProductActivity>(this);
         imageUri = null;
+        imagePath = null;
         photoView.setImageDrawable(null);
         formLayout.setVisibility(View.GONE);
         listLayout.setVisibility(View.VISIBLE);
@@ -420,7 +423,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 product.reorderBalance = !TextUtils.isEmpty(minStockField.getText().toString()) ? Integer.parseInt(minStockField.getText().toString()):0;                product.setAmount(Double.parseDouble(priceField.getText().toString()));
                 // The photo path is applied only when an image was picked, so an edit otherwise
                 // keeps the stored photo.
-                if (imageUri != null) {
+                if (imagePath != null) {
                     product.setPhoto(imagePath);
                 }
                 boolean updating = product.id > 0;
@@ -568,10 +571,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 imagePath = imageUri.getPath();
 
             } else {
-                try {
-                    getContentResolver().openInputStream(result.getData());
+                try (InputStream in = getContentResolver().openInputStream(result.getData())) {
                 }
-                catch (FileNotFoundException e){
+                catch (IOException e){
 
                 }
                 imageUri = result.getData();
@@ -584,13 +586,16 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                         // cursor.
                         String[] filePath = {MediaStore.Images.Media.DATA};
                         Cursor c = getContentResolver().query(imageUri, filePath, null, null, null);
-                        int columnIndex = c.getColumnIndex(filePath[0]);
-                        c.moveToFirst();
-                        imagePath = c.getString(columnIndex);
-                        if (imagePath == null){
-                            imagePath = imageUri.getPath();
+                        try {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            c.moveToFirst();
+                            imagePath = c.getString(columnIndex);
+                            if (imagePath == null){
+                                imagePath = imageUri.getPath();
+                            }
+                        } finally {
+                            c.close();
                         }
-                        c.close();
                     }catch (Exception e){
                         imagePath = imageUri.getPath();
                     }
