@@ -43,6 +43,14 @@ public class RegistrationActivity extends AppCompatActivity implements Introduct
     }
 
     @Override
+    protected void onDestroy() {
+        if (toolbar == findViewById(R.id.toolbar)) {
+            toolbar = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRegistered(UserAccount merchant) {
 
         // Writes to the same preferences file and key that PaymentActivity reads.
@@ -140,11 +148,19 @@ public class RegistrationActivity extends AppCompatActivity implements Introduct
         fragmentManager = getSupportFragmentManager();
         firstFragment = new IntroductionFragment();
         registerFragment = new RegisterFragment();
+        Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
+        if (current instanceof IntroductionFragment) {
+            firstFragment = (IntroductionFragment) current;
+        } else if (current instanceof RegisterFragment) {
+            registerFragment = (RegisterFragment) current;
+        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        showFragment(firstFragment);
+        if (current == null) {
+            showFragment(firstFragment);
+        }
 
 
 
