@@ -454,6 +454,10 @@ public class DashboardActivity<T> extends AppCompatActivity
     public void onResume() {
         super.onResume();
         reloadList(showProducts);
+        if (tabLayout.getSelectedTabPosition() == 2) {
+            headerLayout.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
+        }
         updateBasketTotals();
         new CartManager(this, getLayoutInflater());
         showTutorialIfNeeded();
