@@ -32,7 +32,7 @@ import java.util.Date;
 
 /**
  * The detail fragments share one content frame with the list; on extra large screens a side panel
- * is shown and hidden around them, while smaller screens are locked to portrait.
+ * is shown around them and the list is restored after them, while smaller screens are locked to portrait.
  */
 public class SalesActivity extends AppCompatActivity implements View.OnClickListener, OrdersFragment.OrderSelectListener,
         OrderFragment.OrderActionListener, PaymentItemFragment.RefundListener,
@@ -171,7 +171,7 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
         fragmentTransaction.add(R.id.content_frame, salesFragment);
         fragmentTransaction.commit();
     }
-    // Remove the detail fragments and hide the side panel on extra large screens
+    // Remove the detail fragments and restore the list in the shared frame on extra large screens
     protected void hideDetailPane(){
         // Only extra large screens have a side panel. On smaller screens this does nothing, and
         // navigateBack puts the list back in the frame instead.
@@ -182,10 +182,11 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
             fragmentTransaction.remove(orderFragment);
             fragmentTransaction.remove(stockFragment);
             fragmentTransaction.remove(paymentFragment);
+            fragmentTransaction.add(contentFrameId, salesFragment);
 
             // Commit the transaction
             fragmentTransaction.commit();
-            sidePanel.setVisibility(View.GONE);
+            sidePanel.setVisibility(View.VISIBLE);
         }
     }
     // Show the side panel on extra large screens
