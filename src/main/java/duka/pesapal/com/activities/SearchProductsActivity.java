@@ -61,8 +61,22 @@ public class SearchProductsActivity extends AppCompatActivity {
         SimpleCursorAdapter adapter = new SimpleCursorAdapter (this,
                 R.layout.search_product,
                 products, resultColumns, viewIds);
+        Object previous = resultsList.getAdapter();
         resultsList.setAdapter(adapter);
+        if (previous instanceof SimpleCursorAdapter && ((SimpleCursorAdapter) previous).getCursor() != null) {
+            ((SimpleCursorAdapter) previous).getCursor().close();
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ListView list = (ListView) findViewById(R.id.prod_list);
+        if (list != null && list.getAdapter() instanceof SimpleCursorAdapter) {
+            Cursor cursor = ((SimpleCursorAdapter) list.getAdapter()).getCursor();
+            if (cursor != null) cursor.close();
+        }
+        super.onDestroy();
     }
 
     @Override
