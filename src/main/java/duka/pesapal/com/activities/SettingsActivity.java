@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             if (TextUtils.equals(simCountry, countryCodes[i])) {
 
                 countrySpinner.setSelection(i);
-                countryCode = currencyCodes[i];
+                countryCode = countryCodes[i];
 
                 currencyCode = currencyCodes[i];
             }
