@@ -36,6 +36,7 @@ public class SplashActivity extends AppCompatActivity implements LanguageFragmen
     LanguageFragment welcomeFragment; // declare the fragment class
     FragmentManager fragmentManager; // declare a fragment manager to hold the fragments on the stack
     private static Context appContext;
+    private Handler handler;
     private String userType = ""; // Check user type
     private String licenseKey = "";
     String installId = "";
@@ -109,8 +110,8 @@ public class SplashActivity extends AppCompatActivity implements LanguageFragmen
         if(TextUtils.isEmpty(installId)){
             generateInstallId();
         }
-        // appContext is static and holds this activity; routeNext passes it to key generation.
-        appContext = this;
+        // appContext is static and holds the application context; routeNext passes it to key generation.
+        appContext = getApplicationContext();
     }
 
     protected  void  generateInstallId(){
@@ -131,13 +132,21 @@ public class SplashActivity extends AppCompatActivity implements LanguageFragmen
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Delayed 2000 ms, so routing starts about two seconds after creation, after the 900 ms
         // fade has finished.
         handler.postDelayed(() -> {
             routeNext();
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
