@@ -154,6 +154,8 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 
                             }
 
+                            if(getActivity() == null) return;
+
                             androidx.fragment.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
                             InfoDialogFragment dialogFragment= InfoDialogFragment.newInstance(p2.body());
