@@ -68,6 +68,7 @@ public class SelectStockFragment extends Fragment
     public boolean onOptionsItemSelected(MenuItem p1)
     {
         Log.e("SelectStock", "On options");
+        if (itemDecoration != null) recyclerView.removeItemDecoration(itemDecoration);
         switch (p1.getItemId())
         {
             case R.id.grid:
@@ -130,6 +131,7 @@ public class SelectStockFragment extends Fragment
     private ProductsFragment.OnProductSelectedListener stockListener;
 	private ClickableAdapter productAdapter;
     private androidx.recyclerview.widget.DividerItemDecoration itemDecoration;
+    private TabLayout.OnTabSelectedListener tabSelectedListener;
     ImageView searchIcon;
     Button clearButton;
 
@@ -139,6 +141,14 @@ public class SelectStockFragment extends Fragment
         super.onDetach();
         formNavigator = null;
         stockListener = null;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (tabLayout != null && tabSelectedListener != null) tabLayout.removeOnTabSelectedListener(tabSelectedListener);
+        tabSelectedListener = null;
     }
 
     /**
@@ -406,7 +416,7 @@ public class SelectStockFragment extends Fragment
         
         // tabbar is looked up through requireActivity(), outside root. setLoading(false) is called only when
         // p1.getPosition() is 0, and any other value calls setLoading(true).
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
+        tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener(){
             
                 @Override
                 public void onTabReselected(TabLayout.Tab p1) {}
