@@ -38,7 +38,7 @@ import duka.pesapal.com.util.ReceiptUtils;
  * codes in showFragment.
  */
 public class StockActivity extends AppCompatActivity implements StockEntryFragment.StockEntryListener, ItemUpdateListener, ProductsFragment.OnProductSelectedListener, StockTransferFragment.OnTransferListener {
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * These are static so fragments can read the current selection without arguments.
      * StockTransferFragment.bindProduct loads its product from selectedId. The values outlive this
@@ -226,14 +226,14 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
     @Override
     public void onBackPressed() {
         // When listFragment.isVisible() holds, the activity finishes instead of running the default back
-        // handling. After default handling, the title and tabs are restored only if isVisible() holds by
-        // then.
+        // handling. After default handling, the title and tabs are restored only if listFragment or
+        // pickerFragment is visible by then.
         if (listFragment.isVisible()) {
             Log.e("Stock", "Back count is " + fragmentManager.getBackStackEntryCount());
             finish();
         } else {
             super.onBackPressed();
-            if (listFragment.isVisible()) {
+            if (listFragment.isVisible() || pickerFragment.isVisible()) {
                 toolbar.setTitle(getString(R.string.stock));
                 if (!isCashier) tabLayout.setVisibility(View.VISIBLE);
             }
