@@ -179,6 +179,10 @@ public class StockEntryFragment extends Fragment implements
         // The cashier falls back to an empty string when the preference has no "ln" entry.
         entry.cashier = prefs.getString("ln", "");
 
+        // A chosen or prefilled supplier whose name was then retyped no longer applies.
+        if (supplier != null && !TextUtils.equals(supplier.name, nameInput.getText().toString())) {
+            supplier = null;
+        }
         // A typed name with no chosen supplier makes a new supplier with id 0 from the typed name
         // and phone. An existing supplier is kept as it is.
         if (supplier == null && !TextUtils.isEmpty(nameInput.getText().toString())) {
@@ -550,7 +554,7 @@ public class StockEntryFragment extends Fragment implements
             // digits.
             if (phone_number != null && !phone_number.isEmpty()) {
                 // Compare on the last nine digits so local and international forms match
-                phone_number = phone_number.substring(phone_number.length() - 9);
+                phone_number = phone_number.substring(Math.max(0, phone_number.length() - 9));
                 if (!phoneNumbers.contains(phone_number)) {
                     phoneNumbers.add(phone_number);
                     Contact contact = new Contact();
