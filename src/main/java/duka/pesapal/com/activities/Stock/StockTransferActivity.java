@@ -50,8 +50,8 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
         transferForm = new StockTransferFragment();
         transferFragment = new StockTransferCompleteFragment();
 
-        // The form is added only when transferForm.isAdded() is false.
-        if (!transferForm.isAdded()) {
+        // The form is added only when the container does not already hold a fragment.
+        if (fragmentManager.findFragmentById(R.id.content_frame) == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.content_frame, transferForm);
             transaction.commit();
@@ -97,7 +97,7 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
             ReceiptUtils.startSync(this);
             if (!transferFragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.add(R.id.content_frame, transferFragment);
+                transaction.replace(R.id.content_frame, transferFragment);
                 transaction.commit();
             }
         }
