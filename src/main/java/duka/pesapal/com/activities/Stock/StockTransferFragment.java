@@ -188,7 +188,7 @@ public class StockTransferFragment extends Fragment {
         int stockToTransfer = Integer.parseInt(qty);
         // The quantity must be strictly below current stock so at least one unit stays. Stock 10
         // allows up to 9, and stock of 1 or less blocks every transfer.
-        if (stockToTransfer >= product.stock) {
+        if (stockToTransfer <= 0 || stockToTransfer >= product.stock) {
             Snackbar.make(rootLayout, getString(R.string.stock_minimum_qty), Snackbar.LENGTH_SHORT).show();
             return;
         }
