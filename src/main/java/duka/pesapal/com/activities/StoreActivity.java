@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -57,6 +58,17 @@ public class StoreActivity extends AppCompatActivity implements ItemUpdateListen
         // Initialisation of the Activity's fragments in Activity lifecycle
         listFragment = new StoresFragment();
         storeFragment = new AddStoreFragment();
+
+        // A fragment restored into the frame stays; the matching field points at it
+        Fragment current = fragmentManager.findFragmentById(R.id.content_frame);
+        if (current instanceof AddStoreFragment) {
+            storeFragment = (AddStoreFragment) current;
+            return;
+        }
+        if (current instanceof StoresFragment) {
+            listFragment = (StoresFragment) current;
+            return;
+        }
 
         // Show the list fragment for the "LIST" action, otherwise the add store fragment
         if (TextUtils.equals("LIST", getIntent().getAction())) {
