@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -30,13 +31,17 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
     protected void showInitialFragment() {
         setContentView(R.layout.suppliers);
         this.fragmentManager = getSupportFragmentManager();
-        this.formFragment = new SupplierAddFragment();
-        this.listFragment = new SupplierListFragment();
+        Fragment current = this.fragmentManager.findFragmentById(R.id.content_frame);
+        this.formFragment = current instanceof SupplierAddFragment ? (SupplierAddFragment) current : new SupplierAddFragment();
+        this.listFragment = current instanceof SupplierListFragment ? (SupplierListFragment) current : new SupplierListFragment();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         ab.setTitle(R.string.title_activity_supplier);
+        if (current != null) {
+            return;
+        }
         FragmentTransaction transaction;
         // An action of exactly "LIST" opens the list; any other action, including none, opens the
         // form.
