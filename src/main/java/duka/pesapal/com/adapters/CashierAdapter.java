@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Cashier list that shows each first letter once, as a header on the row bound first with it.
+ * Cashier list that shows each first letter once, as a header on the first row in the list with it.
  */
 public class CashierAdapter extends ArrayAdapter<Cashier> {
 
@@ -31,8 +31,8 @@ public class CashierAdapter extends ArrayAdapter<Cashier> {
     private OnArrowClickListener listener;
 
     /**
-     * Entries are only ever added. Once a letter's header is shown, every later bind with that
-     * letter hides it, including the same row when it is bound again.
+     * Entries are only ever added. Records letters whose header has been shown; the header goes
+     * on the first row in the list with that letter, however often it is bound.
      */
     private Set<Character> uniqueInitials;
 
@@ -60,6 +60,15 @@ public class CashierAdapter extends ArrayAdapter<Cashier> {
 
     public interface OnArrowClickListener{
         void onArrowClick(int position, View view);
+    }
+
+    private boolean isFirstWithInitial(int position, char initial){
+        for(int i = 0; i < position; i++){
+            if(items.get(i).getName().charAt(0) == initial){
+                return false;
+            }
+        }
+        return true;
     }
 
     private void onRowArrowClicked(int position, CashierViewHolder holder, View view){
@@ -120,7 +129,7 @@ public class CashierAdapter extends ArrayAdapter<Cashier> {
         // An empty name throws here. Letters are compared case-sensitively, so 'a' and 'A' are
         // tracked separately, though both display as "A".
         char charAt = cashier.getName().charAt(0);
-        if(uniqueInitials.contains(charAt)){
+        if(!isFirstWithInitial(position, charAt)){
             Log.e("Cashier", "Character in set");
             holder.initialsView.setVisibility(View.GONE);
         }else {
