@@ -139,7 +139,12 @@ public class ClickableAdapter<T> extends RecyclerView.Adapter<ItemViewHolder<T>>
             result = allItems;
         } else if (query.startsWith("cat:")) {
             // "cat:3" keeps the items of category 3
-            int catId = Integer.parseInt(query.substring(4));
+            int catId;
+            try {
+                catId = Integer.parseInt(query.substring(4));
+            } catch (NumberFormatException e) {
+                return result;
+            }
             for (T item : allItems) {
                 if ((item instanceof Product && ((Product) item).getCategoryId() == catId)
                         || (item instanceof Service && ((Service) item).getCatId() == catId)) {
