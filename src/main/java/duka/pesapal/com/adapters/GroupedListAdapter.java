@@ -104,7 +104,7 @@ public class GroupedListAdapter<T> extends BaseExpandableListAdapter implements 
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -122,12 +122,14 @@ public class GroupedListAdapter<T> extends BaseExpandableListAdapter implements 
             FilterResults results = new FilterResults();
 
             List<T> filteredList = new ArrayList<>();
+            List<T> matches;
 
             if (!filterString.isEmpty()) {
                 // "cat:" is matched anywhere, case-insensitively. "cat:12" keeps category 12 and
-                // "cat:0" shows everything. The prefix must be lowercase to parse, so "CAT:3"
-                // passes this check but throws NumberFormatException below.
-                if (!constraint.toString().toLowerCase().contains("cat:")) {
+                // "cat:0" shows everything. Text without a category number after the prefix is
+                // searched by name or serial instead.
+                Integer parsedCatId = parseCategoryId(filterString);
+                if (parsedCatId == null) {
 
                     // match by name or serial
                     for (T item : allItems) {
@@ -153,15 +155,12 @@ public class GroupedListAdapter<T> extends BaseExpandableListAdapter implements 
                             }
                         }
 
-                        // visibleItems changes here, on the filter's worker thread, not only in
-                        // publishResults. With an empty allItems, this line never runs and
-                        // visibleItems keeps its previous value.
-                        visibleItems = filteredList;
                     }
+                    matches = filteredList;
                     // filter by category id
                 } else {
 
-                    int catId = Integer.parseInt(constraint.toString().replace("cat:", ""));
+                    int catId = parsedCatId;
 
                     if (catId != 0) {
                         for (T item : allItems) {
@@ -184,12 +183,12 @@ public class GroupedListAdapter<T> extends BaseExpandableListAdapter implements 
                             }
                         }
 
-                        visibleItems = filteredList;
+                        matches = filteredList;
 
                     } else {
 
                         // category 0 shows the full list
-                        visibleItems = allItems;
+                        matches = allItems;
                     }
 
                 }
@@ -197,10 +196,10 @@ public class GroupedListAdapter<T> extends BaseExpandableListAdapter implements 
             } else {
 
                 // An empty constraint shows the full list.
-                visibleItems = allItems;
+                matches = allItems;
             }
 
-            results.values = visibleItems;
+            results.values = matches;
 
             return results;
         }
@@ -210,6 +209,18 @@ public class GroupedListAdapter<T> extends BaseExpandableListAdapter implements 
         protected void publishResults(CharSequence constraint, FilterResults results) {
 
             visibleItems = (ArrayList<T>) results.values;
+        }
+
+        private Integer parseCategoryId(String filterString) {
+            int start = filterString.indexOf("cat:");
+            if (start < 0) {
+                return null;
+            }
+            try {
+                return Integer.parseInt(filterString.substring(start + 4).trim());
+            } catch (NumberFormatException e) {
+                return null;
+            }
         }
     }
 }
