@@ -59,10 +59,14 @@ public class ItemListAdapter extends RecyclerView.Adapter<CustomerViewHolder> im
     @Override
     public void onBindViewHolder(CustomerViewHolder viewHolder, int position) {
         Customer item = items.get(position);
-        // An empty name throws here. The first bind with each letter gets false and every later
-        // one gets true, because the set is never cleared.
+        // An empty name throws here. The first item in the list with each letter gets false and
+        // every later one gets true, whatever order rows are bound in.
         char charAt = item.getName().charAt(0);
-        if(initials.contains(charAt)){
+        boolean seen = false;
+        for(int i = 0; i < position && !seen; i++){
+            seen = items.get(i).getName().charAt(0) == charAt;
+        }
+        if(seen){
             viewHolder.bind(item, true);
         }else {
             viewHolder.bind(item, false);
