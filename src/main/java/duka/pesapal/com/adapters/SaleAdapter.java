@@ -34,8 +34,7 @@ public class SaleAdapter extends RecyclerView.Adapter<ServiceViewHolder> impleme
         this.context = context;
         inflater = LayoutInflater.from(context);
         // sourceItems is the caller's list itself, while items is a separate copy. getItemAt reads
-        // sourceItems, so its positions match the rows shown only until updateItems or
-        // replaceItems changes items.
+        // items, so its positions match the rows shown.
         sourceItems = items;
         this.items.addAll(items);
         this.layoutId = layoutId;
@@ -109,7 +108,7 @@ public class SaleAdapter extends RecyclerView.Adapter<ServiceViewHolder> impleme
         moveExisting(newModels);
     }
     public Service getItemAt(int position){
-        return sourceItems.get(position);
+        return items.get(position);
     }
     @Override
     public void onBindViewHolder(ServiceViewHolder holder, int position) {
