@@ -19,11 +19,10 @@ import java.util.ArrayList;
 public class SaleItemsAdapter extends RecyclerView.Adapter<SaleItemsAdapter.ItemViewHolder> {
 
     /**
-     * Both are static. The listener and layout from the most recently constructed adapter apply to
-     * every instance, including holders that already exist.
+     * Each adapter keeps its own listener and layout, and its holders report to that listener.
      */
-    private static OnItemClickListener clickListener;
-    private static int layoutId;
+    private OnItemClickListener clickListener;
+    private int layoutId;
     private Context context;
     private ArrayList<CartItem> items;
 
@@ -48,9 +47,11 @@ public class SaleItemsAdapter extends RecyclerView.Adapter<SaleItemsAdapter.Item
 
         // For example, name "Soap" with qty 2 shows "Soap x 2".
         cvh.nameView.setText(item.name + " x " + item.qty);
-        // Only a positive discount writes the discount view. Otherwise the view is left as it is.
+        // Only a positive discount shows in the discount view. Otherwise the view is cleared.
         if( item.discount > 0){
             cvh.discountView.setText(String.format("-%s", item.discount));
+        } else {
+            cvh.discountView.setText("");
         }
         // The amount text is the ReceiptUtils prefix followed by the formatted total.
         cvh.amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(item.total)));
@@ -73,7 +74,7 @@ public class SaleItemsAdapter extends RecyclerView.Adapter<SaleItemsAdapter.Item
         public void onItemClick(int position);
     }
 
-    public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView nameView;
         TextView discountView;
@@ -91,7 +92,7 @@ public class SaleItemsAdapter extends RecyclerView.Adapter<SaleItemsAdapter.Item
 
         @Override
         public void onClick(View v) {
-            // Reports to the static listener, i.e. the one from the latest adapter.
+            // Reports to the listener of the adapter that created this holder.
             clickListener.onItemClick(getLayoutPosition());
         }
     }
