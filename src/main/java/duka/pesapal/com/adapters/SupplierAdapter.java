@@ -113,10 +113,14 @@ public class SupplierAdapter extends ArrayAdapter<Supplier> {
         String cName = item.getName();
         //show initials
         char initial = cName.charAt(0);
-        // seenInitials only grows. A letter header shows only on the first row bound with that
-        // initial, so rebinding, scrolling back or filtering does not show it again. The check is
+        // A letter header shows on the first row in the list with that initial, whatever order
+        // rows are bound in, so it shows again on rebinding, scrolling back or filtering. The check is
         // case-sensitive, so 'a' and 'A' count as different letters.
-        if (seenInitials.contains(initial)) {
+        boolean seen = false;
+        for (int i = 0; i < position && !seen; i++) {
+            seen = getItem(i).getName().charAt(0) == initial;
+        }
+        if (seen) {
             holder.initials.setVisibility(View.GONE);
         } else {
             holder.initials.setVisibility(View.VISIBLE);
@@ -130,10 +134,11 @@ public class SupplierAdapter extends ArrayAdapter<Supplier> {
         // For "John Doe" the first space is at 4, which gives the initials "JD". A name with no
         // space gives one letter.
         int firstWhiteSpace = item.name.trim().indexOf(" ");
+        int lead = item.name.indexOf(item.name.trim());
         if (firstWhiteSpace > 0) {
-            inits = ""+item.name.charAt(0)+item.name.charAt(firstWhiteSpace + 1);
+            inits = ""+item.name.charAt(lead)+item.name.charAt(lead + firstWhiteSpace + 1);
         } else {
-            inits = ""+item.name.charAt(0);
+            inits = ""+item.name.charAt(lead);
         }
         // Unpaid rows show a minus balance in red_unpaid with a due-date badge. Paid rows show a
         // plus balance in success and put the initials, at 1.1 times size, in the due-date view.
@@ -146,6 +151,7 @@ public class SupplierAdapter extends ArrayAdapter<Supplier> {
                 holder.dueDate.setText(ReceiptUtils.formatDateBadge(item.dueDate));
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.dueDate.setText("");
                 DukaLog.logError("SupplierAdapter "+item.dueDate);
             }
         } else {
