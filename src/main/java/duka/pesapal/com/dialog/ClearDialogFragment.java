@@ -2,6 +2,7 @@ package duka.pesapal.com.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,11 +16,21 @@ import duka.pesapal.com.R;
 public class ClearDialogFragment extends androidx.fragment.app.DialogFragment {
 
     ClearListener listener;
+
+    public ClearDialogFragment(){
+    }
     /**
      * The listener is used without a null check, so a null listener makes the clear button throw.
      */
     public ClearDialogFragment(ClearListener listener){
         this.listener = listener;
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog the system recreates has no listener; the host activity is the listener.
+        if (listener == null && context instanceof ClearListener)
+            listener = (ClearListener) context;
     }
     public interface ClearListener{
         void onClear();
