@@ -75,6 +75,9 @@ public class AddStoreFragment extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         getContext();
+        if (store != null) {
+            return;
+        }
         store = new Store(getContext());
         // retrieve the id of the store from intent
         store.id = getActivity().getIntent().getIntExtra("ID", 0);
@@ -106,6 +109,8 @@ public class AddStoreFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.store, container, false);
+        // A new view loads the store again in onStart; only a restart of this view keeps typed text.
+        store = null;
         // initialize views
         addButton = (Button) view.findViewById(R.id.add_btn);
         addButton.setOnClickListener(this);
