@@ -47,17 +47,17 @@ import java.util.List;
 public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItemClickListener, ClickableAdapter.ItemClickListener, CartItemView.CartQuantityListener {
 
     /**
-     * These lists, the inflater, the selected item, the listener and the adapter are static, so
+     * These lists, the selected item and the listener are static, so
      * every instance of this fragment shares them and the last instance to run n0 or x0 replaces
      * them. cartItems starts out null until O0 loads it.
      */
     public static ArrayList<CartItem> cartItems;
     private static ArrayList<Product> products;
     private static ArrayList<Service> services;
-    private static LayoutInflater layoutInflater;
+    private LayoutInflater layoutInflater;
     private static CartItem selectedCartItem;
     private static Refreshable cartListener;
-    private static GroupedListAdapter adapter;
+    private GroupedListAdapter adapter;
     private EditText searchInput;
     public RecyclerView recyclerView;
     ExpandableListView expandableListView;
@@ -167,6 +167,13 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
         // Clears the shared static host reference so later refresh calls are skipped instead of
         // reaching this host.
         cartListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (selectedCartItem != null && selectedCartItem.context == context)
+            selectedCartItem = null;
     }
 
     @Override
@@ -438,7 +445,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The inflater is kept statically for the CartManager created in n0.
+        // The inflater is kept for the CartManager created in n0.
         layoutInflater = inflater;
 
         View view = inflater.inflate(R.layout.product_sales_add_to_cart, container, false);
