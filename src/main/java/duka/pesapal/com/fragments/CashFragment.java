@@ -171,13 +171,15 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 	private void  updateBalance(){
 		double total=0.0;
 		if(!TextUtils.isEmpty(amountInput.getText().toString().trim())){
-			total=Double.parseDouble(amountInput.getText().toString());
+			try {
+				total=Double.parseDouble(amountInput.getText().toString());
+			} catch (NumberFormatException e) {
+				total=0.0;
+			}
 		}
-		// Empty or zero input keeps the previous balance. With 750 due and 1000 typed, the balance
+		// Empty or zero input counts as nothing tendered. With 750 due and 1000 typed, the balance
 		// is 250.
-		if(total > 0){
-			balance=total-amountDue;
-		}
+		balance=total-amountDue;
 		Log.e("Cash","Balance is "+balance);
 		balanceView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(balance)));
 	}
