@@ -58,6 +58,8 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
 	private static int cashierId;
 	private static Activity hostActivity;
     private Store selectedStore;
+    private String typedName;
+    private String typedPhone;
 
     /**
      * A null intent is taken as a camera result and uses the file the capture intent was given
@@ -85,11 +87,16 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = hostActivity.getContentResolver().query(photoUri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath  = cursor.getString(columnIndex);
-                photoUri = Uri.parse(picturePath);
-                cursor.close();
+                if(cursor != null) {
+                    try {
+                        cursor.moveToFirst();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String picturePath  = cursor.getString(columnIndex);
+                        photoUri = Uri.parse(picturePath);
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
         }
 
@@ -152,12 +159,18 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
         // Rebuilds the store list and reloads the cashier each time, so changes saved elsewhere
         // appear.
         populateForm();
+        if(typedName != null){
+            nameEdit.setText(typedName);
+            phoneEdit.setText(typedPhone);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // The fields are emptied here; populateForm refills them the next time it runs.
+        // The fields are emptied here; onStart refills them with the typed values the next time it runs.
+        typedName = nameEdit.getText().toString();
+        typedPhone = phoneEdit.getText().toString();
         nameEdit.setText("");
 		phoneEdit.setText("");
     }
@@ -218,12 +231,17 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.cashier, container, false);
+        // Typed text is kept only across a stop and start of this same view.
+        typedName = null;
+        typedPhone = null;
 		addButton = (Button) view.findViewById(R.id.add_btn);
 		addButton.setOnClickListener(this);
 
         Bundle bundle = getArguments();
         if(bundle != null){
             cashierId = bundle.getInt("ID", 0);
+        }else{
+            cashierId = 0;
         }
         DukaLog.logError("CashierFragment "+cashierId);
         cashier = new Cashier(getActivity());
