@@ -23,11 +23,10 @@ import duka.pesapal.com.util.InputValidator;
  */
 public class CreditLevelFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so the field is shared by all instances. onClick compares v against the most
-     * recently inflated button.
+     * Held per instance. onClick compares v against this instance's inflated button.
      */
-    private static Button addButton;
-    private static TextView customerText;
+    private Button addButton;
+    private TextView customerText;
     private TextView advanceText, creditText;
     private EditText amountInput;
     TextInputLayout amountLayout;
@@ -75,10 +74,17 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         if (v == addButton) {
             if (InputValidator.validateRequired(getContext(), amountInput, amountLayout)) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(amountInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    amountLayout.setError("Invalid amount");
+                    return;
+                }
                 // 1. do nt override customer
                 CustomerActivity.currentSession.updateEnabled = false;
                 // 2. set the payment amount
-                CustomerActivity.currentSession.payment = Double.parseDouble(amountInput.getText().toString());
+                CustomerActivity.currentSession.payment = amount;
                 // Both fields are set before save so the stored session carries them.
                 CustomerActivity.currentSession.save();
                 // "c" is sent only after the save succeeds in running, and its meaning is decided
