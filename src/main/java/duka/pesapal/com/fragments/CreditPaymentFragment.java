@@ -152,7 +152,11 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         // compute  remaining balances
         if (!TextUtils.isEmpty(paidInput.getText().toString())) {
             // An empty field counts as nothing paid.
-            amountPaid = Double.parseDouble(paidInput.getText().toString());
+            try {
+                amountPaid = Double.parseDouble(paidInput.getText().toString());
+            } catch (NumberFormatException e) {
+                amountPaid = 0;
+            }
         } else {
             amountPaid = 0;
         }
@@ -185,6 +189,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         // already in the fields.
         super.onResume();
         // populate customer
+        viewModel.getCustomer().removeObservers(this);
         viewModel.getCustomer().observe(this, customer -> fillCustomer(customer));
     }
 
@@ -299,7 +304,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
             if (phone==null || phone.isEmpty())
                 continue;
             // take only last 9 digits
-            phone = phone.substring(phone.length() - 9);
+            phone = phone.substring(Math.max(0, phone.length() - 9));
 
             if (!seenPhones.contains(phone)) {
                 seenPhones.add(phone);
