@@ -86,8 +86,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     /**
      * A null intent, or one whose action is ACTION_IMAGE_CAPTURE, counts as a camera capture and
      * takes cameraUri. Otherwise the returned content URI is looked up through the MediaStore DATA
-     * column and replaced by that path. An instance must have set activity and photoView before
-     * this runs.
+     * column and replaced by that path. An instance must have set activity before this runs; the
+     * image is shown only when photoView is set.
      */
     public static void handleImageResult(Intent data){
         boolean cameraCaptured = false;
@@ -111,16 +111,21 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 String[] imageMoveFilePath = { MediaStore.Images.Media.DATA };
                 Cursor cursor = activity.getContentResolver().query(imageUri,
                         imageMoveFilePath, null, null, null);
-                // Only the first row of the query is used.
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(imageMoveFilePath[0]);
-                imageUri = Uri.parse(cursor.getString(columnIndex));
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        // Only the first row of the query is used.
+                        int columnIndex = cursor.getColumnIndex(imageMoveFilePath[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0)
+                            imageUri = Uri.parse(cursor.getString(columnIndex));
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
         }
 
-        photoView.setImageURI(imageUri);
+        if (photoView != null)
+            photoView.setImageURI(imageUri);
     }
 
     private void saveCustomer(){
