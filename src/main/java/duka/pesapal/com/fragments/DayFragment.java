@@ -124,7 +124,7 @@ public class DayFragment extends Fragment implements View.OnClickListener {
         // Shows today's date and, on the page shown, publishes it before any user action.
         shiftDate(0);
         // Each value of getTabIndex is applied as a day offset relative to the current date.
-        reportViewModel.getTabIndex().observe(requireActivity(), range -> onRangeSelected(range));
+        reportViewModel.getTabIndex().observe(getViewLifecycleOwner(), range -> onRangeSelected(range));
         return view;
     }
 }
