@@ -33,6 +33,17 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
     KeypadBinding binding;
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (binding != null && display == binding.sixthKeyLabel) {
+            display = null;
+        }
+        if (context == getContext()) {
+            context = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // From here on listener stays null until onAttach runs again, and a "+" key press would
