@@ -102,6 +102,14 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                     payment.userType = "customer";
                     payment.cashier = prefs.getString("ln", "");
                     payment.paymentMethod = "mobile";
+                    int checkedId = binding.radioGroup.getCheckedRadioButtonId();
+                    if (checkedId == R.id.buy_goods) {
+                        selectedPayType = payTypes[0];
+                    } else if (checkedId == R.id.pay_bill) {
+                        selectedPayType = payTypes[1];
+                    } else if (checkedId == R.id.transfer) {
+                        selectedPayType = payTypes[2];
+                    }
                     payment.paymentType = selectedPayType;
                     payment.save("customer");
                     // Clearing the field means a repeat submit needs a new amount.
