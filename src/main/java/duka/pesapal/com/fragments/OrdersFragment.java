@@ -163,12 +163,13 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
 
     /**
      * Only the date fields change; the time of day stays whatever the shared calendar held.
-     * Picking a date updates the label but does not reload.
+     * Picking a date updates the label and reloads the list.
      */
     private void onFromDateSet(DatePicker view, int year, int month, int day) {
         calendar.set(year, month, day);
         SalesActivity.startDate = calendar.getTime();
         fromDateView.setText(displayFormat.format(SalesActivity.startDate));
+        loadOrders();
 
     }
 
@@ -176,6 +177,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         calendar.set(year, month, day);
         SalesActivity.endDate = calendar.getTime();
         toDateView.setText(displayFormat.format(SalesActivity.endDate));
+        loadOrders();
     }
 
     private boolean onMenuItemSelected(MenuItem item) {
@@ -352,9 +354,6 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Resetting initCount means the next automatic first selection of the export spinner is
-        // ignored again.
-        initCount = 0;
     }
 
     protected void setUpData() {
@@ -403,9 +402,9 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
                     } else if (TextUtils.equals(selected, getString(R.string.activity_duration_this_week))) {
                         SalesActivity.endDate = calendar.getTime();
                         // Moves back to the first day of the week; endDate was taken first, so the
-                        // range ends today. With Monday as first day (2) on a Wednesday (4): 2 - 4
-                        // = -2, giving Monday. On a Sunday: 2 - 8 = -6, giving the Monday before.
-                        calendar.add(Calendar.DAY_OF_YEAR, calendar.getFirstDayOfWeek() - (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : calendar.get(Calendar.DAY_OF_WEEK)));
+                        // range ends today. With Monday as first day on a Wednesday this moves back
+                        // 2 days, giving Monday. On a Sunday it moves back 6, giving the Monday before.
+                        calendar.add(Calendar.DAY_OF_YEAR, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
                         SalesActivity.startDate = calendar.getTime();
                     } else if (TextUtils.equals(selected, getString(R.string.activity_duration_last_week))) {
                         // Same shift to the week start, then one week back for the start and six
@@ -587,6 +586,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
         });
         // The listener is attached before the adapter, so initCount absorbs the selection caused
         // by setting it up.
+        initCount = 0;
         exportSpinner.setSelected(false);
         exportAdapter = new ExportOptionAdapter(getActivity(), 0, getResources().getStringArray(R.array.export_options));
         exportSpinner.setAdapter(exportAdapter);
@@ -682,9 +682,8 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Edits that only delete text (count 0) do not refilter, so clearing the field
-                // leaves the last filter applied.
-                if (count == 0) return;
+                // Edits that neither add nor delete text do not refilter.
+                if (count == 0 && before == 0) return;
                 Log.e("Dash", "Textchanged is " + s.toString());
                 // This filters without updating searchText, so a reload reapplies the text last
                 // passed to applyFilter.
