@@ -88,7 +88,7 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     errorView.setText(R.string.reset_failed);
                     try {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     } catch (Exception ex) {
 
                     }
@@ -126,10 +126,10 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
                         errorView.setText(R.string.reset_failed);
                     }
                     isLoading = false;
-                    // Exceptions from hiding the dialog are ignored; the result text is already
+                    // Exceptions from dismissing the dialog are ignored; the result text is already
                     // set.
                     try {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     } catch (Exception ex) {
 
                     }
@@ -184,7 +184,7 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
             }
         };
         // Not cancelable, so it can't be dismissed while the request runs; it goes away only
-        // through hide.
+        // through dismiss.
         progressDialog.setCancelable(false);
     }
 
