@@ -159,6 +159,10 @@ public class PaymentFormFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
+        if (getActivity() instanceof PayOutListener) {
+            listener = (PayOutListener) getActivity();
+        }
+
         View view;
         // Both layouts use the id add_name, but it is bound to a TextView in one and an EditText
         // in the other.
