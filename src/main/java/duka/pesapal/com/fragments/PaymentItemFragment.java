@@ -31,10 +31,10 @@ import java.text.ParseException;
 public class PaymentItemFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Static, so it is shared by every instance. The negative button dismisses whichever dialog
-     * was created last.
+     * Held per instance. The negative button dismisses whichever dialog this fragment created
+     * last.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     /**
      * Read in bindItem. True hides the toolbar. Otherwise the toolbar becomes the action bar,
      * which needs an AppCompatActivity host.
@@ -167,6 +167,9 @@ public class PaymentItemFragment extends Fragment implements View.OnClickListene
         cancelButton = view.findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
         toolbar = view.findViewById(R.id.toolbar);
+        if (getActivity() instanceof RefundListener) {
+            listener = (RefundListener) getActivity();
+        }
 
         return view;
     }
