@@ -36,17 +36,16 @@ import java.util.Locale;
  */
 public class PaymentListFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static fields are shared by all instances; each onCreateView overwrites them with the newest
-     * views.
+     * Each instance holds its own views; onCreateView sets them to the newest views.
      */
-    private static Button newPaymentButton;
-    private static ListView paymentsList;
-    private static Context context;
-    private static EditText fromDateInput, toDateInput;
+    private Button newPaymentButton;
+    private ListView paymentsList;
+    private Context context;
+    private EditText fromDateInput, toDateInput;
     private SimpleDateFormat dateFormat;
     private DatePickerDialog fromDatePicker, toDatePicker;
     private QuantityListener paymentListener;
-    private static PaymentAdapter paymentAdapter;
+    private PaymentAdapter paymentAdapter;
     public String customerName;
     public int typeFilter = 0;
     public int statusFilter = 0;
@@ -54,7 +53,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
     AutoCompleteTextView searchInput;
     RelativeLayout.LayoutParams listLayoutParams;
     ImageView pointerIcon;
-    private static RelativeLayout searchBar;
+    private RelativeLayout searchBar;
     ImageView searchButton;
     private ArrayList<Payment> payments;
 
@@ -151,6 +150,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
             payments.clear();
             ArrayList<Payment> freshPayments = Payment.fetchPayments(context,this.customerName, from, to, filter);
             payments.addAll(freshPayments);
+            paymentAdapter.notifyDataSetChanged();
 
             Animation fadeInAnim = AnimationUtils.loadAnimation(context,R.anim.abc_fade_in);
             fadeInAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -161,8 +161,6 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // The adapter is told of the change only when the fade-in ends.
-                    paymentAdapter.notifyDataSetChanged();
                 }
 
                 @Override
