@@ -216,6 +216,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 					if (progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
+					reports = null;
 					try {
 
 						if (response.body() != null) {
