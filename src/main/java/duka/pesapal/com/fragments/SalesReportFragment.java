@@ -104,8 +104,9 @@ public class SalesReportFragment extends Fragment {
         final SalesTotals totals = salesTotals;
         // Drops the previous range's rows before the new result arrives.
         if (adapter != null) {
-            reports = null;
-            adapter.notifyDataSetChanged();
+            reports.clear();
+            adapter = new SaleItemExpandableAdapter(context, reports, false);
+            salesList.setAdapter(adapter);
         }
 
         if (ReceiptUtils.isNetworkAvailable(context)) {
