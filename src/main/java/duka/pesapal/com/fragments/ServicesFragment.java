@@ -92,11 +92,11 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
             @Override
             public boolean onQueryTextChange(String query) {
                 // Matching is a case-insensitive substring test on either name or serial. With an
-                // empty query or an empty list, the adapters keep their current items.
+                // empty list, the adapters keep their current items; an empty query matches all.
                 query = query.toLowerCase();
                 List<Service> filteredItems = new ArrayList<>();
 
-                if (!query.isEmpty() && !services.isEmpty()){
+                if (!services.isEmpty()){
 
                     // When both adapters exist, the stock adapter takes precedence.
                     if (stockAdapter != null) {
@@ -212,8 +212,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
-                // position indexes both serviceAdapter and services, so the two must hold the same
-                // order.
+                // position indexes serviceAdapter, which may hold a filtered subset of services.
                 Service service  = serviceAdapter.getItemAt(position);
                 switch (item.getItemId()){
                     case R.id.action_edit:
@@ -230,7 +229,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                                 // The service is deleted from storage first. It is then removed
                                 // from the list, and the adapter gets the updated list.
                                 Service.deleteService(context, service.id);
-                                services.remove(position);
+                                services.remove(service);
                                 serviceAdapter.replaceItems(services);
                                 serviceAdapter.notifyDataSetChanged();
 
@@ -288,6 +287,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
             serviceAdapter = prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()) ?
                     new SaleAdapter(getContext(), R.layout.service_report_item_list, services, this) :
                     new SaleAdapter(getContext(), R.layout.product_report_item_grid, services, this) ;
+            recyclerView.setAdapter(serviceAdapter);
 
         } else {
 
