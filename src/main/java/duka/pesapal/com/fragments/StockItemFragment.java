@@ -45,7 +45,7 @@ public class StockItemFragment extends Fragment implements View.OnClickListener 
 
     private Context context;
     private AlertDialog.Builder dialogBuilder;
-    private static AlertDialog confirmDialog;
+    private AlertDialog confirmDialog;
 
 
 
@@ -140,7 +140,7 @@ public class StockItemFragment extends Fragment implements View.OnClickListener 
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            // confirmDialog is static, so it refers to the dialog created most
+                            // confirmDialog refers to the dialog this fragment created most
                             // recently.
                             confirmDialog.dismiss();
                         }
