@@ -44,7 +44,7 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
      */
     public ArrayList<Store> stores;
     private Context context;
-    private static AlertDialog activeDialog;
+    private AlertDialog activeDialog;
     private AlertDialog.Builder dialogBuilder;
     private ListView listView;
 
@@ -79,7 +79,7 @@ public class StoresFragment extends Fragment implements StoreListAdapter.OnArrow
                         .setNegativeButton(R.string.cancel, (dialog, id2) -> activeDialog.dismiss())
                         .setMessage(R.string.confirm_delete_store);
 
-                // activeDialog is static and always holds the most recently created dialog, which
+                // activeDialog always holds this fragment's most recently created dialog, which
                 // the cancel button dismisses.
                 activeDialog = dialogBuilder.create();
                 // show the alert
