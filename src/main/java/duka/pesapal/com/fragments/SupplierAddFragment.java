@@ -68,14 +68,39 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
                 // activity, which onActivityCreated sets.
                 Cursor cursor = activity.getContentResolver().query(
                         imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imageUri = Uri.parse(cursor.getString(columIndex));
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        String path = cursor.getString(columIndex);
+                        if (path != null) {
+                            imageUri = Uri.parse(path);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
 
-        photoPreview.setImageURI(imageUri);
+        if (photoPreview != null) {
+            photoPreview.setImageURI(imageUri);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        View v = getView();
+        if (v != null && v.findViewById(R.id.add_btn) == saveButton) {
+            saveButton = null;
+            photoButton = null;
+            nameField = null;
+            phoneField = null;
+            emailField = null;
+            photoPreview = null;
+            context = null;
+            activity = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -92,7 +117,7 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
         emailField.setText(supplier.getEmail());
 
         //show the saved photo
-        if (supplier.getPhoto() != "" && supplier.getPhoto() != null) {
+        if (!"".equals(supplier.getPhoto()) && supplier.getPhoto() != null) {
             photoPreview.setImageURI(Uri.parse(supplier.getPhoto()));
         }
     }
@@ -169,6 +194,9 @@ public class SupplierAddFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            imageUri = null;
+        }
     }
 
 
