@@ -96,7 +96,7 @@ public class ActivityEntry {
             entry.type = activityItem.get("type").getAsString();
             // For sales, descr is only used for the currency test below, and the description is
             // rebuilt in the default case.
-            entry.description = !"sale".equals(entry.type) ? activityItem.get("descr").getAsString() : "";
+            entry.description = !"sale".equals(entry.type) ? activityDescription : "";
             // currency is "USD" only for a sale whose descr is exactly "USD". Every other entry
             // takes the value from ReceiptUtils.getPhoneCode.
             entry.currency = ("sale".equals(entry.type) && "USD".equals(activityDescription)) ? activityDescription : phone;
@@ -291,7 +291,7 @@ public class ActivityEntry {
                 " END AS desc " +
                 "FROM payment AS a " +
                 " LEFT JOIN supplier AS b ON a.user_id = b.id " +
-                "WHERE a.status = 1 AND a.user_type  != 'customer' AND a.item_id = 0 AND b.storeid = " + store + " AND DATE(a.created) BETWEEN ? AND ?";
+                "WHERE a.status = 1 AND a.user_type  != 'customer' AND a.item_id = 0 AND (a.user_id <= 0 OR b.storeid = " + store + ") AND DATE(a.created) BETWEEN ? AND ?";
 
         // Header insertion below depends on this order keeping each day's rows together. created
         // must be stored as yyyy-MM-dd HH:mm:ss text, because only then does text order match time
@@ -384,6 +384,7 @@ public class ActivityEntry {
                 activities.add(entry);
             } while (recordSet.moveToNext());
         }
+        recordSet.close();
 
         return activities;
     }
@@ -411,7 +412,7 @@ public class ActivityEntry {
 
                         ActivityEntry activity = new ActivityEntry();
                         activity.created = dateTimeFormat.format(sqlDate);
-                        activity.amount = record.get("Amount").getAsFloat();
+                        activity.amount = record.get("Amount").getAsDouble();
                         activity.description = context.getString(R.string.activity_sale_title);
                         activity.visible = true;
 
@@ -456,7 +457,7 @@ public class ActivityEntry {
 
                         ActivityEntry activity = new ActivityEntry();
                         activity.created = dateTimeFormat.format(sqlDate);
-                        activity.amount = record.get("Amount").getAsFloat();
+                        activity.amount = record.get("Amount").getAsDouble();
                         activity.description = context.getString(R.string.activity_credit_repayment_title);
 
                         // CustomerActivity.currentSession must be set whenever
@@ -572,6 +573,7 @@ public class ActivityEntry {
                 totals.add(price * product.quantity);
             } while (recordSet.moveToNext());
         }
+        recordSet.close();
 
         return items;
     }
