@@ -71,6 +71,7 @@ public class CartItem<T> {
                 items.add(key);
             } while (recordSet.moveToNext());
         }
+        recordSet.close();
 
         return items;
     }
@@ -176,6 +177,7 @@ public class CartItem<T> {
             total = recordSet.getDouble(recordSet.getColumnIndex("total"));
             discount = recordSet.getDouble(recordSet.getColumnIndex("disc"));
             qty = recordSet.getInt(recordSet.getColumnIndex("qty"));
+            recordSet.close();
         }
 
         String[] totals = new String[3];
