@@ -71,6 +71,7 @@ public class Cashier extends BaseModel {
                 cv.put("sync", 0);
                 database.update("cashier", cv, "id = ?", new String[]{String.valueOf(id)});
             }
+            c.close();
         }
     }
 
@@ -101,6 +102,7 @@ public class Cashier extends BaseModel {
                 cashiers.add(cashier);
             } while (c.moveToNext());
         }
+        c.close();
         return cashiers;
     }
 
@@ -131,6 +133,7 @@ public class Cashier extends BaseModel {
                 cashiers.add(cashier);
             } while (c.moveToNext());
         }
+        c.close();
         return cashiers;
     }
 
@@ -148,6 +151,7 @@ public class Cashier extends BaseModel {
                 onlineId = c.getInt(c.getColumnIndex("online_id"));
             } while (c.moveToNext());
         }
+        c.close();
 
         return onlineId;
     }
@@ -251,6 +255,7 @@ public class Cashier extends BaseModel {
             store.id = c.getInt(c.getColumnIndex("storeid"));
             store.setName(c.getString(c.getColumnIndex("store")));
             this.store = store;
+            c.close();
         }
     }
 
