@@ -34,6 +34,7 @@ public class Category {
         if (c.moveToFirst()) {
             id = c.getInt(c.getColumnIndex("id"));
         }
+        c.close();
         return id;
     }
 
@@ -47,6 +48,7 @@ public class Category {
         if (c.moveToFirst()) {
             name = c.getString(c.getColumnIndex("name"));
         }
+        c.close();
         return name;
     }
 
@@ -73,6 +75,7 @@ public class Category {
                 categories.add(category);
             } while (c.moveToNext());
         }
+        c.close();
         return categories;
     }
 
