@@ -54,6 +54,7 @@ public class Customer extends BaseModel {
             store.id = c.getInt(c.getColumnIndex("storeid"));
             store.setName(c.getString(c.getColumnIndex("name")));
 
+            c.close();
         }
         return customer;
     }
@@ -72,6 +73,7 @@ public class Customer extends BaseModel {
             customer.name = c.getString(c.getColumnIndex("name"));
             customer.phone = c.getString(c.getColumnIndex("phone"));
             customer.email = c.getString(c.getColumnIndex("email"));
+            c.close();
         }
         return customer;
     }
@@ -104,6 +106,7 @@ public class Customer extends BaseModel {
 
             } while (c.moveToNext());
         }
+        c.close();
         return customers;
     }
 
@@ -135,6 +138,7 @@ public class Customer extends BaseModel {
 
             } while (c.moveToNext());
         }
+        c.close();
         return customers;
     }
 
@@ -174,8 +178,9 @@ public class Customer extends BaseModel {
                 double payments;
                 String paid = "0";
                 if (cursor.moveToFirst()) {
-                    paid = "" + cursor.getInt(0);
+                    paid = "" + cursor.getDouble(0);
                 }
+                cursor.close();
                 payments = Double.parseDouble(paid);
 
 
@@ -233,6 +238,7 @@ public class Customer extends BaseModel {
             cv.put("modified", DateFormats.dateTime.format(new Date()));
             database.update("customer", cv, "id = ?", whereArgs);
         }
+        c.close();
     }
 
     public int getOnlineId() {
@@ -269,6 +275,7 @@ public class Customer extends BaseModel {
             Store store = new Store();
             store.id = c.getInt(c.getColumnIndex("storeid"));
             store.setName(c.getString(c.getColumnIndex("name")));
+            c.close();
         }
     }
 }
