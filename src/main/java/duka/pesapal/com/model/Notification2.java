@@ -29,6 +29,7 @@ public class Notification2 {
                 notifications.add(notification);
             } while (c.moveToNext());
         }
+        c.close();
         return notifications;
     }
 }
