@@ -74,12 +74,14 @@ public class Order implements Parcelable{
                 newOrder.put("online_id", onlineId);
 
                 orderId = (int) database.insert("order_in", null, newOrder);
+                orderCursor.close();
 
 
                 return;
 
             }else{
                 orderId = orderCursor.getInt(orderCursor.getColumnIndex("id"));
+                orderCursor.close();
 
             }
         }
@@ -93,6 +95,7 @@ public class Order implements Parcelable{
 
             cursor.getInt(cursor.getColumnIndex("sync"));
             cursor.getInt(cursor.getColumnIndex("syncing"));
+            cursor.close();
             // The credit rollback and the order status change share one transaction.
             database.beginTransaction();
 
@@ -117,6 +120,7 @@ public class Order implements Parcelable{
 
 
                 }
+                creditCursor.close();
             }
 
             update = new ContentValues();
@@ -194,6 +198,7 @@ public class Order implements Parcelable{
         statement.bindAllArgsAsStrings(args.toArray(new String[0]));
 
         String result = statement.simpleQueryForString();
+        statement.close();
 
         // SUM over no matching rows yields SQL NULL, which falls back to 0.
         if(result == "" || result == null) {
@@ -294,6 +299,7 @@ public class Order implements Parcelable{
                     } while (orderCursor.moveToNext());
 
                 }
+                orderCursor.close();
 
                 ContentValues update = new ContentValues();
                 update.put("cqty", cQty);
@@ -313,6 +319,7 @@ public class Order implements Parcelable{
                         oldCredit =  creditCursor.getDouble(0);
                         isPayment = true;
                     }
+                    if(creditCursor != null) creditCursor.close();
                    if(isPayment){
                        double newCredit = oldCredit + credit;
 
@@ -362,6 +369,7 @@ public class Order implements Parcelable{
                         oldCredit =  creditCursor.getDouble(0);
                         isPayment = true;
                     }
+                    if(creditCursor != null) creditCursor.close();
 
                     if(isPayment){
                         double newCredit = oldCredit + credit;
@@ -479,6 +487,7 @@ public class Order implements Parcelable{
             cursor.moveToFirst();
 
             fillFromCursor(database,cursor );
+            cursor.close();
 
         }
 
@@ -496,6 +505,7 @@ public class Order implements Parcelable{
             cursor.moveToFirst();
 
             fillFromCursor(pDatabase,cursor );
+            cursor.close();
 
         }
     }
