@@ -49,6 +49,8 @@ public class OrderItem {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+
         return items;
     }
 
@@ -73,6 +75,8 @@ public class OrderItem {
                 items.add(item);
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         return items;
     }
