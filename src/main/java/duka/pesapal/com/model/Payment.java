@@ -215,6 +215,7 @@ public class Payment implements Parcelable {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -235,6 +236,7 @@ public class Payment implements Parcelable {
             String sql = "SELECT id FROM payment WHERE online_id = " + onlineId;
             Cursor cursor = database.rawQuery(sql, null);
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 ContentValues values = new ContentValues();
 
                 values.put("status", -1);
@@ -248,14 +250,14 @@ public class Payment implements Parcelable {
             } else {
                 // From here on the local id is used.
                 this.id = cursor.getInt(cursor.getColumnIndex("id"));
+                cursor.close();
             }
         }
 
 
         Cursor cursor = database.rawQuery("SELECT sync,syncing" +
                 " FROM payment WHERE id = ?", new String[]{Integer.toString(id)});
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
 
             final int sync = cursor.getInt(cursor.getColumnIndex("sync"));
             int syncing = cursor.getInt(cursor.getColumnIndex("syncing"));
@@ -287,6 +289,7 @@ public class Payment implements Parcelable {
                         database.update("supplier_balance", values, "supplier_id = ?",
                                 new String[]{String.valueOf(this.userId)});
                     }
+                    cursor2.close();
                 }
             } else {
                 if (this.userId > 0) {
@@ -304,6 +307,7 @@ public class Payment implements Parcelable {
                         database.update("customer_credit", values, "customer_id = ?",
                                 new String[]{String.valueOf(this.userId)});
                     }
+                    cursor2.close();
                 }
             }
 
@@ -321,7 +325,8 @@ public class Payment implements Parcelable {
 
 
         }
-        // Reached only when the payment already had a local row.
+        cursor.close();
+        // Reached unless an online id had no local row.
         ReceiptUtils.startSync(context);
     }
 
@@ -434,6 +439,7 @@ public class Payment implements Parcelable {
                     this.paymentMethod = customerCursor.getString(customerCursor.getColumnIndex("payment_method"));
 
                 }
+                customerCursor.close();
 
                 break;
             case "supplier":
@@ -449,6 +455,7 @@ public class Payment implements Parcelable {
                     this.userType = cursor.getString(cursor.getColumnIndex("user_type"));
 
                 }
+                cursor.close();
 
                 break;
         }
