@@ -88,6 +88,7 @@ public class Product<T> {
             cursor.moveToFirst();
 
             final int sync = cursor.getInt(cursor.getColumnIndex("online_id"));
+            cursor.close();
 
 
             database.beginTransaction();
@@ -133,6 +134,7 @@ public class Product<T> {
         SQLiteStatement statement = database
                 .compileStatement("select COUNT(*) from product WHERE storeid = " + storeId);
         long count = statement.simpleQueryForLong();
+        statement.close();
 
         return count;
     }
@@ -167,6 +169,7 @@ public class Product<T> {
                 if (!TextUtils.equals(dbSerial, serial)) {
                     serialMismatch = true;
                 }
+                cursor.close();
             }
         }
 
@@ -183,8 +186,12 @@ public class Product<T> {
             // Matches the exact serial within the same store and can return productId itself.
             // serial must not be null, because rawQuery rejects null bind values.
             Cursor cursor = database.rawQuery("SELECT id FROM product WHERE serial = ? AND storeid = ?", new String[]{serial, String.valueOf(storeId)});
-            if (cursor.moveToFirst()) {
-                return cursor.getInt(cursor.getColumnIndex("id"));
+            try {
+                if (cursor.moveToFirst()) {
+                    return cursor.getInt(cursor.getColumnIndex("id"));
+                }
+            } finally {
+                cursor.close();
             }
         }
 
@@ -240,6 +247,7 @@ public class Product<T> {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
     }
@@ -247,8 +255,12 @@ public class Product<T> {
     public static int findStoreId(SQLiteDatabase db, int id) {
         // Returns 0 when the id is unknown.
         Cursor cursor = db.rawQuery("SELECT storeid FROM product WHERE id = " + id, null);
-        if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("storeid"));
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex("storeid"));
+            }
+        } finally {
+            cursor.close();
         }
 
         return 0;
@@ -382,6 +394,7 @@ public class Product<T> {
             this.minimumBalance = cursor.getInt(cursor.getColumnIndex("minimum_balance"));
             this.reorderBalance = cursor.getInt(cursor.getColumnIndex("reorder_balance"));
             this.maximumBalance = cursor.getInt(cursor.getColumnIndex("maximum_balance"));
+            cursor.close();
 
 
         }
@@ -415,6 +428,7 @@ public class Product<T> {
             this.minimumBalance = cursor.getInt(cursor.getColumnIndex("minimum_balance"));
             this.reorderBalance = cursor.getInt(cursor.getColumnIndex("reorder_balance"));
             this.maximumBalance = cursor.getInt(cursor.getColumnIndex("maximum_balance"));
+            cursor.close();
         }
 
 
