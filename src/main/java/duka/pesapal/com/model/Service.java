@@ -46,9 +46,11 @@ public class Service<T>{
 		Cursor cursor = database.rawQuery(_query, new String[] { Integer.toString(id) });
 		if (cursor != null) 
 		{
+			try {
 			cursor.moveToFirst();
 			int online_id = cursor.getInt(cursor.getColumnIndex("online_id"));
 			database.beginTransaction();
+			try {
 			DukaLog.logError("Debug deleteItem sync=" + online_id);
 			if (online_id == 0)
 			{
@@ -64,7 +66,12 @@ public class Service<T>{
 				database.update("services", _values, "id = ?", new String[] {String.valueOf(id)});
 			}
 			database.setTransactionSuccessful();
+			} finally {
 		    database.endTransaction();
+			}
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 	public double getAmount() {return amount;}
@@ -101,6 +108,7 @@ public class Service<T>{
 		final String selectStatement = "SELECT a.* FROM services AS a WHERE a.status != -1 AND a.storeid =" + storeid;  
 		final Cursor cursor = database.rawQuery(selectStatement, null);
     	
+		try {
 		if (cursor.moveToFirst()) {
 			do {
 				final Service product = new Service();
@@ -116,6 +124,9 @@ public class Service<T>{
 				items.add(product);
 
 			} while (cursor.moveToNext());
+		}
+		} finally {
+			cursor.close();
 		}
 		return items;
 	}
@@ -160,6 +171,7 @@ public class Service<T>{
 		final String selectStatement ="SELECT a.*, b.stock FROM services AS a LEFT JOIN product_stock AS b ON a.id = b.product_id WHERE id = ?";
 		final Cursor cursor = database.rawQuery(selectStatement, new String[] { Integer.toString(item) });
 		if (cursor != null) {
+			try {
 			cursor.moveToFirst();
 			this.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
 			this.name = cursor.getString(cursor.getColumnIndex("name"));
@@ -170,6 +182,9 @@ public class Service<T>{
 			this.storeId = cursor.getInt(cursor.getColumnIndex("storeid"));
 			this.photoUrl = cursor.getString(cursor.getColumnIndex("photo_url"));
 			this.desc = cursor.getString(cursor.getColumnIndex("desc"));
+			} finally {
+				cursor.close();
+			}
 		}
 	}
 	public void setName(String name) {
