@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -57,7 +58,16 @@ public class Store {
 		database = PosDatabase.getDatabase(context);
 		final String query = "SELECT COUNT(*) FROM store";
 		
-		final String count = database.compileStatement(query).simpleQueryForString();
+		final SQLiteStatement statement = database.compileStatement(query);
+		final String count;
+		try
+		{
+			count = statement.simpleQueryForString();
+		}
+		finally
+		{
+			statement.close();
+		}
 		
 		return Long.valueOf(count == "" || count == null ? "0" : count);
 	}
