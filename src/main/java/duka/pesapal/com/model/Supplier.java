@@ -36,8 +36,10 @@ public class Supplier extends Contact {
             cursor.moveToFirst();
 
             int onlineId = cursor.getInt(cursor.getColumnIndex("online_id"));
+            cursor.close();
 
             database.beginTransaction();
+            try {
 
             // delete from the supplier balance
 
@@ -52,7 +54,9 @@ public class Supplier extends Contact {
                 database.update("supplier", values, "id = ?", new String[]{String.valueOf(id)});
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
         }
     }
 
@@ -101,10 +105,13 @@ public class Supplier extends Contact {
                     }while (cursor1.moveToNext());
                 }
 
+                cursor1.close();
+
                 suppliers.add(supplier);
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return suppliers;
     }
@@ -149,11 +156,14 @@ public class Supplier extends Contact {
                     }while (cursor1.moveToNext());
                 }
 
+                cursor1.close();
+
                 suppliers.add(supplier);
                 totals.add(supplier.balance);
 
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         return suppliers;
     }
@@ -175,7 +185,8 @@ public class Supplier extends Contact {
             values.put("status", 2);
             values.put("sync", 0);
             String [] whereArgs = {String.valueOf(id)};
-            index = database.update("supplier",values,"id = ?",whereArgs);
+            database.update("supplier",values,"id = ?",whereArgs);
+            index = id;
         }else{
             values.put("created",DateFormats.dateFormat.format(new Date()));
             values.put("storeid", context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0));
@@ -225,6 +236,7 @@ public class Supplier extends Contact {
             values.put("modified",DateFormats.dateFormat.format(new Date()));
             database.update("supplier",values,"id = ?",whereArgs);
         }
+        c.close();
     }
 
     @Override
@@ -278,7 +290,9 @@ public class Supplier extends Contact {
 
                 }while (cursor1.moveToNext());
             }
+            cursor1.close();
 
+            cursor.close();
         }
     }
 
