@@ -89,7 +89,11 @@ public class CartManager {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(amountField.getText().toString())){
-                    cart.total = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        cart.total = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        cart.total = 0;
+                    }
                 }else{
                     cart.total = 0;
                 }
