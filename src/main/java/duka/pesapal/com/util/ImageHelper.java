@@ -67,7 +67,8 @@ public class ImageHelper {
     }
 
     public static Uri createMediaUri(int type){
-        return Uri.fromFile(createMediaFile(type));
+        File mediaFile = createMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     public static void startCaptureChooser(Context context, Uri dataUri){
