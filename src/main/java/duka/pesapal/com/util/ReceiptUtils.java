@@ -174,7 +174,11 @@ public class ReceiptUtils {
         String checkSql = "SELECT SUM(p) FROM ("+extra+") AS counts";
         db = PosDatabase.getDatabase(context);
         Cursor cursor = db.rawQuery(checkSql, null);
-        return cursor.moveToFirst() && cursor.getInt(0) > 0;
+        try {
+            return cursor.moveToFirst() && cursor.getInt(0) > 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static int countUnsynced(Context context){
@@ -198,13 +202,17 @@ public class ReceiptUtils {
         db = PosDatabase.getDatabase(context);
         Cursor cursor = db.rawQuery(checkSql, null);
 
-        if(cursor.moveToFirst()){
-            // The value is read by the "count" alias of the outer SELECT. COUNT gives 0 for a
-            // table with no matches, so the sum is 0 when nothing is pending.
-            return cursor.getInt(cursor.getColumnIndex("count"));
-        }
+        try {
+            if(cursor.moveToFirst()){
+                // The value is read by the "count" alias of the outer SELECT. COUNT gives 0 for a
+                // table with no matches, so the sum is 0 when nothing is pending.
+                return cursor.getInt(cursor.getColumnIndex("count"));
+            }
 
-        return 0;
+            return 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static String normalizePhone(String phone){
@@ -318,9 +326,11 @@ public class ReceiptUtils {
         Font dateHeadFont = new Font(Font.HELVETICA, 13, 0);
         Font productFont = new Font(Font.HELVETICA, 13, 1, java.awt.Color.DARK_GRAY);
 
+        FileOutputStream out = null;
         try {
             Document doc = new Document(PageSize.A4);
-            PdfWriter.getInstance(doc, new FileOutputStream(file));
+            out = new FileOutputStream(file);
+            PdfWriter.getInstance(doc, out);
             doc.open();
 
             doc.addTitle("POS Receipt");
@@ -450,12 +460,19 @@ public class ReceiptUtils {
 
             return file;
         } catch (FileNotFoundException t){
-
+            Log.e("Util", "Activity report file not opened", t);
         } catch (DocumentException ex){
-
+            Log.e("Util", "Activity report not built", ex);
         }
 
-        // Reached after either caught exception; nothing is logged.
+        // Reached after either caught exception; it is logged and the stream is closed.
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                Log.e("Util", "Activity report stream not closed", e);
+            }
+        }
         return null;
     }
 
@@ -552,7 +569,7 @@ public class ReceiptUtils {
 
         try {
             // FileWriter truncates report.csv, so each export replaces the last one. A write
-            // failure is only logged, and the file is still returned.
+            // failure is logged and null is returned.
             FileWriter writer = new FileWriter(file);
             CSVWriter csvWriter = new CSVWriter(writer);
             csvWriter.writeNext(headers);
@@ -563,6 +580,7 @@ public class ReceiptUtils {
             String error = e.getMessage();
             Log.e("Util", "File execption is "+ error);
             e.printStackTrace();
+            return null;
         }
 
         return file;
@@ -675,11 +693,15 @@ public class ReceiptUtils {
         db = PosDatabase.getDatabase(context);
         String query = "SELECT id FROM user WHERE phone = ?";
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(phone)});
-        // Returns 0 when no user row matches the decoded phone.
-        if (cursor.moveToFirst()) {
-            return cursor.getInt(cursor.getColumnIndex("id"));
+        try {
+            // Returns 0 when no user row matches the decoded phone.
+            if (cursor.moveToFirst()) {
+                return cursor.getInt(cursor.getColumnIndex("id"));
+            }
+            return 0;
+        } finally {
+            cursor.close();
         }
-        return 0;
     }
 
     public static boolean isNetworkAvailable(Context context) {
