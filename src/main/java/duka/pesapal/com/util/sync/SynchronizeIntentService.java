@@ -60,7 +60,7 @@ public class SynchronizeIntentService extends IntentService {
      */
     public static int staleMinutes = 5;
     // also picks up rows whose previous sync attempt has been pending for too long
-    public static final String pendingSyncClause = " OR ((a.syncing = 1 OR a.online_id)"
+    public static final String pendingSyncClause = " OR (a.syncing = 1"
             + " AND (strftime('%s','now','localtime') - strftime('%s',a.sync_start)) / 60 >= " + staleMinutes + ")";
 
 
@@ -174,6 +174,7 @@ public class SynchronizeIntentService extends IntentService {
 
 
         /*---------------- CUSTOMER PUSH ------------------*/
+        cursor.close();
         //sync Customers
         sql = "SELECT a.*, a.sync_start, a.syncing, b.online_id AS store FROM customer AS a "
                 + " LEFT JOIN store AS b ON a.storeid = b.id WHERE "
@@ -197,13 +198,13 @@ public class SynchronizeIntentService extends IntentService {
                 cObj.addProperty("ID", cursor.getInt(cursor.getColumnIndex("online_id")));
 
                 if(cursor.getInt(cursor.getColumnIndex("status")) == -1){
-                    String def_modi = TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("modified"))) ?
+                    String def_modi = !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("modified"))) ?
                             cursor.getString(cursor.getColumnIndex("modified")) : DateFormats.dateTimeFormat.format(new Date());
 
                     cObj.addProperty("modified", def_modi);
                     cObj.addProperty("active", 0);
                 }else{
-                    String def_modi = TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("created"))) ?
+                    String def_modi = !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("created"))) ?
                             cursor.getString(cursor.getColumnIndex("created")) :
                             DateFormats.dateTimeFormat.format(new Date());
 
@@ -239,6 +240,7 @@ public class SynchronizeIntentService extends IntentService {
         }
 
 
+        cursor.close();
         //sync Suppliers
         sql = "SELECT a.*, a.sync_start, a.syncing, b.online_id AS store FROM supplier AS a "
                 + " LEFT JOIN store AS b ON a.storeid = b.id WHERE "
@@ -260,14 +262,14 @@ public class SynchronizeIntentService extends IntentService {
                 cObj.addProperty("ID", cursor.getInt(cursor.getColumnIndex("online_id")));
 
                 if(cursor.getInt(cursor.getColumnIndex("status")) == -1){
-                    String def_md = TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("modified"))) ?
+                    String def_md = !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("modified"))) ?
                             cursor.getString(cursor.getColumnIndex("modified")) :
                             DateFormats.dateTimeFormat.format(new Date());
 
                     cObj.addProperty("modified", def_md);
                     cObj.addProperty("active", 0);
                 }else{
-                    String def_md = TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("created"))) ? cursor.getString(cursor.getColumnIndex("created")) : DateFormats.dateTimeFormat.format(new Date());
+                    String def_md = !TextUtils.isEmpty(cursor.getString(cursor.getColumnIndex("created"))) ? cursor.getString(cursor.getColumnIndex("created")) : DateFormats.dateTimeFormat.format(new Date());
 
                     cObj.addProperty("modified", def_md);
                     cObj.addProperty("active", 1);
@@ -296,6 +298,7 @@ public class SynchronizeIntentService extends IntentService {
             pass = true;
         }
 
+        cursor.close();
         // ==== PRODUCTS SYNC PUSH =====
         String itY = prefs.getString("ity", "");
 
@@ -370,6 +373,7 @@ public class SynchronizeIntentService extends IntentService {
             pass = true;
         }
 
+        cursor.close();
         //------------ SERVICES PUSH ------------
         itY = prefs.getString("ity", "");
 
@@ -437,6 +441,7 @@ public class SynchronizeIntentService extends IntentService {
             pass = true;
         }
 
+        cursor.close();
         if(pass){
             //----- SEND DATA TO SERVER ---------
             DukaLog.logError("Sync Endpoint request  ");
@@ -605,6 +610,7 @@ public class SynchronizeIntentService extends IntentService {
         if(c.moveToFirst()){
             merchantId = c.getInt(c.getColumnIndex("id"));
         }
+        c.close();
 
         String itY = prefs.getString("ity", "");
         sql = "SELECT id, sync_start, syncing, created,modified,name,status,online_id,location FROM store "
@@ -713,6 +719,7 @@ public class SynchronizeIntentService extends IntentService {
                 e.printStackTrace();
             }
         }
+        cursor.close();
 
     }
 
@@ -847,6 +854,7 @@ public class SynchronizeIntentService extends IntentService {
 
                     saleObj.add("items", cartArray);
                 }
+                itemCurs.close();
 
                 salesArr.add(saleObj);
                 pUpdateIds.add(orderId);
@@ -871,6 +879,7 @@ public class SynchronizeIntentService extends IntentService {
         }
 
 
+        cursor.close();
         // ===== STOCK SYNC STARTS HERE ======>>>>
         //push offline Stock changes coming from offline
         sql = "SELECT a.*, a.sync_start, a.syncing,b.online_id AS product," +
@@ -882,7 +891,7 @@ public class SynchronizeIntentService extends IntentService {
                 + " LEFT JOIN supplier_balance AS f ON e.id = f.supplier_id"
                 + " LEFT JOIN store AS d ON b.storeid = d.id"
                 + " WHERE (a.sync <= 0" + pendingSyncClause + ")"
-                + " AND b.online_id > 0 AND (e.online_id > 0 OR a.supplierid OR a.supplierid IS NULL)";
+                + " AND b.online_id > 0 AND (e.online_id > 0 OR a.supplierid = 0 OR a.supplierid IS NULL)";
 
         cursor = database.rawQuery(sql, null);
 
@@ -943,6 +952,7 @@ public class SynchronizeIntentService extends IntentService {
             passp = true;
         }
 
+        cursor.close();
         //===== PAYMENT PUSH -=======
         sql = "SELECT a.*, a.sync_start, a.syncing, b.online_id AS customer," +
                 "c.online_id AS supplier," +
@@ -1033,6 +1043,7 @@ public class SynchronizeIntentService extends IntentService {
             passp = true;
         }
 
+        cursor.close();
         if(passp) {
             //----- SEND DATA TO SERVER ---------
             if(debugLogging) {
@@ -1225,6 +1236,7 @@ public class SynchronizeIntentService extends IntentService {
         ArrayList<Summary> v_que = new ArrayList<>();
 
         if(q_cr.moveToFirst()){
+            do {
             // Summary only carries values here: total holds the local id, count holds online_id
             // and label holds the photo path.
             Summary sum = new Summary();
@@ -1237,6 +1249,7 @@ public class SynchronizeIntentService extends IntentService {
             DukaLog.logError("The photo is " + sum.label);
 
             v_que.add(sum);
+            } while(q_cr.moveToNext());
         }
 
         for(Summary sum: v_que) {
