@@ -56,13 +56,14 @@ public class CustomerViewHolder extends RecyclerView.ViewHolder implements View.
 
         // first letter of the name, plus the first letter after the first space if any
         String initials = "";
-        // The name must be non-empty or charAt(0) throws. "Ab Cd" gives "AC".
-        int index = customer.name.trim().indexOf(" ");
+        // The trimmed name must be non-empty or charAt(0) throws. "Ab Cd" gives "AC".
+        String trimmedName = customer.name.trim();
+        int index = trimmedName.indexOf(" ");
         if (index > 0){
-            initials += customer.name.charAt(0);
-            initials += customer.name.charAt(index+1);
+            initials += trimmedName.charAt(0);
+            initials += trimmedName.charAt(index+1);
         }else {
-            initials += customer.name.charAt(0);
+            initials += trimmedName.charAt(0);
         }
 
 
