@@ -53,6 +53,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
         this.amountView = (TextView) itemView.findViewById(R.id.amount);
         this.stockView = (TextView) itemView.findViewById(R.id.stock);
         this.imageView = (ImageView) itemView.findViewById(R.id.img);
+        placeholderView =  (ImageView) itemView.findViewById(R.id.img_placeholder);
         warningView = (ImageView) itemView.findViewById(R.id.warning);
         this.toggleListener = toggleListener;
         ImageView arrow = (ImageView) itemView.findViewById(R.id.arrow);
@@ -163,6 +164,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
             // imageBaseUrl.
             if (!TextUtils.isEmpty(((Product)item).getPhoto())) {
                 Uri photoUri = Uri.fromFile(new File(((Product) item).getPhoto()));
+                showImage();
                 imageView.setImageURI(photoUri);
             } else if(!TextUtils.isEmpty(((Product) item).photoUrl)){
                 loadImage(Product.imageBaseUrl+((Product) item).photoUrl);
@@ -179,6 +181,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
             }
             if (!TextUtils.isEmpty(((Service)item).getPhoto())) {
                 String file = "file://"+Uri.parse(((Service)item).getPhoto()).toString();
+                showImage();
                 RequestCreator creator = Picasso.get().load(file);
                 creator.placeholder(R.drawable.ic_product_no_img);
                 creator.resize(50,50);
@@ -192,7 +195,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
     }
 
     /**
-     * Expects placeholderView, which only the five-argument constructor looks up.
+     * Expects placeholderView, which both constructors look up.
      */
     public void loadImage(String imageUrl){
         imageView.setVisibility(View.VISIBLE);
@@ -200,6 +203,12 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
         creator.fit();
         creator.into(imageView);
         placeholderView.setVisibility(View.GONE);
+    }
+    private void showImage(){
+        imageView.setVisibility(View.VISIBLE);
+        if(placeholderView != null) {
+            placeholderView.setVisibility(View.GONE);
+        }
     }
     public void showPlaceholder(){
         placeholderView.setVisibility(View.VISIBLE);
