@@ -62,7 +62,7 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
         nameView.setText(e.getName());
         amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context),InputValidator.formatAmount(e.getAmount())));
         // The local photo is preferred. If neither photo nor photoUrl is set, the image view is
-        // not touched, so a recycled row keeps its last picture.
+        // cleared.
         if (!TextUtils.isEmpty(e.getPhoto())) {
             Uri photoUri = Uri.parse(e.getPhoto());
             String file = "file://"+photoUri.toString();
@@ -74,6 +74,9 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
             RequestCreator creator = Picasso.get().load(file);
             creator.resize(50,50);
             creator.into(imageView);
+        } else {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
     }
     /**
