@@ -50,7 +50,14 @@ public class SwipeToDeleteCallback extends ItemTouchHelper.Callback {
         // draw the deleting layout on the canvas
         View itemView = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_cart_deleting, null);
         // A new view is inflated on every draw call.
+        View row = viewHolder.itemView;
+        itemView.measure(View.MeasureSpec.makeMeasureSpec(row.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+        itemView.layout(row.getLeft(), row.getTop(), row.getRight(), row.getBottom());
+        c.save();
+        c.translate(row.getLeft(), row.getTop());
         itemView.draw(c);
+        c.restore();
 
         // fade the item out while it is being swiped
         if (actionState == 1) {
