@@ -77,12 +77,12 @@ public class CustomerViewHolder extends RecyclerView.ViewHolder implements View.
             if (customer.dueDate == null) {
                 dueDateView.setText(initials.toUpperCase());
             }else {
-                // If parsing fails, the badge keeps the text from the previous binding of this
-                // recycled view.
+                // If parsing fails, the badge is left empty.
                 try {
                     dueDateView.setText(ReceiptUtils.formatDateBadge(customer.dueDate));
                 } catch (ParseException e) {
                     Log.d(TAG, e.toString());
+                    dueDateView.setText("");
                 }
             }
 
