@@ -204,7 +204,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         adapter.setDropDownViewResource(R.layout.simple_custom_single_item);
         storeSpinner.setAdapter(adapter);
 
-        if (storeId > 0){
+        if (storeId > 0 && findStorePosition() < stores.size()){
             storeSpinner.setSelection(findStorePosition());
         }
         storeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
