@@ -168,7 +168,7 @@ public class SalesActivity extends AppCompatActivity implements View.OnClickList
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
 
-        fragmentTransaction.add(R.id.content_frame, salesFragment);
+        fragmentTransaction.replace(R.id.content_frame, salesFragment);
         fragmentTransaction.commit();
     }
     // Remove the detail fragments and restore the list in the shared frame on extra large screens
