@@ -207,6 +207,7 @@ public class UserAccount
                     {
                         storeID = cursor.getInt(cursor.getColumnIndex("id"));
                     }
+                    cursor.close();
                     values1.put("name",cashier.get("name").getAsString());
                     values1.put("main",1);
                     values1.put("phone",cashier.get("number").getAsString());
@@ -240,6 +241,7 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
+                        cursor.close();
                         values1.put("name",cashier.get("name").getAsString());
                         values1.put("main",cashier.get("main").getAsInt());
                         values1.put("phone",cashier.get("number").getAsString());
@@ -273,6 +275,7 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
+                        cursor.close();
                         values1.put("name",customer.get("name").getAsString());
                         values1.put("phone",customer.get("number").getAsString());
                         values1.put("online_id",customer.get("id").getAsInt());
@@ -294,8 +297,8 @@ public class UserAccount
                         ContentValues credits = new ContentValues();
                         // "credit" and "debit" from the server fill the credit and payment
                         // columns.
-                        credits.put("credit",customer.get("credit").getAsFloat() );
-                        credits.put("payment",customer.get("debit").getAsFloat());
+                        credits.put("credit",customer.get("credit").getAsDouble() );
+                        credits.put("payment",customer.get("debit").getAsDouble());
                         try
                         {
                             Date date = sourceDateFormat.parse(customer.get("deadline").getAsString());
@@ -333,6 +336,7 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
+                        cursor.close();
                         values1.put("name",supplier.get("name").getAsString());
                         values1.put("phone",supplier.get("number").getAsString());
                         values1.put("online_id",supplier.get("id").getAsInt());
@@ -340,8 +344,8 @@ public class UserAccount
                         values1.put("sync",1);
                         long supplierId = database.insert("supplier",null,values1);
                         ContentValues credits = new ContentValues();
-                        credits.put("credit",supplier.get("credit").getAsFloat() );
-                        credits.put("payment",supplier.get("debit").getAsFloat());
+                        credits.put("credit",supplier.get("credit").getAsDouble() );
+                        credits.put("payment",supplier.get("debit").getAsDouble());
                         try
                         {
                             Date date = sourceDateFormat.parse(supplier.get("deadline").getAsString());
@@ -388,6 +392,7 @@ public class UserAccount
                             {
                                 storeID = cursor.getInt(cursor.getColumnIndex("id"));
                             }
+                            cursor.close();
                             values1.put("name", productObject.get("name").getAsString());
                             if(productObject.get("photo")!=null)
                             {
@@ -425,7 +430,7 @@ public class UserAccount
                             }
 
                             values1.put("desc", description);
-                            values1.put("amount", productObject.get("price").getAsFloat());
+                            values1.put("amount", productObject.get("price").getAsDouble());
                             values1.put("storeid", storeID);
 
                             int minimum = 0;
@@ -523,6 +528,7 @@ public class UserAccount
                             {
                                 storeID = cursor.getInt(cursor.getColumnIndex("id"));
                             }
+                            cursor.close();
                             values1.put("name", service.get("name").getAsString());
                             if(service.get("photo")!=null)
                             {
@@ -560,7 +566,7 @@ public class UserAccount
                             }
 
                             values1.put("desc", description);
-                            values1.put("amount", service.get("price").getAsFloat());
+                            values1.put("amount", service.get("price").getAsDouble());
                             int catID = 0;
                             if(service.get("category_id").isJsonNull())
                             {
@@ -622,6 +628,7 @@ public class UserAccount
                                 {
                                     customerID = cursor.getInt(cursor.getColumnIndex("id"));
                                 }
+                                cursor.close();
                             }
                         }
 
@@ -634,11 +641,12 @@ public class UserAccount
                         {
                             storeID = cursor.getInt(cursor.getColumnIndex("id"));
                         }
+                        cursor.close();
 
                         values1.put("customer_id", customerID);
-                        values1.put("amount", purchase.get("amount").getAsFloat());
-                        values1.put("cash", purchase.get("cash").getAsFloat());
-                        values1.put("credit", purchase.get("credit").getAsFloat() );
+                        values1.put("amount", purchase.get("amount").getAsDouble());
+                        values1.put("cash", purchase.get("cash").getAsDouble());
+                        values1.put("credit", purchase.get("credit").getAsDouble() );
                         values1.put("payment_method", purchase.get("method").getAsString());
                         values1.put("payment_type", purchase.get("type").getAsString());
                         // The currency comes from the stored preference, not from the purchase
@@ -685,6 +693,7 @@ public class UserAccount
                                     {
                                         productID = stockCursor.getInt(stockCursor.getColumnIndex("id"));
                                     }
+                                    stockCursor.close();
                                 }
                             }
 
@@ -767,6 +776,7 @@ public class UserAccount
                             {
                                 values1.put("productid", cursor.getInt(cursor.getColumnIndex("id")));
                             }
+                            cursor.close();
                         }
 
                         // supplierid is 0 only in the else branch. A positive id with no local
@@ -782,16 +792,17 @@ public class UserAccount
                                 {
                                     values1.put("supplierid", cursor1.getInt(cursor1.getColumnIndex("id")));
                                 }
+                                cursor1.close();
                             }
                         }
                         else
                         {
                             values1.put("supplierid",0);
                         }
-                        values1.put("amount", stock.get("amount").getAsFloat());
+                        values1.put("amount", stock.get("amount").getAsDouble());
                         values1.put("quantity", stock.get("qty").getAsInt());
-                        values1.put("amount", stock.get("amount").getAsFloat());
-                        values1.put("price",stock.get("price").getAsFloat());
+                        values1.put("amount", stock.get("amount").getAsDouble());
+                        values1.put("price",stock.get("price").getAsDouble());
                         values1.put("credit", stock.get("credit").getAsInt());
                         values1.put("cashier", stock.get("cashier").getAsString());
                         values1.put("sync", 1);
@@ -860,6 +871,7 @@ public class UserAccount
                             {
                                 values1.put("user_id", cursor.getInt(cursor.getColumnIndex("id")));
                             }
+                            cursor.close();
                         }
                         else if(userType.equals("supplier"))
                         {
@@ -869,6 +881,7 @@ public class UserAccount
                             {
                                 values1.put("user_id", cursor.getInt(cursor.getColumnIndex("id")));
                             }
+                            cursor.close();
                         }
                         else
                         {
@@ -885,6 +898,7 @@ public class UserAccount
                             {
                                 values1.put("item_id", stockCursor.getInt(stockCursor.getColumnIndex("id")));
                             }
+                            stockCursor.close();
                         }
                         else
                         {
@@ -908,7 +922,7 @@ public class UserAccount
                             values1.put("note", "");
                         }
 
-                        values1.put("amount", payment.get("amount").getAsFloat());
+                        values1.put("amount", payment.get("amount").getAsDouble());
                         values1.put("payment_method", payment.get("method").getAsString());
                         values1.put("payment_type", payment.get("type").getAsString());
                         values1.put("user_type", userType);
@@ -951,8 +965,10 @@ public class UserAccount
         Cursor cursor = database.rawQuery(sql,null);
         if(cursor.moveToFirst())
         {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -975,6 +991,7 @@ public class UserAccount
             this.email = (cursor.getString(cursor.getColumnIndex("email")));
             this.password = (cursor.getString(cursor.getColumnIndex("password")));
         }
+        cursor.close();
     }
 
     /**
@@ -996,6 +1013,7 @@ public class UserAccount
             this.email = (cursor.getString(cursor.getColumnIndex("email")));
             this.password = (cursor.getString(cursor.getColumnIndex("password")));
         }
+        cursor.close();
     }
 
     public String getCountry()
@@ -1088,5 +1106,6 @@ public class UserAccount
             this.phone = Authentication.decrypt(context,Base64.decode(this.phone,Base64.DEFAULT));
             this.password = Authentication.decrypt(context,Base64.decode(this.password,Base64.DEFAULT));
         }
+        cursor.close();
     }
 }
