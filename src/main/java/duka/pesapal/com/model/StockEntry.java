@@ -58,6 +58,7 @@ public class StockEntry {
     		rowCount = 1;
     	    							
     	}
+    	offerCursor.close();
     	ContentValues values = new ContentValues();
     	String newStock;
 		
@@ -100,11 +101,13 @@ public class StockEntry {
 				values.put("sync", 0);
 				values.put("online_id", onlineId);
 				database.insert("stock", null, values);
+				cursor.close();
 				return;
 			}
 			else
 			{
 				id = cursor.getInt(cursor.getColumnIndex("id"));
+				cursor.close();
 			}
 		}
 		
@@ -119,6 +122,7 @@ public class StockEntry {
 			amount = cursor.getDouble(cursor.getColumnIndex("amount"));
 			cursor.getInt(cursor.getColumnIndex("sync"));
 			cursor.getInt(cursor.getColumnIndex("syncing"));
+			cursor.close();
 			database.beginTransaction();
 			// Type 0 subtracts the quantity this purchase added.
 			adjustStock(productId, quantity, 0, database);
@@ -130,6 +134,7 @@ public class StockEntry {
     		{
 				creditCursor.moveToFirst();
     			int creditId = creditCursor.getInt(creditCursor.getColumnIndex("id"));
+    			creditCursor.close();
     	    	_cr = "SELECT credit FROM supplier_balance WHERE supplier_id = " + supplierId;
     			creditCursor = database.rawQuery(_cr, null);
     			if (creditCursor.getCount() == 1)
@@ -143,10 +148,12 @@ public class StockEntry {
 					values.put("credit", String.valueOf(balance));
 					database.update("supplier_balance", values, "supplier_id = ?", new String[] { String.valueOf(supplierId) });
     			}
+    			creditCursor.close();
     			database.delete("credit", "id" +" ='" + creditId + "'", null);
     		}
     		else//CASH
     		{
+    			creditCursor.close();
     			_cr = "SELECT id FROM payment WHERE item_id = " + id + " AND user_id = " + supplierId + " AND user_type = 'supplier'";
     			creditCursor = database.rawQuery(_cr, null);
     			if (creditCursor.getCount() == 1)
@@ -155,6 +162,7 @@ public class StockEntry {
         			int id = creditCursor.getInt(creditCursor.getColumnIndex("id"));
         			database.delete("payment", "id" +" ='" + id + "'", null);
         		}
+    			creditCursor.close();
     		}
 			// The stock row is marked deleted rather than removed, so the deletion reaches the
 			// server.
@@ -230,6 +238,7 @@ public class StockEntry {
 	    					has = true;
 	    		    		balance = cursor.getDouble(0);
 	    		    	}
+	    		    	cursor.close();
 	    				if (has)
 	    				{
 		    				// The new amount is added to the existing balance, e.g. 300 + 200 =
