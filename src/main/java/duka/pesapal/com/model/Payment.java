@@ -370,6 +370,7 @@ public class Payment implements Parcelable {
                 SQLiteStatement statement = database.compileStatement(sql);
                 // check if a statement exists
                 String string = statement.simpleQueryForString();
+                statement.close();
 
                 // A NULL or empty total counts as 0.
                 string = !TextUtils.isEmpty(string) ? string : "0";
@@ -395,6 +396,7 @@ public class Payment implements Parcelable {
                 // Same rule as the supplier case: a missing credit row rolls back the whole save.
                 SQLiteStatement statement = database.compileStatement(sql);
                 String string = statement.simpleQueryForString();
+                statement.close();
                 string = !TextUtils.isEmpty(string) ? string : "0";
                 double balance = Double.parseDouble(string);
 
