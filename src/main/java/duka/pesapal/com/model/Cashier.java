@@ -48,6 +48,7 @@ public class Cashier extends BaseModel {
         database = PosDatabase.getDatabase(context);
         SQLiteStatement statement = database.compileStatement("SELECT COUNT(*) FROM cashier");
         String count = statement.simpleQueryForString();
+        statement.close();
         count = count == "" ? "0" : count;
         count = count == null ? "0" : count;
         return Long.valueOf(count);
