@@ -90,12 +90,10 @@ public class Order implements Parcelable{
 
         Cursor cursor = database.rawQuery("SELECT sync,syncing FROM order_in WHERE id = ?", new String[] {Integer.toString(orderId)});
 
-        if (cursor!=null) {
-            cursor.moveToFirst();
+        if (cursor!=null && cursor.moveToFirst()) {
 
             cursor.getInt(cursor.getColumnIndex("sync"));
             cursor.getInt(cursor.getColumnIndex("syncing"));
-            cursor.close();
             // The credit rollback and the order status change share one transaction.
             database.beginTransaction();
 
@@ -136,6 +134,7 @@ public class Order implements Parcelable{
             database.setTransactionSuccessful();
             database.endTransaction();
         }
+        cursor.close();
         ReceiptUtils.startSync(pContext);
 
     }
