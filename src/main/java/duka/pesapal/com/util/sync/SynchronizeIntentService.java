@@ -1251,6 +1251,7 @@ public class SynchronizeIntentService extends IntentService {
             v_que.add(sum);
             } while(q_cr.moveToNext());
         }
+        q_cr.close();
 
         for(Summary sum: v_que) {
             String photo_path = sum.label;
