@@ -48,7 +48,7 @@ class CardPaymentFragment : Fragment() {
     // Balance only changes while a positive amount is entered
     private fun updateBalance() {
         val amount = if (!TextUtils.isEmpty(amountEditText.text.toString().trim { it <= ' ' }))
-            amountEditText.text.toString().toDouble() else 0.0
+            amountEditText.text.toString().toDoubleOrNull() ?: 0.0 else 0.0
         if (amount > 0) balance = amount - amountDue
     }
 
@@ -82,7 +82,11 @@ class CardPaymentFragment : Fragment() {
     fun submitCustomerPayment() {
         if (hostActivity is PayActivity) submitCashPayment() else if (hostActivity is CustomerActivity) {
             if (InputValidator.validateInput(amountEditText)) {
-                val amount = amountEditText.text.toString().toDouble()
+                val amount = amountEditText.text.toString().toDoubleOrNull()
+                if (amount == null) {
+                    amountEditText.error = "Input a value"
+                    return
+                }
                 CustomerActivity.currentSession.payment = amount
                 val payment = Payment(requireContext())
                 payment.amount = amount
