@@ -56,7 +56,13 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 						submitCardPayment();
 					} else if (activity instanceof CustomerActivity) {
 						if (InputValidator.validateInput(amountInput)) {
-							double payAmount = Double.parseDouble(amountInput.getText().toString());
+							double payAmount;
+							try {
+								payAmount = Double.parseDouble(amountInput.getText().toString());
+							} catch (NumberFormatException e) {
+								amountInput.setError("Input a value");
+								return;
+							}
 							// Writes into the static session shared with CustomerActivity.
 							CustomerActivity.currentSession.payment=payAmount;
 
