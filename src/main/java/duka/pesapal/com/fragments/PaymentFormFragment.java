@@ -97,7 +97,12 @@ public class PaymentFormFragment extends Fragment implements View.OnClickListene
                     "");
             // Runs only after the validator accepted the text. parseDouble throws
             // NumberFormatException on text that is not a number.
-            payment.amount = Double.parseDouble(amountInput.getText().toString());
+            try {
+                payment.amount = Double.parseDouble(amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                amountInput.setError("Input a value");
+                return;
+            }
             if (paymentId > 0) {
                 payment.userId = paymentId;
                 payment.user = nameView.getText().toString();
