@@ -120,7 +120,12 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
                 // Only a validated amount reaches parseDouble. The session's amountPaid is set
                 // before the payment is saved.
                 if (isValid) {
-                    double1 = Double.parseDouble(this.amountInput.getText().toString());
+                    try {
+                        double1 = Double.parseDouble(this.amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amountInput.setError("Input a value");
+                        return;
+                    }
                     CustomerActivity.currentSession.payment = double1;
                     Payment payment = new Payment(this.context);
                     payment.amount = double1;
