@@ -92,7 +92,13 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                 if (validated) {
                     // parseDouble throws NumberFormatException on non-numeric text, so it runs
                     // only after validateInput returns true.
-                    double amount = Double.parseDouble(amountInput.getText().toString());
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amountInput.setError("Input a value");
+                        return;
+                    }
                     CustomerActivity.currentSession.payment = amount;
                     Contact contact = CustomerActivity.currentSession;
                     Payment payment = new Payment(context);
