@@ -121,7 +121,11 @@ public class StockTransferFragment extends Fragment {
                     quantityField.setText(String.valueOf(1));
                     s = "1";
                 }
-                quantity = Integer.parseInt(s.toString());
+                try {
+                    quantity = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    // Text that is not a whole number keeps the last whole quantity.
+                }
             }
 
             @Override
@@ -185,14 +189,26 @@ public class StockTransferFragment extends Fragment {
             Snackbar.make(rootLayout, getString(R.string.stock_transfer_invalid), Snackbar.LENGTH_SHORT).show();
             return;
         }
-        int stockToTransfer = Integer.parseInt(qty);
+        int stockToTransfer;
+        try {
+            stockToTransfer = Integer.parseInt(qty);
+        } catch (NumberFormatException e) {
+            quantityField.setError("Input a value");
+            return;
+        }
         // The quantity must be strictly below current stock so at least one unit stays. Stock 10
         // allows up to 9, and stock of 1 or less blocks every transfer.
         if (stockToTransfer <= 0 || stockToTransfer >= product.stock) {
             Snackbar.make(rootLayout, getString(R.string.stock_minimum_qty), Snackbar.LENGTH_SHORT).show();
             return;
         }
-        double transferPrice = Double.parseDouble(price);
+        double transferPrice;
+        try {
+            transferPrice = Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            priceField.setError("Input a value");
+            return;
+        }
         listener.onTransfer(sourceStore, targetStore,  product, stockToTransfer, transferPrice);
     }
 
