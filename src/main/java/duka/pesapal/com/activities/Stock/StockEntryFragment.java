@@ -413,7 +413,11 @@ public class StockEntryFragment extends Fragment implements
             // An empty field becomes 1, and decrement never goes below 1.
             int count = 1;
             if (!TextUtils.isEmpty(quantityInput.getText().toString())) {
-                count = Integer.parseInt(quantityInput.getText().toString());
+                try {
+                    count = Integer.parseInt(quantityInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    count = 1;
+                }
                 if (count > 1) {
                     count--;
                 }
@@ -424,7 +428,11 @@ public class StockEntryFragment extends Fragment implements
         if (view == incrementButton) {
             int count = 1;
             if (!TextUtils.isEmpty(quantityInput.getText().toString())) {
-                count = 1 + Integer.parseInt(quantityInput.getText().toString());
+                try {
+                    count = 1 + Integer.parseInt(quantityInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    count = 1;
+                }
             }
             quantityInput.setText(String.valueOf(count));
         }
@@ -453,8 +461,20 @@ public class StockEntryFragment extends Fragment implements
         }
 
         if (valid && listener != null) {
-            int quantity_input = Integer.parseInt(quantityInput.getText().toString());
-            double price_input = Double.parseDouble(priceInput.getText().toString());
+            int quantity_input;
+            double price_input;
+            try {
+                quantity_input = Integer.parseInt(quantityInput.getText().toString());
+            } catch (NumberFormatException e) {
+                quantityInput.setError("Input a value");
+                return;
+            }
+            try {
+                price_input = Double.parseDouble(priceInput.getText().toString());
+            } catch (NumberFormatException e) {
+                priceInput.setError("Input a value");
+                return;
+            }
             double cost = price_input;
             double price = price_input;
 
