@@ -398,6 +398,15 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             if (allIncluded){
                 allIncluded = InputValidator.checkRequired(this, priceField);
             }
+            if (allIncluded){
+                try {
+                    Double.parseDouble(priceField.getText().toString());
+                } catch (NumberFormatException e) {
+                    // A lone "." is refused like an empty price.
+                    priceField.setError(InputValidator.requiredMessage);
+                    allIncluded = false;
+                }
+            }
 
             boolean storeSelected = selectedStore!=null;
             // A missing store blocks the save. The message differs when the network is
