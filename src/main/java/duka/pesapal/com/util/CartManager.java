@@ -69,7 +69,11 @@ public class CartManager {
                     qtyField.setText(String.valueOf(1));
                     s = "1";
                 }
-                cart.qty = Integer.parseInt(s.toString());
+                try {
+                    cart.qty = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 updateAmount();
             }
 
