@@ -317,6 +317,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if(getActivity() == null) { resetInProgress = false; return; }
                     // Retrofit returns a null body for unsuccessful HTTP responses, so that case
                     // falls through to the network error message.
                     JsonObject apiResponse = response.body();
@@ -349,6 +350,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if(getActivity() == null) { resetInProgress = false; return; }
                     Snackbar.make(rootLayout, getString(R.string.error_network), Snackbar.LENGTH_SHORT).show();
                     resetInProgress = false;
                 }
