@@ -166,7 +166,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 									if (listener != null) {
 										listener.onRegistered(newUser);
 									}
-								} else if (error_code == StatusCode.FAIL.getCode()) {
+								} else if (error_code == StatusCode.FAIL.getCode() && getActivity() != null) {
 									// Known server keys are mapped to local strings; any other
 									// message is shown as received.
 									String msg = responseObject.get(getString(R.string.msg)).getAsString();
