@@ -176,15 +176,7 @@ public class SynchronizeIntentServiceTest {
         Accounts.loginMerchant();
         int product = addProduct(false);
         int order = sell(product);
-        HttpServer silent = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        silent.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            ex.sendResponseHeaders(200, 2);
-            ex.getResponseBody().write("{}".getBytes());
-            ex.close();
-        });
-        silent.start();
-        System.setProperty("duka.api.url", "http://127.0.0.1:" + silent.getAddress().getPort() + "/");
+        HttpServer silent = silentApi();
         sync();
         silent.stop(0);
         assertEquals("-1 1 0", row("product", product, "sync, syncing, online_id"));
@@ -196,6 +188,21 @@ public class SynchronizeIntentServiceTest {
         sync();
         assertEquals("1 0 " + api.server.rows("products").get(0).get("ID"), row("product", product, "sync, syncing, online_id"));
         assertTrue(api.server.rows("purchases").isEmpty());
+    }
+
+    /** A synced sale is not sent again once its claim is old, so no later answer can take it off the device. */
+    @Test
+    public void syncedSaleIsNotSentAgain() throws Exception {
+        Accounts.loginMerchant();
+        int product = addProduct(false);
+        int first = sell(product);
+        sync();
+        PosDatabase.getDatabase(app).execSQL("UPDATE order_in SET sync_start = '2020-01-01 00:00:00'");
+        sell(product);
+        HttpServer silent = silentApi();
+        sync();
+        silent.stop(0);
+        assertEquals("1 " + api.server.rows("purchases").get(0).get("ID"), row("order_in", first, "sync, online_id"));
     }
 
     /** A call that fails leaves every row on the device and unsynced; the next run pushes them. */
@@ -263,6 +270,20 @@ public class SynchronizeIntentServiceTest {
         runService(shadowOf(app).getNextStartedService());
         System.setProperty("duka.api.url", Accounts.apiUrl);
         return order;
+    }
+
+    /** An API that answers every call with an empty object, set as the app's API. */
+    private static HttpServer silentApi() throws Exception {
+        HttpServer silent = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        silent.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes());
+            ex.close();
+        });
+        silent.start();
+        System.setProperty("duka.api.url", "http://127.0.0.1:" + silent.getAddress().getPort() + "/");
+        return silent;
     }
 
     private int store() {
