@@ -131,11 +131,14 @@ public class PayActivityTest {
         assertEquals(0, number("SELECT COUNT(*) FROM order_in"), 0);
     }
 
-    /** Cash short of the total is refused: nothing is recorded and the cart stays. */
+    /** Cash short of the total, or none, is refused: nothing is recorded and the cart stays. */
     @Test
     public void shortCashIsRefused() throws Exception {
         Activity pay = Selling.checkout();
-        Selling.payCash(pay, "200");
+        Selling.payCash(pay, "0");
+        ((EditText) pay.findViewById(R.id.received)).setText("200");
+        pay.findViewById(R.id.complete).performClick();
+        Screens.idle(1);
         assertEquals(0, number("SELECT COUNT(*) FROM order_in"), 0);
         assertEquals(2, number("SELECT COUNT(*) FROM cart"), 0);
         assertTrue(pay.findViewById(R.id.received).isShown());
