@@ -91,6 +91,7 @@ public class ProductActivityTest {
         edit.findViewById(R.id.add_btn).performClick();
         Screens.idle(1);
         assertEquals(55.0, saved(edit).get(0).getAmount(), 0);
+        assertEquals(photo.getPath(), saved(edit).get(0).getPhoto());
         assertEquals(1, saved(edit).size());
 
         // Add more starts a new product, without Soda's photo.
