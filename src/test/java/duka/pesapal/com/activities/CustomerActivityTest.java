@@ -179,6 +179,9 @@ public class CustomerActivityTest {
         activity.findViewById(R.id.activity).performClick();
         Screens.idle(1);
         Screens.waitFor(() -> Screens.texts(activity).contains("KES 500"));
+        activity.onBackPressed();
+        Screens.idle(1);
+        assertTrue(activity.findViewById(R.id.reminder).isShown());
     }
 
     /** Job 4: a payment received in cash, by mobile money or otherwise lowers what the customer owes. */
