@@ -238,7 +238,8 @@ public class SalesActivityTest {
     }
 
     /**
-     * A cashier's log comes from the local tables, under a day header; its CSV has one row per
+     * A cashier's log comes from the local tables, a pay-out to a typed payee among them, under a
+     * day header; its CSV has one row per
      * entry (no header rows): date, the sale's items joined by ";", their count, total, method and
      * customer, and for other entries a count of 0 and empty method and customer.
      */
@@ -260,15 +261,18 @@ public class SalesActivityTest {
         db.execSQL("INSERT INTO order_items (order_id, name, pid, qty, price, discount, paid) VALUES (?, 'Soda', ?, 2, 50, 0, 100), (?, 'Bread', 0, 1, 60, 0, 60)",
                 new Object[]{order, soda, order});
         db.execSQL("INSERT INTO stock (created, productid, quantity, amount) VALUES (?, ?, 4, 120)", new Object[]{now, soda});
+        db.execSQL("INSERT INTO payment (created, user, amount, user_type, user_id, item_id, status) VALUES (?, 'Water bill', 150, 'other', 0, 0, 1)",
+                new Object[]{SyncedShop.day(0) + " 09:00:00"});
         ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.activity);
         SalesActivity sales = (SalesActivity) Screens.open(Screens.nextStarted());
         Screens.idle(1);
-        assertEquals(3, rows(sales));
+        assertEquals(4, rows(sales));
 
         Path storage = storage();
         String[] lines = read(sales, export(sales, 1), storage, "report.csv").trim().split("\n");
-        assertEquals(3, lines.length);
+        assertEquals(4, lines.length);
         assertEquals("\"" + now + "\",\"2x @KES 50.0/=  Soda;1x @KES 60.0/=  Bread\",\"3\",\"160.0\",\"Cash\",\"Jane\"", lines[1]);
         assertTrue(lines[2], lines[2].endsWith("units\",\"0\",\"120.0\",\"\",\"\""));
+        assertTrue(lines[3], lines[3].contains("Water bill"));
     }
 }
