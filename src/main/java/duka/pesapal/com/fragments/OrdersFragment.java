@@ -410,7 +410,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
                         // Same shift to the week start, then one week back for the start and six
                         // days on for the end. Wednesday with Monday first gives last Monday to
                         // last Sunday.
-                        calendar.add(Calendar.DAY_OF_YEAR, calendar.getFirstDayOfWeek() - (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 8 : calendar.get(Calendar.DAY_OF_WEEK)));
+                        calendar.add(Calendar.DAY_OF_YEAR, -((calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek() + 7) % 7));
                         calendar.add(Calendar.WEEK_OF_YEAR, -1);
                         SalesActivity.startDate = calendar.getTime();
                         calendar.add(Calendar.DAY_OF_MONTH, 6);
