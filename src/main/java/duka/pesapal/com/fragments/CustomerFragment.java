@@ -115,7 +115,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                     try {
                         // Only the first row of the query is used.
                         int columnIndex = cursor.getColumnIndex(imageMoveFilePath[0]);
-                        if (cursor.moveToFirst() && columnIndex >= 0)
+                        if (cursor.moveToFirst() && columnIndex >= 0 && cursor.getString(columnIndex) != null)
                             imageUri = Uri.parse(cursor.getString(columnIndex));
                     } finally {
                         cursor.close();
@@ -156,6 +156,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
         customer.updateEnabled = true;
         customer.save();
+        imageUri = null;
         detailsLayout.setVisibility(View.VISIBLE);
         formLayout.setVisibility(View.GONE);
         // The session is reloaded after saving so the details show the stored values rather than
