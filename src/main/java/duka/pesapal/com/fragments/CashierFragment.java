@@ -89,10 +89,11 @@ public class CashierFragment extends Fragment implements View.OnClickListener{
                         filePathColumn, null, null, null);
                 if(cursor != null) {
                     try {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath  = cursor.getString(columnIndex);
-                        photoUri = Uri.parse(picturePath);
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            String picturePath  = cursor.getString(columnIndex);
+                            if (picturePath != null) photoUri = Uri.parse(picturePath);
+                        }
                     } finally {
                         cursor.close();
                     }
