@@ -118,7 +118,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
      * Holds the most recently created delete dialog so that its negative button can dismiss it.
      * Each new delete request replaces it.
      */
-    private static AlertDialog deleteDialog;
+    private AlertDialog deleteDialog;
     private MaterialSearchView searchView;
 
 
