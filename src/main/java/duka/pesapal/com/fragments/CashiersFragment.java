@@ -54,7 +54,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     private ItemUpdateListener navigationListener;
     private TextListener paymentNavigator;
     private AlertDialog.Builder dialogBuilder;
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     private Context context;
     private Long storeId;
     private int selectedPosition;
