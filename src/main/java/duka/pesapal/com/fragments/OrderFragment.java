@@ -59,7 +59,7 @@ public class OrderFragment extends Fragment implements
      * Static, so all instances share it. The cancel button dismisses whichever dialog onClick
      * created last.
      */
-    private static AlertDialog refundDialog;
+    private AlertDialog refundDialog;
     private AlertDialog.Builder refundDialogBuilder;
     private Context context;
     private OrderActionListener listener;
