@@ -76,7 +76,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
      * The Cancel buttons dismiss through this field, so it must be assigned before the dialog is
      * shown.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     private int selectedPosition;
     private AlertDialog.Builder deleteDialogBuilder;
 
@@ -242,14 +242,14 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                         deleteDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ServicesFragment.dialog.dismiss();
+                                ServicesFragment.this.dialog.dismiss();
                             }
                         });
 
                         deleteDialogBuilder.setMessage(R.string.confirm_delete_service);
 
-                        ServicesFragment.dialog = deleteDialogBuilder.create();
-                        ServicesFragment.dialog .show();
+                        ServicesFragment.this.dialog = deleteDialogBuilder.create();
+                        ServicesFragment.this.dialog .show();
 
                         return true;
                 }
@@ -381,14 +381,14 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                     deleteDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ServicesFragment.dialog.dismiss();
+                            ServicesFragment.this.dialog.dismiss();
                         }
                     });
 
                     deleteDialogBuilder.setMessage(R.string.confirm_delete_service);
 
-                    ServicesFragment.dialog = deleteDialogBuilder.create();
-                    ServicesFragment.dialog.show();
+                    ServicesFragment.this.dialog = deleteDialogBuilder.create();
+                    ServicesFragment.this.dialog.show();
 
                     break;
             }
