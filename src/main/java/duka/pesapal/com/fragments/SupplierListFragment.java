@@ -64,7 +64,7 @@ public class SupplierListFragment extends ListFragment implements
     /**
      * Static so the negative-button lambda can dismiss the dialog it belongs to.
      */
-    private static AlertDialog confirmDialog;
+    private AlertDialog confirmDialog;
     TextView salesTotal;
     StockViewModel stockViewModel;
 
