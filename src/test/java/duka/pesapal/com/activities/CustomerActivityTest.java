@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -184,7 +186,7 @@ public class CustomerActivityTest {
         assertTrue(activity.findViewById(R.id.reminder).isShown());
     }
 
-    /** Job 4: a payment received in cash, by mobile money or otherwise lowers what the customer owes. */
+    /** Job 4: a payment received in cash, by mobile money (with its type) or otherwise lowers what the customer owes. */
     @Test
     public void paymentReceived() throws Exception {
         Activity dashboard = Accounts.loginMerchant();
@@ -200,6 +202,7 @@ public class CustomerActivityTest {
             activity.findViewById(form[0]).performClick();
             Screens.idle(1);
             type(activity, form[1], "100");
+            if (form[0] == R.id.mobile) ((RadioButton) activity.findViewById(R.id.pay_bill)).setChecked(true);
             activity.findViewById(R.id.complete).performClick();
             Screens.idle(1);
             owed -= 100;
@@ -209,6 +212,8 @@ public class CustomerActivityTest {
             activity.findViewById(R.id.more).performClick();
             Screens.idle(1);
         }
+        assertEquals(activity.getResources().getStringArray(R.array.mob_pay_type)[1], DatabaseUtils.stringForQuery(
+                PosDatabase.getDatabase(context), "SELECT payment_type FROM payment WHERE payment_method = 'mobile'", null));
     }
 
     /** Job 5: refunding a purchase picked from the history reverses that purchase only. */
