@@ -130,8 +130,8 @@ public class SalesActivityTest {
 
     /**
      * Today's sales, payments and stock entries come from the API under a day header; the filters
-     * keep sales, customer payments or stock; the search finds entries by kind; yesterday's range
-     * holds yesterday's one sale.
+     * keep sales, customer payments or stock; the search finds entries by kind, and all again once
+     * cleared; yesterday's range holds yesterday's one sale.
      */
     @Test
     public void activityLogListsFiltersAndSearches() throws Exception {
@@ -154,6 +154,9 @@ public class SalesActivityTest {
         search.setText("pay");
         Screens.idle(1);
         assertEquals(1, rows(sales));
+        search.setText("");
+        Screens.idle(1);
+        assertEquals(6, rows(sales));
 
         cancel.performClick();
         ((android.widget.Spinner) sales.findViewById(R.id.duration_categories)).setSelection(1);
