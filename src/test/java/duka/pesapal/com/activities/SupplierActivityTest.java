@@ -175,5 +175,13 @@ public class SupplierActivityTest {
         texts = rows(Screens.open(list));
         assertTrue(texts.toString(), texts.contains("Unga Millers Ltd"));
         assertTrue(texts.toString(), texts.contains("+0"));
+
+        // The next supplier added without a photo doesn't get the last one's.
+        shadowOf(manage).clickMenuItem(R.id.action_add_supplier);
+        Activity next = Screens.open(Screens.nextStarted());
+        ((EditText) next.findViewById(R.id.add_name)).setText("Pwani Oil");
+        ((EditText) next.findViewById(R.id.add_phone)).setText("0733000444");
+        next.findViewById(R.id.add_btn).performClick();
+        assertEquals(null, byName("Pwani Oil").getPhoto());
     }
 }
