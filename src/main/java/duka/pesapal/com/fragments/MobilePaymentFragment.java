@@ -92,7 +92,13 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                 if (validated) {
                     // parseDouble throws NumberFormatException on non-numeric text, so it runs
                     // only after validateInput returns true.
-                    double amount = Double.parseDouble(amountInput.getText().toString());
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amountInput.setError("Input a value");
+                        return;
+                    }
                     CustomerActivity.currentSession.payment = amount;
                     Contact contact = CustomerActivity.currentSession;
                     Payment payment = new Payment(context);
@@ -102,6 +108,14 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                     payment.userType = "customer";
                     payment.cashier = prefs.getString("ln", "");
                     payment.paymentMethod = "mobile";
+                    int checkedId = binding.radioGroup.getCheckedRadioButtonId();
+                    if (checkedId == R.id.buy_goods) {
+                        selectedPayType = payTypes[0];
+                    } else if (checkedId == R.id.pay_bill) {
+                        selectedPayType = payTypes[1];
+                    } else if (checkedId == R.id.transfer) {
+                        selectedPayType = payTypes[2];
+                    }
                     payment.paymentType = selectedPayType;
                     payment.save("customer");
                     // Clearing the field means a repeat submit needs a new amount.

@@ -76,7 +76,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
      * The Cancel buttons dismiss through this field, so it must be assigned before the dialog is
      * shown.
      */
-    private static AlertDialog dialog;
+    private AlertDialog dialog;
     private int selectedPosition;
     private AlertDialog.Builder deleteDialogBuilder;
 
@@ -92,11 +92,11 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
             @Override
             public boolean onQueryTextChange(String query) {
                 // Matching is a case-insensitive substring test on either name or serial. With an
-                // empty query or an empty list, the adapters keep their current items.
+                // empty list, the adapters keep their current items; an empty query matches all.
                 query = query.toLowerCase();
                 List<Service> filteredItems = new ArrayList<>();
 
-                if (!query.isEmpty() && !services.isEmpty()){
+                if (!services.isEmpty()){
 
                     // When both adapters exist, the stock adapter takes precedence.
                     if (stockAdapter != null) {
@@ -212,8 +212,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
-                // position indexes both serviceAdapter and services, so the two must hold the same
-                // order.
+                // position indexes serviceAdapter, which may hold a filtered subset of services.
                 Service service  = serviceAdapter.getItemAt(position);
                 switch (item.getItemId()){
                     case R.id.action_edit:
@@ -230,7 +229,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                                 // The service is deleted from storage first. It is then removed
                                 // from the list, and the adapter gets the updated list.
                                 Service.deleteService(context, service.id);
-                                services.remove(position);
+                                services.remove(service);
                                 serviceAdapter.replaceItems(services);
                                 serviceAdapter.notifyDataSetChanged();
 
@@ -243,14 +242,14 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                         deleteDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                ServicesFragment.dialog.dismiss();
+                                ServicesFragment.this.dialog.dismiss();
                             }
                         });
 
                         deleteDialogBuilder.setMessage(R.string.confirm_delete_service);
 
-                        ServicesFragment.dialog = deleteDialogBuilder.create();
-                        ServicesFragment.dialog .show();
+                        ServicesFragment.this.dialog = deleteDialogBuilder.create();
+                        ServicesFragment.this.dialog .show();
 
                         return true;
                 }
@@ -288,6 +287,7 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
             serviceAdapter = prefs.getString("orientation", "list").toUpperCase().matches("list".toUpperCase()) ?
                     new SaleAdapter(getContext(), R.layout.service_report_item_list, services, this) :
                     new SaleAdapter(getContext(), R.layout.product_report_item_grid, services, this) ;
+            recyclerView.setAdapter(serviceAdapter);
 
         } else {
 
@@ -381,14 +381,14 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
                     deleteDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ServicesFragment.dialog.dismiss();
+                            ServicesFragment.this.dialog.dismiss();
                         }
                     });
 
                     deleteDialogBuilder.setMessage(R.string.confirm_delete_service);
 
-                    ServicesFragment.dialog = deleteDialogBuilder.create();
-                    ServicesFragment.dialog.show();
+                    ServicesFragment.this.dialog = deleteDialogBuilder.create();
+                    ServicesFragment.this.dialog.show();
 
                     break;
             }

@@ -48,6 +48,7 @@ public class Cashier extends BaseModel {
         database = PosDatabase.getDatabase(context);
         SQLiteStatement statement = database.compileStatement("SELECT COUNT(*) FROM cashier");
         String count = statement.simpleQueryForString();
+        statement.close();
         count = count == "" ? "0" : count;
         count = count == null ? "0" : count;
         return Long.valueOf(count);
@@ -71,6 +72,7 @@ public class Cashier extends BaseModel {
                 cv.put("sync", 0);
                 database.update("cashier", cv, "id = ?", new String[]{String.valueOf(id)});
             }
+            c.close();
         }
     }
 
@@ -101,6 +103,7 @@ public class Cashier extends BaseModel {
                 cashiers.add(cashier);
             } while (c.moveToNext());
         }
+        c.close();
         return cashiers;
     }
 
@@ -131,6 +134,7 @@ public class Cashier extends BaseModel {
                 cashiers.add(cashier);
             } while (c.moveToNext());
         }
+        c.close();
         return cashiers;
     }
 
@@ -148,6 +152,7 @@ public class Cashier extends BaseModel {
                 onlineId = c.getInt(c.getColumnIndex("online_id"));
             } while (c.moveToNext());
         }
+        c.close();
 
         return onlineId;
     }
@@ -251,6 +256,7 @@ public class Cashier extends BaseModel {
             store.id = c.getInt(c.getColumnIndex("storeid"));
             store.setName(c.getString(c.getColumnIndex("store")));
             this.store = store;
+            c.close();
         }
     }
 

@@ -74,12 +74,14 @@ public class Order implements Parcelable{
                 newOrder.put("online_id", onlineId);
 
                 orderId = (int) database.insert("order_in", null, newOrder);
+                orderCursor.close();
 
 
                 return;
 
             }else{
                 orderId = orderCursor.getInt(orderCursor.getColumnIndex("id"));
+                orderCursor.close();
 
             }
         }
@@ -88,8 +90,7 @@ public class Order implements Parcelable{
 
         Cursor cursor = database.rawQuery("SELECT sync,syncing FROM order_in WHERE id = ?", new String[] {Integer.toString(orderId)});
 
-        if (cursor!=null) {
-            cursor.moveToFirst();
+        if (cursor!=null && cursor.moveToFirst()) {
 
             cursor.getInt(cursor.getColumnIndex("sync"));
             cursor.getInt(cursor.getColumnIndex("syncing"));
@@ -117,6 +118,7 @@ public class Order implements Parcelable{
 
 
                 }
+                creditCursor.close();
             }
 
             update = new ContentValues();
@@ -132,6 +134,7 @@ public class Order implements Parcelable{
             database.setTransactionSuccessful();
             database.endTransaction();
         }
+        cursor.close();
         ReceiptUtils.startSync(pContext);
 
     }
@@ -194,6 +197,7 @@ public class Order implements Parcelable{
         statement.bindAllArgsAsStrings(args.toArray(new String[0]));
 
         String result = statement.simpleQueryForString();
+        statement.close();
 
         // SUM over no matching rows yields SQL NULL, which falls back to 0.
         if(result == "" || result == null) {
@@ -294,6 +298,7 @@ public class Order implements Parcelable{
                     } while (orderCursor.moveToNext());
 
                 }
+                orderCursor.close();
 
                 ContentValues update = new ContentValues();
                 update.put("cqty", cQty);
@@ -313,6 +318,7 @@ public class Order implements Parcelable{
                         oldCredit =  creditCursor.getDouble(0);
                         isPayment = true;
                     }
+                    if(creditCursor != null) creditCursor.close();
                    if(isPayment){
                        double newCredit = oldCredit + credit;
 
@@ -362,6 +368,7 @@ public class Order implements Parcelable{
                         oldCredit =  creditCursor.getDouble(0);
                         isPayment = true;
                     }
+                    if(creditCursor != null) creditCursor.close();
 
                     if(isPayment){
                         double newCredit = oldCredit + credit;
@@ -479,6 +486,7 @@ public class Order implements Parcelable{
             cursor.moveToFirst();
 
             fillFromCursor(database,cursor );
+            cursor.close();
 
         }
 
@@ -496,6 +504,7 @@ public class Order implements Parcelable{
             cursor.moveToFirst();
 
             fillFromCursor(pDatabase,cursor );
+            cursor.close();
 
         }
     }

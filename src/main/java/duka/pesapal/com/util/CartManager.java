@@ -69,7 +69,11 @@ public class CartManager {
                     qtyField.setText(String.valueOf(1));
                     s = "1";
                 }
-                cart.qty = Integer.parseInt(s.toString());
+                try {
+                    cart.qty = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 updateAmount();
             }
 
@@ -89,7 +93,11 @@ public class CartManager {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(!TextUtils.isEmpty(amountField.getText().toString())){
-                    cart.total = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        cart.total = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        cart.total = 0;
+                    }
                 }else{
                     cart.total = 0;
                 }

@@ -179,6 +179,10 @@ public class StockEntryFragment extends Fragment implements
         // The cashier falls back to an empty string when the preference has no "ln" entry.
         entry.cashier = prefs.getString("ln", "");
 
+        // A chosen or prefilled supplier whose name was then retyped no longer applies.
+        if (supplier != null && !TextUtils.equals(supplier.name, nameInput.getText().toString())) {
+            supplier = null;
+        }
         // A typed name with no chosen supplier makes a new supplier with id 0 from the typed name
         // and phone. An existing supplier is kept as it is.
         if (supplier == null && !TextUtils.isEmpty(nameInput.getText().toString())) {
@@ -409,7 +413,11 @@ public class StockEntryFragment extends Fragment implements
             // An empty field becomes 1, and decrement never goes below 1.
             int count = 1;
             if (!TextUtils.isEmpty(quantityInput.getText().toString())) {
-                count = Integer.parseInt(quantityInput.getText().toString());
+                try {
+                    count = Integer.parseInt(quantityInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    count = 1;
+                }
                 if (count > 1) {
                     count--;
                 }
@@ -420,7 +428,11 @@ public class StockEntryFragment extends Fragment implements
         if (view == incrementButton) {
             int count = 1;
             if (!TextUtils.isEmpty(quantityInput.getText().toString())) {
-                count = 1 + Integer.parseInt(quantityInput.getText().toString());
+                try {
+                    count = 1 + Integer.parseInt(quantityInput.getText().toString());
+                } catch (NumberFormatException e) {
+                    count = 1;
+                }
             }
             quantityInput.setText(String.valueOf(count));
         }
@@ -449,8 +461,20 @@ public class StockEntryFragment extends Fragment implements
         }
 
         if (valid && listener != null) {
-            int quantity_input = Integer.parseInt(quantityInput.getText().toString());
-            double price_input = Double.parseDouble(priceInput.getText().toString());
+            int quantity_input;
+            double price_input;
+            try {
+                quantity_input = Integer.parseInt(quantityInput.getText().toString());
+            } catch (NumberFormatException e) {
+                quantityInput.setError("Input a value");
+                return;
+            }
+            try {
+                price_input = Double.parseDouble(priceInput.getText().toString());
+            } catch (NumberFormatException e) {
+                priceInput.setError("Input a value");
+                return;
+            }
             double cost = price_input;
             double price = price_input;
 
@@ -550,7 +574,7 @@ public class StockEntryFragment extends Fragment implements
             // digits.
             if (phone_number != null && !phone_number.isEmpty()) {
                 // Compare on the last nine digits so local and international forms match
-                phone_number = phone_number.substring(phone_number.length() - 9);
+                phone_number = phone_number.substring(Math.max(0, phone_number.length() - 9));
                 if (!phoneNumbers.contains(phone_number)) {
                     phoneNumbers.add(phone_number);
                     Contact contact = new Contact();
