@@ -229,6 +229,26 @@ public class StockActivityTest {
         assertEquals(500, supplierBalance(), 0.001);
     }
 
+    /** The prefilled supplier's name typed over: the receipt goes to the typed supplier, not the prefilled one. */
+    @Test
+    public void typedSupplierReplacesThePrefilledOne() {
+        receive("Sugar", "10", "500", true);
+        stock.onBackPressed();
+        stock.onBackPressed();
+        Screens.idle(1);
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        type(R.id.supplier_name, "Chebet Farm");
+        type(R.id.supplier_phone, "0788000222");
+        type(R.id.quantity_et, "1");
+        type(R.id.amount, "100");
+        stock.findViewById(R.id.credit).performClick();
+        stock.findViewById(R.id.add_btn).performClick();
+        Screens.idle(1);
+        assertEquals(500, supplierBalance(), 0.001);
+    }
+
     /** A supplier typed on a cash receipt gets a balance row, so a pay-out to it is kept. */
     @Test
     public void payOutToCashReceiptSupplierIsKept() {
