@@ -131,7 +131,7 @@ public class CashierActivity extends AppCompatActivity implements ItemUpdateList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -377,7 +377,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -113,8 +113,7 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, so the toolbar up arrow acts exactly like back.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
