@@ -64,9 +64,9 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; only an OK result for request code 3210 is passed on, and
-        // cancelled results are dropped.
-        if (resultCode == -1 && requestCode == 3210) {
+        // Only an OK result for request code 3210 is passed on, and cancelled results are
+        // dropped.
+        if (resultCode == RESULT_OK && requestCode == 3210) {
             SupplierAddFragment.handleImageResult(data);
         }
     }
