@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // reloads for the new store. The lines below still run after finish(), so "bn" and the
             // sync use the new store.
             Intent intent = getActivity().getIntent();
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getActivity().finish();
             startActivity(intent);
 
@@ -459,7 +459,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         } else {
             if (view == salesCard) {
                 intent = new Intent(getContext(), DashboardActivity.class);
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             } else if (view == paymentCard) {
                 intent = new Intent(getContext(), PaymentActivity.class);
             } else if (view == stockText) {
