@@ -68,8 +68,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
         fromDateInput.setOnClickListener(this);
         fromDateInput.setText(this.dateFormat.format(this.calendar.getTime()));
         this.calendar = Calendar.getInstance();
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Month is zero-based in both
-        // the picker and Calendar.set, so it passes through unchanged.
+        // Month is zero-based in both the picker and Calendar.set, so it passes through unchanged.
         fromDatePicker = new DatePickerDialog(this.context, new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int month,
                                   int dayOfMonth) {
@@ -77,7 +76,8 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
                 cal.set(year, month, dayOfMonth);
                 fromDateInput.setText(dateFormat.format(cal.getTime()));
             }
-        }, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+        }, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH),
+                this.calendar.get(Calendar.DAY_OF_MONTH));
     }
 
 
@@ -95,7 +95,8 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
                 cal.set(year, month, dayOfMonth);
                 toDateInput.setText(dateFormat.format(cal.getTime()));
             }
-        }, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+        }, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH),
+                this.calendar.get(Calendar.DAY_OF_MONTH));
     }
 
     @Override
