@@ -171,7 +171,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                 isValid = InputValidator.validateRequired(this, this.priceField, this.priceLayout);
             }
             if (this.selectedStore == null) {
-                int duration = -1;
+                int duration = Snackbar.LENGTH_SHORT;
                 Snackbar bar;
                 if (ReceiptUtils.isNetworkAvailable(this)) {
                     bar = Snackbar.make(this.rootLayout, R.string.select_store, duration);
@@ -287,18 +287,18 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                                 AddServiceActivity.this.finish();
                             } else {
                                 msg = resp.get("Message").getAsString();
-                                Snackbar.make(AddServiceActivity.this.rootLayout, msg, -1).show();
+                                Snackbar.make(AddServiceActivity.this.rootLayout, msg, Snackbar.LENGTH_SHORT).show();
                             }
                         } else {
                             msg = AddServiceActivity.this.getString(R.string.error_network);
-                            Snackbar.make(AddServiceActivity.this.rootLayout, msg, -1).show();
+                            Snackbar.make(AddServiceActivity.this.rootLayout, msg, Snackbar.LENGTH_SHORT).show();
                         }
                         AddServiceActivity.this.busy = false;
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        Snackbar.make(AddServiceActivity.this.rootLayout, getString(R.string.error_network), -1).show();
+                        Snackbar.make(AddServiceActivity.this.rootLayout, getString(R.string.error_network), Snackbar.LENGTH_SHORT).show();
                         AddServiceActivity.this.busy = false;
                     }
                 });
