@@ -63,7 +63,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             getActivity().startActivity(intent);
             getActivity().finish();
         } else {
-            Snackbar.make(binding.getRoot(), String.format(getContext().getResources().getString(R.string.connect_to_push_logout), String.valueOf(unsynced)), 0).show();
+            Snackbar.make(binding.getRoot(), String.format(getContext().getResources().getString(R.string.connect_to_push_logout), String.valueOf(unsynced)), Snackbar.LENGTH_LONG).show();
             ReceiptUtils.startSync(getContext());
         }
     }
