@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,14 +174,13 @@ public class PasswordSecurityFragment extends Fragment implements View.OnClickLi
         prefs = context.getSharedPreferences("dpcpkP",
                 Context.MODE_PRIVATE);
         phoneInput.setText(prefs.getString("ln", ""));
-        // Full-screen progress dialog: -1 is MATCH_PARENT for both sides, and 17 is Gravity.CENTER
-        // (16 | 1).
+        // Full-screen progress dialog.
         progressDialog = new ProgressDialog(context, R.style.full_screen_dialog) {
 
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
-                getWindow().setLayout(-1, -1);
-                getWindow().setGravity(17);
+                getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                getWindow().setGravity(Gravity.CENTER);
             }
         };
         // Not cancelable, so it can't be dismissed while the request runs; it goes away only
