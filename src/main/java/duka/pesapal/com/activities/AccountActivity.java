@@ -121,11 +121,11 @@ public class AccountActivity extends AppCompatActivity implements RegisterFragme
         this.countryCodes = getResources().getStringArray(R.array.country_code);
         this.countryLogos = getResources().obtainTypedArray(R.array.country_logo);
         this.countryNames = getResources().getStringArray(R.array.country_name);
-        this.prefs = getSharedPreferences("dpcpkP", 0);
+        this.prefs = getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         this.context = this;
         // Both preference fields read the same file. The success path takes the token from this
         // one.
-        this.prefsSecondary = getSharedPreferences("dpcpkP", 0);
+        this.prefsSecondary = getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // Runs last because it needs the views, the account and all three resource arrays to be
         // loaded.
         bindAccount();

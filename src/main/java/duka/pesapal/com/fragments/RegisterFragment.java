@@ -268,7 +268,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getContext();
-		prefs = getActivity().getSharedPreferences("dpcpkP", 0);
+		prefs = getActivity().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 		TelephonyManager tm = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String locale = context.getResources().getConfiguration().locale.getCountry();
         simCountry = tm.getSimCountryIso();

@@ -53,7 +53,7 @@ public class Order implements Parcelable{
     public void markSynced(Context pContext ) {
         database = PosDatabase.getDatabase(appContext);
 
-        preferences = pContext.getSharedPreferences("dpcpkP", 0);
+        preferences = pContext.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // Clears the "pGt" preference entry before any database work.
         preferences.edit().putString("pGt","").commit();
 
@@ -215,7 +215,7 @@ public class Order implements Parcelable{
      */
     public void save() {
         database = PosDatabase.getDatabase(appContext);
-        preferences = appContext.getSharedPreferences("dpcpkP", 0);
+        preferences = appContext.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         //Create transaction
         ContentValues create = new ContentValues();
 

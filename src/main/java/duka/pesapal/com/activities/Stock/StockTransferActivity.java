@@ -1,5 +1,6 @@
 package duka.pesapal.com.activities.Stock;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Menu;
@@ -39,7 +40,7 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
 
     protected void initViews() {
         // Mode 0 is Context.MODE_PRIVATE. The cashier name is read from the "ln" key of this file.
-        prefs = getSharedPreferences("dpcpkP", 0);
+        prefs = getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
