@@ -462,7 +462,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         // The plain text search field is used only below SDK 11. Otherwise it is hidden and the
         // search view handles searching.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 
             searchInput.addTextChangedListener(new TextWatcher() {
 

@@ -288,7 +288,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		countryAdapter.setDropDownViewResource(R.layout.country_item);
 		countrySpinner.setAdapter(countryAdapter);
 		selectDefaultCountry();
-		progressDialog = new ProgressDialog(getContext(), Build.VERSION.SDK_INT >= 21? R.style.AppTheme_Dark_Dialog:R.style.AlertDialog_Holo);
+		progressDialog = new ProgressDialog(getContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP? R.style.AppTheme_Dark_Dialog:R.style.AlertDialog_Holo);
 		// Not cancelable, so it stays up until one of the request callbacks dismisses it.
 		progressDialog.setCancelable(false);
 		if(nameEdit.isFocusable()){

@@ -1348,7 +1348,7 @@ public class SynchronizeIntentService extends IntentService {
         // The service enters the foreground before onHandleIntent runs. Below API 26 there are no
         // channels, so a bare Notification with id 1 is used; from 26 up the channel notification
         // uses id 2.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundNotification();
         }else {
             startForeground(1, new Notification());
