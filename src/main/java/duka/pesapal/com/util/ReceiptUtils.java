@@ -31,6 +31,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
@@ -321,10 +322,10 @@ public class ReceiptUtils {
 
         SimpleDateFormat tsdf = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
         SimpleDateFormat ddf = new SimpleDateFormat("EEE, MMM dd yyyy", Locale.ENGLISH);
-        Font boldBig = new Font(Font.HELVETICA, 16, 1);
-        Font prodHeadFont = new Font(Font.HELVETICA, 14, 1, java.awt.Color.GRAY);
-        Font dateHeadFont = new Font(Font.HELVETICA, 13, 0);
-        Font productFont = new Font(Font.HELVETICA, 13, 1, java.awt.Color.DARK_GRAY);
+        Font boldBig = new Font(Font.HELVETICA, 16, Font.BOLD);
+        Font prodHeadFont = new Font(Font.HELVETICA, 14, Font.BOLD, java.awt.Color.GRAY);
+        Font dateHeadFont = new Font(Font.HELVETICA, 13, Font.NORMAL);
+        Font productFont = new Font(Font.HELVETICA, 13, Font.BOLD, java.awt.Color.DARK_GRAY);
 
         FileOutputStream out = null;
         try {
@@ -338,14 +339,14 @@ public class ReceiptUtils {
 
             String title = reportName.toUpperCase();
             Paragraph pdfTitle = new Paragraph(title, boldBig);
-            pdfTitle.setAlignment(1);
+            pdfTitle.setAlignment(Element.ALIGN_CENTER);
             doc.add(pdfTitle);
 
             Phrase lineSpace = new Paragraph();
             lineSpace.add(" ");
             doc.add(lineSpace);
             Paragraph filterDate = new Paragraph(from+" - "+to, prodHeadFont);
-            filterDate.setAlignment(1);
+            filterDate.setAlignment(Element.ALIGN_CENTER);
             doc.add(filterDate);
 
             Phrase space = new Paragraph();
@@ -357,27 +358,27 @@ public class ReceiptUtils {
 
             java.awt.Color shade = java.awt.Color.LIGHT_GRAY;
             PdfPCell cell = new PdfPCell(new Phrase("Time", productFont));
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBackgroundColor(shade);
             itemTable.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Item", productFont));
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBackgroundColor(shade);
             itemTable.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Qty", productFont));
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBackgroundColor(shade);
             itemTable.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Amount", productFont));
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBackgroundColor(shade);
             itemTable.addCell(cell);
 
             cell = new PdfPCell(new Phrase("Total", productFont));
-            cell.setHorizontalAlignment(1);
+            cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBackgroundColor(shade);
             itemTable.addCell(cell);
 
@@ -396,7 +397,7 @@ public class ReceiptUtils {
                     }
                     PdfPCell lineTotal = new PdfPCell(new Phrase(did));
                     lineTotal.setColspan(5);
-                    lineTotal.setVerticalAlignment(1);
+                    lineTotal.setVerticalAlignment(Element.ALIGN_CENTER);
                     lineTotal.setBackgroundColor(java.awt.Color.GRAY);
                     itemTable.addCell(lineTotal);
                     continue;
@@ -417,7 +418,7 @@ public class ReceiptUtils {
                     PdfPCell cel = null;
                     cel = new PdfPCell(new Phrase(timed));
                     cel.setRowspan(i.sale.items.size());
-                    cel.setVerticalAlignment(1);
+                    cel.setVerticalAlignment(Element.ALIGN_CENTER);
                     itemTable.addCell(cel);
                     OrderItem item = i.sale.items.get(0);
                     itemTable.addCell(item.name);
@@ -426,8 +427,8 @@ public class ReceiptUtils {
                     itemTable.addCell(new Phrase(InputValidator.formatAmount(item.paid)));
                     cel = new PdfPCell(new Phrase(i.currency+" "+InputValidator.formatAmount(i.amount)));
                     cel.setRowspan(i.sale.items.size());
-                    cel.setHorizontalAlignment(2);
-                    cel.setVerticalAlignment(1);
+                    cel.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                    cel.setVerticalAlignment(Element.ALIGN_CENTER);
                     itemTable.addCell(cel);
 
                     for (int j = 1; j < i.sale.items.size(); j++) {
@@ -447,8 +448,8 @@ public class ReceiptUtils {
                     // and a space before the amount.
                     String phone = getPhoneWithSpace(context);
                     PdfPCell cel = new PdfPCell(new Phrase(phone + InputValidator.formatAmount(i.amount)));
-                    cel.setHorizontalAlignment(2);
-                    cel.setVerticalAlignment(1);
+                    cel.setHorizontalAlignment(Element.ALIGN_RIGHT);
+                    cel.setVerticalAlignment(Element.ALIGN_CENTER);
                     itemTable.addCell(cel);
 
                 }
@@ -762,12 +763,12 @@ public class ReceiptUtils {
             }
         }
 
-        Font boldBig = new Font(Font.HELVETICA, 37, 1);
-        Font amountFont = new Font(Font.HELVETICA, 37, 1);
-        Font dateFont = new Font(Font.HELVETICA, 20, 1, java.awt.Color.GRAY);
-        Font prodHeadFont = new Font(Font.HELVETICA, 18, 0);
-        Font prodDetailsFont = new Font(Font.HELVETICA, 26, 0);
-        Font itemsFont = new Font(Font.HELVETICA, 13, 0);
+        Font boldBig = new Font(Font.HELVETICA, 37, Font.BOLD);
+        Font amountFont = new Font(Font.HELVETICA, 37, Font.BOLD);
+        Font dateFont = new Font(Font.HELVETICA, 20, Font.BOLD, java.awt.Color.GRAY);
+        Font prodHeadFont = new Font(Font.HELVETICA, 18, Font.NORMAL);
+        Font prodDetailsFont = new Font(Font.HELVETICA, 26, Font.NORMAL);
+        Font itemsFont = new Font(Font.HELVETICA, 13, Font.NORMAL);
 
         try {
             Document doc = new Document(PageSize.A4);
@@ -790,7 +791,7 @@ public class ReceiptUtils {
 
             String title = storeName.toUpperCase();
             Paragraph pdfTitle = new Paragraph(title, boldBig);
-            pdfTitle.setAlignment(1);
+            pdfTitle.setAlignment(Element.ALIGN_CENTER);
             doc.add(pdfTitle);
 
             Phrase lineSpace = new Paragraph();
@@ -802,17 +803,17 @@ public class ReceiptUtils {
             doc.add(lineSpace2);
 
             Paragraph pdfDate = new Paragraph(displaySaleDate, dateFont);
-            pdfDate.setAlignment(1);
+            pdfDate.setAlignment(Element.ALIGN_CENTER);
             doc.add(pdfDate);
 
             Paragraph pdfAmount = new Paragraph(order.currency + " " + InputValidator.formatAmount(order.amount), amountFont);
-            pdfAmount.setAlignment(1);
+            pdfAmount.setAlignment(Element.ALIGN_CENTER);
             doc.add(pdfAmount);
 
             // The count shown is productQty + customQty, not the number of item rows.
             int itemCount = order.productQty + order.customQty;
             Paragraph productCount = new Paragraph(new Phrase(new Chunk(context.getString(R.string.order_products)+" #" + itemCount, prodHeadFont)));
-            productCount.setAlignment(1);
+            productCount.setAlignment(Element.ALIGN_CENTER);
             productCount.setSpacingAfter(20);
             doc.add(productCount);
 
@@ -850,7 +851,7 @@ public class ReceiptUtils {
             }
 
             Paragraph payMedhod = new Paragraph(context.getString(R.string.pdf_paid_through) + " "+order.paymentMethod, prodDetailsFont);
-            payMedhod.setAlignment(1);
+            payMedhod.setAlignment(Element.ALIGN_CENTER);
             doc.add(payMedhod);
 
             if(order.cashier == null || TextUtils.isEmpty(order.cashier)){
