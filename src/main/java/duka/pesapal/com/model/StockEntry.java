@@ -189,7 +189,7 @@ public class StockEntry {
 	   	insertValues.put("cashier", this.cashier);
 		insertValues.put("productid", this.productId);
 		insertValues.put("quantity", this.quantity);
-		insertValues.put("price", (double) this.price);
+		insertValues.put("price", this.price);
 		insertValues.put("amount", this.amount);
 		insertValues.put("to_store", this.toStore);
 		insertValues.put("from_store", this.fromStore);
