@@ -153,7 +153,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (RecyclerPageBaseBinding) DataBindingUtil.setContentView(this, R.layout.cart);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.cart);
         setupViews();
     }
 

@@ -232,7 +232,7 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
 
         // Reuses the shared payment layout: the method list is hidden and only the "other" radio
         // group is shown.
-        binding = (PaymentMethodBaseBinding) DataBindingUtil.inflate(inflater, R.layout.mobile, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.mobile, container, false);
         binding.radioGroup.setVisibility(View.GONE);
         binding.radioGroupOther.setVisibility(View.VISIBLE);
         amountInput = binding.amountReceived;

@@ -348,7 +348,7 @@ public class SalesReportFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (TabsPagerBaseBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_sales_report, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_sales_report, container, false);
         View rootView = binding.getRoot();
         // context is needed by initStore on the next line.
         context = getContext();
