@@ -85,10 +85,8 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public void onClick(View view){
         if(clickListener != null){
-            // Passes the service id, not the adapter position. Ids outside the int range wrap when
-            // cast.
-            long l = service.id;
-            clickListener.onPositionClick((int)l);
+            // Passes the service id, not the adapter position.
+            clickListener.onPositionClick(service.id);
         }
     }
     public interface OnPositionClickListener{
