@@ -12,7 +12,7 @@ public class SyncReceiver extends BroadcastReceiver {
         Intent serv = new Intent(context, SynchronizeIntentService.class);
         // From API 26, a service started from the background must use startForegroundService and
         // then call startForeground promptly.
-        if(Build.VERSION.SDK_INT > 25){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
             context.startForegroundService(serv);
         } else {
             context.startService(serv);
