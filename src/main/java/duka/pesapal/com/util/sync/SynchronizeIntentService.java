@@ -1215,7 +1215,7 @@ public class SynchronizeIntentService extends IntentService {
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("App is running in background")
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(2, notification);
@@ -1348,7 +1348,7 @@ public class SynchronizeIntentService extends IntentService {
         // The service enters the foreground before onHandleIntent runs. Below API 26 there are no
         // channels, so a bare Notification with id 1 is used; from 26 up the channel notification
         // uses id 2.
-        if (Build.VERSION.SDK_INT >= 26){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             startForegroundNotification();
         }else {
             startForeground(1, new Notification());
