@@ -99,7 +99,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.saveButton.setOnClickListener(this);
-        this.storeLabel.setText(ReceiptUtils.getPhoneWithSpace(this));
+        this.storeLabel.setText(ReceiptUtils.getCurrencyPrefix(this));
         ArrayAdapter<Store> itemsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.stores);
         itemsAdapter.setDropDownViewResource(R.layout.simple_custom_single_item);
         this.storeSpinner.setAdapter(itemsAdapter);
@@ -218,7 +218,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
         // Views are bound before setupViews reads them.
         bindViews();
         this.saveButton.setOnClickListener(this);
-        this.storeLabel.setText(ReceiptUtils.getPhoneWithSpace(this));
+        this.storeLabel.setText(ReceiptUtils.getCurrencyPrefix(this));
         setupViews();
     }
 

@@ -98,7 +98,7 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
         nameView.setText(cartItem.name);
         unitPrice = cartItem.price;
         viewModel.setTotal(unitPrice);
-        subtotalView.setText(ReceiptUtils.getPhoneWithSpace(activity) +
+        subtotalView.setText(ReceiptUtils.getCurrencyPrefix(activity) +
                 String.valueOf(unitPrice));
         // The name can only be edited when ptype is non-zero.
         nameView.setFocusable(cartItem.ptype != 0);
@@ -121,7 +121,7 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
                     product.setStatus(CartItem.getQuantity(activity, "p" + product.id));
                 nameView.setText(product.getName());
                 viewModel.setQuantity(product.getStatus());
-                subtotalView.setText(ReceiptUtils.getPhoneWithSpace(activity) +
+                subtotalView.setText(ReceiptUtils.getCurrencyPrefix(activity) +
                         String.valueOf(amount));
             } else if (obj instanceof Service) {
                 Service service = (Service) obj;
@@ -130,7 +130,7 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
                     service.setStatus(CartItem.getQuantity(activity, "s" + service.id));
                 nameView.setText(service.getName());
                 viewModel.setQuantity(service.getStatus());
-                subtotalView.setText(ReceiptUtils.getPhoneWithSpace(activity) +
+                subtotalView.setText(ReceiptUtils.getCurrencyPrefix(activity) +
                         String.valueOf(amount));
             } else {
                 // Any other type keeps whatever quantity the view model already holds.
@@ -153,8 +153,8 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
         total = (viewModel.getQuantity()) * unitPrice;
         viewModel.setAmountPaid(total);
         quantityInput.setText(String.valueOf(viewModel.getQuantity()));
-        totalView.setText(total > 0 ? ReceiptUtils.getPhoneWithSpace(activity) +
-                priceFormat.format(total) : ReceiptUtils.getPhoneWithSpace(activity) + "0");
+        totalView.setText(total > 0 ? ReceiptUtils.getCurrencyPrefix(activity) +
+                priceFormat.format(total) : ReceiptUtils.getCurrencyPrefix(activity) + "0");
 
     }
 

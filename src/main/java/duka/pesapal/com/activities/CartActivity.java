@@ -228,7 +228,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         String[] totals = cartHelper.calculateTotals(cartItems);
         this.total = Double.parseDouble(totals[0]);
         double discount = Double.parseDouble(totals[1]);
-        this.totalView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(appContext), String.valueOf(this.total)));
+        this.totalView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(appContext), String.valueOf(this.total)));
 
         if (cartItems.size() == 0) {
             this.binding.headerText.setVisibility(View.VISIBLE);

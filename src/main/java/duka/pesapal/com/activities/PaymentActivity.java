@@ -299,7 +299,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ReceiptUtils.startSync(this);
         actionBar.setTitle(R.string.expenses);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white);
-        String locale = ReceiptUtils.getPhoneWithSpace(this);
+        String locale = ReceiptUtils.getCurrencyPrefix(this);
         // The title is the prefix joined to the raw double. A prefix "X " and an amount of 150.0
         // read "X 150.0".
         actionBar.setTitle(locale + amount);

@@ -288,7 +288,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         listLayout.setVisibility(View.GONE);
         toolbar.setNavigationIcon(R.drawable.ic_clear_white);
 
-        String locale = ReceiptUtils.getPhoneWithSpace(this);
+        String locale = ReceiptUtils.getCurrencyPrefix(this);
         toolbar.setTitle(product.getName() + " - "+locale+product.getAmount());
 
     }

@@ -60,7 +60,7 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Payment payment = getItem(position);
-        String amount = String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(payment.amount));
+        String amount = String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(payment.amount));
 
         if (!payment.isEntry) {
             if (convertView == null) {

@@ -82,8 +82,8 @@ public class SaleItemExpandableAdapter extends BaseExpandableListAdapter {
 
                 //set the data
                 viewHolder.soldTextView.setText(String.format(context.getString(R.string.sold_title), String.valueOf(group.minimumLevel)));
-                viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.total)));
-                viewHolder.balance.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.balance)));
+                viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(group.total)));
+                viewHolder.balance.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(group.balance)));
             } else { //stockMode
                 StockViewHolder viewHolder;
                 if (childView == null) {
@@ -171,10 +171,10 @@ public class SaleItemExpandableAdapter extends BaseExpandableListAdapter {
 
         //2. title and price
         viewHolder.name.setText(group.title.toUpperCase());
-        // Sales mode shows the amount after the getPhoneWithSpace prefix. Stock mode shows the raw
+        // Sales mode shows the amount after the getCurrencyPrefix prefix. Stock mode shows the raw
         // quantity with no prefix.
         if (!stockMode) {
-            viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(group.paid)));
+            viewHolder.total.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(group.paid)));
         } else {
             viewHolder.total.setText(String.valueOf(group.quantity));
         }

@@ -54,7 +54,7 @@ public class SaleItemsAdapter extends RecyclerView.Adapter<SaleItemsAdapter.Item
             cvh.discountView.setText("");
         }
         // The amount text is the ReceiptUtils prefix followed by the formatted total.
-        cvh.amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(item.total)));
+        cvh.amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(item.total)));
     }
 
     @Override

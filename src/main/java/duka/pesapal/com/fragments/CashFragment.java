@@ -187,7 +187,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 		// is 250.
 		balance=total-amountDue;
 		Log.e("Cash","Balance is "+balance);
-		balanceView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(balance)));
+		balanceView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(balance)));
 	}
 	/**
 	 * Submits only when the amount covers what is due, meaning balance >= 0. The order records the
@@ -214,7 +214,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 	}
 	private CashListener cashListener;
 	protected void loadPaymentState(){
-		dueView.setText(ReceiptUtils.getPhoneWithSpace(context));
+		dueView.setText(ReceiptUtils.getCurrencyPrefix(context));
 		prefs= context.getSharedPreferences("dpcpkP",Context.MODE_PRIVATE);
 		// Only PayActivity supplies an amount due. For other hosts amountDue stays 0.
 		if(activity instanceof PayActivity){

@@ -115,7 +115,7 @@ public class CompletePaymentFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
 
-        changeText.setText(ReceiptUtils.getPhoneWithSpace(getContext()) + changeValue + " Change");
+        changeText.setText(ReceiptUtils.getCurrencyPrefix(getContext()) + changeValue + " Change");
         outOfText.setText(getContext().getResources().getString(R.string.out_of) + viewModel.getTotal() );
         // The click handlers and prepareReceiptFile use this field, so they depend on
         // populateAmounts having run first.

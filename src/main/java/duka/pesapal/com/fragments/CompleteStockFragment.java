@@ -87,7 +87,7 @@ public class CompleteStockFragment extends Fragment implements View.OnClickListe
             stockInfoText.setVisibility(View.VISIBLE);
 
             itemNameText.setText(StockActivity.selectedItem.product.getName());
-            totalText.setText(ReceiptUtils.getPhoneWithSpace(activity) + InputValidator.formatAmount(StockActivity.selectedItem.amount));
+            totalText.setText(ReceiptUtils.getCurrencyPrefix(activity) + InputValidator.formatAmount(StockActivity.selectedItem.amount));
         }
     }
 

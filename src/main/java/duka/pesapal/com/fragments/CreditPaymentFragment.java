@@ -166,12 +166,12 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         // Zero counts as unpaid, so an exact payment stays in the unpaid colour and shows 0.
         if (remainingDue >= 0) {
             balanceText.setTextColor(Color.parseColor(getResources().getString(R.color.red_unpaid)));
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(remainingDue)));
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(remainingDue)));
         } else {
 
             balanceText.setTextColor(Color.parseColor(getResources().getString(R.color.success)));
             // Math.abs shows the overpayment as a positive change figure.
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(remainingDue))));
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(Math.abs(remainingDue))));
         }
 
     }

@@ -226,7 +226,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 String shopName =  Store.findStore(context, context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0)).getName();
                 // The reminder shows the absolute balance, so a negative balance reads as a
                 // positive amount owed.
-                String amountPhrase = ReceiptUtils.getPhoneWithSpace(context) + InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue()));
+                String amountPhrase = ReceiptUtils.getCurrencyPrefix(context) + InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue()));
                 // The session date is parsed with the "yyyy-MM-d" pattern; if it doesn't match,
                 // ParseException is logged and no SMS is sent.
                 String date = new SimpleDateFormat("EEEE,dd MMM yyyy", Locale.ENGLISH).format(dateFormat.parse(CustomerActivity.currentSession.dueDate));
@@ -274,17 +274,17 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         // Each branch sets only the visibility it names; other views keep their earlier state.
         if (CustomerActivity.currentSession.balance > 0){
             reminderAction.setVisibility(View.GONE);
-            balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
         }
         else if (CustomerActivity.currentSession.balance < 0){
             // For a negative balance the amount view shows its absolute value and the balance view
             // shows the zero string.
             reminderAction.setVisibility(View.VISIBLE);
-            amountView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
-            balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ getString(R.string.zero));
+            amountView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
+            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ getString(R.string.zero));
         }else{
-            amountView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
-            balanceView.setText(ReceiptUtils.getPhoneCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+            amountView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
+            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
         }
     }
 

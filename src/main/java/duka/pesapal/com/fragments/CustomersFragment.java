@@ -133,7 +133,7 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
               ArrayList<Customer> outDebts = Customer.getIndebtedByStore(getContext(), storeId, totals);
               customers.addAll(outDebts);
               // The total is shown as an absolute value.
-              totalSalesView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
+              totalSalesView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
         }else{
             ArrayList<Customer> bees = Customer.getByStore(getContext(), storeId);
             customers.addAll(bees);
@@ -160,7 +160,7 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
             totals = new SalesTotals();
             customers = Customer.getIndebtedByStore(getContext(), storeId, totals);
             adapter = new ItemListAdapter(getActivity(), customers, R.layout.supplier_item, this);
-            totalSalesView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
+            totalSalesView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
 
         } else {
             customers = Customer.getByStore(getContext(), storeId);

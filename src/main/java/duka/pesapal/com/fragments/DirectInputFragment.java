@@ -54,7 +54,7 @@ public class DirectInputFragment extends Fragment implements View.OnClickListene
     protected void setupViews(){
         input = new StringBuilder();
         display = binding.sixthKeyLabel;
-        binding.secondKeyLabel.setText(ReceiptUtils.getPhoneWithSpace(requireContext()));
+        binding.secondKeyLabel.setText(ReceiptUtils.getCurrencyPrefix(requireContext()));
         resetDisplay();
     }
 

@@ -81,7 +81,7 @@ public class PaymentFormFragment extends Fragment implements View.OnClickListene
     }
 
     protected void initViews() {
-        currencyView.setText(getString(R.string.amount_label) + " " + ReceiptUtils.getPhoneWithSpace(context));
+        currencyView.setText(getString(R.string.amount_label) + " " + ReceiptUtils.getCurrencyPrefix(context));
         preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
     }
 

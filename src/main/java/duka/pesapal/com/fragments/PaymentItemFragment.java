@@ -89,7 +89,7 @@ public class PaymentItemFragment extends Fragment implements View.OnClickListene
         if (item.itemId <= 0) {
             cancelButton.setVisibility(View.VISIBLE);
         }
-        amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(item.amount)));
+        amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(item.amount)));
         descriptionView.setText(item.note);
         // Shows "name (phone)" only for a contact with a non-empty name and a positive id.
         // Otherwise it falls back to item.user.

@@ -467,7 +467,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		itemizedLabel=binding.dateText;
-		itemizedLabel.setText(getString(R.string.itemized_description)+"("+ReceiptUtils.getPhoneWithSpace(requireContext())+")");
+		itemizedLabel.setText(getString(R.string.itemized_description)+"("+ReceiptUtils.getCurrencyPrefix(requireContext())+")");
 		LinearLayout pagerContainer=binding.pagerContainer;
 		recyclerView = binding.recyclerView;
 		rootLayout = binding.filterContainer;

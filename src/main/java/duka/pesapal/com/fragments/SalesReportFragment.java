@@ -135,9 +135,9 @@ public class SalesReportFragment extends Fragment {
                             reports = ActivityEntry.parseProducts(context, response.body(), totals);
                             adapter = new SaleItemExpandableAdapter(context, reports,false);
                             salesList.setAdapter(adapter);
-                            // The text is the getPhoneWithSpace prefix followed by the formatted
+                            // The text is the getCurrencyPrefix prefix followed by the formatted
                             // total of the parsed entries.
-                            defaultText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(totals.getTotal())));
+                            defaultText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(totals.getTotal())));
                         }
                         defaultText.clearAnimation();
                     } else {

@@ -91,7 +91,7 @@ public class StockBalanceFragment extends Fragment {
 
         adapter = new SaleItemExpandableAdapter(context, stockItems, true);
         balanceList.setAdapter(adapter);
-        balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(stockSummary.getTotal())));
+        balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(stockSummary.getTotal())));
 
     }
 

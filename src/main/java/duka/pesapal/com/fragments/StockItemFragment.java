@@ -107,7 +107,7 @@ public class StockItemFragment extends Fragment implements View.OnClickListener 
         actionBar.setTitle(getString(R.string.activity_stock_update_title));
 
 
-        amountText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(stockItem.amount)));
+        amountText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(stockItem.amount)));
         descriptionText.setText(String.format("%s: %s", getString(R.string.stock_quantity), String.valueOf(stockItem.quantity)));
         // account must not be null. The user line is left blank when the name is empty.
         if (!TextUtils.isEmpty(stockItem.account.name)){

@@ -195,9 +195,9 @@ public class SupplierListFragment extends ListFragment implements
                     Supplier.getDebtorsByStore(
                             getContext(), shopId, totals));
 
-            // Shows the getPhoneWithSpace prefix followed by the absolute total, so a total of
+            // Shows the getCurrencyPrefix prefix followed by the absolute total, so a total of
             // -1200 displays as the prefix plus the formatted 1200.
-            salesTotal.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
+            salesTotal.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
 
         } else {
             suppliers.addAll(
@@ -271,7 +271,7 @@ public class SupplierListFragment extends ListFragment implements
             // refills.
             suppliers = Supplier.getDebtorsByStore(
                     getContext(), shopId, totals);
-            salesTotal.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
+            salesTotal.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(Math.abs(totals.getTotal()))));
 
         } else {
 

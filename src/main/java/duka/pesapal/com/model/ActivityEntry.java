@@ -73,7 +73,7 @@ public class ActivityEntry {
     public static ArrayList<ActivityEntry> parseActivities(Context context, JsonArray activitiesArray) {
         ArrayList<ActivityEntry> activities = new ArrayList<>();
 
-        String phone = ReceiptUtils.getPhoneCode(context);
+        String currency = ReceiptUtils.getCurrencyCode(context);
 
         for (int i = 0; i < activitiesArray.size(); i++) {
             JsonObject activityItem = activitiesArray.get(i).getAsJsonObject();
@@ -98,8 +98,8 @@ public class ActivityEntry {
             // rebuilt in the default case.
             entry.description = !"sale".equals(entry.type) ? activityDescription : "";
             // currency is "USD" only for a sale whose descr is exactly "USD". Every other entry
-            // takes the value from ReceiptUtils.getPhoneCode.
-            entry.currency = ("sale".equals(entry.type) && "USD".equals(activityDescription)) ? activityDescription : phone;
+            // takes the value from ReceiptUtils.getCurrencyCode.
+            entry.currency = ("sale".equals(entry.type) && "USD".equals(activityDescription)) ? activityDescription : currency;
             entry.contact = new Contact();
             entry.contact.name = userDetails;
             entry.contact.phone = "";

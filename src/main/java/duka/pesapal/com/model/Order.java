@@ -232,7 +232,7 @@ public class Order implements Parcelable{
         create.put("credit", (credit > 0 ? credit : 0.00));
         create.put("payment_method", paymentMethod);
         create.put("payment_type", paymentType);
-        create.put("currency",ReceiptUtils.getPhoneCode(appContext));
+        create.put("currency",ReceiptUtils.getCurrencyCode(appContext));
         create.put("status", 1);
 
         // This preference total is committed before the transaction begins, so it is not rolled

@@ -51,7 +51,7 @@ public class CartManager {
         productNameView = (TextView) view.findViewById(R.id.pname);
         productNameView.setText(cart.name);
         priceView = (TextView) view.findViewById(R.id.pprice);
-        priceView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), String.valueOf(cart.price)));
+        priceView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), String.valueOf(cart.price)));
         qtyField = (EditText) view.findViewById(R.id.pqty);
 
         amountField.setText(String.valueOf(cart.total));

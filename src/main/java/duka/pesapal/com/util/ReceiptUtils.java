@@ -445,8 +445,8 @@ public class ReceiptUtils {
 
                     // Non-sale rows leave Qty and Amount empty and put the "pc" preference value
                     // and a space before the amount.
-                    String phone = getPhoneWithSpace(context);
-                    PdfPCell cel = new PdfPCell(new Phrase(phone + InputValidator.formatAmount(i.amount)));
+                    String currencyPrefix = getCurrencyPrefix(context);
+                    PdfPCell cel = new PdfPCell(new Phrase(currencyPrefix + InputValidator.formatAmount(i.amount)));
                     cel.setHorizontalAlignment(2);
                     cel.setVerticalAlignment(1);
                     itemTable.addCell(cel);
@@ -637,17 +637,17 @@ public class ReceiptUtils {
         return file;
     }
 
-    public static String getPhoneWithSpace(Context context){
+    public static String getCurrencyPrefix(Context context){
         SharedPreferences sp = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
-        String phoneWithSpace = sp.getString("pc", "");
-        phoneWithSpace += " ";
-        return phoneWithSpace;
+        String currencyPrefix = sp.getString("pc", "");
+        currencyPrefix += " ";
+        return currencyPrefix;
     }
 
-    public static String getPhoneCode(Context context){
+    public static String getCurrencyCode(Context context){
         SharedPreferences sp = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
-        String phoneWithSpace = sp.getString("pc", "");
-        return phoneWithSpace;
+        String currency = sp.getString("pc", "");
+        return currency;
     }
 
     public static SpannableString formatDateBadge(String rawDate) throws ParseException {

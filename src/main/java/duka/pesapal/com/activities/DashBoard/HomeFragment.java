@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // "pGt" holds the time of the last server total (see refreshBalance), so it is cleared
             // here and the balance shows zero until the new store reports.
             prefs.edit().putString("pGt", "").apply();
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context),
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context),
                     InputValidator.formatAmount(0.0)));
             balanceText.clearAnimation();
 
@@ -173,12 +173,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void showCachedBalance() {
         float balance = prefs.getFloat("2004", 0.0f);
         if (balance > 0) {
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this.context),
                     InputValidator.formatAmount(balance)));
         } else {
             String dateString = DATEFORMAT.format(new Date());
             double amount = Order.sumAmount(getContext(), dateString, "", 0, storeId);
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this.context),
                     InputValidator.formatAmount(amount)));
         }
         balanceText.clearAnimation();
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (response.body() != null) {
                             Log.d("MainActivity", new Gson().toJson(response.body()));
                             double total = Double.parseDouble(response.body().getAsString());
-                            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(HomeFragment.this.context),
+                            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(HomeFragment.this.context),
                                     InputValidator.formatAmount(total)));
                             balanceText.clearAnimation();
                             // The "H:m" pattern writes no leading zeros, so 9:05 is stored as
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         String dateString = DATEFORMAT.format(new Date());
         double amount = Order.sumAmount(getContext(), dateString, "", 0, storeId);
-        balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
+        balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this.context),
                 InputValidator.formatAmount(amount)));
         balanceText.clearAnimation();
     }

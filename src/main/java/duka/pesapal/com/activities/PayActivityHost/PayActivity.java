@@ -67,7 +67,7 @@ public class PayActivity extends AppCompatActivity implements PayMethodFragment.
         count = Integer.parseInt(totals[2]);
 
         viewModel = new ViewModelProvider(this).get(PayHostViewModel.class);
-        viewModel.setTotal(ReceiptUtils.getPhoneWithSpace(this) + InputValidator.formatAmount(totalAmount));
+        viewModel.setTotal(ReceiptUtils.getCurrencyPrefix(this) + InputValidator.formatAmount(totalAmount));
 
         fragmentManager = getSupportFragmentManager();
         if (savedInstanceState == null) {

@@ -507,7 +507,7 @@ public class DashboardActivity<T> extends AppCompatActivity
         if (basketCountView != null) {
             basketCountView.setText(String.valueOf(basketCount));
         }
-        totalTextView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this), amount));
+        totalTextView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this), amount));
     }
 
     /**

@@ -114,7 +114,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         showFragment(1);
         // The title is the phone-code prefix followed by the delivery value, e.g. a delivery of
         // 12.5 appends "12.5".
-        toolbar.setTitle(ReceiptUtils.getPhoneWithSpace(this) + String.valueOf(delivery));
+        toolbar.setTitle(ReceiptUtils.getCurrencyPrefix(this) + String.valueOf(delivery));
         toolbar.setNavigationIcon(R.drawable.ic_clear_white);
     }
 

@@ -229,7 +229,7 @@ public class StockEntryFragment extends Fragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         context = getContext();
-        amountView.setText("Amount " + ReceiptUtils.getPhoneCode(context));
+        amountView.setText("Amount " + ReceiptUtils.getCurrencyCode(context));
 
         CustomContentProvider.context = getContext();
         search("");
@@ -253,7 +253,7 @@ public class StockEntryFragment extends Fragment implements
             product.id = StockActivity.selectedId;
             product.reload();
             productNameView.setText(product.getName());
-            priceView.setText(ReceiptUtils.getPhoneCode(context) + " " + String.valueOf(product.getAmount()));
+            priceView.setText(ReceiptUtils.getCurrencyCode(context) + " " + String.valueOf(product.getAmount()));
             categories = Category.getAll(getContext(), true);
             int category_id = product.getCategoryId();
             if (category_id != 0) {

@@ -71,7 +71,7 @@ public class StockTransferFragment extends Fragment {
 
     protected  void setupSpinners() {
         stores = Store.listStores(context, true);
-        ReceiptUtils.getPhoneCode(context);
+        ReceiptUtils.getCurrencyCode(context);
             // The source is the store under "iahdi", whose products the picker lists; the user
             // picks only the destination.
             sourceStore = new Store(context);
@@ -146,7 +146,7 @@ public class StockTransferFragment extends Fragment {
         product.reload();
         productNameLabel.setText(product.getName());
 
-        priceLabel.setText(ReceiptUtils.getPhoneCode(context) + " " + String.valueOf(product.getAmount()));
+        priceLabel.setText(ReceiptUtils.getCurrencyCode(context) + " " + String.valueOf(product.getAmount()));
         int stock = product.stock;
         String qty = String.valueOf(stock);
         // Show negative stock without its minus sign; the colour marks it instead

@@ -74,11 +74,11 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder implements View.
             detailsGroup.setVisibility(View.VISIBLE);
 
             // Only sales with a currency show it; every other row is prefixed with
-            // getPhoneWithSpace(context) instead.
+            // getCurrencyPrefix(context) instead.
             if (TextUtils.equals("sale",data.type) && data.currency != null) {
                 titleView.setText(data.currency + " " + InputValidator.formatAmount(data.amount));
             } else {
-                titleView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(data.amount)));
+                titleView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(data.amount)));
             }
 
             Log.e("ActivityViewholder", "TYpe is "+data.type);

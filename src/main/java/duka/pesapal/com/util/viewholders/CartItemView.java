@@ -104,7 +104,7 @@ public class CartItemView<T> implements View.OnClickListener
                 product.setStatus(qty);
             }
             nameView.setText(product.getName());
-            amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context),InputValidator.formatAmount(product.getAmount())));
+            amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context),InputValidator.formatAmount(product.getAmount())));
 
             // With minimumBalance 5 and reorderBalance 20, stock 3 shows red, 10 shows gray and 25
             // shows the success colour.
@@ -163,7 +163,7 @@ public class CartItemView<T> implements View.OnClickListener
                 service.setStatus(qty);
             }
             nameView.setText(service.getName());
-            amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context),InputValidator.formatAmount(service.getAmount())));
+            amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context),InputValidator.formatAmount(service.getAmount())));
             // Services carry no stock, so the stock view is hidden.
             stockView.setVisibility(View.GONE);
 

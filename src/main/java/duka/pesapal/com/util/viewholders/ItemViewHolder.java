@@ -122,7 +122,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
         if(i instanceof Product){
             this.item = i;
             nameView.setText(((Product)item).getName());
-            amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(((Product)item).getAmount())));
+            amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(((Product)item).getAmount())));
             Product e = (Product) i;
             // Stock colour has three bands. With minimum 5 and reorder 20: stock 3 is red with a
             // warning, 12 is gray, 25 is the success colour.
@@ -174,7 +174,7 @@ public class ItemViewHolder <T> extends RecyclerView.ViewHolder  implements View
         } else if (i instanceof Service){
             this.item = i;
             nameView.setText(((Service)item).getName());
-            amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(((Service)item).getAmount())));
+            amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(((Service)item).getAmount())));
             stockView.setText("");
             if(warningView != null) {
                 warningView.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
     public void bind(Service e ){
         this.service = e;
         nameView.setText(e.getName());
-        amountView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context),InputValidator.formatAmount(e.getAmount())));
+        amountView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context),InputValidator.formatAmount(e.getAmount())));
         // The local photo is preferred. If neither photo nor photoUrl is set, the image view is
         // cleared.
         if (!TextUtils.isEmpty(e.getPhoto())) {
