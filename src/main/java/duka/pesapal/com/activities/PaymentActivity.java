@@ -41,7 +41,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     private static FragmentManager fragmentManager;
     public static Toolbar toolbar;
     /**
-     * Static, so a selection made here outlives this activity instance. onTextChanged2 clears the
+     * Static, so a selection made here outlives this activity instance. onTransactionTypeSelected clears the
      * other selection whenever one path is taken.
      */
     public static Cashier cashierSelection;
@@ -219,7 +219,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
      * paymentId 0. transactionType is set first so the form sees it whichever screen follows.
      */
     @Override
-    public void onTextChanged2(String value) {
+    public void onTransactionTypeSelected(String value) {
         payFragment.transactionType = value;
         selectingSupplier = TextUtils.equals(value, "supplier");
         boolean supplier = TextUtils.equals(value, "supplier.pay");

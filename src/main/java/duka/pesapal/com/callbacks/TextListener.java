@@ -5,5 +5,5 @@ package duka.pesapal.com.callbacks;
  */
 public interface TextListener {
 
-    public void onTextChanged2(String text);
+    public void onTransactionTypeSelected(String text);
 }

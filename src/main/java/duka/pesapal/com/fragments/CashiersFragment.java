@@ -215,7 +215,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
             PaymentActivity.cashierSelection = selectedCashier;
 
             if (paymentNavigator != null) {
-                paymentNavigator.onTextChanged2("cashier");
+                paymentNavigator.onTransactionTypeSelected("cashier");
             }
         }
 

@@ -70,7 +70,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener {
 
         // paymentType is null until the first matching click and then keeps its last value.
         if (listener != null & paymentType != null) {
-            listener.onTextChanged2(paymentType);
+            listener.onTransactionTypeSelected(paymentType);
         }
     }
 

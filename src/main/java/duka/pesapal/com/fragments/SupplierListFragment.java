@@ -241,7 +241,7 @@ public class SupplierListFragment extends ListFragment implements
                 //pass back the selected supplier when using payment activity
                 PaymentActivity.supplierSelection = supplier;
                 if (paymentListener != null) {
-                    paymentListener.onTextChanged2("supplier");
+                    paymentListener.onTransactionTypeSelected("supplier");
                 }
 
             } else {
