@@ -84,7 +84,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivityViewHolder> 
 
 
     public interface OnItemClickListener {
-        void onItemClick2(ActivityEntry entry);
+        void onEntryClicked(ActivityEntry entry);
     }
 
 

@@ -135,7 +135,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     }
 
     @Override
-    public void onItemClick2(ActivityEntry item) {
+    public void onEntryClicked(ActivityEntry item) {
         listener.onEntrySelected(item);
     }
 

@@ -480,7 +480,7 @@ public class OrdersFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick2(ActivityEntry activityEntry) {
+    public void onEntryClicked(ActivityEntry activityEntry) {
         if (activityEntry == null) return;
         if (activityEntry.type == null) return;
         // The type "sale" opens as "order"; both payment types open as "payment"; other types are

@@ -130,6 +130,6 @@ public class ActivityViewHolder extends RecyclerView.ViewHolder implements View.
      */
     @Override
     public void onClick(View v) {
-        listener.onItemClick2(item);
+        listener.onEntryClicked(item);
     }
 }
