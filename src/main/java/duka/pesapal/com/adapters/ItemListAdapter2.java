@@ -114,10 +114,10 @@ public class ItemListAdapter2 extends RecyclerView.Adapter<ServiceViewHolder> im
         this.items.addAll(items);
     }
     @Override
-    public void onPositionClick(int position) {
+    public void onServiceClick(int serviceId) {
         // listener is set only when the constructor got a non-null fragment. That is needed before
         // any row is clicked.
-        listener.onPositionClick(position);
+        listener.onServiceClick(serviceId);
     }
 
     /**

@@ -263,8 +263,8 @@ public class ServicesFragment extends ListFragment implements View.OnClickListen
 
     /** A row of ItemListAdapter2 was tapped; ServiceViewHolder hands on the service's id. */
     @Override
-    public void onPositionClick(int id) {
-        navigator.onItemUpdated(id, "service.form");
+    public void onServiceClick(int serviceId) {
+        navigator.onItemUpdated(serviceId, "service.form");
     }
 
     @Override

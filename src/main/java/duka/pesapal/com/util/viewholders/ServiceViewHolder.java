@@ -88,11 +88,11 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder implements View.O
             // Passes the service id, not the adapter position. Ids outside the int range wrap when
             // cast.
             long l = service.id;
-            clickListener.onPositionClick((int)l);
+            clickListener.onServiceClick((int)l);
         }
     }
     public interface OnPositionClickListener{
-        void onPositionClick(int pos);
+        void onServiceClick(int serviceId);
     }
     public interface OnProductArrowClickListener{
         void onArrowClick(int position, View view);
