@@ -52,8 +52,8 @@ class CardPaymentFragment : Fragment() {
         if (amount > 0) balance = amount - amountDue
     }
 
-    //Validation and saving of cash payment
-    fun submitCashPayment() {
+    //Validation and saving of card payment
+    fun submitCardPayment() {
         if (InputValidator.validateInput(amountEditText)) {
             if (balance >= 0) {
                 val order = Order(requireContext())
@@ -80,7 +80,7 @@ class CardPaymentFragment : Fragment() {
     }
 
     fun submitCustomerPayment() {
-        if (hostActivity is PayActivity) submitCashPayment() else if (hostActivity is CustomerActivity) {
+        if (hostActivity is PayActivity) submitCardPayment() else if (hostActivity is CustomerActivity) {
             if (InputValidator.validateInput(amountEditText)) {
                 val amount = amountEditText.text.toString().toDoubleOrNull()
                 if (amount == null) {
