@@ -140,8 +140,8 @@ public class AccountActivity extends AppCompatActivity implements RegisterFragme
 
 
     @Override
-    public void onClick(View v2) {
-        if (v2 == this.nextButton) {
+    public void onClick(View view) {
+        if (view == this.nextButton) {
             // busy blocks a second submit while a request is pending. Both onResponse and
             // onFailure reset it.
             if (this.busy) {

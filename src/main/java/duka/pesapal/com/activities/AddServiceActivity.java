@@ -161,10 +161,10 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View view) {
         // Validation order: name, then price, then store. A missing store shows a snackbar and
         // fails the check even if the fields are valid.
-        if (v2 == this.saveButton) {
+        if (view == this.saveButton) {
             this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 0);
             boolean isValid = InputValidator.validateRequired(this, this.nameField, this.nameLayout);
             if (isValid) {

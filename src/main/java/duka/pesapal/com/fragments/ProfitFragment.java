@@ -142,12 +142,12 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 			private Boolean dateSet = false;
 
 			@Override
-			public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+			public void onDateSet(DatePicker datePicker, int i, int i1, int dayOfMonth) {
 				if (!dateSet) {
 					year = i;
 					month = i1;
-					day = i2;
-					String sDate = String.format("%s/%s/%s", twoDigitFormat.format(Double.valueOf(i2)), twoDigitFormat.format(Double.valueOf(month + 1)), i);
+					day = dayOfMonth;
+					String sDate = String.format("%s/%s/%s", twoDigitFormat.format(Double.valueOf(dayOfMonth)), twoDigitFormat.format(Double.valueOf(month + 1)), i);
 					setDateLabel(v, sDate);
 					fetchProfitReport();
 					dateSet = true;

@@ -430,14 +430,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 2003 marks the balance for refresh. Code 12345 with RESULT_OK switches to
         // the store id in the "store" extra (0 if absent) and empties the cart.
-        if (i == 2003) {
+        if (requestCode == 2003) {
             this.refreshBalance = true;
         }
-        if (i == 12345 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
             this.storeId = intent.getIntExtra("store", 0);
             this.prefs.edit().putInt("iahdi", this.storeId).apply();
             startActivity(getActivity().getIntent());

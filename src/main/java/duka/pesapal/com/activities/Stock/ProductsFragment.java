@@ -70,9 +70,9 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
      * StockActivity host, and onDetach clears it again.
      */
     @Override
-    public void onItemClicked(Object p1) {
-        if (p1 instanceof Product){
-            Product product = (Product) p1;
+    public void onItemClicked(Object item) {
+        if (item instanceof Product){
+            Product product = (Product) item;
             stockListener.onProductSelected(product.id);
         }
     }
@@ -144,7 +144,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
                 .enqueue(new Callback<String>()
                     {
                         @Override
-                        public void onResponse(Call<String> call, Response<String> p2)
+                        public void onResponse(Call<String> call, Response<String> response)
                         {
                             // The isShowing check avoids dismissing a dialog that has already been
                             // closed.
@@ -158,7 +158,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 
                             androidx.fragment.app.FragmentManager manager = getActivity().getSupportFragmentManager();
 
-                            InfoDialogFragment dialogFragment= InfoDialogFragment.newInstance(p2.body());
+                            InfoDialogFragment dialogFragment= InfoDialogFragment.newInstance(response.body());
 
                             dialogFragment.show(manager, "DIALOG_ALERT");
 
@@ -167,9 +167,9 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 
 
                         @Override
-                        public void onFailure(Call<String> call, Throwable p2)
+                        public void onFailure(Call<String> call, Throwable t)
                         {
-                            Log.d("ProductsFragment", p2.getLocalizedMessage());
+                            Log.d("ProductsFragment", t.getLocalizedMessage());
 
                             if(progressDialog.isShowing()){
 
@@ -223,7 +223,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 					{
 
 						@Override
-						public void onClick(DialogInterface p1, int p2)
+						public void onClick(DialogInterface dialog, int which)
 						{
 							// The row is deleted from storage by its local id, then removed from
 							// products at the position captured when the popup opened.
@@ -241,7 +241,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
                             {
 
                                 @Override
-                                public void onClick(DialogInterface p1, int p2)
+                                public void onClick(DialogInterface dialog, int which)
                                 {
                                     deleteDialog.dismiss();
 
@@ -311,16 +311,16 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 		searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener(){
 
 				@Override
-				public boolean onQueryTextChange(String p1)
+				public boolean onQueryTextChange(String newText)
 				{
 					// productAdapter takes priority. stockAdapter is used only when there is no
 					// productAdapter, and with neither adapter the text is ignored.
 					if(productAdapter!=null){
-						productAdapter.getFilter().filter(p1);
+						productAdapter.getFilter().filter(newText);
 					}else{
 						if(stockAdapter==null)return false;
 						
-						stockAdapter.getFilter().filter(p1);
+						stockAdapter.getFilter().filter(newText);
 					}
 					return false;
 				}
@@ -328,9 +328,9 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 			
 
 				@Override
-				public boolean onQueryTextSubmit(String p1)
+				public boolean onQueryTextSubmit(String query)
 				{
-					searchView.setQuery(p1, false);
+					searchView.setQuery(query, false);
 					
 					return true;
 				}
@@ -480,9 +480,9 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 		categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 				@Override
-				public void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4)
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 				{
-					Category category = categoryAdapter.getItem(p3);
+					Category category = categoryAdapter.getItem(position);
 					
 					if(productAdapter!=null){
 						// For example, category id 3 sends the query "cat:3".
@@ -495,7 +495,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> p1)
+				public void onNothingSelected(AdapterView<?> parent)
 				{
 				}
 				
@@ -506,7 +506,7 @@ public class ProductsFragment extends ListFragment implements View.OnClickListen
 
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         // Both addButton and stockFloatingButton come here, so both open the form with id 0.
         formNavigator.onItemUpdated(0, "product.form");

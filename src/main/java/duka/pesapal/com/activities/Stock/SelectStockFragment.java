@@ -65,11 +65,11 @@ public class SelectStockFragment extends Fragment
      * stored value.
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem p1)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         Log.e("SelectStock", "On options");
         if (itemDecoration != null) recyclerView.removeItemDecoration(itemDecoration);
-        switch (p1.getItemId())
+        switch (item.getItemId())
         {
             case R.id.grid:
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -97,15 +97,15 @@ public class SelectStockFragment extends Fragment
 
         getActivity().invalidateOptionsMenu();
 
-        return super.onOptionsItemSelected(p1);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void onItemClicked(Object p1) {
+    public void onItemClicked(Object item) {
         // Items that are not Products are ignored. stockListener is assigned only for a
         // StockActivity host.
-        if (p1 instanceof Product){
-            Product product = (Product) p1;
+        if (item instanceof Product){
+            Product product = (Product) item;
             stockListener.onProductSelected(product.id);
         }
     }
@@ -189,7 +189,7 @@ public class SelectStockFragment extends Fragment
 
 
     @Override
-    public void onClick(View p1)
+    public void onClick(View view)
     {
         formNavigator.onItemUpdated(0, "product.form");
     }
@@ -339,11 +339,11 @@ public class SelectStockFragment extends Fragment
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
                 @Override
-                public void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4)
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                 {
 
                     // For example, category id 3 sends the query "cat:3".
-                    Category category = categoryAdapter.getItem(p3);
+                    Category category = categoryAdapter.getItem(position);
 
                     if(productAdapter!=null){
                         productAdapter.getFilter().filter("cat:"+category.id);
@@ -355,7 +355,7 @@ public class SelectStockFragment extends Fragment
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> p1)
+                public void onNothingSelected(AdapterView<?> parent)
                 {
                 }
 
@@ -415,15 +415,15 @@ public class SelectStockFragment extends Fragment
         tabLayout = (TabLayout) requireActivity().findViewById(R.id.tabbar);
         
         // tabbar is looked up through requireActivity(), outside root. setLoading(false) is called only when
-        // p1.getPosition() is 0, and any other value calls setLoading(true).
+        // tab.getPosition() is 0, and any other value calls setLoading(true).
         tabLayout.addOnTabSelectedListener(tabSelectedListener = new TabLayout.OnTabSelectedListener(){
             
                 @Override
-                public void onTabReselected(TabLayout.Tab p1) {}
+                public void onTabReselected(TabLayout.Tab tab) {}
 
                 @Override
-                public void onTabSelected(TabLayout.Tab p1){
-                    if( p1.getPosition() == 0){
+                public void onTabSelected(TabLayout.Tab tab){
+                    if( tab.getPosition() == 0){
                         viewModel.setLoading(false);
                     }else{
                         viewModel.setLoading(true);
@@ -431,7 +431,7 @@ public class SelectStockFragment extends Fragment
                 }
 
                 @Override
-                public void onTabUnselected(TabLayout.Tab p1) {}
+                public void onTabUnselected(TabLayout.Tab tab) {}
             }
         );
 
