@@ -273,14 +273,14 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                         JsonObject resp = response.body();
                         if (resp != null) {
                             AddServiceActivity.this.categoryId = resp.get("CategoryId").getAsInt();
-                            int serverId = resp.get("Status").getAsInt();
+                            int status = resp.get("Status").getAsInt();
                             // A CategoryId above 0 means the server accepted the category. The
                             // service is saved with that id in any case, but the category is
                             // stored locally only when Status is 200.
                             if (AddServiceActivity.this.categoryId > 0) {
                                 AddServiceActivity.this.service.setCatId(AddServiceActivity.this.categoryId);
                                 AddServiceActivity.this.service.save();
-                                if (serverId == 200) {
+                                if (status == 200) {
                                     new Category(AddServiceActivity.this.context, AddServiceActivity.this.categoryId, catName).save();
                                 }
                                 ReceiptUtils.startSync(AddServiceActivity.this.context);

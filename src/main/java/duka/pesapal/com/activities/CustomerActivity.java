@@ -50,15 +50,15 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
     private CreditLevelFragment customerDebtFragment;
     private CreditLevelCompleteFragment customerCreditFragment;
     private CustomerFragment2 customerOrdersFragment;
-    private StockItemFragment customerRefundFragment;
-    private PaymentItemFragment customerStockFragment;
+    private StockItemFragment customerStockFragment;
+    private PaymentItemFragment customerPaymentFragment;
     private OtherPaymentFragment otherPaymentFragment;
     private CashFragment cashPaymentFragment;
     private MobilePaymentFragment mobilePaymentFragment;
     private PayMethodFragment creditUpdateFragment;
     private OrderFragment customerReceiptFragment;
-    private CustomerFragment customerListFragment;
-    private CustomersFragment customerFormFragment;
+    private CustomerFragment customerFormFragment;
+    private CustomersFragment customerListFragment;
     private FragmentManager fragmentManager;
     private int initialCustomerId;
     private androidx.appcompat.app.ActionBar actionBar;
@@ -155,15 +155,15 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
                 // If the check passes, the same fragment gets k then g in one transaction with no
                 // animation. Otherwise it replaces content_frame, sliding back. In both cases the
                 // content frame is then hidden on xlarge screens.
-                if (customerFormFragment.isVisible()) {
+                if (customerListFragment.isVisible()) {
                     transaction = fragmentManager.beginTransaction();
-                    transaction.detach(customerFormFragment);
-                    transaction.attach(customerFormFragment);
+                    transaction.detach(customerListFragment);
+                    transaction.attach(customerListFragment);
                 } else {
 
                     transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-                    transaction.replace(R.id.content_frame, customerFormFragment);
+                    transaction.replace(R.id.content_frame, customerListFragment);
                 }
                 transaction.commit();
                 hideContentFrame();
@@ -198,16 +198,16 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
         // Same two-way pattern as case "l": k then g if the check passes, otherwise a forward
         // replace that also sets the update title.
-        if (customerListFragment.isVisible()) {
+        if (customerFormFragment.isVisible()) {
             transaction = fragmentManager.beginTransaction();
-            transaction.detach(customerListFragment);
-            transaction.attach(customerListFragment);
+            transaction.detach(customerFormFragment);
+            transaction.attach(customerFormFragment);
         } else {
             actionBar.setTitle(R.string.customer_update);
 
             transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-            transaction.replace(contentFrameId, customerListFragment);
+            transaction.replace(contentFrameId, customerFormFragment);
         }
 
 
@@ -224,8 +224,8 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
             customerReceiptFragment.order = entry.sale;
             detail = customerReceiptFragment;
         } else if (entry.payment != null) {
-            customerStockFragment.item = entry.payment;
-            detail = customerStockFragment;
+            customerPaymentFragment.item = entry.payment;
+            detail = customerPaymentFragment;
         } else {
             return;
         }
@@ -239,30 +239,30 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
         // The first matching branch wins, so the order of these checks decides where back leads.
         // initialCustomerId above 0 means the activity was opened for one customer. In that case
-        // back from the credit screen skips the list, and back from customerListFragment finishes.
+        // back from the credit screen skips the list, and back from customerFormFragment finishes.
         if (customerCreditFragment != null && customerCreditFragment.isVisible() && this.initialCustomerId <= 0) {
             onAction("l");
         } else if ((customerDebtFragment != null && customerDebtFragment.isVisible()) || (customerOrdersFragment != null && customerOrdersFragment.isVisible())) {
             actionBar.setTitle(R.string.customer_update);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.replace(contentFrameId, customerListFragment);
+            transaction.replace(contentFrameId, customerFormFragment);
             transaction.commit();
-        } else if ((customerOrdersFragment != null && customerOrdersFragment.isVisible()) || (customerReceiptFragment != null && customerReceiptFragment.isVisible()) || (customerStockFragment != null && customerStockFragment.isVisible()) || (customerRefundFragment != null && customerRefundFragment.isVisible())) {
+        } else if ((customerOrdersFragment != null && customerOrdersFragment.isVisible()) || (customerReceiptFragment != null && customerReceiptFragment.isVisible()) || (customerPaymentFragment != null && customerPaymentFragment.isVisible()) || (customerStockFragment != null && customerStockFragment.isVisible())) {
             actionBar.setTitle(R.string.title_activity_customer);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
             transaction.replace(contentFrameId, customerOrdersFragment);
             transaction.commit();
             toolbar.setTitle(getString(R.string.customer_activity));
-        } else if (customerListFragment != null && customerListFragment.isVisible() && CustomerFragment.isEditing) {
-            customerListFragment.hideEditForm();
+        } else if (customerFormFragment != null && customerFormFragment.isVisible() && CustomerFragment.isEditing) {
+            customerFormFragment.hideEditForm();
             showUpdateTitle();
-        } else if (customerListFragment != null && customerListFragment.isVisible() && this.initialCustomerId > 0) {
+        } else if (customerFormFragment != null && customerFormFragment.isVisible() && this.initialCustomerId > 0) {
             finish();
-        } else if (customerListFragment != null && customerListFragment.isVisible()) {
+        } else if (customerFormFragment != null && customerFormFragment.isVisible()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.remove(customerListFragment);
+            transaction.remove(customerFormFragment);
             transaction.commit();
             onAction("l");
         } else if ((creditUpdateFragment != null && creditUpdateFragment.isVisible()) || (cashPaymentFragment != null && cashPaymentFragment.isVisible()) || (mobilePaymentFragment != null && mobilePaymentFragment.isVisible()) || (otherPaymentFragment != null && otherPaymentFragment.isVisible())) {
@@ -270,7 +270,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
             actionBar.setTitle(R.string.customer_update);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-            transaction.replace(contentFrameId, customerListFragment);
+            transaction.replace(contentFrameId, customerFormFragment);
             transaction.commit();
             showUpdateTitle();
 
@@ -306,8 +306,8 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
         actionBar.setTitle(R.string.title_activity_customer);
 
-        customerFormFragment = new CustomersFragment();
-        customerListFragment = new CustomerFragment();
+        customerListFragment = new CustomersFragment();
+        customerFormFragment = new CustomerFragment();
         customerDebtFragment = new CreditLevelFragment();
         customerCreditFragment = new CreditLevelCompleteFragment();
         cashPaymentFragment = new CashFragment();
@@ -317,12 +317,12 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
         // Set on the payment method picker right after creating it, before it is ever shown.
         creditUpdateFragment.creditEnabled = false;
         customerReceiptFragment = new OrderFragment();
-        customerRefundFragment = new StockItemFragment();
-        customerStockFragment = new PaymentItemFragment();
+        customerStockFragment = new StockItemFragment();
+        customerPaymentFragment = new PaymentItemFragment();
         customerOrdersFragment = new CustomerFragment2();
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.content_frame, customerFormFragment);
+        transaction.replace(R.id.content_frame, customerListFragment);
         transaction.commit();
 
         // With a preselected customer, that customer's screen opens right away over the first
@@ -337,7 +337,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
         // as it is.
         if (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
-            customerListFragment.setMenuVisibility(false);
+            customerFormFragment.setMenuVisibility(false);
             contentFrame.setVisibility(View.GONE);
 
         }

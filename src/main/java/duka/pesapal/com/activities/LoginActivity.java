@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private TextView errorView;
     private boolean inputValid;
     Context context;
-    private String lastName;
+    private String savedPhone;
     InputMethodManager inputMethodManager;
 
     /**
@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         context = LoginActivity.this;
         prefs = getSharedPreferences("dpcpkP", MODE_PRIVATE);
         userType = prefs.getString("pust", "");
-        lastName = prefs.getString("ln", "");
+        savedPhone = prefs.getString("ln", "");
 
         inputValid = false;
 
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         nextButton = findViewById(R.id.next);
         // "ln" holds the phone saved after a successful login or reset request, so the field is
         // prefilled for returning users.
-        if (!lastName.equals("")) nameInput.setText(lastName);
+        if (!savedPhone.equals("")) nameInput.setText(savedPhone);
         nextButton.setOnClickListener(this);
         nameInput.addTextChangedListener(this);
         passwordInput.addTextChangedListener(this);

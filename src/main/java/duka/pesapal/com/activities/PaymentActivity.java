@@ -57,7 +57,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     SupplierListFragment supplierFragment;
     CashiersFragment cashierFragment;
 
-    PaymentCompleteFragment storeFragment;
+    PaymentCompleteFragment completeFragment;
 
 
     @Override
@@ -92,7 +92,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         supplierFragment = new SupplierListFragment();
         cashierFragment = new CashiersFragment();
 
-        storeFragment = new PaymentCompleteFragment();
+        completeFragment = new PaymentCompleteFragment();
 
 
         // A missing extra reads as 0. For typeFilter, any positive value labels the list
@@ -305,7 +305,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         actionBar.setTitle(locale + amount);
         FragmentTransaction action = fragmentManager.beginTransaction();
         action.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        action.replace(R.id.content_frame, storeFragment);
+        action.replace(R.id.content_frame, completeFragment);
         action.commit();
 
     }

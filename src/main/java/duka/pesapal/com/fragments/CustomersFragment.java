@@ -51,7 +51,7 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
     public TextView emptyView;
 
     int storeId;
-    Store sessionManager;
+    Store store;
     SharedPreferences preferences;
 
     private Context context;
@@ -148,8 +148,8 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
         preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         // A missing store id defaults to 0.
         storeId = preferences.getInt("iahdi", 0);
-        sessionManager = new Store(context);
-        sessionManager.load(storeId);
+        store = new Store(context);
+        store.load(storeId);
 
         new SessionHelper(getActivity());
         activity = getActivity();

@@ -166,32 +166,32 @@ public class Order implements Parcelable{
         String query;
         ArrayList<String> args = new ArrayList<String>();
 
-        StringBuilder development = new StringBuilder("SELECT SUM(amount) FROM order_in WHERE status = 1 ");
+        StringBuilder queryBuilder = new StringBuilder("SELECT SUM(amount) FROM order_in WHERE status = 1 ");
         if(storeId > 0){
-            development.append(" AND");
-            development.append(" store = " +storeId);
+            queryBuilder.append(" AND");
+            queryBuilder.append(" store = " +storeId);
         }
 
         // Both dates give an inclusive BETWEEN range on the calendar date. fromDate alone matches
         // that single day, and toDate alone is ignored.
         if(!TextUtils.isEmpty( fromDate) && !TextUtils.isEmpty( toDate)){
-            development.append(" AND ");
-            development.append("DATE(created) BETWEEN ? AND ?");
+            queryBuilder.append(" AND ");
+            queryBuilder.append("DATE(created) BETWEEN ? AND ?");
             args.add(fromDate);
             args.add(toDate);
         }else if(!TextUtils.isEmpty( fromDate)) {
-            development.append(" AND ");
-            development.append("DATE(created) = ?");
+            queryBuilder.append(" AND ");
+            queryBuilder.append("DATE(created) = ?");
             args.add(fromDate);
         }
         if(customerId > 0) {
 
-            development.append(" AND");
-            development.append(" customer_id = " + customerId);
+            queryBuilder.append(" AND");
+            queryBuilder.append(" customer_id = " + customerId);
 
         }
 
-        query = development.toString();
+        query = queryBuilder.toString();
 
         SQLiteStatement statement = database.compileStatement(query);
         statement.bindAllArgsAsStrings(args.toArray(new String[0]));

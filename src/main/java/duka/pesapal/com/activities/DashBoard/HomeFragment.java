@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     Handler handler;
     int loginFlag;
     boolean refreshBalance = false;
-    private UserAccount storeHelper;
+    private UserAccount account;
     ArrayList<Store> stores;
     private String uRole = "";
     private SharedPreferences prefs;
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // The store named "Main" is labelled with the business name. Every other store uses
             // its own name.
             if (TextUtils.equals(currentStore.getName(), "Main")) {
-                prefs.edit().putString("bn", storeHelper.getName()).apply();
+                prefs.edit().putString("bn", account.getName()).apply();
             } else {
                 prefs.edit().putString("bn", currentStore.getName()).apply();
             }
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncDoneReceiver, new IntentFilter("sync.done"));
         getActivity().registerReceiver(syncReceiver, new IntentFilter("duka.pesapal.com.sync.action"));
 
-        storeHelper.loadUser();
+        account.loadUser();
         Store.countStores(requireContext());
 
         storeId = prefs.getInt("iahdi", 0);
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void initViews() {
-        storeHelper = new UserAccount(requireContext());
+        account = new UserAccount(requireContext());
         announcementLayout = binding.messageBox;
         bannerPager = binding.pager;
         nextButton = binding.navigator;
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             storesButton.setVisibility(View.GONE);
 
             if (TextUtils.equals(uRole, "m")) {
-                storeTitle.setText(storeHelper.getName().toUpperCase());
+                storeTitle.setText(account.getName().toUpperCase());
             } else {
                 storeTitle.setText(stores.get(0).getName().toUpperCase());
             }

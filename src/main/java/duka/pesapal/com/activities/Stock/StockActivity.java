@@ -49,7 +49,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
     public static int selectedStoreId;
     int storeId;
     StockViewModel viewModel;
-    private CompleteStockFragment productListFragment;
+    private CompleteStockFragment completeFragment;
     private ActionBar actionBar;
 
     ActivityStockBinding binding;
@@ -59,8 +59,8 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
     private SelectStockFragment pickerFragment;
     private StockEntryFragment summaryFragment;
     private StockTransferFragment transferFragment;
-    StockTransferCompleteFragment emptyFragment;
-    SupplierListFragment overviewFragment;
+    StockTransferCompleteFragment transferCompleteFragment;
+    SupplierListFragment supplierListFragment;
     TabLayout tabLayout;
     Menu menu;
     Store store;
@@ -96,7 +96,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
     public void openCamera() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);// animate fragment
-        transaction.replace(contentFrameId, overviewFragment);
+        transaction.replace(contentFrameId, supplierListFragment);
         transaction.addToBackStack("");
         transaction.commit();
     }
@@ -158,7 +158,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
             // The destination name is stored as the reference and the source name as the query.
             viewModel.setReference(to.getName());
             viewModel.setQuery(from.getName());
-            if (!emptyFragment.isAdded()) showFragment(2);
+            if (!transferCompleteFragment.isAdded()) showFragment(2);
         }
 
     }
@@ -212,10 +212,10 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
         listFragment = new ProductsFragment(); //initialize the fragment
         transferFragment = new StockTransferFragment();
         summaryFragment = new StockEntryFragment();
-        productListFragment = new CompleteStockFragment();
+        completeFragment = new CompleteStockFragment();
         pickerFragment = new SelectStockFragment();
-        overviewFragment = new SupplierListFragment();
-        emptyFragment = new StockTransferCompleteFragment();
+        supplierListFragment = new SupplierListFragment();
+        transferCompleteFragment = new StockTransferCompleteFragment();
         // Each call resets the static selection from the "ID" extra, or 0 when it is absent,
         // overwriting any earlier value.
         selectedId = getIntent().getIntExtra("ID", 0);
@@ -313,7 +313,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
                 // return to the list the form was opened from.
                 fragmentManager.popBackStack();
                 transaction = fragmentManager.beginTransaction();
-                transaction.add(R.id.content_frame, emptyFragment);
+                transaction.add(R.id.content_frame, transferCompleteFragment);
                 transaction.addToBackStack("");
                 break;
             case 6:
@@ -326,7 +326,7 @@ public class StockActivity extends AppCompatActivity implements StockEntryFragme
                 fragmentManager.popBackStack();
                 transaction = fragmentManager.beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.replace(contentFrameId, productListFragment);
+                transaction.replace(contentFrameId, completeFragment);
                 transaction.addToBackStack("");
                 break;
             default:

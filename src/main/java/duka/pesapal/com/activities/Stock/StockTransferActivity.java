@@ -24,7 +24,7 @@ import duka.pesapal.com.util.ReceiptUtils;
 public class StockTransferActivity extends AppCompatActivity implements StockTransferFragment.OnTransferListener {
 
     StockTransferFragment transferForm;
-    StockTransferCompleteFragment transferFragment;
+    StockTransferCompleteFragment transferCompleteFragment;
     FragmentManager fragmentManager;
     SharedPreferences prefs;
     private ActionBar actionBar;
@@ -48,7 +48,7 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
 
         fragmentManager = getSupportFragmentManager(); //get an instance of the fragment manager
         transferForm = new StockTransferFragment();
-        transferFragment = new StockTransferCompleteFragment();
+        transferCompleteFragment = new StockTransferCompleteFragment();
 
         // The form is added only when the container does not already hold a fragment.
         if (fragmentManager.findFragmentById(R.id.content_frame) == null) {
@@ -95,9 +95,9 @@ public class StockTransferActivity extends AppCompatActivity implements StockTra
             stockIn.recordPurchase(0, 0, "");
             // Sync starts only after both entries are recorded.
             ReceiptUtils.startSync(this);
-            if (!transferFragment.isAdded()) {
+            if (!transferCompleteFragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.replace(R.id.content_frame, transferFragment);
+                transaction.replace(R.id.content_frame, transferCompleteFragment);
                 transaction.commit();
             }
         }
