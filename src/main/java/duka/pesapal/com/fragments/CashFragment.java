@@ -53,7 +53,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 					InputMethodManager inputMgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMgr.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
 					if (activity instanceof PayActivity) {
-						submitCardPayment();
+						submitCashPayment();
 					} else if (activity instanceof CustomerActivity) {
 						if (InputValidator.validateInput(amountInput)) {
 							double payAmount;
@@ -194,7 +194,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 	 * due amount as amount and cash, zero credit, and the change as extraAmount. With 750 due and
 	 * 1000 typed, extraAmount is 250.
 	 */
-	public void submitCardPayment() {
+	public void submitCashPayment() {
 		if (InputValidator.validateInput(amountInput)){
 			if(balance >=0) {
 				Order order = new Order(context);
