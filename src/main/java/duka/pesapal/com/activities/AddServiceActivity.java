@@ -99,7 +99,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.saveButton.setOnClickListener(this);
-        this.storeLabel.setText(ReceiptUtils.getPhoneWithSpace(this));
+        this.storeLabel.setText(ReceiptUtils.getCurrencyPrefix(this));
         ArrayAdapter<Store> itemsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, this.stores);
         itemsAdapter.setDropDownViewResource(R.layout.simple_custom_single_item);
         this.storeSpinner.setAdapter(itemsAdapter);
@@ -161,10 +161,10 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View view) {
         // Validation order: name, then price, then store. A missing store shows a snackbar and
         // fails the check even if the fields are valid.
-        if (v2 == this.saveButton) {
+        if (view == this.saveButton) {
             this.inputManager.hideSoftInputFromWindow(this.nameField.getWindowToken(), 0);
             boolean isValid = InputValidator.validateRequired(this, this.nameField, this.nameLayout);
             if (isValid) {
@@ -218,7 +218,7 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
         // Views are bound before setupViews reads them.
         bindViews();
         this.saveButton.setOnClickListener(this);
-        this.storeLabel.setText(ReceiptUtils.getPhoneWithSpace(this));
+        this.storeLabel.setText(ReceiptUtils.getCurrencyPrefix(this));
         setupViews();
     }
 
@@ -273,14 +273,14 @@ public class AddServiceActivity extends AppCompatActivity implements View.OnClic
                         JsonObject resp = response.body();
                         if (resp != null) {
                             AddServiceActivity.this.categoryId = resp.get("CategoryId").getAsInt();
-                            int serverId = resp.get("Status").getAsInt();
+                            int status = resp.get("Status").getAsInt();
                             // A CategoryId above 0 means the server accepted the category. The
                             // service is saved with that id in any case, but the category is
                             // stored locally only when Status is 200.
                             if (AddServiceActivity.this.categoryId > 0) {
                                 AddServiceActivity.this.service.setCatId(AddServiceActivity.this.categoryId);
                                 AddServiceActivity.this.service.save();
-                                if (serverId == 200) {
+                                if (status == 200) {
                                     new Category(AddServiceActivity.this.context, AddServiceActivity.this.categoryId, catName).save();
                                 }
                                 ReceiptUtils.startSync(AddServiceActivity.this.context);

@@ -41,7 +41,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     private static FragmentManager fragmentManager;
     public static Toolbar toolbar;
     /**
-     * Static, so a selection made here outlives this activity instance. onTextChanged2 clears the
+     * Static, so a selection made here outlives this activity instance. onTransactionTypeSelected clears the
      * other selection whenever one path is taken.
      */
     public static Cashier cashierSelection;
@@ -57,7 +57,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
     SupplierListFragment supplierFragment;
     CashiersFragment cashierFragment;
 
-    PaymentCompleteFragment storeFragment;
+    PaymentCompleteFragment completeFragment;
 
 
     @Override
@@ -92,7 +92,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         supplierFragment = new SupplierListFragment();
         cashierFragment = new CashiersFragment();
 
-        storeFragment = new PaymentCompleteFragment();
+        completeFragment = new PaymentCompleteFragment();
 
 
         // A missing extra reads as 0. For typeFilter, any positive value labels the list
@@ -219,7 +219,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
      * paymentId 0. transactionType is set first so the form sees it whichever screen follows.
      */
     @Override
-    public void onTextChanged2(String value) {
+    public void onTransactionTypeSelected(String value) {
         payFragment.transactionType = value;
         selectingSupplier = TextUtils.equals(value, "supplier");
         boolean supplier = TextUtils.equals(value, "supplier.pay");
@@ -299,13 +299,13 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         ReceiptUtils.startSync(this);
         actionBar.setTitle(R.string.expenses);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_clear_white);
-        String locale = ReceiptUtils.getPhoneWithSpace(this);
+        String locale = ReceiptUtils.getCurrencyPrefix(this);
         // The title is the prefix joined to the raw double. A prefix "X " and an amount of 150.0
         // read "X 150.0".
         actionBar.setTitle(locale + amount);
         FragmentTransaction action = fragmentManager.beginTransaction();
         action.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-        action.replace(R.id.content_frame, storeFragment);
+        action.replace(R.id.content_frame, completeFragment);
         action.commit();
 
     }

@@ -53,7 +53,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 					InputMethodManager inputMgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputMgr.hideSoftInputFromWindow(amountInput.getWindowToken(), 0);
 					if (activity instanceof PayActivity) {
-						submitCardPayment();
+						submitCashPayment();
 					} else if (activity instanceof CustomerActivity) {
 						if (InputValidator.validateInput(amountInput)) {
 							double payAmount;
@@ -187,14 +187,14 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 		// is 250.
 		balance=total-amountDue;
 		Log.e("Cash","Balance is "+balance);
-		balanceView.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context), InputValidator.formatAmount(balance)));
+		balanceView.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context), InputValidator.formatAmount(balance)));
 	}
 	/**
 	 * Submits only when the amount covers what is due, meaning balance >= 0. The order records the
 	 * due amount as amount and cash, zero credit, and the change as extraAmount. With 750 due and
 	 * 1000 typed, extraAmount is 250.
 	 */
-	public void submitCardPayment() {
+	public void submitCashPayment() {
 		if (InputValidator.validateInput(amountInput)){
 			if(balance >=0) {
 				Order order = new Order(context);
@@ -214,7 +214,7 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 	}
 	private CashListener cashListener;
 	protected void loadPaymentState(){
-		dueView.setText(ReceiptUtils.getPhoneWithSpace(context));
+		dueView.setText(ReceiptUtils.getCurrencyPrefix(context));
 		prefs= context.getSharedPreferences("dpcpkP",Context.MODE_PRIVATE);
 		// Only PayActivity supplies an amount due. For other hosts amountDue stays 0.
 		if(activity instanceof PayActivity){

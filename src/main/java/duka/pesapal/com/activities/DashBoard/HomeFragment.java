@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     Handler handler;
     int loginFlag;
     boolean refreshBalance = false;
-    private UserAccount storeHelper;
+    private UserAccount account;
     ArrayList<Store> stores;
     private String uRole = "";
     private SharedPreferences prefs;
@@ -140,7 +140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // "pGt" holds the time of the last server total (see refreshBalance), so it is cleared
             // here and the balance shows zero until the new store reports.
             prefs.edit().putString("pGt", "").apply();
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(context),
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(context),
                     InputValidator.formatAmount(0.0)));
             balanceText.clearAnimation();
 
@@ -155,7 +155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // The store named "Main" is labelled with the business name. Every other store uses
             // its own name.
             if (TextUtils.equals(currentStore.getName(), "Main")) {
-                prefs.edit().putString("bn", storeHelper.getName()).apply();
+                prefs.edit().putString("bn", account.getName()).apply();
             } else {
                 prefs.edit().putString("bn", currentStore.getName()).apply();
             }
@@ -173,12 +173,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void showCachedBalance() {
         float balance = prefs.getFloat("2004", 0.0f);
         if (balance > 0) {
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this.context),
                     InputValidator.formatAmount(balance)));
         } else {
             String dateString = DATEFORMAT.format(new Date());
             double amount = Order.sumAmount(getContext(), dateString, "", 0, storeId);
-            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
+            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this.context),
                     InputValidator.formatAmount(amount)));
         }
         balanceText.clearAnimation();
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(syncDoneReceiver, new IntentFilter("sync.done"));
         getActivity().registerReceiver(syncReceiver, new IntentFilter("duka.pesapal.com.sync.action"));
 
-        storeHelper.loadUser();
+        account.loadUser();
         Store.countStores(requireContext());
 
         storeId = prefs.getInt("iahdi", 0);
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (response.body() != null) {
                             Log.d("MainActivity", new Gson().toJson(response.body()));
                             double total = Double.parseDouble(response.body().getAsString());
-                            balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(HomeFragment.this.context),
+                            balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(HomeFragment.this.context),
                                     InputValidator.formatAmount(total)));
                             balanceText.clearAnimation();
                             // The "H:m" pattern writes no leading zeros, so 9:05 is stored as
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
         String dateString = DATEFORMAT.format(new Date());
         double amount = Order.sumAmount(getContext(), dateString, "", 0, storeId);
-        balanceText.setText(String.format("%s%s", ReceiptUtils.getPhoneWithSpace(this.context),
+        balanceText.setText(String.format("%s%s", ReceiptUtils.getCurrencyPrefix(this.context),
                 InputValidator.formatAmount(amount)));
         balanceText.clearAnimation();
     }
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void initViews() {
-        storeHelper = new UserAccount(requireContext());
+        account = new UserAccount(requireContext());
         announcementLayout = binding.messageBox;
         bannerPager = binding.pager;
         nextButton = binding.navigator;
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             storesButton.setVisibility(View.GONE);
 
             if (TextUtils.equals(uRole, "m")) {
-                storeTitle.setText(storeHelper.getName().toUpperCase());
+                storeTitle.setText(account.getName().toUpperCase());
             } else {
                 storeTitle.setText(stores.get(0).getName().toUpperCase());
             }
@@ -430,14 +430,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 2003 marks the balance for refresh. Code 12345 with RESULT_OK switches to
         // the store id in the "store" extra (0 if absent) and empties the cart.
-        if (i == 2003) {
+        if (requestCode == 2003) {
             this.refreshBalance = true;
         }
-        if (i == 12345 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
             this.storeId = intent.getIntExtra("store", 0);
             this.prefs.edit().putInt("iahdi", this.storeId).apply();
             startActivity(getActivity().getIntent());
