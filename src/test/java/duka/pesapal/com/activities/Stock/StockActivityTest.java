@@ -149,7 +149,7 @@ public class StockActivityTest {
         return -1;
     }
 
-    /** Products of the store with their levels, with no "No items" over them; search and category narrow them; a tap opens the entry form, add the product form. */
+    /** Products of the store with their levels, with no "No items" over them; search and category narrow them (a bare "cat:" to none); a tap opens the entry form, add the product form. */
     @Test
     public void productListOpensEntryAndForm() {
         assertEquals(2, list().getChildCount());
@@ -157,6 +157,9 @@ public class StockActivityTest {
         ((MaterialSearchView) stock.findViewById(R.id.m_search_view)).setQuery("rice", false);
         Screens.idle(1);
         assertEquals(1, list().getChildCount());
+        ((MaterialSearchView) stock.findViewById(R.id.m_search_view)).setQuery("cat:", false);
+        Screens.idle(1);
+        assertEquals(0, list().getChildCount());
         ((MaterialSearchView) stock.findViewById(R.id.m_search_view)).setQuery("", false);
         Screens.idle(1);
         assertEquals(2, list().getChildCount());
