@@ -19,6 +19,7 @@ import duka.pesapal.com.Taps;
 import duka.pesapal.com.activities.LoginActivity;
 import duka.pesapal.com.activities.SplashActivity;
 import duka.pesapal.com.database.PosDatabase;
+import duka.pesapal.com.model.Store;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +81,23 @@ public class HomeFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         dashboard.findViewById(R.id.navigator).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    /** A chosen store that is no longer listed gives way to the first store when the home tab comes back. */
+    @Test
+    public void removedStoreGivesWayToTheFirst() throws Exception {
+        Activity dashboard = loginAgo(0);
+        Store branch = new Store(dashboard);
+        branch.setName("Branch");
+        branch.save();
+        SharedPreferences prefs = dashboard.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
+        int first = prefs.getInt("iahdi", 0);
+        prefs.edit().putInt("iahdi", branch.id + 1).commit();
+        Taps.tab(dashboard, R.id.account);
+        Taps.tab(dashboard, R.id.store);
+        assertEquals(first, prefs.getInt("iahdi", 0));
+        TextView balance = dashboard.findViewById(R.id.sales_default);
+        Screens.waitFor(() -> balance.getText().toString().equals("KES 0"));
     }
 
     /** The merchant logs in on LoginActivity while its clock (the code's own Calendar) stands the given time back. */
