@@ -70,7 +70,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
 
     /**
      * These header views belong to the host activity, not to this fragment, so they are set up
-     * again every time O0 runs.
+     * again every time onResume runs.
      */
     private void setupHeader() {
         storeTitle.setText(R.string.account);

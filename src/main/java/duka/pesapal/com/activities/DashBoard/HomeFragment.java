@@ -196,7 +196,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Undoes everything O0 registers or posts, so each resume does not add a second receiver or a
+     * Undoes everything onResume registers or posts, so each resume does not add a second receiver or a
      * second auto-scroll loop.
      */
     @Override
