@@ -159,7 +159,7 @@ public class AddToCartDialog extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * viewModel must already be set, because binding reads from it; it is only assigned in t0.
+     * viewModel must already be set, because binding reads from it; it is only assigned in onCreate.
      */
     protected void initViews() {
         totalView = binding.totalAmount;

@@ -186,7 +186,7 @@ public class CustomersFragment extends Fragment implements ItemListAdapter.OnIte
             // the id under "ID".
             if (!(activity instanceof ReportActivity)) {
                 if (getActivity() instanceof PayActivity) {
-                    // payViewModel is created in initViewModel, called from t0.
+                    // payViewModel is created in initViewModel, called from onCreate.
                     payViewModel.setPayment(customer);
                 } else if (activity instanceof CustomerActivity) {
                     listener.onCustomerPicked(customer.id);
