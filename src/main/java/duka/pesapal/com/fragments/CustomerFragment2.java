@@ -87,7 +87,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     @Override
     public void onPause() {
         super.onPause();
-        // Both receivers are registered in O0 and unregistered here. Keep the two paired, since
+        // Both receivers are registered in onResume and unregistered here. Keep the two paired, since
         // unregistering a receiver that is not registered throws.
         LocalBroadcastManager.getInstance(getContext()). unregisterReceiver(refreshReceiver);
         getContext().unregisterReceiver(syncReceiver);
@@ -147,7 +147,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
             emptyText.setText(getString(R.string.loading));
 
 
-            // Kept so y0 can cancel it. apiService must already exist, which n0 ensures.
+            // Kept so onDestroy can cancel it. apiService must already exist, which onActivityCreated ensures.
             pendingCall = apiService.getCustomerActivity(customerId);
             pendingCall.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -159,7 +159,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
                         //check if the purchase list is present
                         if (!res.get("PurchaseItemsList").isJsonNull()) {
                             if (res.get("PurchaseItemsList").getAsJsonArray().size() != 0) {
-                                // A new adapter is built per response. It uses self, which x0
+                                // A new adapter is built per response. It uses self, which onCreateView
                                 // sets.
                                 purchases = ActivityEntry.groupActivitiesByDate(context, res);
                                 //update screen adapter
@@ -245,7 +245,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // Created here so it exists before O0 registers it.
+        // Created here so it exists before onResume registers it.
         syncReceiver = new SyncProcessReceiver();
 
     }
