@@ -48,8 +48,8 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
     /**
      * These lists, the selected item and the listener are static, so
-     * every instance of this fragment shares them and the last instance to run n0 or x0 replaces
-     * them. cartItems starts out null until O0 loads it.
+     * every instance of this fragment shares them and the last instance to run onActivityCreated or onCreateView replaces
+     * them. cartItems starts out null until onResume loads it.
      */
     public static ArrayList<CartItem> cartItems;
     private static ArrayList<Product> products;
@@ -77,7 +77,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         cartItems.add(selectedCartItem);
 
-        // The listener is null after B0 runs, or when the host is not a Refreshable. In those
+        // The listener is null after onDetach runs, or when the host is not a Refreshable. In those
         // cases the refresh is skipped.
         if (cartListener != null)
             cartListener.refresh();
@@ -200,7 +200,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
             if (product.stock > 0) {
 
-                // This call is made on selectedCartItem, so that field must be non-null. n0 seeds
+                // This call is made on selectedCartItem, so that field must be non-null. onActivityCreated seeds
                 // it for this reason.
                 int foundIndex = selectedCartItem.indexOfProduct(cartItems, product.getId());
 
@@ -370,7 +370,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         adapter = new GroupedListAdapter(context, products, this);
 
-        // This relies on x0 having already assigned expandableListView. Running before x0 would
+        // This relies on onCreateView having already assigned expandableListView. Running before onCreateView would
         // throw a NullPointerException.
         expandableListView.setAdapter(adapter);
 
@@ -398,7 +398,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         selectedCartItem = new CartItem(context);
 
-        // Uses the inflater stored by x0, so it must run after x0.
+        // Uses the inflater stored by onCreateView, so it must run after onCreateView.
         new CartManager(getContext(), layoutInflater);
 
     }
@@ -437,7 +437,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
 
         MenuItem item = menu.findItem(R.id.action_search);
 
-        // searchView is assigned in setupSearchView, which x0 calls, so x0 must run before this.
+        // searchView is assigned in setupSearchView, which onCreateView calls, so onCreateView must run before this.
         searchView.setMenuItem(item);
 
     }
@@ -445,7 +445,7 @@ public class AddToCartFragment<T> extends Fragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The inflater is kept for the CartManager created in n0.
+        // The inflater is kept for the CartManager created in onActivityCreated.
         layoutInflater = inflater;
 
         View view = inflater.inflate(R.layout.product_sales_add_to_cart, container, false);
