@@ -43,7 +43,7 @@ import retrofit2.Response;
 public class CashiersFragment extends Fragment implements CashierAdapter.OnArrowClickListener {
 
     /**
-     * The adapter holds this same list instance. O0 therefore clears and refills it in place
+     * The adapter holds this same list instance. onResume therefore clears and refills it in place
      * instead of reassigning it, so the adapter keeps showing current data.
      */
     public static ArrayList<Cashier> cashiers;
@@ -63,7 +63,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     @Override
     public void onDetach() {
         super.onDetach();
-        // After this, edit and add actions have no navigator until q0 runs again.
+        // After this, edit and add actions have no navigator until onAttach runs again.
         navigationListener = null;
     }
 
@@ -71,7 +71,7 @@ public class CashiersFragment extends Fragment implements CashierAdapter.OnArrow
     public void onResume() {
         super.onResume();
 
-        // cashiers is null until setupAdapter runs from n0, so this step depends on n0 having run
+        // cashiers is null until setupAdapter runs from onActivityCreated, so this step depends on onActivityCreated having run
         // first.
         cashiers.clear();
         cashiers.addAll(Cashier.getActiveCashiers(getContext()));

@@ -27,7 +27,7 @@ public class LanguageFragment extends Fragment {
     }
 
     private void onNextClicked(View view) {
-        // The choice is stored under the key "en", the same key n0 reads with "en" as the default.
+        // The choice is stored under the key "en", the same key onActivityCreated reads with "en" as the default.
         // commit() writes synchronously before the locale and callback run.
         prefs.edit().putString("en", language).commit();
         LocaleHelper.setLocale(getContext(), language);

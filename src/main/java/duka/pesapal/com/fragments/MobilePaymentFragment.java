@@ -35,13 +35,13 @@ import duka.pesapal.com.util.InputValidator;
  */
 public class MobilePaymentFragment extends Fragment implements View.OnClickListener {
     /**
-     * These listeners are static, so they are shared by every instance, and clearing them in B0
+     * These listeners are static, so they are shared by every instance, and clearing them in onDetach
      * clears them for all.
      */
     private static MobilePaymentListener paymentListener;
     private static CustomerListener customerListener;
     /**
-     * Static and set only in n0 under PayActivity. submitMobilePayment uses this value, not the
+     * Static and set only in onActivityCreated under PayActivity. submitMobilePayment uses this value, not the
      * text in the field.
      */
     private static double amount;
