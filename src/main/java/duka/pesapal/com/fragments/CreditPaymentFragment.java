@@ -136,10 +136,10 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
      * Search saved customers
      */
     private void searchCustomers(String hint) {
-        // The query is built later in j from searchText, so it must be set before loader 101 is
+        // The query is built later in onCreateLoader from searchText, so it must be set before loader 101 is
         // asked to load again.
         searchText = hint;
-        // Uses loader id 101, the id that j builds and e consumes, so results land in the same
+        // Uses loader id 101, the id that onCreateLoader builds and onLoadFinished consumes, so results land in the same
         // suggestion lists.
         LoaderManager.getInstance(this).restartLoader(101, null, this);
     }
@@ -179,7 +179,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears the listener set in q0.
+        // Clears the listener set in onAttach.
         listener = null;
     }
 
@@ -255,7 +255,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         //search settings
         nameInput.setThreshold(2);
         // Suggestions appear only after two typed characters. The empty search below widens to
-        // "%%" in j and matches every saved customer.
+        // "%%" in onCreateLoader and matches every saved customer.
         phoneInput.setThreshold(2);
         nameInput.setOnItemClickListener(this);
         phoneInput.setOnItemClickListener(this);
@@ -330,7 +330,7 @@ public class CreditPaymentFragment extends Fragment implements View.OnClickListe
         // Wraps the term for substring matching in all three columns, e.g. "ali" becomes "%ali%".
         searchText = "%" + searchText + "%";
         // Aliases give the cursor the _id column that cursor adapters require, plus the
-        // display_name and data4 names that e reads.
+        // display_name and data4 names that onLoadFinished reads.
         return new CursorLoader(
                 getActivity(),
                 CustomContentProvider.customerUri,
