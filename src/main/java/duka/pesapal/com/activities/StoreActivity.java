@@ -72,7 +72,7 @@ public class StoreActivity extends AppCompatActivity implements ItemUpdateListen
 
         // Show the list fragment for the "LIST" action, otherwise the add store fragment
         if (TextUtils.equals("LIST", getIntent().getAction())) {
-            // When listFragment.f0() holds, nothing is placed in the frame.
+            // When listFragment.isAdded() holds, nothing is placed in the frame.
             if (listFragment.isAdded()) {
                 return;
             }

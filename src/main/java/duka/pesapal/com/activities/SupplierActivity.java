@@ -46,7 +46,7 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
         // An action of exactly "LIST" opens the list; any other action, including none, opens the
         // form.
         if (TextUtils.equals("LIST", getIntent().getAction())) {
-            // When f0() is true for the chosen fragment, nothing is committed and the frame is
+            // When isAdded() is true for the chosen fragment, nothing is committed and the frame is
             // left as it is.
             if (this.listFragment.isAdded()) {
                 return;
@@ -74,7 +74,7 @@ public class SupplierActivity extends AppCompatActivity implements ItemUpdateLis
     @Override
     public void onBackPressed() {
         SupplierAddFragment supplierAddFragment = this.formFragment;
-        // With no form fragment, or when l0() is false, back closes the activity; otherwise it
+        // With no form fragment, or when isVisible() is false, back closes the activity; otherwise it
         // swaps the frame back to the list.
         if (supplierAddFragment == null || !supplierAddFragment.isVisible()) {
             finish();
