@@ -152,7 +152,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
             case "l":
                 actionBar.setTitle(R.string.title_activity_customer);
-                // If the check passes, the same fragment gets k then g in one transaction with no
+                // If the check passes, the same fragment gets detach then attach in one transaction with no
                 // animation. Otherwise it replaces content_frame, sliding back. In both cases the
                 // content frame is then hidden on xlarge screens.
                 if (customerFormFragment.isVisible()) {
@@ -196,7 +196,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
         if (i > 0)
             currentSession.load();
 
-        // Same two-way pattern as case "l": k then g if the check passes, otherwise a forward
+        // Same two-way pattern as case "l": detach then attach if the check passes, otherwise a forward
         // replace that also sets the update title.
         if (customerListFragment.isVisible()) {
             transaction = fragmentManager.beginTransaction();
