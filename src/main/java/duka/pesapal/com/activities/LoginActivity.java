@@ -401,7 +401,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             user.token = token;
             user.userId = id;
             Log.e("LoginActivity", "The id from login is" + id);
-            // When the j() check holds for a field, a single space is stored instead of its value.
+            // When the isJsonNull() check holds for a field, a single space is stored instead of its value.
             String name = userInfo.get("name").isJsonNull() ? " " : userInfo.get("name").getAsString();
             String phone = userInfo.get("phone").isJsonNull() ? " " : userInfo.get("phone").getAsString();
             String email = userInfo.get("email").isJsonNull() ? " " : userInfo.get("email").getAsString();

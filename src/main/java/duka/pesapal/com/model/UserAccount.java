@@ -609,7 +609,7 @@ public class UserAccount
                             Log.e("DEBUG",e.getMessage());
                         }
                         purchase.get("usd").getAsBoolean();
-                        // Stays 0 when the customer entry fails the j() check, when the server id
+                        // Stays 0 when the customer entry fails the isJsonNull() check, when the server id
                         // is not positive, or when no local customer has that online_id.
                         int customerID = 0;
                         if(purchase.get("customer").isJsonNull())
@@ -806,7 +806,7 @@ public class UserAccount
                         values1.put("credit", stock.get("credit").getAsInt());
                         values1.put("cashier", stock.get("cashier").getAsString());
                         values1.put("sync", 1);
-                        // A from_store or to_store entry for which j() holds is stored as 0.
+                        // A from_store or to_store entry for which isJsonNull() holds is stored as 0.
                         // Otherwise the server id is copied without being mapped to a local store.
                         values1.put("from_store", stock.get("from_store").isJsonNull() ? 0 : stock.get("from_store").getAsInt() );
                         values1.put("to_store",stock.get("to_store").isJsonNull() ? 0 : stock.get("to_store").getAsInt());
