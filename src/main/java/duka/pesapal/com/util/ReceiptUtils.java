@@ -412,7 +412,7 @@ public class ReceiptUtils {
                 // A sale fills one row per item. The first item shares its row with the time and
                 // total cells, which are given the item count, and the loop from j = 1 adds the
                 // rest. items must not be empty: get(0) would throw, and only
-                // FileNotFoundException and l are caught here.
+                // FileNotFoundException and DocumentException are caught here.
                 if (i.sale != null) {
                     PdfPCell cel = null;
                     cel = new PdfPCell(new Phrase(timed));
