@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-/** Test helper for issue 7 (selling): a merchant whose other install synced two products and a service. */
+/** Test helper for selling: a merchant whose other install synced two products and a service. */
 public final class Selling {
     private Selling() {
     }
