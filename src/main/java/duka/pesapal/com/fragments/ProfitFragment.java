@@ -98,7 +98,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 	int year = 0;
 	int month = 0;
 	int day = 0;
-	private int periodIndex=0;
+	private int cashierId=0;
 	ViewPager viewPager;
 	private TabLayout tabLayout;
 	private DayFragment dayFragment;
@@ -125,7 +125,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 		String phone=prefs.getString("ln","");
 		// Despite its name, this field holds the id sent as the third argument of
 		// calculateShopTurnover. It starts as the cashier id found for the stored phone.
-		periodIndex= Cashier.getOnlineIdByPhone(getContext(),phone);
+		cashierId= Cashier.getOnlineIdByPhone(getContext(),phone);
 		today = calendar.getTime();
 		displayFormat = new SimpleDateFormat("dd MMM, yyyy", Locale.ENGLISH);
 		isoFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -198,7 +198,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 			ApiService apiService = retrofit.create(ApiService.class);
 			Log.e("Profit", "From fetch is " + fromDate+"  to is "+toDate);
 			// Both dates are in dd/MM/yyyy form and the id is sent as a string.
-			Call<JsonArray> listCall = apiService.calculateShopTurnover(fromDate,toDate,String.valueOf(periodIndex));
+			Call<JsonArray> listCall = apiService.calculateShopTurnover(fromDate,toDate,String.valueOf(cashierId));
 
 			listCall.enqueue(new Callback<JsonArray>() {
 				@Override
@@ -385,7 +385,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
 				// The adapter's item id for the chosen cashier becomes the id sent with the report
 				// request.
-				periodIndex= (int) parent.getSelectedItemId();
+				cashierId= (int) parent.getSelectedItemId();
 				fetchProfitReport();
 			}
 
@@ -394,7 +394,7 @@ public class ProfitFragment extends Fragment implements View.OnClickListener {
 				// Falls back to the cashier matching the stored phone, as in onCreate.
 				SharedPreferences prefs= getContext().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
 				String phone=prefs.getString("ln","");
-                periodIndex= Cashier.getOnlineIdByPhone(getContext(),phone);
+                cashierId= Cashier.getOnlineIdByPhone(getContext(),phone);
 				fetchProfitReport();
 			}
 		});
