@@ -26,7 +26,7 @@ public class DashBoardHost extends AppCompatActivity {
     MainBaseBinding binding;
     DashBoardViewModel viewModel;
     BottomNavigationView bottomNav;
-    HomeFragment storeFragment;
+    HomeFragment homeFragment;
     AccountFragment accountFragment;
     FrameLayout contentFrame;
     private Toolbar toolbar;
@@ -46,7 +46,7 @@ public class DashBoardHost extends AppCompatActivity {
                 return false;
             } else if (i == R.id.store) {
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.replace(contentFrame.getId(), storeFragment);
+                transaction2.replace(contentFrame.getId(), homeFragment);
                 transaction2.commit();
             }
         }
@@ -80,7 +80,7 @@ public class DashBoardHost extends AppCompatActivity {
             // A status of "c" swaps in the cashier menu.
             bottomNav.inflateMenu(R.menu.bottom_nav_cashier);
         }
-        storeFragment = new HomeFragment();
+        homeFragment = new HomeFragment();
         accountFragment = new AccountFragment();
         bottomNav.setOnNavigationItemSelectedListener(item -> onTabSelected(item));
         // This must come after the listener and both fragments exist: selecting store fires
