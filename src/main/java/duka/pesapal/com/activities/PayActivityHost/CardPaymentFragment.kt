@@ -70,11 +70,9 @@ class CardPaymentFragment : Fragment() {
     }
 
     protected fun loadSettings() {
-        val globalSettings = requireContext().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE)
-        sharedPrefs = globalSettings
+        sharedPrefs = requireContext().getSharedPreferences("dpcpkP", Context.MODE_PRIVATE)
         if (hostActivity is PayActivity) {
             amountDue = PayActivity.totalAmount
-            val count = PayActivity.count
             balance = 0.0
         }
     }
