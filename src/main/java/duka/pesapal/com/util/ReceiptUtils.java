@@ -253,38 +253,38 @@ public class ReceiptUtils {
         db.endTransaction();
     }
 
-    public static PdfPCell createCell(String content, float borderSize, int alignment, int colspan, Font font){
+    public static PdfPCell createCell(String content, float borderSize, int colspan, int alignment, Font font){
         Phrase phrase = new Phrase();
 
         phrase.add(new Chunk(content, font));
         PdfPCell cell = new PdfPCell(phrase);
         cell.setBorderWidth(borderSize);
-        cell.setColspan(alignment);
+        cell.setColspan(colspan);
         cell.setPaddingBottom(20);
         cell.setPaddingTop(20);
         cell.setPaddingLeft(5);
         cell.setPaddingRight(5);
-        cell.setHorizontalAlignment(colspan);
+        cell.setHorizontalAlignment(alignment);
         return cell;
     }
 
     /**
      * Same as createCell, plus a shade built from 232, 232, 232, applied before the colspan.
      */
-    public static PdfPCell createShadedCell(String content, float borderSize, int alignment, int colspan, Font font) {
+    public static PdfPCell createShadedCell(String content, float borderSize, int colspan, int alignment, Font font) {
         Phrase phrase = new Phrase();
 
         phrase.add(new Chunk(content, font));
         PdfPCell cell = new PdfPCell(phrase);
         cell.setBorderWidth(borderSize);
-        cell.setColspan(alignment);
+        cell.setColspan(colspan);
         cell.setPaddingBottom(20);
         cell.setPaddingTop(20);
         cell.setPaddingLeft(5);
         cell.setPaddingRight(5);
         java.awt.Color shade = new java.awt.Color(232, 232, 232);
         cell.setBackgroundColor(shade);
-        cell.setHorizontalAlignment(colspan);
+        cell.setHorizontalAlignment(alignment);
         return cell;
     }
 
