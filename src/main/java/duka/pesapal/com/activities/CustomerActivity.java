@@ -46,7 +46,7 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
      * Static, so the last picked customer can be read from other classes. It is replaced on each
      * pick and never cleared here.
      */
-    public static Customer currentSession;
+    public static Customer currentCustomer;
     private CreditLevelFragment customerDebtFragment;
     private CreditLevelCompleteFragment customerCreditFragment;
     private CustomerFragment2 customerOrdersFragment;
@@ -191,10 +191,10 @@ public class CustomerActivity extends AppCompatActivity implements CustomerFragm
 
         // Each pick builds a fresh Customer. load runs only for a positive id, so 0 or a negative
         // id leaves the customer unloaded.
-        currentSession = new Customer(this);
-        currentSession.id = i;
+        currentCustomer = new Customer(this);
+        currentCustomer.id = i;
         if (i > 0)
-            currentSession.load();
+            currentCustomer.load();
 
         // Same two-way pattern as case "l": detach then attach if the check passes, otherwise a forward
         // replace that also sets the update title.

@@ -64,13 +64,13 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 								return;
 							}
 							// Writes into the static session shared with CustomerActivity.
-							CustomerActivity.currentSession.payment=payAmount;
+							CustomerActivity.currentCustomer.payment=payAmount;
 
 							Payment payment = new Payment(context);
 							payment.amount = payAmount;
 
-							payment.user = CustomerActivity.currentSession.name;
-							payment.userId = CustomerActivity.currentSession.id;
+							payment.user = CustomerActivity.currentCustomer.name;
+							payment.userId = CustomerActivity.currentCustomer.id;
 							payment.userType = "customer";
 							payment.cashier = prefs.getString("ln", "");
 							payment.paymentMethod = "cash";

@@ -16,7 +16,7 @@ import duka.pesapal.com.util.InputValidator;
 
 /**
  * Last step of a credit update. It shows the payment and customer from
- * CustomerActivity.currentSession, then lets the user send a command to the host or close the
+ * CustomerActivity.currentCustomer, then lets the user send a command to the host or close the
  * host.
  */
 public class CreditLevelCompleteFragment extends Fragment implements View.OnClickListener {
@@ -39,9 +39,9 @@ public class CreditLevelCompleteFragment extends Fragment implements View.OnClic
 
     protected void showCustomerSummary() {
         // With no session, the views keep their layout defaults.
-        if (CustomerActivity.currentSession != null) {
-            amountText.setText(InputValidator.formatAmount(CustomerActivity.currentSession.payment));
-            customerText.setText(String.format(getString(R.string.customer_updated_title3), CustomerActivity.currentSession.name));
+        if (CustomerActivity.currentCustomer != null) {
+            amountText.setText(InputValidator.formatAmount(CustomerActivity.currentCustomer.payment));
+            customerText.setText(String.format(getString(R.string.customer_updated_title3), CustomerActivity.currentCustomer.name));
         }
     }
 

@@ -19,7 +19,7 @@ import duka.pesapal.com.activities.CustomerActivity;
 import duka.pesapal.com.util.InputValidator;
 
 /**
- * Takes a payment for CustomerActivity.currentSession, saves it and tells the host to move on.
+ * Takes a payment for CustomerActivity.currentCustomer, saves it and tells the host to move on.
  */
 public class CreditLevelFragment extends Fragment implements View.OnClickListener {
     /**
@@ -44,21 +44,21 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
     }
 
     protected void refreshCustomer() {
-        if (CustomerActivity.currentSession != null) {
+        if (CustomerActivity.currentCustomer != null) {
             fillCustomerViews();
         }
     }
 
     protected void fillCustomerViews() {
-        customerText.setText(String.format("%s / %s", CustomerActivity.currentSession.name, CustomerActivity.currentSession.phone));
+        customerText.setText(String.format("%s / %s", CustomerActivity.currentCustomer.name, CustomerActivity.currentCustomer.phone));
 
         // A positive balance is shown as advance; zero or negative shows its absolute value as
         // credit. Example: a balance of -300 shows 300 in creditText. Only one of the two views is
         // filled.
-        if (CustomerActivity.currentSession.balance > 0) {
-            advanceText.setText(InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+        if (CustomerActivity.currentCustomer.balance > 0) {
+            advanceText.setText(InputValidator.formatAmount(CustomerActivity.currentCustomer.balance));
         } else {
-            creditText.setText(InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance)));
+            creditText.setText(InputValidator.formatAmount(Math.abs(CustomerActivity.currentCustomer.balance)));
         }
 
     }
@@ -82,11 +82,11 @@ public class CreditLevelFragment extends Fragment implements View.OnClickListene
                     return;
                 }
                 // 1. do nt override customer
-                CustomerActivity.currentSession.updateEnabled = false;
+                CustomerActivity.currentCustomer.updateEnabled = false;
                 // 2. set the payment amount
-                CustomerActivity.currentSession.payment = amount;
+                CustomerActivity.currentCustomer.payment = amount;
                 // Both fields are set before save so the stored session carries them.
-                CustomerActivity.currentSession.save();
+                CustomerActivity.currentCustomer.save();
                 // "c" is sent only after the save succeeds in running, and its meaning is decided
                 // by the host's CreditLevelListener.
                 listener.onAction("c");

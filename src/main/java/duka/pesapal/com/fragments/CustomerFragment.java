@@ -139,8 +139,8 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         if (!validated)
             return;
         Customer customer = new Customer(context);
-        // The id comes from the current session, so currentSession must be non-null when saving.
-        customer.id = CustomerActivity.currentSession.id;
+        // The id comes from the current customer, so currentCustomer must be non-null when saving.
+        customer.id = CustomerActivity.currentCustomer.id;
         customer.name = nameInput.getText().toString();
         // A note of one character or fewer is stored as an empty email.
         customer.email = noteInput.getText().toString().length()>1 ? noteInput.getText().toString() : "";
@@ -161,10 +161,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         formLayout.setVisibility(View.GONE);
         // The session is reloaded after saving so the details show the stored values rather than
         // the raw input.
-        CustomerActivity.currentSession.load();
-        nameView.setText(CustomerActivity.currentSession.name);
-        phoneView.setText(CustomerActivity.currentSession.phone);
-        emailView.setText(CustomerActivity.currentSession.email);
+        CustomerActivity.currentCustomer.load();
+        nameView.setText(CustomerActivity.currentCustomer.name);
+        phoneView.setText(CustomerActivity.currentCustomer.phone);
+        emailView.setText(CustomerActivity.currentCustomer.email);
 
         isEditing = false;
         Snackbar.make(saveButton, R.string.customer_saved, Snackbar.LENGTH_LONG)
@@ -197,7 +197,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Without a session there is nothing to show, so the balance display is skipped.
-        if(CustomerActivity.currentSession != null)
+        if(CustomerActivity.currentCustomer != null)
         {
             updateBalanceDisplay();
         }
@@ -226,15 +226,15 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
                 String shopName =  Store.findStore(context, context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE).getInt("iahdi", 0)).getName();
                 // The reminder shows the absolute balance, so a negative balance reads as a
                 // positive amount owed.
-                String amountPhrase = ReceiptUtils.getCurrencyPrefix(context) + InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue()));
+                String amountPhrase = ReceiptUtils.getCurrencyPrefix(context) + InputValidator.formatAmount(Math.abs(CustomerActivity.currentCustomer.balance.doubleValue()));
                 // The session date is parsed with the "yyyy-MM-d" pattern; if it doesn't match,
                 // ParseException is logged and no SMS is sent.
-                String date = new SimpleDateFormat("EEEE,dd MMM yyyy", Locale.ENGLISH).format(dateFormat.parse(CustomerActivity.currentSession.dueDate));
+                String date = new SimpleDateFormat("EEEE,dd MMM yyyy", Locale.ENGLISH).format(dateFormat.parse(CustomerActivity.currentCustomer.dueDate));
                 // customer_reminder must take three arguments in this order: shop name, amount
                 // phrase and date.
                 String message = String.format(layout, shopName, amountPhrase, date);
 
-                ReceiptUtils.sendSms(context, message, CustomerActivity.currentSession.phone, context.getString(R.string.customer_send_reminder_via));
+                ReceiptUtils.sendSms(context, message, CustomerActivity.currentCustomer.phone, context.getString(R.string.customer_send_reminder_via));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -247,9 +247,9 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
             formLayout.startAnimation(slideIn);
 
             // The edit form is filled from the session, with email shown in the note field.
-            nameInput.setText(CustomerActivity.currentSession.name);
-            phoneInput.setText(CustomerActivity.currentSession.phone);
-            noteInput.setText(CustomerActivity.currentSession.email);
+            nameInput.setText(CustomerActivity.currentCustomer.name);
+            phoneInput.setText(CustomerActivity.currentCustomer.phone);
+            noteInput.setText(CustomerActivity.currentCustomer.email);
             Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
             toolbar.setTitle(R.string.manage_customer_edit);
             toolbar.setNavigationIcon(R.drawable.ic_clear_white);
@@ -266,25 +266,25 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void updateBalanceDisplay(){
-        nameView.setText(CustomerActivity.currentSession.name);
-        phoneView.setText(CustomerActivity.currentSession.phone);
-        emailView.setText(CustomerActivity.currentSession.email);
+        nameView.setText(CustomerActivity.currentCustomer.name);
+        phoneView.setText(CustomerActivity.currentCustomer.phone);
+        emailView.setText(CustomerActivity.currentCustomer.email);
 
         // balance is unboxed by this comparison, so a null balance throws NullPointerException.
         // Each branch sets only the visibility it names; other views keep their earlier state.
-        if (CustomerActivity.currentSession.balance > 0){
+        if (CustomerActivity.currentCustomer.balance > 0){
             reminderAction.setVisibility(View.GONE);
-            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentCustomer.balance));
         }
-        else if (CustomerActivity.currentSession.balance < 0){
+        else if (CustomerActivity.currentCustomer.balance < 0){
             // For a negative balance the amount view shows its absolute value and the balance view
             // shows the zero string.
             reminderAction.setVisibility(View.VISIBLE);
-            amountView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
+            amountView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentCustomer.balance.doubleValue())));
             balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ getString(R.string.zero));
         }else{
-            amountView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance.doubleValue())));
-            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+            amountView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(Math.abs(CustomerActivity.currentCustomer.balance.doubleValue())));
+            balanceView.setText(ReceiptUtils.getCurrencyCode(context) + " "+ InputValidator.formatAmount(CustomerActivity.currentCustomer.balance));
         }
     }
 

@@ -72,7 +72,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
         @Override
         public void onReceive(Context context, Intent return_intent) {
             Log.e("CustomerFragment", "OnReceive");
-            loadPurchases(CustomerActivity.currentSession.getId());
+            loadPurchases(CustomerActivity.currentCustomer.getId());
 
         }
 
@@ -109,7 +109,7 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
         // adapter.
         BaseModelAdapter.count = 0;
         //show customer summary
-        if (CustomerActivity.currentSession != null) {
+        if (CustomerActivity.currentCustomer != null) {
             showCustomerSummary();
         }
 
@@ -117,15 +117,15 @@ class CustomerFragment2 extends Fragment implements ActivitiesAdapter.OnEmptySta
 
     protected void showCustomerSummary() {
         //show customer name
-        customerText.setText(String.format("%s / %s", CustomerActivity.currentSession.name, CustomerActivity.currentSession.phone));
+        customerText.setText(String.format("%s / %s", CustomerActivity.currentCustomer.name, CustomerActivity.currentCustomer.phone));
         //show advance amount or credit amount
-        if (CustomerActivity.currentSession.balance > 0) {
-            advanceText.setText(InputValidator.formatAmount(CustomerActivity.currentSession.balance));
+        if (CustomerActivity.currentCustomer.balance > 0) {
+            advanceText.setText(InputValidator.formatAmount(CustomerActivity.currentCustomer.balance));
         } else {
-            creditText.setText(InputValidator.formatAmount(Math.abs(CustomerActivity.currentSession.balance)));
+            creditText.setText(InputValidator.formatAmount(Math.abs(CustomerActivity.currentCustomer.balance)));
         }
         //show list transactions
-        loadPurchases(CustomerActivity.currentSession.getId());
+        loadPurchases(CustomerActivity.currentCustomer.getId());
 
     }
 

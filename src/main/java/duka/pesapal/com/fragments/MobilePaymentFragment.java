@@ -99,8 +99,8 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                         amountInput.setError("Input a value");
                         return;
                     }
-                    CustomerActivity.currentSession.payment = amount;
-                    Contact contact = CustomerActivity.currentSession;
+                    CustomerActivity.currentCustomer.payment = amount;
+                    Contact contact = CustomerActivity.currentCustomer;
                     Payment payment = new Payment(context);
                     payment.amount = amount;
                     payment.user = contact.name;

@@ -126,12 +126,12 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
                         amountInput.setError("Input a value");
                         return;
                     }
-                    CustomerActivity.currentSession.payment = double1;
+                    CustomerActivity.currentCustomer.payment = double1;
                     Payment payment = new Payment(this.context);
                     payment.amount = double1;
-                    payment.userId = CustomerActivity.currentSession.id;
+                    payment.userId = CustomerActivity.currentCustomer.id;
                     payment.userType = "customer";
-                    payment.user = CustomerActivity.currentSession.name;
+                    payment.user = CustomerActivity.currentCustomer.name;
                     payment.cashier = prefs.getString("ln", "");
                     payment.paymentMethod = "other";
 

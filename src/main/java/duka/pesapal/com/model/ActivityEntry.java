@@ -460,20 +460,20 @@ public class ActivityEntry {
                         activity.amount = record.get("Amount").getAsDouble();
                         activity.description = context.getString(R.string.activity_credit_repayment_title);
 
-                        // CustomerActivity.currentSession must be set whenever
+                        // CustomerActivity.currentCustomer must be set whenever
                         // CustomerPaymentActivityList has records, or this throws
                         // NullPointerException.
-                        Log.e("Activity", "Customer activity id is "+CustomerActivity.currentSession.id);
+                        Log.e("Activity", "Customer activity id is "+CustomerActivity.currentCustomer.id);
                         activity.type = "pay_receive";
                         activity.payment = new Payment();
-                        activity.payment.userId = CustomerActivity.currentSession.id;
+                        activity.payment.userId = CustomerActivity.currentCustomer.id;
                         activity.payment.createdAt = activity.created;
                         activity.payment.itemId = 1;
                         activity.payment.onlineId = record.get("Id").getAsInt();
                         // The local id is set to the server Id, unlike parseActivities, which
                         // leaves it 0.
                         activity.payment.id = activity.payment.onlineId;;
-                        activity.payment.user = CustomerActivity.currentSession.name;
+                        activity.payment.user = CustomerActivity.currentCustomer.name;
 
                         Log.e("Activity", "online id is "+activity.payment.onlineId);
                         activity.payment.amount = activity.amount;

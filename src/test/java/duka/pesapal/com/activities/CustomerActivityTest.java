@@ -107,7 +107,7 @@ public class CustomerActivityTest {
         texts = Screens.texts(activity);
         assertTrue(texts.toString(), texts.contains("0722000002"));
         assertFalse(texts.toString(), texts.contains("Save") || texts.contains("Delete"));
-        assertEquals("Baraka Otieno", CustomerActivity.currentSession.name);
+        assertEquals("Baraka Otieno", CustomerActivity.currentCustomer.name);
     }
 
     /** Taps the home tab's customers shortcut on the dashboard: the customers screen. */

@@ -85,11 +85,11 @@ class CardPaymentFragment : Fragment() {
                     amountEditText.error = "Input a value"
                     return
                 }
-                CustomerActivity.currentSession.payment = amount
+                CustomerActivity.currentCustomer.payment = amount
                 val payment = Payment(requireContext())
                 payment.amount = amount
-                payment.user = CustomerActivity.currentSession.name
-                payment.userId = CustomerActivity.currentSession.id
+                payment.user = CustomerActivity.currentCustomer.name
+                payment.userId = CustomerActivity.currentCustomer.id
                 payment.userType = "customer"
                 payment.cashier =  sharedPrefs.getString("ln","")
                 payment.paymentMethod = "card"
