@@ -688,12 +688,11 @@ public class ReceiptUtils {
 
     public static int getUserId(Context context){
         SharedPreferences preferences = context.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
-        String coded = preferences.getString("pust", "");
-        String encoded =  preferences.getString("ln", "");
-        String phone = Authentication.encrypt(context, encoded);
+        String savedPhone =  preferences.getString("ln", "");
+        String encryptedPhone = Authentication.encrypt(context, savedPhone);
         db = PosDatabase.getDatabase(context);
         String query = "SELECT id FROM user WHERE phone = ?";
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(phone)});
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(encryptedPhone)});
         try {
             // Returns 0 when no user row matches the decoded phone.
             if (cursor.moveToFirst()) {
