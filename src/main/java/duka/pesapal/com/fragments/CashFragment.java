@@ -56,13 +56,8 @@ public class CashFragment extends Fragment  implements View.OnClickListener{
 						submitCashPayment();
 					} else if (activity instanceof CustomerActivity) {
 						if (InputValidator.validateInput(amountInput)) {
-							double payAmount;
-							try {
-								payAmount = Double.parseDouble(amountInput.getText().toString());
-							} catch (NumberFormatException e) {
-								amountInput.setError("Input a value");
-								return;
-							}
+							Double payAmount = InputValidator.parseAmount(amountInput);
+							if (payAmount == null) return;
 							// Writes into the static session shared with CustomerActivity.
 							CustomerActivity.currentCustomer.payment=payAmount;
 

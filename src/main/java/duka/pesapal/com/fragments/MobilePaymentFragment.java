@@ -90,15 +90,10 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                 //If the activity is the Customer Activity, record the payment and notify the customer listener
                 Boolean validated = InputValidator.validateInput(amountInput);
                 if (validated) {
-                    // parseDouble throws NumberFormatException on non-numeric text, so it runs
-                    // only after validateInput returns true.
-                    double amount;
-                    try {
-                        amount = Double.parseDouble(amountInput.getText().toString());
-                    } catch (NumberFormatException e) {
-                        amountInput.setError("Input a value");
-                        return;
-                    }
+                    // Parsed only after validateInput returns true; text that is not a number stops
+                    // here with the field's error.
+                    Double amount = InputValidator.parseAmount(amountInput);
+                    if (amount == null) return;
                     CustomerActivity.currentCustomer.payment = amount;
                     Contact contact = CustomerActivity.currentCustomer;
                     Payment payment = new Payment(context);

@@ -107,7 +107,7 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
 
         if (v == this.submitButton) {
             boolean isValid;
-            double double1;
+            Double double1;
             // The host type decides the branch; any other host makes this a no-op.
             if (hostActivity instanceof PayActivity) {
                 submitPayment();
@@ -120,12 +120,8 @@ public class OtherPaymentFragment extends Fragment implements View.OnClickListen
                 // Only a validated amount reaches parseDouble. The session's amountPaid is set
                 // before the payment is saved.
                 if (isValid) {
-                    try {
-                        double1 = Double.parseDouble(this.amountInput.getText().toString());
-                    } catch (NumberFormatException e) {
-                        amountInput.setError("Input a value");
-                        return;
-                    }
+                    double1 = InputValidator.parseAmount(this.amountInput);
+                    if (double1 == null) return;
                     CustomerActivity.currentCustomer.payment = double1;
                     Payment payment = new Payment(this.context);
                     payment.amount = double1;

@@ -95,14 +95,11 @@ public class PaymentFormFragment extends Fragment implements View.OnClickListene
             payment.userType = transactionType;
             payment.cashier = preferences.getString("ln",
                     "");
-            // Runs only after the validator accepted the text. parseDouble throws
-            // NumberFormatException on text that is not a number.
-            try {
-                payment.amount = Double.parseDouble(amountInput.getText().toString());
-            } catch (NumberFormatException e) {
-                amountInput.setError("Input a value");
-                return;
-            }
+            // Runs only after the validator accepted the text; text that is not a number stops
+            // here with the field's error.
+            Double amount = InputValidator.parseAmount(amountInput);
+            if (amount == null) return;
+            payment.amount = amount;
             if (paymentId > 0) {
                 payment.userId = paymentId;
                 payment.user = nameView.getText().toString();

@@ -58,6 +58,21 @@ public class InputValidator
         return true;
     }
 
+    /**
+     * The field's number, or null with validateInput's error on the field when its text is not
+     * one, such as a lone ".".
+     */
+    public static Double parseAmount(EditText editText)
+    {
+        try {
+            return Double.parseDouble(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            editText.setError("Input a value");
+
+            return null;
+        }
+    }
+
     private static void loadMessages(Context context)
     {
         requiredMessage = context.getResources().getString(R.string.validation_required);

@@ -462,19 +462,15 @@ public class StockEntryFragment extends Fragment implements
 
         if (valid && listener != null) {
             int quantity_input;
-            double price_input;
+            Double price_input;
             try {
                 quantity_input = Integer.parseInt(quantityInput.getText().toString());
             } catch (NumberFormatException e) {
                 quantityInput.setError("Input a value");
                 return;
             }
-            try {
-                price_input = Double.parseDouble(priceInput.getText().toString());
-            } catch (NumberFormatException e) {
-                priceInput.setError("Input a value");
-                return;
-            }
+            price_input = InputValidator.parseAmount(priceInput);
+            if (price_input == null) return;
             double cost = price_input;
             double price = price_input;
 

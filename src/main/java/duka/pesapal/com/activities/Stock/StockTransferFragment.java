@@ -29,6 +29,7 @@ import duka.pesapal.com.R;
 import duka.pesapal.com.binding.SalesFilterBaseBinding;
 import duka.pesapal.com.model.Product;
 import duka.pesapal.com.model.Store;
+import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.PreferenceHelper;
 import duka.pesapal.com.util.ReceiptUtils;
 
@@ -202,13 +203,8 @@ public class StockTransferFragment extends Fragment {
             Snackbar.make(rootLayout, getString(R.string.stock_minimum_qty), Snackbar.LENGTH_SHORT).show();
             return;
         }
-        double transferPrice;
-        try {
-            transferPrice = Double.parseDouble(price);
-        } catch (NumberFormatException e) {
-            priceField.setError("Input a value");
-            return;
-        }
+        Double transferPrice = InputValidator.parseAmount(priceField);
+        if (transferPrice == null) return;
         listener.onTransfer(sourceStore, targetStore,  product, stockToTransfer, transferPrice);
     }
 
