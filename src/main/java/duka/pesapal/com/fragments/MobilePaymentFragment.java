@@ -103,14 +103,7 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
                     payment.userType = "customer";
                     payment.cashier = prefs.getString("ln", "");
                     payment.paymentMethod = "mobile";
-                    int checkedId = binding.radioGroup.getCheckedRadioButtonId();
-                    if (checkedId == R.id.buy_goods) {
-                        selectedPayType = payTypes[0];
-                    } else if (checkedId == R.id.pay_bill) {
-                        selectedPayType = payTypes[1];
-                    } else if (checkedId == R.id.transfer) {
-                        selectedPayType = payTypes[2];
-                    }
+                    readPayType();
                     payment.paymentType = selectedPayType;
                     payment.save("customer");
                     // Clearing the field means a repeat submit needs a new amount.
@@ -121,7 +114,7 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void submitMobilePayment() {
+    private void readPayType() {
         int checkedId = binding.radioGroup.getCheckedRadioButtonId();
         // Radio ids map to positions 0 to 2 of mob_pay_type, so the array needs at least three
         // entries. With nothing checked, selectedPayType keeps its previous value.
@@ -132,6 +125,10 @@ public class MobilePaymentFragment extends Fragment implements View.OnClickListe
         } else if (checkedId == R.id.transfer) {
             selectedPayType = payTypes[2];
         }
+    }
+
+    public void submitMobilePayment() {
+        readPayType();
 
         Order order = new Order(context);
         order.cashier = prefs.getString("ln", "");
