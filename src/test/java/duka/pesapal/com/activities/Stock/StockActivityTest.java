@@ -206,6 +206,17 @@ public class StockActivityTest {
         return Screens.texts(stock);
     }
 
+    /** Sugar received on credit from Juma Supplies, then Rice's entry form, which is prefilled with Juma. */
+    private void receiveRiceAfterJuma() {
+        receive("Sugar", "10", "500", true);
+        stock.onBackPressed();
+        stock.onBackPressed();
+        Screens.idle(1);
+        row("Rice").performClick();
+        Screens.idle(1);
+        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+    }
+
     private double supplierBalance() {
         try (android.database.Cursor c = PosDatabase.getDatabase(stock).rawQuery(
                 "SELECT b.credit FROM supplier_balance b JOIN supplier s ON s.id = b.supplier_id WHERE s.phone = ?",
@@ -235,13 +246,7 @@ public class StockActivityTest {
     /** The prefilled supplier's name typed over: the receipt goes to the typed supplier, not the prefilled one. */
     @Test
     public void typedSupplierReplacesThePrefilledOne() {
-        receive("Sugar", "10", "500", true);
-        stock.onBackPressed();
-        stock.onBackPressed();
-        Screens.idle(1);
-        row("Rice").performClick();
-        Screens.idle(1);
-        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        receiveRiceAfterJuma();
         type(R.id.supplier_name, "Chebet Farm");
         type(R.id.supplier_phone, "0788000222");
         type(R.id.quantity_et, "1");
@@ -273,13 +278,7 @@ public class StockActivityTest {
     /** A second credit purchase from the same supplier, prefilled, offered by the autocomplete and picked from the supplier list over another prefilled one, adds to what is owed; a unit cost above the price asks first; Add more returns to the products. */
     @Test
     public void creditPurchaseRaisesSupplierBalance() {
-        receive("Sugar", "10", "500", true);
-        stock.onBackPressed();
-        stock.onBackPressed();
-        Screens.idle(1);
-        row("Rice").performClick();
-        Screens.idle(1);
-        assertEquals("Juma Supplies", ((TextView) stock.findViewById(R.id.supplier_name)).getText().toString());
+        receiveRiceAfterJuma();
         AutoCompleteTextView name = stock.findViewById(R.id.supplier_name);
         Screens.waitFor(() -> name.getAdapter() != null);
         assertEquals("Juma Supplies", ((Contact) name.getAdapter().getItem(0)).getName());
