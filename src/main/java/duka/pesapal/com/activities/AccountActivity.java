@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import duka.pesapal.com.R;
 import duka.pesapal.com.fragments.RegisterFragment;
 import duka.pesapal.com.model.UserAccount;
+import duka.pesapal.com.util.Authentication;
 import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.ReceiptUtils;
 import duka.pesapal.com.util.network.ApiService;
@@ -224,7 +225,8 @@ public class AccountActivity extends AppCompatActivity implements RegisterFragme
                                     userAccount.setName(nameField.getText().toString().trim());
                                     userAccount.setPhone(phone);
                                     userAccount.setEmail(emailField.getText().toString().trim());
-                                    userAccount.setPassword(pin);
+                                    // Stored encrypted, as loadUser leaves it, so getPassword can decrypt it.
+                                    userAccount.setPassword(Authentication.encrypt(AccountActivity.this.context, pin));
                                     userAccount.token = AccountActivity.this.prefsSecondary.getString(getString(R.string.token_identifier), "");
                                     userAccount.userId = AccountActivity.this.userId;
                                     userAccount.saveUser(false, null);

@@ -1022,14 +1022,14 @@ public class UserAccount
     }
 
     /**
-     * The decrypted value overwrites the field, so later reads return the plain text. An empty or
-     * null email is returned as it is.
+     * The field keeps the encrypted text, so each call decrypts it again. An empty or null email
+     * is returned as it is.
      */
     public String getEmail()
     {
         if(this.email !=null && !TextUtils.isEmpty(this.email))
         {
-            this.email = Authentication.decrypt(context,Base64.decode(this.email.trim(),Base64.DEFAULT));
+            return Authentication.decrypt(context,Base64.decode(this.email.trim(),Base64.DEFAULT));
         }
         return email;
     }
@@ -1040,20 +1040,19 @@ public class UserAccount
     }
 
     /**
-     * Same in-place decoding as getEmail: Base64, then decrypt, with the result kept in the field.
+     * Same decoding as getEmail: Base64, then decrypt, with the field left encrypted.
      */
     public String getPassword()
     {
         if(this.password !=null && !TextUtils.isEmpty(this.password))
         {
-            this.password = Authentication.decrypt(context,Base64.decode(password.trim(),Base64.DEFAULT));
+            return Authentication.decrypt(context,Base64.decode(password.trim(),Base64.DEFAULT));
         }
         return password;
     }
 
     /**
-     * Same decoding as getEmail, but the field keeps the encrypted text, so each call decodes it
-     * again. Empty or null values are returned without being decoded.
+     * Same decoding as getEmail. Empty or null values are returned without being decoded.
      */
     public String getPhone()
     {
@@ -1090,8 +1089,8 @@ public class UserAccount
     }
 
     /**
-     * Unlike loadUser, this leaves phone and password already decrypted in the fields. When no row
-     * matches, the fields keep their earlier values.
+     * Like loadUser, this leaves phone and password encrypted in the fields until their getters
+     * decrypt them. When no row matches, the fields keep their earlier values.
      */
     public  void loadCredentials(String phone)
     {
@@ -1103,8 +1102,6 @@ public class UserAccount
         {
             this.phone = (cursor.getString(cursor.getColumnIndex("phone")));
             this.password = (cursor.getString(cursor.getColumnIndex("password")));
-            this.phone = Authentication.decrypt(context,Base64.decode(this.phone,Base64.DEFAULT));
-            this.password = Authentication.decrypt(context,Base64.decode(this.password,Base64.DEFAULT));
         }
         cursor.close();
     }

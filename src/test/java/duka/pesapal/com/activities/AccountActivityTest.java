@@ -42,7 +42,8 @@ public class AccountActivityTest {
                 + Accounts.PASSWORD + "\"}").contains("\"name\":\"Mama Duka Ltd\""));
     }
 
-    /** An empty name is refused on the form; a phone another account holds is sent as newphone and refused by the server. */
+    /** An empty name is refused on the form; a phone another account holds is sent as newphone and refused by the server.
+     *  The form then saves a new PIN, and saves once more. */
     @Test
     public void updateRefusals() throws Exception {
         Accounts.post("RegisterMerchant", "{\"name\":\"Other\",\"phone\":\"0798765432\",\"email\":\"\",\"country\":\"KE\","
@@ -53,6 +54,9 @@ public class AccountActivityTest {
         assertNotNull(((TextInputLayout) account.findViewById(R.id.name_layout)).getError());
         assertEquals(account.getString(R.string.account_update_phone), save(account, "Mama Duka", "0798765432"));
         assertEquals("0798765432", api.server.sent("UpdateUser").get("newphone").getAsString());
+        ((EditText) account.findViewById(R.id.pin)).setText("12345");
+        assertEquals(account.getString(R.string.account_update_success), save(account, "Mama Duka", Accounts.PHONE));
+        assertEquals(account.getString(R.string.account_update_success), save(account, "Mama Duka", Accounts.PHONE));
     }
 
     private static Activity openAccount(Activity dashboard) {
