@@ -90,6 +90,7 @@ public class UserAccount
             // All inserts up to setTransactionSuccessful share this transaction, so the import is
             // committed as a single unit.
             database.beginTransaction();
+            try {
 
             // With no payload, only the user row is inserted and no store, stock or history is
             // imported.
@@ -941,7 +942,9 @@ public class UserAccount
             // Without this mark, endTransaction rolls back every insert made since
             // beginTransaction.
             database.setTransactionSuccessful();
-            database.endTransaction();
+            } finally {
+                database.endTransaction();
+            }
 
         }
         else
