@@ -211,9 +211,10 @@ public class Order implements Parcelable{
 
     /**
      * Writes the order, copies every cart row into order_items, adjusts stock and updates the
-     * customer's credit or payment. It all happens in one transaction.
+     * customer's credit or payment. It all happens in one transaction, and false means it was
+     * rolled back.
      */
-    public void save() {
+    public boolean save() {
         database = PosDatabase.getDatabase(appContext);
         preferences = appContext.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         //Create transaction
@@ -396,10 +397,12 @@ public class Order implements Parcelable{
 
             database.setTransactionSuccessful();
             database.endTransaction();
+            return true;
 
         }catch (Exception e ){
             Log.e("DEBUG",e.getMessage());
             database.endTransaction();
+            return false;
         }
 
     }

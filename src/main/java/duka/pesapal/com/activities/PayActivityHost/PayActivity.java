@@ -2,6 +2,7 @@ package duka.pesapal.com.activities.PayActivityHost;
 
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -114,7 +115,11 @@ public class PayActivity extends AppCompatActivity implements PayMethodFragment.
     @Override
     public void onPaymentSubmitted(Order order) {
         // The order copies the cart rows into order_items, so the cart is emptied only after it.
-        order.save();
+        // A save that was rolled back keeps the cart and the form.
+        if (!order.save()) {
+            Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
+            return;
+        }
         // Reloads the saved row and lines (date, currency, items), which the receipts read.
         order.refresh();
         payment = order;
