@@ -35,6 +35,7 @@ import duka.pesapal.com.binding.SummaryBaseBinding;
 import duka.pesapal.com.log.DukaLog;
 import duka.pesapal.com.model.Customer;
 import duka.pesapal.com.model.Store;
+import duka.pesapal.com.util.ImageHelper;
 import duka.pesapal.com.util.InputValidator;
 import duka.pesapal.com.util.ReceiptUtils;
 
@@ -85,7 +86,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
     /**
      * A null intent, or one whose action is ACTION_IMAGE_CAPTURE, counts as a camera capture and
-     * takes cameraUri. Otherwise the returned content URI is looked up through the MediaStore DATA
+     * takes the file the capture intent was given (ImageHelper.lastPhotoPath). Otherwise the returned content URI is looked up through the MediaStore DATA
      * column and replaced by that path. An instance must have set activity before this runs; the
      * image is shown only when photoView is set.
      */
@@ -104,7 +105,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
         }
 
         if(cameraCaptured){
-            imageUri = cameraUri;
+            imageUri = Uri.fromFile(new java.io.File(ImageHelper.lastPhotoPath));
         }else{
             imageUri = data == null ? null : data.getData();
             if (imageUri != null){
