@@ -1,5 +1,6 @@
 package duka.pesapal.com.adapters;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
 
 import duka.pesapal.com.model.ActivityEntry;
@@ -11,7 +12,7 @@ public class BaseModelAdapter extends ArrayAdapter<ActivityEntry> {
      */
     public static int count;
 
-    protected BaseModelAdapter(){
-        super(null, 0);
+    protected BaseModelAdapter(Context context){
+        super(context, 0);
     }
 }
