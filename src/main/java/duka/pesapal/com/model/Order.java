@@ -58,7 +58,7 @@ public class Order implements Parcelable{
         preferences.edit().putString("pGt","").commit();
 
         // When onlineId is set, orderId is taken from the local row with that online_id rather
-        // than from the field.
+        // than from the field, and the credit and customer from that row.
         if(onlineId > 0) {
             String getOrderIfExists = "SELECT id FROM order_in WHERE online_id = "+onlineId;
             Cursor orderCursor = database.rawQuery(getOrderIfExists, null);
@@ -82,6 +82,7 @@ public class Order implements Parcelable{
             }else{
                 orderId = orderCursor.getInt(orderCursor.getColumnIndex("id"));
                 orderCursor.close();
+                refreshFrom(database);
 
             }
         }

@@ -35,7 +35,8 @@ public class OrderRefundTest {
 
     /**
      * A local credit sale is marked refunded (status -1, to be synced), leaves the day's total,
-     * gives the customer's credit back and starts a sync; a sale known only by its server id gets a
+     * gives the customer's credit back and starts a sync; a synced sale refunded from the server's
+     * list gives back the credit of its local row; a sale known only by its server id gets a
      * refunded placeholder row for the next sync.
      */
     @Test
@@ -55,6 +56,15 @@ public class OrderRefundTest {
         assertEquals("-1 0", DatabaseUtils.stringForQuery(db, "SELECT status || ' ' || sync FROM order_in WHERE id = 1", null));
         assertEquals(380, DatabaseUtils.longForQuery(db, "SELECT credit FROM customer_credit WHERE customer_id = 1", null));
         assertEquals(0, Order.sumAmount(app, today, today, 0, 1), 0.001);
+        assertNotNull(shadowOf(app).getNextStartedService());
+
+        db.execSQL("INSERT INTO order_in (created, amount, cash, credit, payment_method, currency, pqty, cqty, store, customer_id, sync, online_id)"
+                + " VALUES (?, 80, 0, 80, 'Credit', 'KES', 1, 0, 1, 1, 1, 76)", new Object[]{today + " 11:00:00"});
+        Order listed = new Order();
+        listed.onlineId = 76;
+        listed.customer = new Customer();
+        listed.markSynced(app);
+        assertEquals(300, DatabaseUtils.longForQuery(db, "SELECT credit FROM customer_credit WHERE customer_id = 1", null));
         assertNotNull(shadowOf(app).getNextStartedService());
 
         Order remote = new Order();
