@@ -104,7 +104,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 			if(!registering){
 				final UserAccount newUser = new UserAccount(context);
 				newUser.setName(nameEdit.getText().toString());
-				newUser.setCountry(simCountry);
+				newUser.setCountry(country);
 				newUser.setPhone(phoneEdit.getText().toString());
 				newUser.setEmail(emailEdit.getText().toString());
 				newUser.setPassword(passwordEdit.getText().toString());

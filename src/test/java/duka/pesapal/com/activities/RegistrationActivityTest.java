@@ -35,7 +35,7 @@ public class RegistrationActivityTest {
     @Rule
     public final Accounts.Api api = new Accounts.Api();
 
-    /** First run → language → introduction → form; a valid password shows no error; the filled form registers and opens the dashboard; the password then logs in. */
+    /** First run → language → introduction → form; a valid password shows no error; the filled form registers, with the picked country, and opens the dashboard; the password then logs in. */
     @Test
     public void merchantRegistersFromFirstRun() {
         Activity form = openForm();
@@ -48,6 +48,7 @@ public class RegistrationActivityTest {
         user.loadUser();
         assertEquals("Mama Duka", user.getName());
         assertEquals(Accounts.PHONE, user.getPhone());
+        assertEquals(api.server.sent("RegisterMerchant").get("country").getAsString(), user.getCountry().toUpperCase());
         assertTrue(Screens.texts(dashboard).contains("MAMA DUKA"));
         Activity login = Accounts.openLogin("m");
         Accounts.typeLogin(login, Accounts.PHONE, "abcde");
