@@ -58,7 +58,7 @@ public class Order implements Parcelable{
         preferences.edit().putString("pGt","").commit();
 
         // When onlineId is set, orderId is taken from the local row with that online_id rather
-        // than from the field.
+        // than from the field, and the credit and customer from that row.
         if(onlineId > 0) {
             String getOrderIfExists = "SELECT id FROM order_in WHERE online_id = "+onlineId;
             Cursor orderCursor = database.rawQuery(getOrderIfExists, null);
@@ -82,6 +82,7 @@ public class Order implements Parcelable{
             }else{
                 orderId = orderCursor.getInt(orderCursor.getColumnIndex("id"));
                 orderCursor.close();
+                refreshFrom(database);
 
             }
         }
@@ -211,9 +212,10 @@ public class Order implements Parcelable{
 
     /**
      * Writes the order, copies every cart row into order_items, adjusts stock and updates the
-     * customer's credit or payment. It all happens in one transaction.
+     * customer's credit or payment. It all happens in one transaction, and false means it was
+     * rolled back.
      */
-    public void save() {
+    public boolean save() {
         database = PosDatabase.getDatabase(appContext);
         preferences = appContext.getSharedPreferences("dpcpkP", Context.MODE_PRIVATE);
         //Create transaction
@@ -346,6 +348,7 @@ public class Order implements Parcelable{
                     credit = Math.abs(credit);
                     ContentValues creditContent = new ContentValues();
                     creditContent.put("user_id", customer.id);
+                    creditContent.put("created", DateFormats.DATE_TIME.format(Calendar.getInstance().getTime()));
                     creditContent.put("user", customer.name);
                     creditContent.put("note", "");
                     creditContent.put("cashier", cashier);
@@ -396,10 +399,12 @@ public class Order implements Parcelable{
 
             database.setTransactionSuccessful();
             database.endTransaction();
+            return true;
 
         }catch (Exception e ){
             Log.e("DEBUG",e.getMessage());
             database.endTransaction();
+            return false;
         }
 
     }
