@@ -54,12 +54,12 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
     public static boolean isEditing = false;
     private Context context;
     /**
-     * photoView, the image URIs and activity are static so that static handleImageResult can reach
+     * photoView, the image URI and activity are static so that static handleImageResult can reach
      * them. They hold whatever the latest instance set.
      */
     private static ImageView photoView;
 
-    private static Uri imageUri, cameraUri;
+    private static Uri imageUri;
     private static Activity activity;
 
     private TextInputLayout phoneLayout;
@@ -86,9 +86,10 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 
     /**
      * A null intent, or one whose action is ACTION_IMAGE_CAPTURE, counts as a camera capture and
-     * takes the file the capture intent was given (ImageHelper.lastPhotoPath). Otherwise the returned content URI is looked up through the MediaStore DATA
-     * column and replaced by that path. An instance must have set activity before this runs; the
-     * image is shown only when photoView is set.
+     * takes the file the capture intent was given (ImageHelper.lastPhotoPath). Otherwise the
+     * returned content URI is looked up through the MediaStore DATA column and replaced by that
+     * path. An instance must have set activity before this runs; the image is shown only when
+     * photoView is set.
      */
     public static void handleImageResult(Intent data){
         boolean cameraCaptured = false;
