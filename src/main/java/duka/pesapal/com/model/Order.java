@@ -348,7 +348,7 @@ public class Order implements Parcelable{
                     credit = Math.abs(credit);
                     ContentValues creditContent = new ContentValues();
                     creditContent.put("user_id", customer.id);
-                    creditContent.put("created", DateFormats.DATE_TIME.format(Calendar.getInstance().getTime()));
+                    creditContent.put("created", create.getAsString("created"));
                     creditContent.put("user", customer.name);
                     creditContent.put("note", "");
                     creditContent.put("cashier", cashier);
